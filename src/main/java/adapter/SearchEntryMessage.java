@@ -1,0 +1,40 @@
+package adapter;
+
+import java.util.List;
+
+import app.dict.loader.StringOps;
+
+import function.a_2;
+
+import y1.i_2;
+
+public final class SearchEntryMessage extends i_2 implements a_2 {
+    public final int kind;
+    public final List andesSearchEntry;
+
+    public SearchEntryMessage(List list, int kind) {
+        super(0);
+        this.kind = kind;
+        this.andesSearchEntry = list;
+    }
+
+    @Override
+    public final Object a() {
+        // Kinds 0 and 1 print the same text; the count is the size of the whole list, not of one
+        // entry.
+        switch (this.kind) {
+            case 0:
+                return StringOps.concat(this.andesSearchEntry.size(), "unsupport searchEntry:count=");
+            case 1:
+                return StringOps.concat(this.andesSearchEntry.size(), "unsupport searchEntry:count=");
+            case 2:
+                // Kinds 2 and 3 print the list's own text.
+                return "addCustomDict. dictList: " + this.andesSearchEntry;
+            case 3:
+                return "addCustomDictStemming. dictList: " + this.andesSearchEntry;
+            default:
+                // Kinds 0, 1 and the default call size(), so they need a non-null list.
+                return StringOps.concat(this.andesSearchEntry.size(), "updateCustomDict start. customDictMapList.size: ");
+        }
+    }
+}

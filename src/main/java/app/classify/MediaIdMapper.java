@@ -1,0 +1,52 @@
+package app.classify;
+
+import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
+
+import function.Mapper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Four stateless mappers selected by kind. Any kind above 2 builds a LIKE clause.
+ */
+public final class MediaIdMapper extends Lambda implements Mapper {
+    public static final MediaIdMapper NEGATIVE_SCORE = new MediaIdMapper(1, 0);
+    public static final MediaIdMapper GALLERY_ID = new MediaIdMapper(1, 1);
+    public static final MediaIdMapper TO_STRING = new MediaIdMapper(1, 2);
+    public static final MediaIdMapper LIKE_CLAUSE = new MediaIdMapper(1, 3);
+    public final int kind;
+
+    @Override // function.Mapper
+    public final Object map(Object obj) {
+        switch (kind) {
+            case 0:
+                AndesMediaIdEntry it = (AndesMediaIdEntry) obj;
+                Intrinsics.checkNotNullParameter(it, "it");
+                // The score is negated, so sorting ascending by this key orders by descending
+                // searchScore.
+                return -it.searchScore;
+
+            case 1:
+                AndesMediaIdEntry idEntry = (AndesMediaIdEntry) obj;
+                Intrinsics.checkNotNullParameter(idEntry, "it");
+                return idEntry.galleryId;
+
+            case 2:
+                // Expects a Number. Any other type throws ClassCastException.
+                return String.valueOf(((Number) obj).intValue());
+
+            default:
+                String keyword = (String) obj;
+                Intrinsics.checkNotNullParameter(keyword, "it");
+                // For example, O'Brien gives c3content LIKE '%O''Brien%'. Only quotes are doubled,
+                // so % and _ in keyword still act as wildcards.
+                return "c3content LIKE '%" + keyword.replace("'", "''") + "%'";
+        }
+    }
+
+    public MediaIdMapper(int i, int kind) {
+        super(i);
+
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,147 @@
+package app.recall;
+
+import app.ability.ModelAbilityWrapper;
+import app.classify.EntityUtil;
+import app.classify.Logger;
+import app.dict.loader.StringOps;
+import app.retrieval.CaptionEmbeddingRequest;
+import app.search3.SearchEventLogger;
+import detection.ResultComparator;
+import gallery.cache.DefaultSettings;
+import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
+import com.oplus.andes.search.kit.api.common.SearchResult;
+import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
+import search.response.CaptionSqliteData;
+import search.response.SqliteBaseData;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+public final class CaptionEngineProxy {
+    /**
+     * Built through PROXY_FACTORY, so the shared instance starts with embeddingThreshold 1.0f.
+     */
+    public static final Object lazyInstance = b0.a_2.r(k1.b_2.SYNCHRONIZED, EngineFactory.PROXY_FACTORY);
+    public ModelAbilityWrapper modelAbility;
+    public ISqliteAbility sqliteAbility;
+    public float embeddingThreshold;
+    public boolean initialized;
+
+    /**
+     * Turns a list of (id, score, extraScore) triples into one CaptionSqliteData and appends it to
+     * arrayList. It is appended even when no entries were added. contentType 1 names it with the
+     * "_original" suffix, and any other value with "_location_time".
+     */
+    public final void addEmbeddingResult(CaptionEmbeddingRequest captionEmbeddingRequest, SearchResult searchResult, List list, ArrayList arrayList, int contentType) {
+        String str;
+        SqliteBaseData sqliteBaseData = new CaptionSqliteData();
+        sqliteBaseData.request = captionEmbeddingRequest;
+        if (contentType == 1) {
+            str = StringOps.concat(captionEmbeddingRequest.completedQuery, "_original");
+        } else {
+            str = StringOps.concat(captionEmbeddingRequest.completedQuery, "_location_time");
+        }
+        sqliteBaseData.name = str;
+        sqliteBaseData.entityType = captionEmbeddingRequest.entityType2;
+        sqliteBaseData.sqliteAbility = this.sqliteAbility;
+        ArrayList idList = new ArrayList(l1.k_2.B(list));
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            // Keeps the last eight decimal digits of each id, for example 1234567890123 becomes
+            // 67890123. This keeps positive ids below 100000000, so the int cast further down
+            // cannot overflow. Negative ids stay negative, because Java's % takes the sign of the
+            // dividend.
+            idList.add(Long.valueOf(((Long) ((k1.h_2) it.next()).a).longValue() % 100000000));
+        }
+        long[] ids = new long[idList.size()];
+        Iterator it2 = idList.iterator();
+        int index = 0;
+        while (it2.hasNext()) {
+            ids[index] = ((Number) it2.next()).longValue();
+            index++;
+        }
+        ArrayList scoreList = new ArrayList(l1.k_2.B(list));
+        Iterator it3 = list.iterator();
+        while (it3.hasNext()) {
+            scoreList.add(Float.valueOf(((Float) ((k1.h_2) it3.next()).b).floatValue()));
+        }
+        float[] scores = l1.i_2.L(scoreList);
+        ArrayList extraScoreList = new ArrayList(l1.k_2.B(list));
+        Iterator it4 = list.iterator();
+        while (it4.hasNext()) {
+            extraScoreList.add(Float.valueOf(((Float) ((k1.h_2) it4.next()).c).floatValue()));
+        }
+        float[] extraScores = l1.i_2.L(extraScoreList);
+        SearchResult searchResult2 = new SearchResult(searchResult.getCode(), ids, scores, searchResult.getTextEmbedding(), extraScores);
+        long[] idArray = searchResult2.getIdArray();
+        float[] scoreArray = searchResult2.getScoreArray();
+        float[] extraScoreArray = searchResult2.getExtraScoreArray();
+        // On a length mismatch, only an error is logged and no entries are added.
+        if (idArray == null || scoreArray == null || extraScoreArray == null || idArray.length != scoreArray.length || idArray.length != extraScoreArray.length) {
+            int length = idArray.length;
+            int length1 = scoreArray.length;
+            int length2 = extraScoreArray.length;
+            Logger.error("CaptionEngineProxy", StringOps.builderOf(length, length1, "[convertEmbeddingResult] Array size mismatch - imgIds: ", ", imgScore: ", ", extraScore: ").append(length2).toString());
+        } else {
+            B1.a_2 range = new B1.c(0, idArray.length - 1, 1);
+            ArrayList triples = new ArrayList(l1.k_2.B(range));
+            Iterator it5 = range.iterator();
+            while (((B1.b_2) it5).c) {
+                int nextInt = ((B1.b_2) it5).a();
+                // Rebuilds one triple per index from the three parallel arrays.
+                triples.add(new k1.h_2(Long.valueOf(idArray[nextInt]), Float.valueOf(scoreArray[nextInt]), Float.valueOf(extraScoreArray[nextInt])));
+            }
+            // Score is the first key and id the second, so id only matters between equal scores.
+            x1.l_2[] selectors = {ScoreSelector.NEGATED_SCORE, ScoreSelector.ID_SELECTOR};
+            Iterable sorted = l1.i_2.I(triples, new ResultComparator(1, selectors));
+            // Keeps the best-scored entry for each id.
+            HashSet hashSet = new HashSet();
+            ArrayList distinct = new ArrayList();
+            for (Object t : sorted) {
+                // HashSet.add returns false for a repeated id, so only the first triple in sorted
+                // order survives. If id 5 arrives with scores 0.7 and 0.9, the 0.9 entry is kept.
+                if (hashSet.add(Long.valueOf(((Long) ((k1.h_2) t).a).longValue()))) {
+                    distinct.add(t);
+                }
+            }
+            ArrayList entries = new ArrayList(l1.k_2.B(distinct));
+            Iterator it6 = distinct.iterator();
+            while (it6.hasNext()) {
+                k1.h_2 triple = (k1.h_2) it6.next();
+                long longValue = ((Long) triple.a).longValue();
+                float floatValue = ((Float) triple.b).floatValue();
+                float floatValue2 = ((Float) triple.c).floatValue();
+                AndesMediaIdEntry andesMediaIdEntry = new AndesMediaIdEntry(0, 0, 0, 0L, 0, null, null, 0.0f, 0.0f, 0.0f, 0.0f, 0, 0, 8191, null);
+                andesMediaIdEntry.galleryId = (int) longValue;
+                andesMediaIdEntry.mediaType = 1;
+                andesMediaIdEntry.searchScore = floatValue;
+                andesMediaIdEntry.embeddingExtraScore = floatValue2;
+                andesMediaIdEntry.relevanceScore = EntityUtil.toRelevanceScore(262144, floatValue);
+                entries.add(andesMediaIdEntry);
+            }
+            searchResult2.getTextEmbedding();
+            String modelVersion = DefaultSettings.DEFAULT_OPTIONS.mmModelVersion;
+            sqliteBaseData.dataList.addAll(entries);
+        }
+        SearchEventLogger.requireValidArgs(CaptionEmbeddingRequest.class.getSimpleName(), "query = " + captionEmbeddingRequest.requestQuery + ",contentType = " + contentType, sqliteBaseData.dataList);
+        arrayList.add(sqliteBaseData);
+    }
+
+    /**
+     * While the threshold still equals the 1.0f marker, each call asks the model again. If
+     * modelAbility is null or returns null, it stays 1.0f, so a model that actually reports 1.0f
+     * is queried on every call.
+     */
+    public final float getThreshold() {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (this.embeddingThreshold == 1.0f) {
+            ModelAbilityWrapper wrapper = this.modelAbility;
+            Float threshold = wrapper != null ? wrapper.ability.getThreshold() : null;
+            this.embeddingThreshold = threshold != null ? threshold.floatValue() : 1.0f;
+        }
+        Logger.debug("CaptionEngineProxy", "[getThreshold] embeddingThreshold: " + this.embeddingThreshold + ", cost time: " + Logger.elapsedSince(currentTimeMillis));
+        return this.embeddingThreshold;
+    }
+}

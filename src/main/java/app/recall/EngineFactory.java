@@ -1,0 +1,33 @@
+package app.recall;
+
+/**
+ * One shared instance per kind. Kind 0 builds the proxy, kind 1 the secondary engine, and any
+ * other kind the default engine.
+ */
+public final class EngineFactory extends y1.i_2 implements x1.a_2 {
+    public static final EngineFactory PROXY_FACTORY = new EngineFactory(0, 0);
+    public static final EngineFactory VERSION_FACTORY = new EngineFactory(0, 1);
+    public static final EngineFactory DEFAULT_FACTORY = new EngineFactory(0, 2);
+    public final int kind;
+
+    public EngineFactory(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.kind) {
+            case 0:
+                CaptionEngineProxy captionEngineProxy = new CaptionEngineProxy();
+                // 1.0f is the unset marker. getThreshold replaces it with the model's value on its
+                // first successful lookup.
+                captionEngineProxy.embeddingThreshold = 1.0f;
+                return captionEngineProxy;
+            case 1:
+                return new SecondaryCaptionEngine();
+            default:
+                return new DefaultEngine();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.recall;
+
+import app.classify.Logger;
+
+/**
+ * kind picks which log text a() builds, each from the same startTime.
+ */
+public final class SearchTraceMessage extends y1.i_2 implements x1.a_2 {
+    public final int kind;
+    public final long startTime;
+
+    public SearchTraceMessage(int kind, long startTime) {
+        super(0);
+        this.kind = kind;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.kind) {
+            case 0:
+                return "[smartSearchByEntityTypeWithCursor] smartSearchByEntityType ".concat(Logger.elapsedSince(this.startTime));
+            case 1:
+                return "[smartSearchByEntityTypeWithCursor] buildQueryResultForCursor ".concat(Logger.elapsedSince(this.startTime));
+            default:
+                // Computes elapsed time directly from System.currentTimeMillis, so startTime must
+                // come from that same clock.
+                return "[loadIncompatibleLabelDict] success. costTime: " + (System.currentTimeMillis() - this.startTime);
+        }
+    }
+}

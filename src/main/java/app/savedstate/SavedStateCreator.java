@@ -1,0 +1,63 @@
+package app.savedstate;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import E.c;
+import app.search4.z0_2;
+
+/**
+ * Mode 0 restores the shared c.b instance. Any other mode builds a z0_2 from the parcel.
+ */
+public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
+
+    public final int mode;
+
+    public SavedStateCreator(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel source) {
+        switch (this.mode) {
+            case 0:
+                // Mode 0 requires the parcel to begin with a null super state. Anything else
+                // throws instead of being dropped.
+                Parcelable superState = source.readParcelable((ClassLoader)null);
+                if (superState != null) {
+                    throw new IllegalStateException("superState must be null");
+                } else {
+                    return c.b;
+                }
+            default:
+                // This overload passes a null ClassLoader on to z0_2.
+                return new z0_2(source, (ClassLoader)null);
+        }
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel source, ClassLoader loader) {
+        switch (this.mode) {
+            case 0:
+                Parcelable superState = source.readParcelable(loader);
+                if (superState != null) {
+                    throw new IllegalStateException("superState must be null");
+                } else {
+                    return c.b;
+                }
+            default:
+                return new z0_2(source, loader);
+        }
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        switch (this.mode) {
+            case 0:
+                // The array element type follows the same mode split as createFromParcel.
+                return new c[size];
+            default:
+                return new z0_2[size];
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.search.filter;
+
+import app.search.model.MetaInfoCacheEntry;
+import app.search.model.QueryParseData;
+import app.search5.GalleryCache;
+import search.response.SqliteResponse;
+
+import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Keeps an entry when its tag check or its caption check passes. The context must not be null,
+ * since its galleryCache is read for every entry.
+ */
+public final class EntityConfidenceFilter extends y1.i_2 implements x1.a_2 {
+    public final SqliteResponse response;
+    public final QueryParseData context;
+    public final boolean captionSearchEnabled;
+
+    public EntityConfidenceFilter(SqliteResponse sqliteResponse, QueryParseData queryParseData, boolean captionSearchEnabled) {
+        super(0);
+        this.response = sqliteResponse;
+        this.context = queryParseData;
+        this.captionSearchEnabled = captionSearchEnabled;
+    }
+
+    @Override
+    public final Object a() {
+        Iterable iterable = this.response.dataList;
+        ArrayList filtered = new ArrayList();
+        Iterator it = iterable.iterator();
+        while (it.hasNext()) {
+            Object next = it.next();
+            AndesMediaIdEntry andesMediaIdEntry = (AndesMediaIdEntry) next;
+            GalleryCache galleryCache = this.context.galleryCache;
+            MetaInfoCacheEntry metaInfoCacheEntry;
+            if (galleryCache != null) {
+                metaInfoCacheEntry = galleryCache.getGalleryEntry(andesMediaIdEntry.galleryId);
+            } else {
+                metaInfoCacheEntry = null;
+            }
+            // Without tag information the caption setting decides.
+            boolean tagMatched = metaInfoCacheEntry != null && metaInfoCacheEntry.hasFlag(240)
+                    ? metaInfoCacheEntry.getScore(16, 0.0f) >= 0.1f
+                    : this.captionSearchEnabled;
+            // Caption path needs flag 256 and a caption score of at least 0.25, so it never passes
+            // without a cache entry.
+            boolean captionMatched = metaInfoCacheEntry != null && metaInfoCacheEntry.hasFlag(256)
+                    && metaInfoCacheEntry.getScore(256, 0.0f) >= 0.25f;
+            if (!tagMatched && !captionMatched) {
+                continue;
+            }
+            filtered.add(next);
+        }
+        return k1.i_2.c;
+    }
+}

@@ -1,0 +1,33 @@
+package app.search.filter;
+
+import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
+
+import app.search.model.MetaInfoCacheEntry;
+
+import search.SearchUtils;
+
+/**
+ * Returns TRUE when the cached entries list contains tagId. It also returns TRUE when the gallery
+ * has no cache record for the item.
+ */
+public final class GalleryTagPredicate extends y1.i_2 implements x1.l_2 {
+    public final SearchUtils gallery;
+    public final int tagId;
+
+    public GalleryTagPredicate(SearchUtils gallery, int tagId) {
+        super(1);
+        this.gallery = gallery;
+        this.tagId = tagId;
+    }
+
+    @Override
+    public final Object e(Object arg) {
+        AndesMediaIdEntry resultEntry = (AndesMediaIdEntry) arg;
+        y1.h_2.e(resultEntry, "it");
+        MetaInfoCacheEntry cacheEntry = this.gallery.getGalleryEntry(resultEntry.galleryId);
+        Boolean hasTag = cacheEntry == null
+                ? Boolean.TRUE
+                : Boolean.valueOf(cacheEntry.entries.contains(Integer.valueOf(tagId)));
+        return hasTag;
+    }
+}

@@ -1,0 +1,78 @@
+package app.search.filter;
+
+import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
+
+import java.util.Iterator;
+import java.util.List;
+
+import app.search.model.MetaInfoCacheEntry;
+
+import search.SearchUtils;
+
+/**
+ * Mode 0 returns TRUE when any cached id is in GeneralSceneFilter.multiPersonCountSceneIds. Other
+ * modes test removeSceneIds instead.
+ */
+public final class TagSetPredicate extends y1.i_2 implements x1.l_2 {
+    public final int mode;
+    public final SearchUtils gallery;
+
+    public TagSetPredicate(SearchUtils gallery, int mode) {
+        super(1);
+        this.mode = mode;
+        this.gallery = gallery;
+    }
+
+    @Override
+    public final Object e(Object arg) {
+        AndesMediaIdEntry resultEntry = (AndesMediaIdEntry) arg;
+        SearchUtils searchUtils = this.gallery;
+        switch (this.mode) {
+            case 0: {
+                y1.h_2.e(resultEntry, "it");
+                MetaInfoCacheEntry cacheEntry = searchUtils.getGalleryEntry(resultEntry.galleryId);
+                if (cacheEntry == null) {
+                    return Boolean.TRUE;
+                }
+                // A missing cache record gives TRUE, but an empty entries list gives FALSE.
+                boolean hasMatch = false;
+                List intArray = cacheEntry.entries;
+                if (intArray == null || !intArray.isEmpty()) {
+                    Iterator iterItem = intArray.iterator();
+                    while (iterItem.hasNext()) {
+                        // Each element must be a Number. intValue narrows it, so a long outside
+                        // int range wraps before the lookup.
+                        int targetNum = ((Number) iterItem.next()).intValue();
+                        if (GeneralSceneFilter.multiPersonCountSceneIds.contains(targetNum)) {
+                            // The scan stops at the first id found in the set.
+                            hasMatch = true;
+                            break;
+                        }
+                    }
+                }
+                return Boolean.valueOf(hasMatch);
+            }
+            default: {
+                y1.h_2.e(resultEntry, "it");
+                MetaInfoCacheEntry cacheEntry = searchUtils.getGalleryEntry(resultEntry.galleryId);
+                if (cacheEntry == null) {
+                    return Boolean.TRUE;
+                }
+                boolean hasMatch = false;
+                List intArray = cacheEntry.entries;
+                if (intArray == null || !intArray.isEmpty()) {
+                    Iterator iterItem = intArray.iterator();
+                    // Same scan as mode 0, against removeSceneIds.
+                    while (iterItem.hasNext()) {
+                        int targetNum = ((Number) iterItem.next()).intValue();
+                        if (GeneralSceneFilter.removeSceneIds.contains(targetNum)) {
+                            hasMatch = true;
+                            break;
+                        }
+                    }
+                }
+                return Boolean.valueOf(hasMatch);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.search3;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.search5.AndesSearcher;
+
+public final class BatchContinuation extends q1.b_2 {
+    public final AndesSearcher searcher;
+    public AndesSearcher savedSearcher;
+    public File file;
+    public ArrayList firstList;
+    public ArrayList secondList;
+    public long startTime;
+    public int label;
+    public Object result;
+
+    public BatchContinuation(AndesSearcher searcher, q1.b_2 completion) {
+        super(completion);
+        this.searcher = searcher;
+    }
+
+    @Override
+    public final Object e(Object result) {
+        this.result = result;
+        // Sets the top bit of label before handing this object back to runBatch. The state fields
+        // hold values across that call.
+        this.label |= 0x80000000;
+        return this.searcher.runBatch(null, 0, null, this);
+    }
+}

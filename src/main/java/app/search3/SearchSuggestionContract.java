@@ -1,0 +1,14 @@
+package app.search3;
+
+import android.net.Uri;
+
+public abstract class SearchSuggestionContract {
+    public static final Uri CONTENT_URI;
+
+    static {
+        // Parsed once at class load and shared by all readers.
+        Uri uri = Uri.parse("content://com.oplus.gallery.searchpage.provider.searchsuggestionprovider");
+        y1.h_2.d(uri, "parse(...)");
+        CONTENT_URI = uri;
+    }
+}

@@ -1,0 +1,938 @@
+package app.search5;
+
+import app.search.receiver.BaseDictHandler;
+
+import app.search.receiver.DictHelper;
+
+import app.text.StringUtils;
+
+import invalidation.SharedStatement;
+import invalidation.SqlQuery;
+
+import sqlite.SqliteStatement;
+
+import app.search2.DispatchTask;
+
+import app.dict.loader.StringOps;
+
+import app.dict.cache.AbstractCacheControl;
+import app.dict.cache.CacheFileWriter;
+
+import app.base.AppHelper;
+
+import braletra.StopWordBraleTra;
+import braletra.SimpleTermBraleTra;
+
+import dict2.DictFormat;
+import dict2.DictSource;
+
+import app.dict.error.DictException;
+
+import app.sql.SqlUtils;
+
+import app.search3.MonitorData;
+
+import app.search.model.MetaInfoCacheEntry;
+
+import app.media.PrivateEntry;
+
+import app.font.FontLoader;
+import app.font.EmojiFlags;
+import app.font.GlyphChecker;
+
+import app.search4.FontCallback;
+
+import search.response.MultiModalResponse;
+
+import layout.WidgetNode;
+import layout.WidgetContainer;
+
+import measure.MeasureInfo;
+
+import solver.WidgetMeasurer;
+
+import detection.NerCollection;
+
+import app.dict.model.SimpleTermDict;
+
+import flatbuffer.MetadataTable;
+
+import androidx.emoji2.text.c;
+import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.o_2;
+import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.v;
+import androidx.emoji2.text.w_2;
+
+import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
+import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
+import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase_Impl;
+import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
+import com.oplus.dmp.sdk.common.dict.DictConfig;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.lang.Marker;
+import app.lang.ValueAccessor;
+
+import app.dmp.util.ListUtils;
+
+import app.dmp.util.SearchUtilsKt;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+import app.resources.FontFamily;
+import app.resources.FontResourcesParser;
+import app.resources.ThreadLocalHolder;
+
+import app.classify.Logger;
+
+/**
+ * source, holder and helper hold different types depending on which constructor or method filled
+ * them, and every method casts them. Calling a method on an instance set up for another purpose
+ * fails with ClassCastException.
+ */
+public final class SearchUtils {
+    public Object source;
+    public Object holder;
+    public Object helper;
+
+    /**
+     * Flags are compared exactly, not as bit masks, so a combined value such as 3 falls to
+     * "other". -1 and 8192 both give "all"; 256 and 65536 both give "multiLabel".
+     */
+    public static String categoryName(int category) {
+        if (category != -1 && category != 8192) {
+            if (category != 1) {
+                if (category != 2 && category != 4 && category != 8 && category != 16 && category != 32 && category != 64 && category != 128 && category != 512 && category != 1024 && category != 2048 && category != 4096) {
+                    if (category != 256 && category != 65536) {
+                        if (category == 16384) {
+                            return "fileName";
+                        }
+                        if (category == 32768) {
+                            return "multiModal";
+                        }
+                        if (category == 131072) {
+                            return "ocrSemantic";
+                        }
+                        if (category != 262144) {
+                            return "other";
+                        }
+                        return "caption";
+                    }
+                    return "multiLabel";
+                }
+                return "singleLabel";
+            }
+            return "ocr";
+        }
+        return "all";
+    }
+
+    /**
+     * Passes defStyleRes 0, so only defStyleAttr supplies defaults. Call recycleAttributes once
+     * reading is done.
+     */
+    public static SearchUtils obtainStyledAttrs(Context context, AttributeSet set, int[] attrs, int defStyleAttr) {
+        return new SearchUtils(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, 0));
+    }
+
+    /**
+     * Groups entries by galleryId in first-seen order; a repeated id adds another score to the
+     * existing entry. The list position i is passed as the rank, and alternate picks tag 32
+     * instead of 16.
+     */
+    public static void collectGalleryScores(MultiModalResponse multiModalResponse, LinkedHashMap linkedHashMap, boolean alternate) {
+        int size = multiModalResponse.entries.size();
+        for (int i = 0; i < size; i++) {
+            AndesMediaIdEntry andesMediaIdEntry = (AndesMediaIdEntry) multiModalResponse.entries.get(i);
+            int galleryId = andesMediaIdEntry.galleryId;
+            float searchScore = andesMediaIdEntry.searchScore;
+            Integer key = Integer.valueOf(galleryId);
+            Object entry = linkedHashMap.get(key);
+            if (entry == null) {
+                entry = new MetaInfoCacheEntry(galleryId);
+                linkedHashMap.put(key, entry);
+            }
+            ((MetaInfoCacheEntry) entry).addScore(alternate ? 32 : 16, searchScore, i);
+        }
+    }
+
+    /**
+     * Pairs keys with values by position. Keys past the end of values get "", and extra values are
+     * dropped. For example, keys [a,b,c] with values [1,2] give {a=1, b=2, c=""}. A repeated key
+     * keeps its first position but takes the later value.
+     */
+    public static LinkedHashMap zipToMap(List keys, List values) {
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        Iterator it = keys.iterator();
+        int index = 0;
+        while (it.hasNext()) {
+            Object next = it.next();
+            int nextIndex = index + 1;
+            // Stops the int counter from wrapping after more than Integer.MAX_VALUE keys.
+            if (index < 0) {
+                ListUtils.throwIndexOverflow();
+                throw null;
+            }
+            String key = (String) next;
+            Object value = "";
+            if (index >= 0 && index <= ListUtils.lastIndex(values)) {
+                value = values.get(index);
+            }
+            linkedHashMap.put(key, value);
+            index = nextIndex;
+        }
+        return linkedHashMap;
+    }
+
+    /**
+     * Acts only on a key press with no modifiers and a collapsed cursor. The whole span is removed
+     * when forward delete sits at its start, backspace sits at its end, or the cursor is strictly
+     * inside it. Only the first such span is deleted. Returns true when the text changed.
+     */
+    public static boolean deleteSpanAtCursor(Editable editable, KeyEvent keyEvent, boolean forwardDelete) {
+        w_2[] spans;
+        if (!KeyEvent.metaStateHasNoModifiers(keyEvent.getMetaState())) {
+            return false;
+        }
+        int selectionStart = Selection.getSelectionStart(editable);
+        int selectionEnd = Selection.getSelectionEnd(editable);
+        if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd && (spans = (w_2[]) editable.getSpans(selectionStart, selectionEnd, w_2.class)) != null && spans.length > 0) {
+            for (w_2 span : spans) {
+                int spanStart = editable.getSpanStart(span);
+                int spanEnd = editable.getSpanEnd(span);
+                if ((forwardDelete && spanStart == selectionStart) || (!forwardDelete && spanEnd == selectionStart)) {
+                    editable.delete(spanStart, spanEnd);
+                    return true;
+                }
+                if (selectionStart > spanStart && selectionStart < spanEnd) {
+                    editable.delete(spanStart, spanEnd);
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Returns null when reader is null or when the dict type is anything other than
+     * PLAINTEXT_HASH_SET. initDict must run before store is read.
+     */
+    public static HashSet readPlainTextSet(SqlUtils reader, DictConfig dictConfig) {
+        BaseDictHandler baseDictHandler;
+        HashSet hashSet = null;
+        if (reader == null) {
+            SqlUtils.logError("BraleTraFactory", "reader is null");
+            return null;
+        }
+        DictFormat dictType = dictConfig.getDictType();
+        if (dictType == DictFormat.PLAINTEXT_HASH_SET) {
+            baseDictHandler = new StopWordBraleTra(new HashSet(), reader);
+        } else {
+            baseDictHandler = null;
+        }
+        if (baseDictHandler == null) {
+            SqlUtils.logError("BraleTraFactory", "not supported dictConfig dict type \uff1a" + dictType);
+        } else {
+            baseDictHandler.initDict();
+            hashSet = (HashSet) baseDictHandler.store;
+        }
+        return hashSet;
+    }
+
+    /**
+     * Returns null for any location other than ASSETS or SYSTEM_FILE, and readPlainTextSet then
+     * logs it and returns null. The assets branch requires the app context to be attached first.
+     */
+    public static SqlUtils createBraleTra(DictConfig dictConfig) {
+        AppHelper appHelper;
+        SqlUtils.logDebug("BraleTraFactory", "entry getReader");
+        DictSource fileLocationType = dictConfig.getFileLocationType();
+        String fullFilePath = dictConfig.getFullFilePath();
+        if (fileLocationType == DictSource.ASSETS) {
+            SqlUtils.logDebug("BraleTraFactory", StringOps.concatPair("dict in assets , assets file path : ", fullFilePath));
+            app.search2.SearchUtils.checkAttached();
+            Context context = app.search2.SearchUtils.appContext;
+            appHelper = new AppHelper();
+            context.getApplicationContext();
+        } else if (fileLocationType == DictSource.SYSTEM_FILE) {
+            SqlUtils.logDebug("BraleTraFactory", StringOps.concatPair("dict in system file ,file path : ", fullFilePath));
+            appHelper = new AppHelper();
+        } else {
+            SqlUtils.logError("BraleTraFactory", "do not exist reader ,locationType : " + fileLocationType);
+            appHelper = null;
+        }
+        return appHelper;
+    }
+
+    /**
+     * Each value binds to placeholder 1, 2 or 3 in order, and null binds SQL NULL.
+     */
+    public void bindAndExecute(String firstValue, String secondValue, String thirdValue) {
+        AndesRoomDatabase database = (AndesRoomDatabase_Impl) this.source;
+        database.c();
+        SharedStatement sharedStatement = (EntryInsertStatement) this.helper;
+        SqliteStatement statement = sharedStatement.acquire();
+        if (firstValue == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, firstValue);
+        }
+        if (secondValue == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, secondValue);
+        }
+        if (thirdValue == null) {
+            statement.bindNull(3);
+        } else {
+            statement.bindString(3, thirdValue);
+        }
+        database.d();
+        try {
+            statement.execute();
+            database.m();
+        } finally {
+            database.j();
+            sharedStatement.release(statement);
+        }
+    }
+
+    /**
+     * Every column must exist, or the lookup throws before any row is read. Null columns become
+     * null fields. The cursor and query are released even on failure.
+     */
+    public ArrayList getAllPrivateEntries() {
+        SqlQuery query = SqlQuery.acquire(0, "SELECT * FROM andes_private_entry");
+        AndesRoomDatabase database = (AndesRoomDatabase_Impl) this.source;
+        database.c();
+        Cursor cursor = database.l(query);
+        ArrayList entries;
+        try {
+            int idIndex = app.search2.SearchUtils.getColumnIndexOrThrow(cursor, "_id");
+            int typeIndex = app.search2.SearchUtils.getColumnIndexOrThrow(cursor, "type");
+            int valueIndex = app.search2.SearchUtils.getColumnIndexOrThrow(cursor, "value");
+            int literalIndex = app.search2.SearchUtils.getColumnIndexOrThrow(cursor, "literal");
+            entries = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String literal = null;
+                Integer id = cursor.isNull(idIndex) ? null : Integer.valueOf(cursor.getInt(idIndex));
+                String type = cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex);
+                String value = cursor.isNull(valueIndex) ? null : cursor.getString(valueIndex);
+                if (!cursor.isNull(literalIndex)) {
+                    literal = cursor.getString(literalIndex);
+                }
+                entries.add(new PrivateEntry(id, type, value, literal));
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return entries;
+    }
+
+    /**
+     * Writes one line of the form "label:0:timestamp:titles". For example, ids "5" and "9" with
+     * scores "0.8" and "0.3" query "_id IN (5,9)" ordered by "CASE _id WHEN 5 THEN 0 WHEN 9 THEN 1
+     * END". With scores shown, this gives "photos:0:42:a.jpg(0.8),b.jpg(0.3)". An empty map still
+     * writes a line, with empty titles.
+     */
+    public void appendTitleRanking(String label, LinkedHashMap map, long timestamp, StringBuilder output) {
+        ArrayList ids = new ArrayList();
+        ArrayList scores = new ArrayList();
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            String key = (String) entry.getKey();
+            // Keys and values must both be Strings. The keys are pasted into the SQL as the _id
+            // list, so they must be numeric text.
+            String value = (String) entry.getValue();
+            ids.add(key);
+            scores.add(value);
+        }
+        String titles = "";
+        if (!ids.isEmpty()) {
+            StringBuilder query = new StringBuilder();
+            LinkedHashMap scoreById = new LinkedHashMap();
+            if (ids.size() == scores.size()) {
+                int size = ids.size();
+                for (int i = 0; i < size; i++) {
+                    scoreById.put(ids.get(i), scores.get(i));
+                }
+            }
+            query.append(" SELECT media_id,title,_display_name,_id FROM local_media WHERE _id IN (");
+            Iterator it = ids.iterator();
+            if (it.hasNext()) {
+                Object next = it.next();
+                while (it.hasNext()) {
+                    String joinedSoFar = (String) next;
+                    next = joinedSoFar + "," + ((String) it.next());
+                }
+                String joinedIds = (String) next;
+                query.append(joinedIds).append(")");
+                // Keep the rows in the order of the given ids
+                String caseClauses = "";
+                int position = 0;
+                Marker queried = null;
+                Iterator idIterator = StringUtils.split(joinedIds, new String[]{","}).iterator();
+                while (idIterator.hasNext()) {
+                    Object id = idIterator.next();
+                    int nextPosition = position + 1;
+                    if (position >= 0) {
+                        String clause = "\n  WHEN " + ((String) id) + " THEN " + position;
+                        caseClauses = caseClauses + clause;
+                        position = nextPosition;
+                    } else {
+                        ListUtils.throwIndexOverflow();
+                        throw null;
+                    }
+                }
+                Logger.logDebug("SearchResultLoader", "[getOrderBySql] \n  END ");
+                query.append("\nORDER BY\n  CASE _id" + caseClauses + "\n  END ");
+                StringBuilder titleBuilder = new StringBuilder();
+                ValueAccessor valueAccessor = (ValueAccessor) this.helper;
+                ISqliteAbility iSqliteAbility = (ISqliteAbility) valueAccessor.getValue();
+                if (iSqliteAbility != null) {
+                    Cursor cursor = iSqliteAbility.queryBySqlString(query.toString());
+                    if (cursor != null) {
+                        try {
+                            if (cursor.getCount() > 0) {
+                                int columnIndex = cursor.getColumnIndex("_id");
+                                int columnIndex2 = cursor.getColumnIndex("_display_name");
+                                while (cursor.moveToNext()) {
+                                    String galleryId = String.valueOf(cursor.getInt(columnIndex));
+                                    String string = cursor.getString(columnIndex2);
+                                    // The lookup uses the integer _id turned back into text, so a
+                                    // key such as "007" never matches and its title gets score
+                                    // "0.0".
+                                    String score = (String) scoreById.get(galleryId);
+                                    if (score == null) {
+                                        score = "0.0";
+                                    }
+                                    titleBuilder.append(string);
+                                    if (((MonitorData) this.holder).isDataAppendScore) {
+                                        titleBuilder.append("(" + score + ")");
+                                    }
+                                    titleBuilder.append(",");
+                                }
+                                // Drops the trailing comma. This is only reached when at least one
+                                // row was appended.
+                                titleBuilder.deleteCharAt(titleBuilder.length() - 1);
+                            }
+                        } catch (Throwable th) {
+                            // Close the cursor and rethrow the original failure
+                            try {
+                                throw th;
+                            } finally {
+                                SearchUtilsKt.closeFinally(cursor, th);
+                            }
+                        }
+                        SearchUtilsKt.closeFinally(cursor, null);
+                        queried = Marker.INSTANCE;
+                    }
+                }
+                // A null ability or a null cursor leaves the titles empty and is only logged.
+                if (queried == null) {
+                    Logger.logWarn("SearchResultLoader", "[findTitleByGalleryId] sqliteAbility: " + ((ISqliteAbility) valueAccessor.getValue()));
+                }
+                titles = titleBuilder.toString();
+            } else {
+                throw new UnsupportedOperationException("Empty collection can't be reduced.");
+            }
+        }
+        output.append(label + ":0:" + timestamp + ":" + titles + "\n");
+    }
+
+    public SearchUtils(Method method, Method method2, Method method3) {
+        this.source = method;
+        this.holder = method2;
+        this.helper = method3;
+    }
+
+    public SearchUtils(Context context, TypedArray typedArray) {
+        this.source = context;
+        this.holder = typedArray;
+    }
+
+    /**
+     * A referenced resource is resolved through the context first. When there is no reference, or
+     * that lookup returns null, the TypedArray's own value is used.
+     */
+    public ColorStateList resolveColorStateList(int index) {
+        TypedArray typedArray = (TypedArray) this.holder;
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
+            if (resourceId != 0) {
+                ColorStateList colorStateList = SearchUtilsKt.getColorStateList((Context) this.source, resourceId);
+                if (colorStateList != null) {
+                    return colorStateList;
+                }
+            }
+        }
+        return typedArray.getColorStateList(index);
+    }
+
+    /**
+     * Unlike the colour variant, a null result from the resource lookup is returned without a
+     * fallback.
+     */
+    public Drawable resolveDrawable(int index) {
+        TypedArray typedArray = (TypedArray) this.holder;
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
+            if (resourceId != 0) {
+                return SearchUtilsKt.getDrawable((Context) this.source, resourceId);
+            }
+        }
+        return typedArray.getDrawable(index);
+    }
+
+    /**
+     * Returns null without touching the callback when the attribute has no resource id or the
+     * context is restricted. Successful loads reach the callback through a post to the main
+     * looper, while failures call onFailed directly on the calling thread.
+     */
+    public Typeface resolveFont(int index, int style, FontCallback fontCallback) {
+        int resourceId = ((TypedArray) this.holder).getResourceId(index, 0);
+        Typeface typeface = null;
+        if (resourceId == 0) {
+            return null;
+        }
+        // helper is lazily filled with one TypedValue that is reused across calls, so here it must
+        // be null or a TypedValue.
+        if (((TypedValue) this.helper) == null) {
+            this.helper = new TypedValue();
+        }
+        TypedValue typedValue = (TypedValue) this.helper;
+        ThreadLocal threadLocal = ThreadLocalHolder.value;
+        Context context = (Context) this.source;
+        if (!context.isRestricted()) {
+            Resources resources = context.getResources();
+            resources.getValue(resourceId, typedValue, true);
+            CharSequence charSequence = typedValue.string;
+            if (charSequence == null) {
+                throw new Resources.NotFoundException("Resource \"" + resources.getResourceName(resourceId) + "\" (" + Integer.toHexString(resourceId) + ") is not a Font: " + typedValue);
+            }
+            String path = charSequence.toString();
+            // Only paths under res/ are loaded; any other path reports failure and returns null.
+            if (!path.startsWith("res/")) {
+                fontCallback.onFailed();
+            } else {
+                int assetCookie = typedValue.assetCookie;
+                // The cache key covers resources, id, path, asset cookie and style, so the same
+                // font file in another style is loaded separately.
+                Typeface cached = (Typeface) FontLoader.typefaceCache.get(FontLoader.buildCacheKey(resources, resourceId, path, assetCookie, style));
+                if (cached != null) {
+                    new Handler(Looper.getMainLooper()).post(new DispatchTask(fontCallback, cached, 8));
+                    typeface = cached;
+                } else {
+                    try {
+                        if (path.toLowerCase().endsWith(".xml")) {
+                            FontFamily parse = FontResourcesParser.parse(resources.getXml(resourceId), resources);
+                            if (parse == null) {
+                                Log.e("ResourcesCompat", "Failed to find font-family tag");
+                                fontCallback.onFailed();
+                                return typeface;
+                            }
+                            // XML font families are handed over whole; that call's result and its
+                            // callback handling are returned as they are.
+                            return FontLoader.loadTypeface(context, parse, resources, resourceId, path, typedValue.assetCookie, style, fontCallback);
+                        }
+                        Typeface fromFontFile = FontLoader.createFromFontFile(resources, resourceId, path, typedValue.assetCookie, style);
+                        if (fromFontFile != null) {
+                            new Handler(Looper.getMainLooper()).post(new DispatchTask(fontCallback, fromFontFile, 8));
+                        } else {
+                            fontCallback.onFailed();
+                        }
+                        return fromFontFile;
+                    } catch (IOException e) {
+                        Log.e("ResourcesCompat", "Failed to read xml resource " + path, e);
+                    } catch (XmlPullParserException e2) {
+                        Log.e("ResourcesCompat", "Failed to parse xml resource " + path, e2);
+                    }
+                    // Reached only after a logged read or parse error; the method then returns
+                    // null.
+                    fontCallback.onFailed();
+                }
+            }
+        }
+        return typeface;
+    }
+
+    /**
+     * Builds a map from each word to the names of every dictionary that contains it; a word found
+     * in two dictionaries maps to both names, in config order. A cache hit is returned before any
+     * file is read. Only a null config list throws. Dictionaries that cannot be read are added to
+     * failedDictNames when that list is non-null, and are otherwise skipped.
+     */
+    public HashMap loadNonTimeNerDicts(ArrayList failedDictNames, List dictConfigs) {
+        HashSet readPlainTextSet;
+        SqlUtils.logDebug("BraleTraFactory", "entry getNonTimeNerDict");
+        app.search2.SearchUtils.checkAttached();
+        Context context = app.search2.SearchUtils.appContext;
+        DictHelper dictHelper = new DictHelper(9);
+        CacheFileWriter cacheFileWriter = new CacheFileWriter(context, dictHelper);
+        if (dictConfigs != null) {
+            cacheFileWriter.dictConfigs = dictConfigs;
+            this.holder = cacheFileWriter;
+            HashMap hashMap = (HashMap) cacheFileWriter.getCache();
+            if (hashMap != null) {
+                SqlUtils.logDebug("BraleTraFactory", "get nonTimeNerDict from cache");
+                return hashMap;
+            }
+            SqlUtils.logDebug("BraleTraFactory", "get nonTimeNerDict from dict file");
+            HashMap hashMap2 = new HashMap();
+            Iterator it = dictConfigs.iterator();
+            while (it.hasNext()) {
+                DictConfig dictConfig = (DictConfig) it.next();
+                readPlainTextSet = readPlainTextSet(createBraleTra(dictConfig), dictConfig);
+                if (readPlainTextSet != null) {
+                    Iterator it2 = readPlainTextSet.iterator();
+                    while (it2.hasNext()) {
+                        String word = (String) it2.next();
+                        if (!hashMap2.containsKey(word)) {
+                            hashMap2.put(word, new ArrayList());
+                        }
+                        ((List) hashMap2.get(word)).add(dictConfig.getDictName());
+                    }
+                } else if (failedDictNames != null) {
+                    failedDictNames.add(dictConfig.getDictName());
+                }
+            }
+            return hashMap2;
+        }
+        throw new DictException("when create MoreFileCacheControl,dictConfigs is Empty", 12);
+    }
+
+    /**
+     * After the first call, source holds the cache control and reuses it even when a different
+     * dictConfig is passed, so one instance serves a single dictionary.
+     */
+    public SimpleTermDict loadSimpleTermDict(DictConfig dictConfig) {
+        SimpleTermBraleTra simpleTermBraleTra;
+        SqlUtils.logDebug("BraleTraFactory", "entry getSimpleTermDict");
+        CacheFileWriter cacheFileWriter = (CacheFileWriter) this.source;
+        if (cacheFileWriter == null) {
+            app.search2.SearchUtils.checkAttached();
+            this.source = new CacheFileWriter(app.search2.SearchUtils.appContext, dictConfig);
+        }
+        SimpleTermDict simpleTermDict = (SimpleTermDict) ((CacheFileWriter) this.source).getCache();
+        if (simpleTermDict != null) {
+            SqlUtils.logDebug("BraleTraFactory", "get SimpleTermDictEntity from cache");
+            return simpleTermDict;
+        }
+        SqlUtils.logDebug("BraleTraFactory", "get SimpleTermDictEntity from dict file");
+        SqlUtils createBraleTra = createBraleTra(dictConfig);
+        DictFormat dictType = dictConfig.getDictType();
+        if (dictType != DictFormat.PLAINTEXT_HASH_SET && dictType != DictFormat.PLAINTEXT_KV) {
+            simpleTermBraleTra = null;
+        } else {
+            SqlUtils.logDebug("BraleTraFactory", "dictConfig dict type \uff1a" + dictType);
+            String splitRegex = dictConfig.getSplitRegex();
+            SqlUtils.logDebug("BraleTraFactory", StringOps.concatPair("get SimpleTermDictEntity , splitRegex = ", splitRegex));
+            // An empty or missing split pattern falls back to whitespace, so "apple   fruit"
+            // splits into "apple" and "fruit".
+            if (TextUtils.isEmpty(splitRegex)) {
+                splitRegex = "\\s+";
+            }
+            simpleTermBraleTra = new SimpleTermBraleTra(createBraleTra, splitRegex);
+        }
+        if (simpleTermBraleTra == null) {
+            SqlUtils.logError("BraleTraFactory", "not supported dictConfig dict type \uff1a" + dictType);
+            return null;
+        }
+        simpleTermBraleTra.initDict();
+        return simpleTermBraleTra.termDict;
+    }
+
+    /**
+     * Each call builds a new cache control and keeps it in helper, replacing any earlier one. The
+     * file is read only when the cache returns nothing.
+     */
+    public HashSet loadStopDict(DictConfig dictConfig) {
+        SqlUtils.logDebug("BraleTraFactory", "entry getStopDict");
+        app.search2.SearchUtils.checkAttached();
+        Context context = app.search2.SearchUtils.appContext;
+        AbstractCacheControl abstractCacheControl = new CacheFileWriter(context, dictConfig);
+        this.helper = abstractCacheControl;
+        HashSet hashSet = (HashSet) abstractCacheControl.getCache();
+        if (hashSet != null) {
+            SqlUtils.logDebug("BraleTraFactory", "get stopWordDict from cache");
+            return hashSet;
+        }
+        SqlUtils.logDebug("BraleTraFactory", "get stopWordDict from dict file");
+        return readPlainTextSet(createBraleTra(dictConfig), dictConfig);
+    }
+
+    /**
+     * The glyph check is cached in the low two bits of metadata.c: 0 means not yet checked, 1
+     * means no glyph, 2 means the glyph exists. The bit with value 4 is carried over unchanged.
+     * Returns true only when the cached state is 2.
+     */
+    public boolean checkEmojiSupport(CharSequence charSequence, int start, int end, v metadata) {
+        boolean hasGlyph;
+        if ((metadata.c & 3) == 0) {
+            c glyphChecker = (c) this.helper;
+            MetadataTable metadataTable = metadata.c();
+            int offset = metadataTable.offset(8);
+            if (offset != 0) {
+                metadataTable.buffer.getShort(offset + metadataTable.position);
+            }
+            ThreadLocal threadLocal = c.b;
+            if (threadLocal.get() == null) {
+                threadLocal.set(new StringBuilder());
+            }
+            // The builder is per thread and cleared before use, so calls on different threads do
+            // not mix text. For example, start 3 and end 5 copy the chars at indices 3 and 4.
+            StringBuilder sb = (StringBuilder) threadLocal.get();
+            sb.setLength(0);
+            while (start < end) {
+                sb.append(charSequence.charAt(start));
+                start++;
+            }
+            TextPaint textPaint = glyphChecker.a;
+            String text = sb.toString();
+            int flags = EmojiFlags.flags;
+            hasGlyph = GlyphChecker.hasGlyph(textPaint, text);
+            int kept = metadata.c & 4;
+            metadata.c = hasGlyph ? kept | 2 : kept | 1;
+        } else {
+            hasGlyph = true;
+        }
+        return (metadata.c & 3) == 2 && hasGlyph;
+    }
+
+    /**
+     * Returns null for an id that was never collected.
+     */
+    public MetaInfoCacheEntry getGalleryEntry(int galleryId) {
+        return (MetaInfoCacheEntry) ((LinkedHashMap) this.helper).get(Integer.valueOf(galleryId));
+    }
+
+    /**
+     * In either axis, behavior 3 with a positive ratio and default 4 is measured as behavior 1.
+     * measured is reset first, so the result describes this call only, and mode goes back to 0
+     * afterwards.
+     */
+    public boolean measureChildWidget(int measureMode, WidgetNode widgetNode, WidgetMeasurer widgetMeasurer) {
+        MeasureInfo measureInfo = (MeasureInfo) this.holder;
+        int[] behaviors = widgetNode.dimensionBehaviors;
+        measureInfo.horizontalBehavior = behaviors[0];
+        measureInfo.verticalBehavior = behaviors[1];
+        measureInfo.width = widgetNode.getWidth();
+        measureInfo.height = widgetNode.getHeight();
+        measureInfo.measured = false;
+        measureInfo.mode = measureMode;
+        boolean horizontalMatch = measureInfo.horizontalBehavior == 3;
+        boolean verticalMatch = measureInfo.verticalBehavior == 3;
+        boolean horizontalRatio = horizontalMatch && widgetNode.dimensionRatio > 0.0f;
+        boolean verticalRatio = verticalMatch && widgetNode.dimensionRatio > 0.0f;
+        int[] defaults = widgetNode.matchConstraintDefaults;
+        if (horizontalRatio && defaults[0] == 4) {
+            measureInfo.horizontalBehavior = 1;
+        }
+        if (verticalRatio && defaults[1] == 4) {
+            measureInfo.verticalBehavior = 1;
+        }
+        widgetMeasurer.measure(widgetNode, measureInfo);
+        widgetNode.setWidth(measureInfo.measuredWidth);
+        widgetNode.setHeight(measureInfo.measuredHeight);
+        widgetNode.hasBaseline = measureInfo.hasBaseline;
+        int baseline = measureInfo.baseline;
+        widgetNode.baselineDistance = baseline;
+        // hasBaseline ends up true only for a positive baseline; the value copied from measureInfo
+        // above is overwritten.
+        widgetNode.hasBaseline = baseline > 0;
+        measureInfo.mode = 0;
+        return measureInfo.measured;
+    }
+
+    /**
+     * Scans code points from start to end and reports matched emoji sequences through callback.
+     * The code point at start is read before any bounds check, so start must be a valid index even
+     * when it equals end. Scanning stops at end, after maxEmojiCount reports, or once the callback
+     * returns false.
+     */
+    public Object segmentEmoji(CharSequence charSequence, int start, int end, int maxEmojiCount, boolean replaceAll, n_2 callback) {
+        o_2 stateMachine = new o_2((s_2) ((NerCollection) this.holder).originalQuery);
+        int codePoint = Character.codePointAt(charSequence, start);
+        boolean keepGoing = true;
+        int emojiCount = 0;
+        outer:
+        while (true) {
+            // Each pass of the outer loop starts a new candidate at the current position. After an
+            // emit, the code point that ended the match is not skipped; it is tried again as the
+            // start of the next sequence.
+            int segmentStart = start;
+            while (start < end && emojiCount < maxEmojiCount && keepGoing) {
+                SparseArray children = stateMachine.c.a;
+                s_2 child;
+                if (children == null) {
+                    child = null;
+                } else {
+                    child = (s_2) children.get(codePoint);
+                }
+                // 1 = restart after the first code point, 2 = keep consuming, 3 = emit the matched emoji
+                int action;
+                if (stateMachine.a != 2) {
+                    if (child == null) {
+                        stateMachine.a();
+                        action = 1;
+                    } else {
+                        stateMachine.a = 2;
+                        stateMachine.c = child;
+                        stateMachine.f = 1;
+                        action = 2;
+                    }
+                } else if (child != null) {
+                    stateMachine.c = child;
+                    stateMachine.f++;
+                    action = 2;
+                } else if (codePoint == 65038) {
+                    stateMachine.a();
+                    action = 1;
+                } else if (codePoint != 65039) {
+                    s_2 current = stateMachine.c;
+                    if (current.b != null) {
+                        if (stateMachine.f == 1) {
+                            if (!stateMachine.b()) {
+                                stateMachine.a();
+                                action = 1;
+                            } else {
+                                stateMachine.d = stateMachine.c;
+                                stateMachine.a();
+                                action = 3;
+                            }
+                        } else {
+                            stateMachine.d = current;
+                            stateMachine.a();
+                            action = 3;
+                        }
+                    } else {
+                        stateMachine.a();
+                        action = 1;
+                    }
+                } else {
+                    action = 2;
+                }
+                stateMachine.e = codePoint;
+                if (action != 1) {
+                    if (action != 2) {
+                        if (action != 3) {
+                            continue;
+                        }
+                        // Without replaceAll, a sequence the font can already draw is passed over
+                        // with no callback and does not count toward maxEmojiCount.
+                        if (!replaceAll && checkEmojiSupport(charSequence, segmentStart, start, stateMachine.d.b)) {
+                            continue outer;
+                        }
+                        keepGoing = callback.a(charSequence, segmentStart, start, stateMachine.d.b);
+                        emojiCount++;
+                        continue outer;
+                    }
+                    start = Character.charCount(codePoint) + start;
+                    if (start < end) {
+                        codePoint = Character.codePointAt(charSequence, start);
+                    }
+                    continue;
+                }
+                // A failed candidate restarts one code point after segmentStart, not where the
+                // mismatch was found, so a sequence beginning inside it can still match.
+                start = Character.charCount(Character.codePointAt(charSequence, segmentStart)) + segmentStart;
+                if (start < end) {
+                    codePoint = Character.codePointAt(charSequence, start);
+                }
+                continue outer;
+            }
+            // A sequence still open when the text runs out is emitted here under the same limits;
+            // the callback's return value is not used because scanning is over.
+            if (stateMachine.a == 2 && stateMachine.c.b != null && (stateMachine.f > 1 || stateMachine.b()) && emojiCount < maxEmojiCount && keepGoing
+                    && (replaceAll || !checkEmojiSupport(charSequence, segmentStart, start, stateMachine.c.b))) {
+                callback.a(charSequence, segmentStart, start, stateMachine.c.b);
+            }
+            return callback.c();
+        }
+    }
+
+    /**
+     * The TypedArray must not be read after this call.
+     */
+    public void recycleAttributes() {
+        ((TypedArray) this.holder).recycle();
+    }
+
+    /**
+     * Minimums are cleared while the new size is set, then restored with negative values raised to
+     * 0. Layout runs on the container in helper, which receives the optimization level.
+     */
+    public void layoutConstraintWidget(WidgetContainer widgetContainer, int optimizationLevel, int width, int height) {
+        int minWidth = widgetContainer.minWidth;
+        int minHeight = widgetContainer.minHeight;
+        widgetContainer.minWidth = 0;
+        widgetContainer.minHeight = 0;
+        widgetContainer.setWidth(width);
+        widgetContainer.setHeight(height);
+        if (minWidth < 0) {
+            widgetContainer.minWidth = 0;
+        } else {
+            widgetContainer.minWidth = minWidth;
+        }
+        if (minHeight < 0) {
+            widgetContainer.minHeight = 0;
+        } else {
+            widgetContainer.minHeight = minHeight;
+        }
+        WidgetContainer rootContainer = (WidgetContainer) this.helper;
+        rootContainer.optimizationLevel = optimizationLevel;
+        rootContainer.layout();
+    }
+
+    /**
+     * Refills source with direct children that use behavior 3 in either axis, then marks
+     * measurement dirty. Grandchildren are not visited.
+     */
+    public void collectMatchConstraintWidgets(WidgetContainer widgetContainer) {
+        ArrayList arrayList = (ArrayList) this.source;
+        arrayList.clear();
+        int size = widgetContainer.children.size();
+        for (int i = 0; i < size; i++) {
+            WidgetNode widgetNode = (WidgetNode) widgetContainer.children.get(i);
+            int[] behaviors = widgetNode.dimensionBehaviors;
+            if (behaviors[0] == 3 || behaviors[1] == 3) {
+                arrayList.add(widgetNode);
+            }
+        }
+        widgetContainer.measureState.dirty = true;
+    }
+
+    public SearchUtils() {
+    }
+}

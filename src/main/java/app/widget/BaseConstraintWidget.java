@@ -1,0 +1,18 @@
+package app.widget;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import z.i_2;
+
+public abstract class BaseConstraintWidget extends ConstraintLayout implements i_2 {
+    public static final int DEFAULT_VALUE;
+
+    static {
+        // Always 0; nothing else assigns this final field.
+        DEFAULT_VALUE = 0;
+    }
+
+    protected BaseConstraintWidget() {
+        super(null, null);
+    }
+}

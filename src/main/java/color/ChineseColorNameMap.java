@@ -1,0 +1,388 @@
+package color;
+
+import java.util.HashMap;
+
+/**
+ * Maps Chinese colour words and phrases to the base colours they stand for,
+ * several base colours joined by "-".
+ */
+public final class ChineseColorNameMap extends HashMap<String,String> {
+    /**
+     * Fills the map once per instance. Lookups are exact string matches, so a phrase not listed
+     * here, including one with extra characters, returns null. Every key is put only once, so the
+     * order of these calls does not matter; a repeated key would silently replace the earlier
+     * value. Iteration follows HashMap order, not this listing. The map stays mutable, so callers
+     * can add or override entries.
+     */
+    public ChineseColorNameMap() {
+        put("七色", "彩");
+        // Values are split on "-" into tokens. "彩" is the token for multi-coloured or colour in
+        // general, and it may lead a list of specific colours, as here with 彩, 红, 黄 and 蓝.
+        put("三原色", "彩-红-黄-蓝");
+        put("三色", "彩-红-黄-蓝");
+        put("丹红色", "红");
+        // Besides colour names, a value may carry a shade token such as "深" or "浅", so not every
+        // token after a split is a hue.
+        put("乌黑", "黑-深");
+        put("乳白", "白");
+        put("乳白色", "白");
+        put("乳紫色", "紫");
+        put("乳黄色", "黄");
+        put("亮色", "彩-银-白");
+        put("亮银色", "银");
+        put("倦尾赤色", "红");
+        put("光谱色", "彩");
+        put("军绿色", "绿");
+        // This nine-token list, 红 through 白, is reused for several keys that name no single hue. A
+        // caller gets nine candidate colours back instead of one.
+        put("单色", "红-橙-黄-绿-青-蓝-紫-黑-白");
+        // Tokens are not always one character. "卡其" and, further on, "迷彩" come back whole, so a
+        // caller must split on "-" and not by character.
+        put("卡其", "卡其");
+        put("卡其色", "卡其");
+        put("原木色", "木");
+        put("古紫色", "紫");
+        put("古铜色", "铜");
+        put("品红色", "红");
+        put("土色", "褐");
+        put("土褐色", "褐");
+        put("土黄色", "黄");
+        put("堇色", "青");
+        // Short and long forms are listed as separate keys because lookup does no stemming. "墨",
+        // "墨色" and "墨色清" each need their own entry.
+        put("墨", "黑");
+        put("墨绿色", "绿");
+        put("墨色", "黑");
+        put("墨色清", "黑");
+        put("夜色", "夜");
+        put("大红色", "红");
+        put("大赤色", "红");
+        put("天蓝", "蓝");
+        put("天蓝色", "蓝");
+        put("奶油色", "白");
+        put("姜黄", "黄");
+        put("嫩绿色", "黄");
+        put("嫩黄色", "黄");
+        put("孔雀绿", "绿");
+        put("孔雀蓝", "蓝");
+        put("宝石蓝", "蓝");
+        put("宝蓝", "蓝");
+        put("宝蓝色", "蓝");
+        put("彩色", "彩");
+        put("春草碧色", "绿-青");
+        put("暖色", "橙-红-彩");
+        put("暗紫色", "紫");
+        put("暗红色", "紫");
+        put("暗绿色", "红");
+        put("暗色", "红");
+        put("暗色彩", "深-褐-棕-黑");
+        put("暗蓝色", "蓝");
+        put("暗褐色", "深-褐-棕-黑");
+        put("月白", "白");
+        put("月白色", "白");
+        put("木色", "木");
+        put("朱红色", "红");
+        put("朱色", "红");
+        put("朱见深", "红");
+        put("杏黄", "黄");
+        put("杏黄色", "黄");
+        put("果绿色", "绿");
+        put("枣红", "红");
+        put("枣红色", "红");
+        put("枫色", "红");
+        put("柔色", "红");
+        put("柠檬色", "橙-黄");
+        put("柳色", "青-绿");
+        put("栗色", "褐-棕");
+        put("桃红", "红-粉");
+        put("桃红色", "红-粉");
+        put("桃色", "粉");
+        put("桔红色", "红");
+        put("桔黄色", "黄");
+        put("棕", "棕");
+        put("棕红色", "红-棕");
+        put("棕色", "棕");
+        put("棕黄色", "黄");
+        put("樱桃红", "红-粉");
+        put("橄榄绿色", "绿");
+        put("橄榄色", "绿-棕");
+        put("橘", "橙");
+        put("橘红色", "红-橙");
+        put("橘色", "橙-橘");
+        put("橘黄色", "黄-橙");
+        put("橙", "橙");
+        put("橙红色", "橙-红");
+        put("橙色", "橙");
+        put("橙黄色", "橙-黄");
+        put("水绿色", "绿");
+        put("沙黄色", "黄");
+        put("洋红色", "红");
+        put("浅棕色", "棕");
+        put("浅白色", "白");
+        put("浅粉红色", "粉");
+        put("浅粉色", "粉");
+        put("浅紫色", "紫");
+        put("浅绿", "绿");
+        put("浅绿色", "绿");
+        put("浅色的", "灰-白-浅");
+        put("浅色系", "灰-白-浅");
+        put("浅蓝色", "蓝");
+        put("浅褐色", "灰-白-浅-褐");
+        put("浅青色", "青");
+        put("浅黄", "黄");
+        put("浅黄色", "黄");
+        put("浓色", "深-褐-棕-黑");
+        put("海蓝", "蓝");
+        put("海蓝色", "蓝");
+        put("淡兰色", "灰-白-浅-蓝");
+        put("淡灰色", "灰-白-浅");
+        put("淡紫色", "紫");
+        put("淡红色", "红");
+        put("淡绿色", "绿");
+        put("淡色", "灰-白-浅");
+        put("淡蓝色", "蓝");
+        put("淡褐色", "灰-白-浅-褐");
+        put("淡青色", "青");
+        put("淡黄色", "黄");
+        put("深兰色", "深-褐-棕-黑");
+        put("深棕色", "深-褐-棕-黑");
+        put("深橙色", "橙");
+        put("深灰色", "深-褐-棕-黑");
+        put("深紫", "紫");
+        put("深紫色", "紫");
+        put("深红色", "红");
+        put("深绿", "绿");
+        put("深绿色", "绿");
+        put("深色", "深-褐-棕-黑");
+        put("深蓝", "蓝");
+        put("深蓝色", "蓝");
+        put("深褐", "深-褐-棕-黑");
+        put("深褐色", "深-褐-棕-黑");
+        put("深黄色", "黄");
+        put("深黑色", "黑-深");
+        put("湖蓝", "蓝");
+        put("火红色", "红");
+        put("火色", "红");
+        put("灰", "灰-白-褐");
+        put("灰暗", "灰-白-褐");
+        put("灰白色", "白-灰");
+        put("灰绿色", "绿");
+        put("灰色", "灰-白-褐");
+        put("灰褐色", "灰-白-褐");
+        put("灰黄色", "黄");
+        put("灰黑色", "黑-灰");
+        put("炭灰色", "灰-白-褐-黑");
+        put("炭黑", "黑");
+        put("烟灰", "灰-白-黑");
+        put("烟灰色", "灰-白-黑");
+        put("焦黑色", "黑");
+        put("猩红色", "红");
+        put("猪肝色", "红-棕");
+        put("玫瑰红", "红");
+        put("玫瑰红色", "红");
+        put("番红花色", "红");
+        // Base colours map to themselves, so a lookup on a value already reduced to a base colour
+        // still succeeds.
+        put("白", "白");
+        put("白三色", "白");
+        put("白色", "白");
+        put("白色村", "白");
+        // Forms ending in "的" need their own keys for the same reason; "白色的" does not fall back to
+        // "白色".
+        put("白色的", "白");
+        put("白间色", "白");
+        put("真彩色", "彩");
+        put("碧绿色", "绿");
+        put("碧色", "青-蓝");
+        put("碧蓝色", "蓝");
+        put("碳黑", "黑");
+        put("祖母绿", "绿");
+        put("秋色", "绿-黄");
+        put("秋香色", "绿-黄");
+        put("米", "米");
+        put("米色", "米");
+        put("米黄色", "黄");
+        put("粉", "粉");
+        put("粉彩", "粉");
+        put("粉白色", "粉-白");
+        put("粉红", "粉");
+        put("粉红色", "粉");
+        put("粉红色的", "粉");
+        put("粉色", "粉");
+        put("粉色的", "粉");
+        put("素色", "红-橙-黄-绿-青-蓝-紫-黑-白");
+        put("紫", "紫");
+        put("紫灰色", "紫-灰");
+        put("紫红色", "红-紫");
+        put("紫罗兰", "紫");
+        put("紫罗兰色", "紫");
+        put("紫色", "紫");
+        put("紫色花", "紫");
+        put("紫褐色", "紫-褐");
+        put("紫铜色", "紫");
+        put("紫黑色", "紫-黑");
+        put("红", "红");
+        put("红三色", "红");
+        put("红娇艳", "红");
+        put("红棕色", "红-棕");
+        put("红色", "红");
+        put("红色的", "红");
+        put("红艳", "红");
+        put("红艳艳", "红");
+        put("红褐色", "红-褐");
+        put("红颜色", "红");
+        put("红黄色", "红-黄");
+        put("纯白色", "白");
+        put("纯色", "红-橙-黄-绿-青-蓝-紫-黑-白");
+        put("纸色", "彩-黑-白");
+        put("绛紫色", "紫");
+        put("绛红色", "红");
+        put("绛色", "红-紫");
+        put("绯红色", "红");
+        put("绯色", "粉-红");
+        put("绿", "绿");
+        put("绿色", "绿");
+        put("绿色版", "绿");
+        // Some keys are longer phrases that only contain a colour word. They are matched only when
+        // the whole phrase is the lookup key.
+        put("绿色生态", "绿");
+        put("绿色的", "绿");
+        put("绿色通道", "绿");
+        put("绿褐色", "绿-褐");
+        put("绿黄色", "绿-黄");
+        put("翠绿", "绿");
+        put("翠绿色", "绿");
+        put("翠色", "绿-青");
+        put("翡翠色", "绿-青");
+        // Here the first token, "肤", is followed by the full nine-colour list, giving ten tokens.
+        put("肉色", "肤-红-橙-黄-绿-青-蓝-紫-黑-白");
+        put("肤色", "肤-红-橙-黄-绿-青-蓝-紫-黑-白");
+        put("背景色", "红-橙-黄-绿-青-蓝-紫-黑-白");
+        put("胭脂", "粉-红");
+        put("艳色", "粉-彩-艳");
+        put("艳蓝色", "蓝");
+        put("花白色", "白");
+        put("苍白色", "白");
+        put("茶褐色", "青-褐-蓝");
+        put("草绿色", "绿");
+        put("草黄色", "黄");
+        put("荷色", "青-绿");
+        put("蓝", "蓝");
+        put("蓝灰色", "蓝-灰");
+        put("蓝白色", "蓝-白");
+        put("蓝紫色", "蓝-紫");
+        put("蓝绿", "绿");
+        put("蓝绿色", "绿");
+        put("蓝色", "蓝");
+        put("蓝黑色", "蓝-黑");
+        put("蔚色", "青-绿-蓝");
+        put("蔚蓝", "蓝");
+        put("蔚蓝色", "蓝");
+        put("薄青色", "青");
+        put("藏蓝", "蓝");
+        put("藏蓝色", "蓝");
+        put("藏青", "青");
+        put("藏青色", "青");
+        put("藕色", "青-绿");
+        put("藕荷色", "青-绿");
+        put("蜡黄色", "黄");
+        put("血红色", "红");
+        put("血色", "红");
+        put("褐", "褐-深");
+        put("褐红色", "红-褐");
+        put("褐色", "褐-深");
+        put("褐黑色", "黑-褐");
+        put("象牙色", "白");
+        put("赤", "红");
+        put("赤红色", "红");
+        put("赤色", "红");
+        put("赤褐色", "红-褐");
+        put("赤金色", "金-红");
+        put("赭石", "褐-红");
+        put("赭石色", "褐-红");
+        put("赭红色", "红");
+        put("赭色", "褐-红");
+        put("赭黄色", "黄");
+        put("迷彩色", "迷彩");
+        put("酒色", "深-褐-棕-黑");
+        put("酱紫", "紫");
+        put("酱紫色", "紫");
+        put("酱色", "深-褐-棕-黑");
+        put("金", "金");
+        put("金属色", "金");
+        put("金色", "金");
+        put("金色年华", "金");
+        put("金黄", "黄");
+        put("金黄色", "黄");
+        put("钴蓝", "蓝");
+        put("钴蓝色", "蓝");
+        put("铁灰色", "灰-深-白");
+        put("铁青色", "青");
+        put("铅灰", "灰-深-白");
+        put("铅灰色", "灰-深-白");
+        put("铜绿色", "绿");
+        put("铜色", "铜");
+        put("铜褐色", "铜-褐");
+        put("铬", "铬-银");
+        put("银灰", "银");
+        put("银灰色", "银-灰");
+        put("银白", "银-白");
+        put("银白色", "白");
+        put("银红色", "红");
+        put("银色", "银");
+        put("锖色", "青-黑-深");
+        put("雪白", "白");
+        put("雪白色", "白");
+        put("雾灰色", "黑-灰-雾");
+        put("雾色", "黑-灰-雾");
+        put("青", "青");
+        put("青灰色", "青");
+        put("青白色", "青-白");
+        put("青碧色", "青");
+        put("青绿", "青-绿");
+        put("青绿色", "青-绿");
+        put("青翠色", "青");
+        put("青色", "青");
+        put("青苍色", "青");
+        put("青莲色", "青");
+        put("青蓝色", "青-蓝");
+        put("青铜色", "青");
+        put("青黑色", "青-黑");
+        put("靛", "青-蓝");
+        put("靛紫色", "紫");
+        put("靛蓝", "蓝");
+        put("靛蓝色", "蓝");
+        put("靛青", "青-蓝");
+        put("颜色", "彩");
+        put("饱和色", "彩");
+        put("香槟色", "红-棕-黄");
+        put("鲜粉红色", "粉");
+        put("鲜红色", "红");
+        put("鲜绿色", "绿");
+        put("鹅黄色", "黄");
+        put("黄", "黄");
+        put("黄棕色", "黄-棕");
+        put("黄白色", "黄-白");
+        put("黄绿色", "黄-绿");
+        put("黄色", "黄");
+        put("黄色文学", "黄");
+        put("黄色的", "黄");
+        put("黄色素", "黄");
+        put("黄艳艳", "黄");
+        put("黄褐色", "黄-褐");
+        put("黑", "黑");
+        put("黑亮亮", "黑");
+        put("黑李子色", "黑");
+        put("黑绿色", "黑-绿");
+        put("黑色", "黑");
+        put("黑色的", "黑");
+        put("黑色素", "黑");
+        put("黑色金属", "黑");
+        put("黑色食品", "黑");
+        put("黑褐色", "黑-褐");
+    }
+
+    // Leaves the map empty; the capacity argument is ignored.
+    public ChineseColorNameMap(int initialCapacity) {
+    }
+}

@@ -1,0 +1,158 @@
+package com.oplus.dmp.sdk.client;
+
+import app.search2.SearchUtils;
+
+import factory.IndexFactory;
+import factory.SearchFactory;
+
+import android.text.TextUtils;
+
+import com.oplus.dmp.sdk.common.Const;
+
+import app.index.BaseIndexProxy;
+import app.index.FinalIndexProxy;
+import app.index.IndexProxy;
+import app.index.SecondaryIndexProxy;
+import app.index.TertiaryIndexProxy;
+
+import app.search.query.ExtendedSearchTerm;
+import app.search.query.FilteredSearchTerm;
+import app.search.query.FinalSearchTerm;
+import app.search.query.RankedSearchTerm;
+import app.search.query.SearchTerm2;
+
+import java.util.Locale;
+
+/**
+ * Creates index and search objects for one index, choosing their classes by mApiVersion.
+ */
+public class SearchClient {
+    private static final String TAG = Const.getLogTag("DmpClient");
+    private static final String INDEX_FULL_NAME_FORMAT = "%s#%s";
+    private final String mPackageName;
+    private final IndexFactory mIndexFactory;
+    private final SearchFactory mSearchFactory;
+    private final String mIndexShortenName;
+    private final String mIndexFullName;
+    private final int mApiVersion;
+
+    public SearchClient(String indexShortenName, int apiVersion) {
+        // The package name is read from SearchUtils.cachedName once, at construction.
+        this(SearchUtils.cachedName, indexShortenName, apiVersion);
+    }
+
+    public SearchClient(String packageName, String indexShortenName, int apiVersion) {
+        mPackageName = packageName;
+        mApiVersion = apiVersion;
+        mIndexShortenName = indexShortenName;
+        // Must run after mPackageName is assigned, because genRealIndexName reads the field. If
+        // called earlier it would see null and always return the short name.
+        mIndexFullName = genRealIndexName(mIndexShortenName);
+        mIndexFactory = new IndexFactory();
+        mSearchFactory = new SearchFactory();
+    }
+
+    private String genRealIndexName(String indexShortenName) {
+        // An empty or null package name, or "com.oplus.dmp", keeps the bare short name. Any other
+        // package gets a prefix, so "com.example.app" and "notes" give "com.example.app#notes".
+        if (TextUtils.isEmpty(mPackageName)) {
+            return indexShortenName;
+        }
+        if (TextUtils.equals("com.oplus.dmp", mPackageName)) {
+            return indexShortenName;
+        }
+        return String.format(Locale.US, INDEX_FULL_NAME_FORMAT, mPackageName, indexShortenName);
+    }
+
+    public String getIndexFullName() {
+        return mIndexFullName;
+    }
+
+    /**
+     * Get IndexProxy by version, ApiVersion equivalent IndexProxy:
+     * <p>
+     * 1. {@link IndexProxy}
+     * <p>
+     * 2. {@link BaseIndexProxy}
+     * <p>
+     * 3. {@link SecondaryIndexProxy}
+     * <p>
+     * 4. {@link TertiaryIndexProxy}
+     * <p>
+     * 5. {@link FinalIndexProxy}
+     *
+     * @return IndexProxy instance, or null for an unknown version
+     */
+    public IndexProxy getIndexProxy() {
+        IndexProxy indexProxy;
+        // Every call builds a new proxy. Versions outside 1 to 5 give null, so callers must check
+        // the result.
+        switch (mApiVersion) {
+            case 1:
+                indexProxy = new IndexProxy(mIndexFullName);
+                break;
+            case 2:
+                indexProxy = new BaseIndexProxy(mIndexFullName);
+                break;
+            case 3:
+                indexProxy = new SecondaryIndexProxy(mIndexFullName);
+                break;
+            case 4:
+                indexProxy = new TertiaryIndexProxy(mIndexFullName);
+                break;
+            case 5:
+                indexProxy = new FinalIndexProxy(mIndexFullName);
+                break;
+            default:
+                indexProxy = null;
+                break;
+        }
+        return indexProxy;
+    }
+
+    public String getIndexShortenName() {
+        return mIndexShortenName;
+    }
+
+    /**
+     * Get SearchTerm2 by version, ApiVersion equivalent search proxy:
+     * <p>
+     * 1. {@link SearchTerm2}
+     * <p>
+     * 2. {@link ExtendedSearchTerm}
+     * <p>
+     * 3. {@link RankedSearchTerm}
+     * <p>
+     * 4. {@link FilteredSearchTerm}
+     * <p>
+     * 5. {@link FinalSearchTerm}
+     *
+     * @return SearchTerm2 instance, or null for an unknown version
+     */
+    public SearchTerm2 getSearchProxy() {
+        SearchTerm2 searchProxy;
+        // Uses the same version mapping as getIndexProxy, and also passes the version on to the
+        // constructor.
+        switch (mApiVersion) {
+            case 1:
+                searchProxy = new SearchTerm2(mIndexFullName, mApiVersion);
+                break;
+            case 2:
+                searchProxy = new ExtendedSearchTerm(mIndexFullName, mApiVersion);
+                break;
+            case 3:
+                searchProxy = new RankedSearchTerm(mIndexFullName, mApiVersion);
+                break;
+            case 4:
+                searchProxy = new FilteredSearchTerm(mIndexFullName, mApiVersion);
+                break;
+            case 5:
+                searchProxy = new FinalSearchTerm(mIndexFullName, mApiVersion);
+                break;
+            default:
+                searchProxy = null;
+                break;
+        }
+        return searchProxy;
+    }
+}

@@ -1,0 +1,110 @@
+package com.oplus.dmp.sdk.common.utils;
+
+import json.StringListSerializer;
+import json.MapTransform;
+import json.PrimitiveAdapter;
+
+import json.GsonException;
+
+import types.TypeAdapterRegistration;
+
+import app.sql.SqlUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.oplus.dmp.sdk.search.bean.SearchExpr;
+
+import adapters.SearchExprAdapter;
+
+import java.lang.reflect.Type;
+
+/**
+ * Shared serializers. Parse and write failures are logged and turned into null or an empty string
+ * instead of being thrown, so callers must check the result.
+ */
+public class GsonHelper
+{
+    private static final String TAG = "GsonHelper";
+
+    private static final StringListSerializer GSON = new StringListSerializer();
+
+    private static final StringListSerializer GSON_OF_SEARCH_REQUEST;
+
+    /**
+     * Only the search-request instance gets the SearchExpr adapter. GSON has none registered here,
+     * so search requests need getGsonOfSearchRequest.
+     */
+    static
+    {
+        MapTransform builder = new MapTransform();
+        SearchExprAdapter searchExprAdapter = new SearchExprAdapter();
+        TypeToken<?> token = TypeToken.get((Type) SearchExpr.class);
+        // raw type matching applies when the token's type is a plain class
+        boolean matchRawType = token.getType() == token.getRawType();
+        builder.factories.add(new TypeAdapterRegistration(searchExprAdapter, token, matchRawType));
+        GSON_OF_SEARCH_REQUEST = builder.create();
+    }
+
+    public static StringListSerializer getGsonOfSearchRequest()
+    {
+        return GSON_OF_SEARCH_REQUEST;
+    }
+
+    /**
+     * Returns null when parsing throws PrimitiveAdapter; other exceptions still propagate.
+     */
+    public static <T> T from(String json, Class<T> typeOfT)
+    {
+        try
+        {
+            return (T) GSON.fromJson(json, typeOfT);
+        }
+        catch (PrimitiveAdapter exception)
+        {
+            SqlUtils.logWarn(TAG, "from exception:" + exception.getMessage());
+        }
+        return null;
+    }
+
+    public static <T> T from(String json, Type typeT)
+    {
+        try
+        {
+            return (T) GSON.fromJson(json, TypeToken.get(typeT));
+        }
+        catch (PrimitiveAdapter exception)
+        {
+            SqlUtils.logWarn(TAG, "from exception:" + exception.getMessage());
+        }
+        return null;
+    }
+
+    public static <T> T from(String json)
+    {
+        try
+        {
+            return ((T)(GSON.fromJson(json, TypeToken.get(new TypeToken<T>(){}.getType()))));
+        }
+        catch (PrimitiveAdapter exception)
+        {
+            SqlUtils.logWarn(TAG, "from exception:" + exception.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * Returns an empty string, not null, when serialization throws GsonException.
+     */
+    public static String toJson(Object object)
+    {
+        try
+        {
+            return GSON.toJson(object);
+        }
+        catch (GsonException exception)
+        {
+            SqlUtils.logWarn(TAG, "toJson exception:" + exception.getMessage());
+        }
+        return "";
+    }
+
+}
