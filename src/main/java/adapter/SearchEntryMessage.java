@@ -4,11 +4,10 @@ import java.util.List;
 
 import app.dict.loader.StringOps;
 
-import function.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import y1.i_2;
-
-public final class SearchEntryMessage extends i_2 implements a_2 {
+public final class SearchEntryMessage extends Lambda<String> implements Function0<String> {
     public final int kind;
     public final List andesSearchEntry;
 
@@ -19,7 +18,7 @@ public final class SearchEntryMessage extends i_2 implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final String invoke() {
         // Kinds 0 and 1 print the same text; the count is the size of the whole list, not of one
         // entry.
         switch (this.kind) {

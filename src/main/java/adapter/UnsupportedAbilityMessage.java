@@ -6,11 +6,10 @@ import com.oplus.andes.search.kit.api.ability.IBizAbility;
 
 import java.util.List;
 
-import function.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import y1.i_2;
-
-public final class UnsupportedAbilityMessage extends i_2 implements a_2 {
+public final class UnsupportedAbilityMessage extends Lambda<String> implements Function0<String> {
     public final int kind;
     public final Object ability;
 
@@ -22,7 +21,7 @@ public final class UnsupportedAbilityMessage extends i_2 implements a_2 {
 
     // Kind 0 describes an unsupported ability, any other kind a custom dictionary update
     @Override
-    public final Object a() {
+    public final String invoke() {
         switch (this.kind) {
             case 0:
                 // Kind 0 needs ability to be an IBizAbility or null; any other object fails the

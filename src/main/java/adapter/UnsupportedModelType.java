@@ -1,10 +1,9 @@
 package adapter;
 
-import function.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import y1.i_2;
-
-public final class UnsupportedModelType extends i_2 implements a_2 {
+public final class UnsupportedModelType extends Lambda<String> implements Function0<String> {
     public final int modelType;
 
     public UnsupportedModelType(int modelType) {
@@ -13,10 +12,10 @@ public final class UnsupportedModelType extends i_2 implements a_2 {
     }
 
     /**
-     * The message text is built only when a() is called, not at construction.
+     * The message text is built only when invoke() is called, not at construction.
      */
     @Override
-    public final Object a() {
+    public final String invoke() {
         return "unsupport model type " + this.modelType;
     }
 }

@@ -1,16 +1,16 @@
 package coroutines;
 
-import core.CoroutineLauncher;
+import kotlinx.coroutines.DebugStringsKt;
 
 public abstract class AbstractProcessor {
     public abstract Object process(Object input);
 
     /**
-     * Formats the simple class name, '@', and CoroutineLauncher.identity of this.
+     * Formats the simple class name, '@', and DebugStringsKt.getHexAddress of this.
      */
     @Override
     public final String toString() {
         String className = this.getClass().getSimpleName();
-        return className + '@' + CoroutineLauncher.identity(this);
+        return className + '@' + DebugStringsKt.getHexAddress(this);
     }
 }

@@ -1,29 +1,36 @@
 package coroutines;
 
 import app.search.util.SearchUtils;
-import continuation.Continuation;
-import continuation.Runner;
-import core.Callback;
-import core.CoroutineLauncher;
-import coroutinecontext.ContinuationImpl;
-import coroutinecontext.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CompletionStateKt;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-public class DispatchedContinuation extends Callback implements Continuation {
-   public final Runner delegate;
+public class DispatchedContinuation extends AbstractCoroutine implements CoroutineStackFrame {
+   public final ContinuationImpl delegate;
 
-   public DispatchedContinuation(CoroutineScope coroutineScope, Runner delegate) {
-      super(coroutineScope, true);
+   public DispatchedContinuation(CoroutineContext coroutineScope, ContinuationImpl delegate) {
+      super(coroutineScope, true, true);
       this.delegate = delegate;
    }
 
    @Override
-   public final Continuation getCallerFrame() {
-      Runner runner = this.delegate;
+   public final CoroutineStackFrame getCallerFrame() {
+      ContinuationImpl runner = this.delegate;
       return runner == null ? null : runner;
    }
 
+   // CoroutineStackFrame asks for it; there is no stack trace element.
    @Override
-   public final boolean isDispatchNeeded() {
+   public final StackTraceElement getStackTraceElement() {
+      return null;
+   }
+
+   @Override
+   public final boolean isScopedCoroutine() {
       return true;
    }
 
@@ -31,16 +38,17 @@ public class DispatchedContinuation extends Callback implements Continuation {
     * Resumes the delegate directly inside this call.
     */
    @Override
-   public void resumeUndispatched(Object result) {
-      this.delegate.resume(CoroutineLauncher.resultOf(result));
+   public void afterResume(Object result) {
+      this.delegate.resumeWith(CompletionStateKt.recoverResult(result, this.delegate));
    }
 
    /**
-    * Unlike resumeUndispatched, this passes through the intercepted delegate and Invoker.
+    * Unlike afterResume, this passes through the intercepted delegate and resumeCancellableWith.
     */
    @Override
-   public void resumeWith(Object result) {
-      ContinuationImpl intercepted = SearchUtils.interceptContinuation(this.delegate);
-      Invoker.invoke(CoroutineLauncher.resultOf(result), intercepted);
+   public void afterCompletion(Object result) {
+      Continuation intercepted = SearchUtils.interceptContinuation(this.delegate);
+      DispatchedContinuationKt.resumeCancellableWith(intercepted,
+            CompletionStateKt.recoverResult(result, this.delegate));
    }
 }

@@ -4,6 +4,8 @@ import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import kotlinx.coroutines.internal.LockFreeTaskQueueCore.Placeholder;
+
 // State layout: bits 0-29 head, bits 30-59 tail, bit 60 frozen, bit 61 closed.
 public final class LockFreeRingQueue {
     /**
@@ -71,14 +73,14 @@ public final class LockFreeRingQueue {
             if (stateUpdater.compareAndSet(this, oldState, newState)) {
                 // The slot is written after the CAS, so a remover may see null in a reserved slot.
                 array.set(tail & mask, element);
-                // If grow froze the queue before this write, the copy holds a CompleteQuery for
+                // If grow froze the queue before this write, the copy holds a Placeholder for
                 // this index; fill it in each successor, stopping where it is absent.
                 while ((stateUpdater.get(queue) & 1152921504606846976L) != 0L) {
                     queue = queue.grow();
                     AtomicReferenceArray nextArray = queue.array;
                     int index = queue.mask & tail;
                     Object current = nextArray.get(index);
-                    if (current instanceof CompleteQuery && ((CompleteQuery) current).index == tail) {
+                    if (current instanceof Placeholder && ((Placeholder) current).index == tail) {
                         nextArray.set(index, element);
                     } else {
                         queue = null;
@@ -137,11 +139,11 @@ public final class LockFreeRingQueue {
             head = (int) (oldState & 1073741823L);
             tail = (int) ((oldState & 1152921503533105152L) >> 30);
             // Head and tail keep their values and are remapped by the new mask. Reserved but
-            // unwritten slots become CompleteQuery(head) so the late producer can find them.
+            // unwritten slots become Placeholder(head) so the late producer can find them.
             while ((head & this.mask) != (tail & this.mask)) {
                 element = this.array.get(head & this.mask);
                 if (element == null) {
-                    element = new CompleteQuery(head);
+                    element = new Placeholder(head);
                 }
                 newQueue.array.set(newQueue.mask & head, element);
                 ++head;
@@ -181,7 +183,7 @@ public final class LockFreeRingQueue {
                 }
                 continue;
             }
-            if (elem instanceof CompleteQuery) {
+            if (elem instanceof Placeholder) {
                 return null;
             }
             newHead = (head + 1) & 1073741823;

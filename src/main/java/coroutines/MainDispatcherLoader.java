@@ -6,12 +6,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import app.handler.HandlerContext;
-import app.handler.HandlerDispatcher;
-import app.handler.MainDispatcherFactory;
-import app.sequence.IteratorSequence;
 import app.sequence.ModalSequence;
 import app.sequence.SequenceUtils;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.android.HandlerContext;
+import kotlinx.coroutines.android.HandlerDispatcher;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 /**
  * Built once during class initialization. Any exception here fails initialization, and later uses
@@ -35,13 +37,13 @@ public abstract class MainDispatcherLoader {
         }
         Iterator iterator;
         try {
-            iterator = Arrays.asList(new MainDispatcherFactory()).iterator();
+            iterator = Arrays.asList(new AndroidDispatcherFactory()).iterator();
         } catch (Throwable t) {
             // A failure to build the factory list is rethrown as ServiceConfigurationError.
             throw new ServiceConfigurationError(t.getMessage(), t);
         }
         ModalSequence modalSequence = new ModalSequence(1, iterator);
-        Iterator factories = SequenceUtils.toList(new IteratorSequence(modalSequence)).iterator();
+        Iterator factories = SequenceUtils.toList(SequencesKt.constrainOnce(modalSequence)).iterator();
         // Pick the factory with the highest load priority.
         if (factories.hasNext()) {
             object = factories.next();
@@ -70,7 +72,7 @@ public abstract class MainDispatcherLoader {
             if (mainLooper == null) {
                 throw new IllegalStateException("The main looper is not available");
             }
-            handler = new HandlerDispatcher(HandlerContext.fromLooper(mainLooper));
+            handler = new HandlerContext(HandlerDispatcherKt.asHandler(mainLooper, true), null);
         } catch (Throwable th) {
             throw th;
         }

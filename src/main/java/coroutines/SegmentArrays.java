@@ -1,19 +1,19 @@
 package coroutines;
 
-import core.ContextElement;
-import coroutinecontext.CoroutineScope;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ThreadContextElement;
 
 public final class SegmentArrays
 {
     public final Object[] segments;
-    public final ContextElement[] elements;
+    public final ThreadContextElement[] elements;
 
     /**
-     * Both arrays get the given length; the scope is not stored.
+     * Both arrays get the given length; the context is not stored.
      */
-    public SegmentArrays(CoroutineScope paramCoroutineScope, int paramInt)
+    public SegmentArrays(CoroutineContext paramCoroutineScope, int paramInt)
     {
         this.segments = new Object[paramInt];
-        this.elements = new ContextElement[paramInt];
+        this.elements = new ThreadContextElement[paramInt];
     }
 }

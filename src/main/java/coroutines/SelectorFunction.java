@@ -2,7 +2,7 @@ package coroutines;
 
 import app.dict.loader.StringOps;
 import function.BiMapper;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class SelectorFunction extends Lambda implements BiMapper
 {

@@ -4,8 +4,8 @@ import android.util.Pair;
 
 import java.util.Comparator;
 
-import app.sql.SqlUtils;
 import function.Mapper;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * kind picks the rule. extra must be a NerCollection for kind 0 and a Mapper array for any other
@@ -41,7 +41,7 @@ public final class ResultComparator implements Comparator {
             // With no selectors, or all of them equal, the result is 0.
             int compare = 0;
             for (Mapper selector : selectors) {
-                final int compare2 = SqlUtils.compareValues((Comparable) selector.map(o1),
+                final int compare2 = ComparisonsKt.compareValues((Comparable) selector.map(o1),
                         (Comparable) selector.map(o2));
                 if (compare2 != 0) {
                     compare = compare2;

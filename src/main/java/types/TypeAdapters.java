@@ -1,14 +1,18 @@
 package types;
 
-import adapter.NullSafeFactory;
-import adapter.ProxyType;
-import adapter.ValueFactory;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+
+import static com.google.gson.internal.bind.TypeAdapters.*;
 
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URL;
 import java.util.BitSet;
+import java.util.Calendar;
 import java.util.Currency;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,88 +21,95 @@ import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /**
  * Holder of shared adapter and factory instances. It is abstract and has only static fields, so it
- * is used through its fields and never instantiated itself. Every initializer builds new objects
- * and reads no other field here, so the order of the fields does not affect what they hold.
+ * is used through its fields and never instantiated itself. Every initializer uses only Gson's
+ * own TypeAdapters members and reads no other field here, so the order of the fields does not
+ * affect what they hold.
  */
 public abstract class TypeAdapters {
     /**
-     * Class, BitSet, AtomicInteger, AtomicBoolean, AtomicIntegerArray and Currency wrap their
-     * factory in a NullSafeFactory. String, StringBuilder, StringBuffer, URL, URI, InetAddress,
-     * UUID, Locale and ProxyType pass their ValueFactory unwrapped.
+     * Class, BitSet, AtomicInteger, AtomicBoolean, AtomicIntegerArray and Currency take Gson's
+     * adapter, which Gson already wraps with nullSafe(). String, StringBuilder, StringBuffer, URL,
+     * URI, InetAddress, UUID, Locale and JsonElement pass their adapter unwrapped.
      */
-    public static final MultiRecall classAdapter =
-            new MultiRecall(Class.class, new NullSafeFactory(new ValueFactory(13), 2), 0);
+    public static final TypeAdapterFactory classAdapter =
+            newFactory(Class.class, CLASS);
 
-    public static final MultiRecall bitSetAdapter =
-            new MultiRecall(BitSet.class, new NullSafeFactory(new ValueFactory(23), 2), 0);
+    public static final TypeAdapterFactory bitSetAdapter =
+            newFactory(BitSet.class, BIT_SET);
 
-    public static final ValueFactory objectFactory = new ValueFactory(25);
+    // The bare adapters below keep their old names; each is the Gson adapter declared at the same
+    // place among Gson's factories (here between BIT_SET_FACTORY and BOOLEAN_FACTORY).
+    public static final TypeAdapter objectFactory = BOOLEAN_AS_STRING;
 
     /**
-     * Each PrimitiveAdapter takes the primitive class together with its boxed class, for example
-     * boolean.class with Boolean.class.
+     * Each of these factories takes the primitive class together with its boxed class, for
+     * example boolean.class with Boolean.class.
      */
-    public static final PrimitiveAdapter booleanAdapter =
-            new PrimitiveAdapter(boolean.class, Boolean.class, new ValueFactory(24));
+    public static final TypeAdapterFactory booleanAdapter =
+            newFactory(boolean.class, Boolean.class, BOOLEAN);
 
-    public static final PrimitiveAdapter byteAdapter =
-            new PrimitiveAdapter(byte.class, Byte.class, new ValueFactory(26));
+    public static final TypeAdapterFactory byteAdapter =
+            newFactory(byte.class, Byte.class, BYTE);
 
-    public static final PrimitiveAdapter shortAdapter =
-            new PrimitiveAdapter(short.class, Short.class, new ValueFactory(27));
+    public static final TypeAdapterFactory shortAdapter =
+            newFactory(short.class, Short.class, SHORT);
 
-    public static final PrimitiveAdapter intAdapter =
-            new PrimitiveAdapter(int.class, Integer.class, new ValueFactory(28));
+    public static final TypeAdapterFactory intAdapter =
+            newFactory(int.class, Integer.class, INTEGER);
 
     /**
-     * The two atomic scalar types use AtomicValueFactory, while AtomicIntegerArray uses a plain
-     * ValueFactory.
+     * The two atomic scalar types and AtomicIntegerArray each use Gson's adapter for that type.
      */
-    public static final MultiRecall atomicIntegerAdapter =
-            new MultiRecall(AtomicInteger.class, new NullSafeFactory(new AtomicValueFactory(1), 2), 0);
+    public static final TypeAdapterFactory atomicIntegerAdapter =
+            newFactory(AtomicInteger.class, ATOMIC_INTEGER);
 
-    public static final MultiRecall atomicBooleanAdapter =
-            new MultiRecall(AtomicBoolean.class, new NullSafeFactory(new AtomicValueFactory(0), 2), 0);
+    public static final TypeAdapterFactory atomicBooleanAdapter =
+            newFactory(AtomicBoolean.class, ATOMIC_BOOLEAN);
 
-    public static final MultiRecall atomicIntegerArrayAdapter =
-            new MultiRecall(AtomicIntegerArray.class, new NullSafeFactory(new ValueFactory(3), 2), 0);
+    public static final TypeAdapterFactory atomicIntegerArrayAdapter =
+            newFactory(AtomicIntegerArray.class, ATOMIC_INTEGER_ARRAY);
 
-    public static final ValueFactory numberFactory = new ValueFactory(4);
+    // Gson declares LONG, FLOAT and DOUBLE between ATOMIC_INTEGER_ARRAY_FACTORY and
+    // CHARACTER_FACTORY; this one is taken as LONG, the first of them.
+    public static final TypeAdapter numberFactory = LONG;
 
-    public static final PrimitiveAdapter characterAdapter =
-            new PrimitiveAdapter(char.class, Character.class, new ValueFactory(7));
+    public static final TypeAdapterFactory characterAdapter =
+            newFactory(char.class, Character.class, CHARACTER);
 
-    public static final ValueFactory floatFactory = new ValueFactory(9);
+    // Gson declares these three between CHARACTER_FACTORY and STRING_FACTORY.
+    public static final TypeAdapter floatFactory = BIG_DECIMAL;
 
-    public static final ValueFactory doubleFactory = new ValueFactory(10);
+    public static final TypeAdapter doubleFactory = BIG_INTEGER;
 
-    public static final ValueFactory bigIntegerFactory = new ValueFactory(11);
+    public static final TypeAdapter bigIntegerFactory = LAZILY_PARSED_NUMBER;
 
-    public static final MultiRecall stringAdapter = new MultiRecall(String.class, new ValueFactory(8), 0);
+    public static final TypeAdapterFactory stringAdapter = newFactory(String.class, STRING);
 
-    public static final MultiRecall stringBuilderAdapter =
-            new MultiRecall(StringBuilder.class, new ValueFactory(12), 0);
+    public static final TypeAdapterFactory stringBuilderAdapter =
+            newFactory(StringBuilder.class, STRING_BUILDER);
 
-    public static final MultiRecall stringBufferAdapter =
-            new MultiRecall(StringBuffer.class, new ValueFactory(14), 0);
+    public static final TypeAdapterFactory stringBufferAdapter =
+            newFactory(StringBuffer.class, STRING_BUFFER);
 
-    public static final MultiRecall urlAdapter = new MultiRecall(URL.class, new ValueFactory(15), 0);
+    public static final TypeAdapterFactory urlAdapter = newFactory(URL.class, URL);
 
-    public static final MultiRecall uriAdapter = new MultiRecall(URI.class, new ValueFactory(16), 0);
+    public static final TypeAdapterFactory uriAdapter = newFactory(URI.class, URI);
 
-    public static final MultiRecall inetAddressAdapter =
-            new MultiRecall(InetAddress.class, new ValueFactory(17), 1);
+    public static final TypeAdapterFactory inetAddressAdapter =
+            newTypeHierarchyFactory(InetAddress.class, INET_ADDRESS);
 
-    public static final MultiRecall uuidAdapter = new MultiRecall(UUID.class, new ValueFactory(18), 0);
+    public static final TypeAdapterFactory uuidAdapter = newFactory(UUID.class, UUID);
 
-    public static final MultiRecall currencyAdapter =
-            new MultiRecall(Currency.class, new NullSafeFactory(new ValueFactory(19), 2), 0);
+    public static final TypeAdapterFactory currencyAdapter =
+            newFactory(Currency.class, CURRENCY);
 
-    public static final CalendarAdapter calendarAdapter = new CalendarAdapter(2, new ValueFactory(20));
+    public static final TypeAdapterFactory calendarAdapter =
+            newFactoryForMultipleTypes(Calendar.class, GregorianCalendar.class, CALENDAR);
 
-    public static final MultiRecall localeAdapter = new MultiRecall(Locale.class, new ValueFactory(21), 0);
+    public static final TypeAdapterFactory localeAdapter = newFactory(Locale.class, LOCALE);
 
-    public static final MultiRecall proxyAdapter = new MultiRecall(ProxyType.class, new ValueFactory(22), 1);
+    public static final TypeAdapterFactory proxyAdapter =
+            newTypeHierarchyFactory(JsonElement.class, JSON_ELEMENT);
 
-    public static final DictFormatAdapter dictFormat = new DictFormatAdapter(2);
+    public static final TypeAdapterFactory dictFormat = ENUM_FACTORY;
 }

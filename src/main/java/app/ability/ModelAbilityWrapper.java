@@ -9,7 +9,7 @@ import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 import com.oplus.andes.search.kit.api.listener.IErrorListener;
 import com.oplus.andes.search.kit.api.listener.IStateChangeListener;
 
-import y1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Forwards model calls to the wrapped ability.
 public final class ModelAbilityWrapper implements IAndesModelAbility {
@@ -34,21 +34,21 @@ public final class ModelAbilityWrapper implements IAndesModelAbility {
       // default runs.
       switch(this.variant) {
          case 0:
-            h_2.e(query, "query");
-            h_2.e(request, "request");
-            h_2.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(query, "query");
+            Intrinsics.checkNotNullParameter(request, "request");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             IAndesModelAbility.DefaultImpls.asyncCall(this, query, request, callback);
             return;
          case 1:
-            h_2.e(query, "query");
-            h_2.e(request, "request");
-            h_2.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(query, "query");
+            Intrinsics.checkNotNullParameter(request, "request");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             IAndesModelAbility.DefaultImpls.asyncCall(this, query, request, callback);
             return;
          default:
-            h_2.e(query, "query");
-            h_2.e(request, "request");
-            h_2.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(query, "query");
+            Intrinsics.checkNotNullParameter(request, "request");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             IAndesModelAbility.DefaultImpls.asyncCall(this, query, request, callback);
       }
    }
@@ -59,18 +59,18 @@ public final class ModelAbilityWrapper implements IAndesModelAbility {
       // the delegate is not reached.
       switch(this.variant) {
          case 0:
-            h_2.e(query, "query");
-            h_2.e(request, "request");
+            Intrinsics.checkNotNullParameter(query, "query");
+            Intrinsics.checkNotNullParameter(request, "request");
             result = IAndesModelAbility.DefaultImpls.call(this, query, request);
             break;
          case 1:
-            h_2.e(query, "query");
-            h_2.e(request, "request");
+            Intrinsics.checkNotNullParameter(query, "query");
+            Intrinsics.checkNotNullParameter(request, "request");
             result = IAndesModelAbility.DefaultImpls.call(this, query, request);
             break;
          default:
-            h_2.e(query, "query");
-            h_2.e(request, "request");
+            Intrinsics.checkNotNullParameter(query, "query");
+            Intrinsics.checkNotNullParameter(request, "request");
             result = IAndesModelAbility.DefaultImpls.call(this, query, request);
       }
 
@@ -208,15 +208,15 @@ public final class ModelAbilityWrapper implements IAndesModelAbility {
       // it is up to the delegate.
       switch(this.variant) {
          case 0:
-            h_2.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.delegate.setErrorListener(listener);
             return;
          case 1:
-            h_2.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.delegate.setErrorListener(listener);
             return;
          default:
-            h_2.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.delegate.setErrorListener(listener);
       }
    }
@@ -225,15 +225,15 @@ public final class ModelAbilityWrapper implements IAndesModelAbility {
    public final void setStateChangeListener(IStateChangeListener listener) {
       switch(this.variant) {
          case 0:
-            h_2.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.delegate.setStateChangeListener(listener);
             return;
          case 1:
-            h_2.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.delegate.setStateChangeListener(listener);
             return;
          default:
-            h_2.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.delegate.setStateChangeListener(listener);
       }
    }

@@ -12,7 +12,7 @@ import app.search2.SearchUtils;
 
 import java.util.List;
 
-import y1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // One ability per search category; the variant selects the category.
 public final class SearchAbilityWrapper implements SearchBizAbility {
@@ -80,7 +80,7 @@ public final class SearchAbilityWrapper implements SearchBizAbility {
          case 2:
             return SearchUtils.queryList(this, query);
          case 3:
-            h_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             return CompletionHandler.FALLBACK_HELPER.getInstance().completeQuery(query, 4, bundle);
          case 4:
             return SearchUtils.queryList(this, query);
@@ -97,25 +97,25 @@ public final class SearchAbilityWrapper implements SearchBizAbility {
       // 4 passes 3.
       switch(this.variant) {
          case 0:
-            h_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             return CompletionHandler.FALLBACK_HELPER.getInstance().completeQuery(query, 6, null);
          case 1:
-            h_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             return CompletionHandler.FALLBACK_HELPER.getInstance().completeQuery(query, 1, null);
          case 2:
-            h_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             return CompletionHandler.FALLBACK_HELPER.getInstance().completeQuery(query, 2, null);
          case 3:
-            h_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             return CompletionHandler.FALLBACK_HELPER.getInstance().completeQuery(query, 4, null);
          case 4:
-            h_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             return CompletionHandler.FALLBACK_HELPER.getInstance().completeQuery(query, 3, null);
          case 5:
-            h_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             return CompletionHandler.FALLBACK_HELPER.getInstance().completeQuery(query, 7, null);
          default:
-            h_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             return CompletionHandler.FALLBACK_HELPER.getInstance().completeQuery(query, 5, null);
       }
    }

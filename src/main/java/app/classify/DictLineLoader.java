@@ -1,14 +1,13 @@
 package app.classify;
 
-import E1.g_2;
-import E1.q_2;
 import function.Mapper;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import app.dmp.util.i_2;
-import app.dmp.util.k_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +30,7 @@ public final class DictLineLoader extends Lambda implements Mapper {
             case 0:
                 String str = (String) obj;
                 Intrinsics.checkNotNull(str);
-                String[] strings = (String[]) new g_2("\t").b(2, str).toArray(new String[0]);
+                String[] strings = (String[]) new Regex("\t").split(str, 2).toArray(new String[0]);
                 // Lines that don't yield exactly two fields are skipped without logging.
                 if (strings.length == 2) {
                     target.put(strings[0], strings[1]);
@@ -41,7 +40,7 @@ public final class DictLineLoader extends Lambda implements Mapper {
             default:
                 String line = (String) obj;
                 Intrinsics.checkNotNull(line);
-                List regexSearcher = new g_2(";").b(0, line);
+                List regexSearcher = new Regex(";").split(line, 0);
                 // Drop trailing empty fields
                 Collection trimmed = EmptyList.INSTANCE;
                 if (!regexSearcher.isEmpty()) {
@@ -50,21 +49,21 @@ public final class DictLineLoader extends Lambda implements Mapper {
                     ListIterator iterator = regexSearcher.listIterator(regexSearcher.size());
                     while (iterator.hasPrevious()) {
                         if (((String) iterator.previous()).length() != 0) {
-                            trimmed = i_2.J(regexSearcher, iterator.nextIndex() + 1);
+                            trimmed = CollectionsKt.take(regexSearcher, iterator.nextIndex() + 1);
                             break;
                         }
                     }
                 }
                 String[] parts = (String[]) trimmed.toArray(new String[0]);
-                if (parts.length == 2 && !q_2.K(parts[0], "/") && !q_2.K(parts[0], "#")) {
+                if (parts.length == 2 && !StringsKt.startsWith(parts[0], "/", false) && !StringsKt.startsWith(parts[0], "#", false)) {
                     String s = parts[0];
                     ArrayList srcHighScore = new ArrayList();
                     // One unparsable number discards the whole line. parsed is copied into
                     // srcHighScore only after every value parses, so the line is then skipped by
                     // the emptiness check below.
                     try {
-                        Iterable it = q_2.J(parts[1], new String[]{","});
-                        ArrayList parsed = new ArrayList(k_2.B(it));
+                        Iterable it = StringsKt.split(parts[1], new String[]{","}, false, 0);
+                        ArrayList parsed = new ArrayList(CollectionsKt.collectionSizeOrDefault(it, 10));
                         Iterator values = it.iterator();
                         while (values.hasNext()) {
                             parsed.add(Integer.parseInt((String) (values.next())));

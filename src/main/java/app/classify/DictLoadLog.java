@@ -1,13 +1,13 @@
 package app.classify;
 
-import function.Binder;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Debug messages for dictionary loading. index picks the text, and any index above 3 gives the
  * success message.
  */
-public final class DictLoadLog extends Lambda implements Binder {
+public final class DictLoadLog extends Lambda<String> implements Function0<String> {
     public static final DictLoadLog START = new DictLoadLog(0, 0);
     public static final DictLoadLog EXPORT_UNSUPPORTED = new DictLoadLog(0, 1);
     public static final DictLoadLog DICT_LIST = new DictLoadLog(0, 2);
@@ -15,8 +15,8 @@ public final class DictLoadLog extends Lambda implements Binder {
     public static final DictLoadLog SUCCESS = new DictLoadLog(0, 4);
     public final int index;
 
-    @Override // function.Binder
-    public final Object message() {
+    @Override // kotlin.jvm.functions.Function0
+    public final String invoke() {
         switch (index) {
             case 0:
                 return "[loadEntityDictDir] start load";

@@ -2,8 +2,6 @@ package app.classify;
 
 import android.content.Context;
 
-import E1.g_2;
-import E1.q_2;
 import app.entity.filter.EntityMatcher;
 import app.entity.filter.ValueMatchPredicate;
 import app.search.filter.EntryLabelFilter;
@@ -11,10 +9,14 @@ import app.search.model.PrivateData;
 import app.sql.SqlUtils;
 import gallery.cache.DefaultSettings;
 import gallery.cache.DispatchConsumer;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
-import app.dmp.util.i_2;
-import app.dmp.util.t_2;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import search.dmp.DictLogMessage;
 
 import java.io.BufferedReader;
@@ -95,11 +97,11 @@ public abstract class EntityDictLoader {
                 try {
                     throw e;
                 } catch (Throwable e2) {
-                    t_2.c(br, e);
+                    CloseableKt.closeFinally(br, e);
                     throw e2;
                 }
             }
-            t_2.c(br, null);
+            CloseableKt.closeFinally(br, null);
             Logger.logLazyDebug("AndesDictUtil", new DictLogMessage(fileName, target, 1));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -120,11 +122,11 @@ public abstract class EntityDictLoader {
                 try {
                     throw e;
                 } catch (Throwable e2) {
-                    t_2.c(br, e);
+                    CloseableKt.closeFinally(br, e);
                     throw e2;
                 }
             }
-            t_2.c(br, null);
+            CloseableKt.closeFinally(br, null);
             Logger.logLazyDebug("AndesDictUtil", new DictLogMessage(fileName, target, 2));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -151,18 +153,18 @@ public abstract class EntityDictLoader {
             ArrayList newEntityList = new ArrayList();
             InputStream is = context.getAssets().open("andes_entity_dict.txt");
             Intrinsics.checkNotNullExpressionValue(is, "open(...)");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, E1.a_2.a), 8192);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charsets.UTF_8), 8192);
             try {
-                for (Iterator lines = new D1.a_2(new D1.c(2, reader)).iterator(); lines.hasNext(); ) {
+                for (Iterator lines = TextStreamsKt.lineSequence(reader).iterator(); lines.hasNext(); ) {
                     String line = (String) lines.next();
-                    List parts = new g_2("\t").b(0, line.trim());
+                    List parts = new Regex("\t").split(line.trim(), 0);
                     // Drop trailing empty fields
                     Collection fields = EmptyList.INSTANCE;
                     if (!parts.isEmpty()) {
                         ListIterator partIterator = parts.listIterator(parts.size());
                         while (partIterator.hasPrevious()) {
                             if (((String) partIterator.previous()).length() != 0) {
-                                fields = i_2.J(parts, partIterator.nextIndex() + 1);
+                                fields = CollectionsKt.take(parts, partIterator.nextIndex() + 1);
                                 break;
                             }
                         }
@@ -177,8 +179,8 @@ public abstract class EntityDictLoader {
                         // Uses the first typeCodes key whose value matches entityCode, or
                         // "unknown" if none matches.
                         String key = findFirst.isPresent() ? (String)((Map.Entry) findFirst.get()).getKey() : "unknown";
-                        String entityValue = q_2.G(strArr[2].trim(), "\ufeff", "");
-                        String entityKey = q_2.G(strArr[0].trim(), "\ufeff", "");
+                        String entityValue = StringsKt.replace(strArr[2].trim(), "\ufeff", "", false);
+                        String entityKey = StringsKt.replace(strArr[0].trim(), "\ufeff", "", false);
                         // Codes 7, 9 and 2097152 (month range, hour range, resolution) keep the
                         // value as a single entry. All other types add one entry per piece of the
                         // value.
@@ -187,13 +189,13 @@ public abstract class EntityDictLoader {
                         } else {
                             // The pattern covers the ASCII comma, the full-width comma and the
                             // ideographic comma.
-                            List list = new g_2("[,\uff0c\u3001]").b(0, entityValue);
+                            List list = new Regex("[,\uff0c\u3001]").split(entityValue, 0);
                             Collection tempEntList = EmptyList.INSTANCE;
                             if (!list.isEmpty()) {
                                 ListIterator valueIterator = list.listIterator(list.size());
                                 while (valueIterator.hasPrevious()) {
                                     if (((String) valueIterator.previous()).length() != 0) {
-                                        tempEntList = i_2.J(list, valueIterator.nextIndex() + 1);
+                                        tempEntList = CollectionsKt.take(list, valueIterator.nextIndex() + 1);
                                         break;
                                     }
                                 }
@@ -211,11 +213,11 @@ public abstract class EntityDictLoader {
                 try {
                     throw e;
                 } catch (Throwable th) {
-                    t_2.c(reader, e);
+                    CloseableKt.closeFinally(reader, e);
                     throw th;
                 }
             }
-            t_2.c(reader, null);
+            CloseableKt.closeFinally(reader, null);
             // The cache is filled only after the whole file has been read, so a failure leaves it
             // empty rather than partly filled.
             cached.addAll(newEntityList);

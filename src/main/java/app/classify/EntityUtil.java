@@ -1,7 +1,5 @@
 package app.classify;
 
-import text.StringUtils;
-
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
 import app.recall.CaptionEngineProxy;
@@ -9,9 +7,6 @@ import engine.GroupIdResolver;
 
 import app.search.model.QueryParseData;
 import app.search.model.SegmentData;
-
-import app.dmp.util.ArrayUtils;
-import app.dmp.util.ListUtils;
 
 import app.search.util.SearchUtils;
 
@@ -24,6 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Static helpers for entity classification: readable names for type codes, score and threshold
  * adjustments, and query word extraction.
@@ -32,12 +30,12 @@ public abstract class EntityUtil {
     /**
      * Names checked as substrings by containsCityName.
      */
-    public static final List cityNames = ListUtils.asList(new String[]{"北京", "上海", "天津", "重庆", "香港", "澳门"});
+    public static final List cityNames = CollectionsKt.listOf(new String[]{"北京", "上海", "天津", "重庆", "香港", "澳门"});
     public static final List defaultIds = SqlUtils.singletonList2(90);
 
     static {
         // the resulting list is not kept
-        ListUtils.asList(new Integer[]{89, 90, 130, 131, 155, 156, 169, 170, 179, 201, 211, 216, 226, 370, 498, 596, 618, 774, 905, 1440, 1584, 132, 91, 210, 161, 129, 128, 173, 1064});
+        CollectionsKt.listOf(new Integer[]{89, 90, 130, 131, 155, 156, 169, 170, 179, 201, 211, 216, 226, 370, 498, 596, 618, 774, 905, 1440, 1584, 132, 91, 210, 161, 129, 128, 173, 1064});
     }
 
     /**
@@ -174,7 +172,7 @@ public abstract class EntityUtil {
         // With fewer than three values the first is returned, or 0 when first yields null. Here
         // the values must be Float because of the cast.
         if (list.size() < 3) {
-            Float f = (Float) ArrayUtils.first(list);
+            Float f = (Float) CollectionsKt.firstOrNull(list);
             return f != null ? f.floatValue() : 0.0f;
         }
         int i = 0;
@@ -221,7 +219,7 @@ public abstract class EntityUtil {
         while (i > 0) {
             List list2 = (List) hashMap.get(Integer.valueOf(i));
             if (list2 != null) {
-                arrayList.addAll(ArrayUtils.copy(list2));
+                arrayList.addAll(CollectionsKt.toList(list2));
             }
             i--;
         }
@@ -455,7 +453,7 @@ public abstract class EntityUtil {
             if (!it.hasNext()) {
                 return false;
             }
-            if (StringUtils.containsText(str, (String) it.next(), false)) {
+            if (StringsKt.contains(str, (String) it.next(), false)) {
                 z = true;
             }
         } while (!z);

@@ -3,10 +3,10 @@ package app.classify;
 import app.dict.loader.StringOps;
 import app.sql.SqlUtils;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import app.dmp.util.k_2;
-import app.dmp.util.t_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ public abstract class LikeEscape {
      * Quotes are doubled as SQL literals require, and % and _ get a '/' prefix, so any LIKE using
      * this output must declare '/' as its ESCAPE character.
      */
-    public static final Object ESCAPE_MAP = t_2.t(new Pair[]{new Pair(Character.valueOf('\''), "''"), new Pair(Character.valueOf('%'), "/%"), new Pair(Character.valueOf('_'), "/_")});
+    public static final Object ESCAPE_MAP = MapsKt.mapOf(new Pair[]{new Pair(Character.valueOf('\''), "''"), new Pair(Character.valueOf('%'), "/%"), new Pair(Character.valueOf('_'), "/_")});
 
     /**
      * Maps each supported flag to a code: 32 gives 2, 64 gives 4, 80 gives 5 and 128 gives 8. Any
@@ -60,7 +60,7 @@ public abstract class LikeEscape {
                 iterable_char = EmptyList.INSTANCE;
             }
             Map easy_map = (Map) ESCAPE_MAP;
-            ArrayList list = new ArrayList(k_2.B(iterable_char));
+            ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable_char, 10));
             Iterator iterator = iterable_char.iterator();
             while (iterator.hasNext()) {
                 Object obj = iterator.next();

@@ -2,7 +2,7 @@ package app.classify;
 
 import android.util.Log;
 
-import function.Binder;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -27,14 +27,14 @@ public abstract class Logger {
     }
 
     /**
-     * The Binder is bound only when debug logging is on, so the message is built only then. The
-     * thread name is appended.
+     * The message function is invoked only when debug logging is on, so the message is built only
+     * then. The thread name is appended.
      */
-    public static final void logLazyDebug(String debug, Binder lazy) {
+    public static final void logLazyDebug(String debug, Function0<String> lazy) {
         String str;
         if (logLevel.level <= 2) {
             str = "IxleLor.".concat(debug);
-            Object bind = lazy.bind();
+            Object bind = lazy.invoke();
             String name = Thread.currentThread().getName();
             String s = bind + " @" + name;
             Log.d(str, s);
@@ -100,13 +100,13 @@ public abstract class Logger {
     }
 
     /**
-     * The bound value is cast to String, so a non-String result throws ClassCastException.
+     * The invoked value is cast to String, so a non-String result throws ClassCastException.
      */
-    public static final void logHostRequestWarning(Binder lazy) {
+    public static final void logHostRequestWarning(Function0<String> lazy) {
         String str;
         if (logLevel.level <= 4) {
             str = "IxleLor.".concat("HostRequestHandler");
-            String msg = (String) lazy.bind();
+            String msg = (String) lazy.invoke();
             Log.w(str, msg);
             return;
         }

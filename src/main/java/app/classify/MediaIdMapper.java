@@ -2,22 +2,22 @@ package app.classify;
 
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
-import function.Mapper;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Four stateless mappers selected by kind. Any kind above 2 builds a LIKE clause.
  */
-public final class MediaIdMapper extends Lambda implements Mapper {
+public final class MediaIdMapper extends Lambda implements Function1 {
     public static final MediaIdMapper NEGATIVE_SCORE = new MediaIdMapper(1, 0);
     public static final MediaIdMapper GALLERY_ID = new MediaIdMapper(1, 1);
     public static final MediaIdMapper TO_STRING = new MediaIdMapper(1, 2);
     public static final MediaIdMapper LIKE_CLAUSE = new MediaIdMapper(1, 3);
     public final int kind;
 
-    @Override // function.Mapper
-    public final Object map(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
                 AndesMediaIdEntry it = (AndesMediaIdEntry) obj;

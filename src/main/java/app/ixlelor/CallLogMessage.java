@@ -2,11 +2,10 @@ package app.ixlelor;
 
 import android.os.Bundle;
 
-import function.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import y1.i_2;
-
-public final class CallLogMessage extends i_2 implements a_2 {
+public final class CallLogMessage extends Lambda<String> implements Function0<String> {
    public final Bundle bundle;
    public final int variant;
 
@@ -17,9 +16,9 @@ public final class CallLogMessage extends i_2 implements a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final String invoke() {
       // Variant 0 logs host calls and any other variant logs data changes. The text is built only
-      // when a() runs.
+      // when invoke() runs.
       switch (this.variant) {
          case 0:
             return "host call: " + this.bundle;

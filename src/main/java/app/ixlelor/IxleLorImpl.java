@@ -17,11 +17,13 @@ import app.core.IxleLorCore;
 
 import app.results.SearchCursorResults;
 
-import y1.h_2;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IxleLorImpl implements IAndesIxleLor {
    // Shared instance, created lazily on first access.
-   public static final Object LAZY_INSTANCE = b0.a_2.r(k1.b_2.SYNCHRONIZED, LifecycleTask.CREATE);
+   public static final Object LAZY_INSTANCE = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, LifecycleTask.CREATE);
    public final AtomicBoolean initialized;
    public IxleLorCore kit;
 
@@ -33,11 +35,11 @@ public final class IxleLorImpl implements IAndesIxleLor {
    }
 
    public final void addIxleLorListener(IIxleLorListener listener) {
-      h_2.e(listener, "listener");
+      Intrinsics.checkNotNullParameter(listener, "listener");
    }
 
    public final void bindStub(IAndesIxleLor.IStub stub) {
-      h_2.e(stub, "stub");
+      Intrinsics.checkNotNullParameter(stub, "stub");
       // The field is read once, so the null check and the call see the same core even if release
       // clears the field meanwhile.
       IxleLorCore current = this.kit;
@@ -47,7 +49,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
    }
 
    public final Bundle call(Bundle bundle) {
-      h_2.e(bundle, "bundle");
+      Intrinsics.checkNotNullParameter(bundle, "bundle");
       Logger.logLazyDebug("AndesIxleLor", new CallLogMessage(bundle, 0));
       Bundle result;
       // Before init or after release, calls answer null.
@@ -66,7 +68,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
    }
 
    public final void init(String pkgName, int version, Bundle bundle) {
-      h_2.e(pkgName, "pkgName");
+      Intrinsics.checkNotNullParameter(pkgName, "pkgName");
       Logger.logLazyDebug("AndesIxleLor", LifecycleTask.INIT);
       // Repeat calls while initialized are ignored. After release, a new core is created here.
       if (!this.initialized.get()) {
@@ -94,7 +96,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
    }
 
    public final void onDataChange(Bundle bundle) {
-      h_2.e(bundle, "bundle");
+      Intrinsics.checkNotNullParameter(bundle, "bundle");
       Logger.logLazyDebug("AndesIxleLor", new CallLogMessage(bundle, 1));
       if (this.initialized.get()) {
          IxleLorCore current = this.kit;
@@ -106,7 +108,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
    }
 
    public final void registerAbility(IBizAbility ability) {
-      h_2.e(ability, "ability");
+      Intrinsics.checkNotNullParameter(ability, "ability");
       // Registration does not require init. After release the field is null and the ability is
       // dropped.
       IxleLorCore current = this.kit;
@@ -116,7 +118,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
    }
 
    public final void registerSearchEntry(List andesSearchEntry) {
-      h_2.e(andesSearchEntry, "andesSearchEntry");
+      Intrinsics.checkNotNullParameter(andesSearchEntry, "andesSearchEntry");
       IxleLorCore current = this.kit;
       if (current != null) {
          current.registerSearchEntry(andesSearchEntry);
@@ -136,12 +138,12 @@ public final class IxleLorImpl implements IAndesIxleLor {
    }
 
    public final void removeIxleLorListener(IIxleLorListener listener) {
-      h_2.e(listener, "listener");
+      Intrinsics.checkNotNullParameter(listener, "listener");
    }
 
    public final ISearchResults search(String query, SearchConfig config) {
-      h_2.e(query, "query");
-      h_2.e(config, "config");
+      Intrinsics.checkNotNullParameter(query, "query");
+      Intrinsics.checkNotNullParameter(config, "config");
       Logger.logInfo("AndesIxleLor", "query=" + query + ", type=" + config.getAndesSearchType() + ",value=" + config.getSearchValue());
       if (this.initialized.get()) {
          IxleLorCore current = this.kit;

@@ -1,11 +1,10 @@
 package app.ixlelor;
 
-import function.a_2;
-
-import y1.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Lazily evaluated values of the search kit lifecycle: the shared instance and the init/release log messages.
-public final class LifecycleTask extends i_2 implements a_2 {
+public final class LifecycleTask extends Lambda implements Function0 {
    public static final LifecycleTask CREATE = new LifecycleTask(0, 0);
    public static final LifecycleTask INIT = new LifecycleTask(0, 1);
    public static final LifecycleTask RELEASE = new LifecycleTask(0, 2);
@@ -17,7 +16,7 @@ public final class LifecycleTask extends i_2 implements a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       // Variant 0 builds a new IxleLorImpl on every call, so sharing depends on the lazy holder
       // evaluating CREATE once. Any variant above 1 gives "release".
       switch (this.variant) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.dict.loader.StringOps;
 
-import y1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Media row as held by this layer. Two entries count as equal when they share a positive gallery
@@ -62,7 +62,7 @@ public final class MediaDataEntry {
     public final int checksum;
 
     public MediaDataEntry(Integer id, int galleryId, int mediaId, int mediaType, String mimeType, String data, String displayName, String year, String month, String day, Long datetaken, List festival, String bucketId, String bucketDisplayName, List personId, List person, Long gpsKey, String country, String province, String city, String district, String street, String address, List ocr, List memoriesName, List memoriesId, List labelId, List label, int cShotId, int isTrashed, int invalid, int isFavorite, int cardCaseType, String md5, String originalData, int syncStatus, int checksum) {
-        h_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.id = id;
         this.galleryId = galleryId;
         this.mediaId = mediaId;
@@ -129,7 +129,7 @@ public final class MediaDataEntry {
             int thisMediaId = this.mediaId;
             // The path is only tried when other's data is non-empty, so two entries with empty
             // paths and no usable ids are never equal.
-            if ((thisMediaId <= 0 || other.mediaId != thisMediaId) && (other.data.length() <= 0 || !h_2.a(other.data, this.data))) {
+            if ((thisMediaId <= 0 || other.mediaId != thisMediaId) && (other.data.length() <= 0 || !Intrinsics.areEqual(other.data, this.data))) {
                 return false;
             }
         }

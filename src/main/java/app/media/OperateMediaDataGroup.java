@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import gallery.cache.DataChangeType;
 
-import y1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One batch of media entries queued under a single change type, with its retry count and last sync
@@ -22,7 +22,7 @@ public final class OperateMediaDataGroup {
     public long lastSynTime;
 
     public OperateMediaDataGroup(DataChangeType operation, ArrayList mediaDataEntries, ArrayList pendingEntries, int retryTimes, long lastSynTime) {
-        h_2.e(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         this.operation = operation;
         this.mediaDataEntries = mediaDataEntries;
         this.pendingEntries = pendingEntries;
@@ -54,7 +54,7 @@ public final class OperateMediaDataGroup {
         if (this.lastSynTime != other.lastSynTime) {
             return false;
         }
-        return h_2.a(null, null);
+        return Intrinsics.areEqual((Object) null, (Object) null);
     }
 
     @Override

@@ -4,6 +4,8 @@ import app.dict.loader.StringOps;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable set of search switches, thresholds, dictionary paths and language. All 43 fields are
  * public and final. equals, hashCode and toString each cover every field, so a new field has to be
@@ -194,10 +196,10 @@ public final class AndesSearchConfig {
         if (this.isCaptionKeywordSearchEnabled != andesSearchConfig.isCaptionKeywordSearchEnabled) {
             return false;
         }
-        if (!y1.h_2.a(this.mmModelVersion, andesSearchConfig.mmModelVersion)) {
+        if (!Intrinsics.areEqual(this.mmModelVersion, andesSearchConfig.mmModelVersion)) {
             return false;
         }
-        if (!y1.h_2.a(this.mmLibraryVersion, andesSearchConfig.mmLibraryVersion)) {
+        if (!Intrinsics.areEqual(this.mmLibraryVersion, andesSearchConfig.mmLibraryVersion)) {
             return false;
         }
         if (this.mmUseDynamicThreshold != andesSearchConfig.mmUseDynamicThreshold) {
@@ -274,34 +276,34 @@ public final class AndesSearchConfig {
         if (this.isFilterResult != andesSearchConfig.isFilterResult) {
             return false;
         }
-        if (!y1.h_2.a(this.correctionDictDir, andesSearchConfig.correctionDictDir)) {
+        if (!Intrinsics.areEqual(this.correctionDictDir, andesSearchConfig.correctionDictDir)) {
             return false;
         }
-        if (!y1.h_2.a(this.stopWordDictDir, andesSearchConfig.stopWordDictDir)) {
+        if (!Intrinsics.areEqual(this.stopWordDictDir, andesSearchConfig.stopWordDictDir)) {
             return false;
         }
-        if (!y1.h_2.a(this.sensitiveDictDir, andesSearchConfig.sensitiveDictDir)) {
+        if (!Intrinsics.areEqual(this.sensitiveDictDir, andesSearchConfig.sensitiveDictDir)) {
             return false;
         }
-        if (!y1.h_2.a(this.customLabelDictDir, andesSearchConfig.customLabelDictDir)) {
+        if (!Intrinsics.areEqual(this.customLabelDictDir, andesSearchConfig.customLabelDictDir)) {
             return false;
         }
-        if (!y1.h_2.a(this.customEntityDict, andesSearchConfig.customEntityDict)) {
+        if (!Intrinsics.areEqual(this.customEntityDict, andesSearchConfig.customEntityDict)) {
             return false;
         }
-        if (!y1.h_2.a(this.incompatibleLabelDict, andesSearchConfig.incompatibleLabelDict)) {
+        if (!Intrinsics.areEqual(this.incompatibleLabelDict, andesSearchConfig.incompatibleLabelDict)) {
             return false;
         }
-        if (!y1.h_2.a(this.querySceneDictFile, andesSearchConfig.querySceneDictFile)) {
+        if (!Intrinsics.areEqual(this.querySceneDictFile, andesSearchConfig.querySceneDictFile)) {
             return false;
         }
-        if (!y1.h_2.a(this.negativeDicDir, andesSearchConfig.negativeDicDir)) {
+        if (!Intrinsics.areEqual(this.negativeDicDir, andesSearchConfig.negativeDicDir)) {
             return false;
         }
         if (Float.compare(this.fuzzyMatchLengthRatio, andesSearchConfig.fuzzyMatchLengthRatio) != 0) {
             return false;
         }
-        return y1.h_2.a(this.language, andesSearchConfig.language);
+        return Intrinsics.areEqual(this.language, andesSearchConfig.language);
     }
 
     /**

@@ -7,6 +7,7 @@ import app.dict.loader.StringOps;
 import app.retrieval.CaptionEmbeddingRequest;
 import app.search3.SearchEventLogger;
 import detection.ResultComparator;
+import function.Mapper;
 import gallery.cache.DefaultSettings;
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.search.kit.api.common.SearchResult;
@@ -19,11 +20,18 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+
 public final class CaptionEngineProxy {
     /**
      * Built through PROXY_FACTORY, so the shared instance starts with embeddingThreshold 1.0f.
      */
-    public static final Object lazyInstance = b0.a_2.r(k1.b_2.SYNCHRONIZED, EngineFactory.PROXY_FACTORY);
+    public static final Object lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, EngineFactory.PROXY_FACTORY);
     public ModelAbilityWrapper modelAbility;
     public ISqliteAbility sqliteAbility;
     public float embeddingThreshold;
@@ -46,14 +54,14 @@ public final class CaptionEngineProxy {
         sqliteBaseData.name = str;
         sqliteBaseData.entityType = captionEmbeddingRequest.entityType2;
         sqliteBaseData.sqliteAbility = this.sqliteAbility;
-        ArrayList idList = new ArrayList(l1.k_2.B(list));
+        ArrayList idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             // Keeps the last eight decimal digits of each id, for example 1234567890123 becomes
             // 67890123. This keeps positive ids below 100000000, so the int cast further down
             // cannot overflow. Negative ids stay negative, because Java's % takes the sign of the
             // dividend.
-            idList.add(Long.valueOf(((Long) ((k1.h_2) it.next()).a).longValue() % 100000000));
+            idList.add(Long.valueOf(((Long) ((Triple) it.next()).getFirst()).longValue() % 100000000));
         }
         long[] ids = new long[idList.size()];
         Iterator it2 = idList.iterator();
@@ -62,18 +70,18 @@ public final class CaptionEngineProxy {
             ids[index] = ((Number) it2.next()).longValue();
             index++;
         }
-        ArrayList scoreList = new ArrayList(l1.k_2.B(list));
+        ArrayList scoreList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it3 = list.iterator();
         while (it3.hasNext()) {
-            scoreList.add(Float.valueOf(((Float) ((k1.h_2) it3.next()).b).floatValue()));
+            scoreList.add(Float.valueOf(((Float) ((Triple) it3.next()).getSecond()).floatValue()));
         }
-        float[] scores = l1.i_2.L(scoreList);
-        ArrayList extraScoreList = new ArrayList(l1.k_2.B(list));
+        float[] scores = CollectionsKt.toFloatArray(scoreList);
+        ArrayList extraScoreList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it4 = list.iterator();
         while (it4.hasNext()) {
-            extraScoreList.add(Float.valueOf(((Float) ((k1.h_2) it4.next()).c).floatValue()));
+            extraScoreList.add(Float.valueOf(((Float) ((Triple) it4.next()).getThird()).floatValue()));
         }
-        float[] extraScores = l1.i_2.L(extraScoreList);
+        float[] extraScores = CollectionsKt.toFloatArray(extraScoreList);
         SearchResult searchResult2 = new SearchResult(searchResult.getCode(), ids, scores, searchResult.getTextEmbedding(), extraScores);
         long[] idArray = searchResult2.getIdArray();
         float[] scoreArray = searchResult2.getScoreArray();
@@ -85,34 +93,34 @@ public final class CaptionEngineProxy {
             int length2 = extraScoreArray.length;
             Logger.error("CaptionEngineProxy", StringOps.builderOf(length, length1, "[convertEmbeddingResult] Array size mismatch - imgIds: ", ", imgScore: ", ", extraScore: ").append(length2).toString());
         } else {
-            B1.a_2 range = new B1.c(0, idArray.length - 1, 1);
-            ArrayList triples = new ArrayList(l1.k_2.B(range));
+            IntRange range = new IntRange(0, idArray.length - 1);
+            ArrayList triples = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator it5 = range.iterator();
-            while (((B1.b_2) it5).c) {
-                int nextInt = ((B1.b_2) it5).a();
+            while (((IntIterator) it5).hasNext()) {
+                int nextInt = ((IntIterator) it5).nextInt();
                 // Rebuilds one triple per index from the three parallel arrays.
-                triples.add(new k1.h_2(Long.valueOf(idArray[nextInt]), Float.valueOf(scoreArray[nextInt]), Float.valueOf(extraScoreArray[nextInt])));
+                triples.add(new Triple(Long.valueOf(idArray[nextInt]), Float.valueOf(scoreArray[nextInt]), Float.valueOf(extraScoreArray[nextInt])));
             }
             // Score is the first key and id the second, so id only matters between equal scores.
-            x1.l_2[] selectors = {ScoreSelector.NEGATED_SCORE, ScoreSelector.ID_SELECTOR};
-            Iterable sorted = l1.i_2.I(triples, new ResultComparator(1, selectors));
+            Mapper[] selectors = {ScoreSelector.NEGATED_SCORE, ScoreSelector.ID_SELECTOR};
+            Iterable sorted = CollectionsKt.sortedWith(triples, new ResultComparator(1, selectors));
             // Keeps the best-scored entry for each id.
             HashSet hashSet = new HashSet();
             ArrayList distinct = new ArrayList();
             for (Object t : sorted) {
                 // HashSet.add returns false for a repeated id, so only the first triple in sorted
                 // order survives. If id 5 arrives with scores 0.7 and 0.9, the 0.9 entry is kept.
-                if (hashSet.add(Long.valueOf(((Long) ((k1.h_2) t).a).longValue()))) {
+                if (hashSet.add(Long.valueOf(((Long) ((Triple) t).getFirst()).longValue()))) {
                     distinct.add(t);
                 }
             }
-            ArrayList entries = new ArrayList(l1.k_2.B(distinct));
+            ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(distinct, 10));
             Iterator it6 = distinct.iterator();
             while (it6.hasNext()) {
-                k1.h_2 triple = (k1.h_2) it6.next();
-                long longValue = ((Long) triple.a).longValue();
-                float floatValue = ((Float) triple.b).floatValue();
-                float floatValue2 = ((Float) triple.c).floatValue();
+                Triple triple = (Triple) it6.next();
+                long longValue = ((Long) triple.getFirst()).longValue();
+                float floatValue = ((Float) triple.getSecond()).floatValue();
+                float floatValue2 = ((Float) triple.getThird()).floatValue();
                 AndesMediaIdEntry andesMediaIdEntry = new AndesMediaIdEntry(0, 0, 0, 0L, 0, null, null, 0.0f, 0.0f, 0.0f, 0.0f, 0, 0, 8191, null);
                 andesMediaIdEntry.galleryId = (int) longValue;
                 andesMediaIdEntry.mediaType = 1;

@@ -1,10 +1,13 @@
 package app.recall;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * One shared instance per kind. Kind 0 builds the proxy, kind 1 the secondary engine, and any
  * other kind the default engine.
  */
-public final class EngineFactory extends y1.i_2 implements x1.a_2 {
+public final class EngineFactory extends Lambda implements Function0 {
     public static final EngineFactory PROXY_FACTORY = new EngineFactory(0, 0);
     public static final EngineFactory VERSION_FACTORY = new EngineFactory(0, 1);
     public static final EngineFactory DEFAULT_FACTORY = new EngineFactory(0, 2);
@@ -16,7 +19,7 @@ public final class EngineFactory extends y1.i_2 implements x1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 CaptionEngineProxy captionEngineProxy = new CaptionEngineProxy();

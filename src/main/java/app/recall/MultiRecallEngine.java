@@ -2,8 +2,6 @@ package app.recall;
 
 import android.database.Cursor;
 
-import collections.CollectionSizes;
-import app.dmp.util.CollectionUtils;
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 import app.classify.Logger;
@@ -21,8 +19,6 @@ import app.search.filter.GeneralSceneFilter;
 import app.search.filter.KeywordTables;
 import app.search.filter.ResponseFilter;
 import app.search.filter.ScoreFilterUtil;
-import lang.Preconditions;
-import lazy.Accessor;
 import lookup.MetaInfoLookUpTable;
 import app.entity.filter.EntityMatcher;
 import app.entity.filter.ValueMatchPredicate;
@@ -52,8 +48,6 @@ import settings.CaptionSettings;
 import strategy.DefaultCompositeStrategy;
 import app.dict.loader.StringOps;
 import text.normalize.SearchQueryBuilder;
-import textutil.SqlTextUtils;
-import textutil.StringUtils;
 import trace.SceneTraceConfig;
 import trace.SearchEventType;
 import app.search3.SearchLogger;
@@ -80,6 +74,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MultiRecallEngine {
     /**
@@ -246,7 +245,7 @@ public final class MultiRecallEngine {
         SearchQueryBuilder searchQueryBuilder = new SearchQueryBuilder(5, false);
         ResponseFilter firstFilter = new ResponseFilter(2);
         RelevanceModelHolder instance =
-                (RelevanceModelHolder) ((Accessor) RelevanceModelHolder.instanceAccessor).getValue();
+                (RelevanceModelHolder) ((Lazy) RelevanceModelHolder.instanceAccessor).getValue();
         // getAndSet claims the load atomically, so the model files are read at most once while the
         // flag stays set. If the directory holds no files, the flag is cleared so a later
         // construction tries again.
@@ -408,12 +407,12 @@ public final class MultiRecallEngine {
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterMultiModalResponse] No data below standard threshold");
                             } else {
-                                ArrayList scores = new ArrayList<>(CollectionSizes.sizeOf(belowThreshold));
+                                ArrayList scores = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(belowThreshold, 10));
                                 for (AndesMediaIdEntry entry : (ArrayList<AndesMediaIdEntry>) belowThreshold) {
                                     scores.add(Float.valueOf(entry.searchScore));
                                 }
                                 float maxJump = ScoreMath.maxSecondOrderJump(
-                                        CollectionUtils.sortedWith(scores, order));
+                                        CollectionsKt.sortedWith(scores, order));
                                 float finalThreshold = Math.min(softThreshold, maxJump);
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterMultiModalResponse] Max second order jump: " + maxJump
@@ -431,7 +430,7 @@ public final class MultiRecallEngine {
                     } else if (responseType == 4) {
                         if (response instanceof OcrSemanticResponse) {
                             BaseResponse ocrSemanticResponse = (OcrSemanticResponse) response;
-                            float threshold = ((OcrSemanticEngineProxy) ((Accessor) OcrSemanticEngineProxy
+                            float threshold = ((OcrSemanticEngineProxy) ((Lazy) OcrSemanticEngineProxy
                                     .instanceAccessor).getValue()).getThreshold();
                             float softThreshold = threshold * 0.8F;
                             Logger.logDebug("GeneralSoftThresholdFilter",
@@ -447,12 +446,12 @@ public final class MultiRecallEngine {
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterOcrSemanticResponse] No data below standard threshold");
                             } else {
-                                ArrayList scores = new ArrayList<>(CollectionSizes.sizeOf(belowThreshold));
+                                ArrayList scores = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(belowThreshold, 10));
                                 for (AndesMediaIdEntry entry : (ArrayList<AndesMediaIdEntry>) belowThreshold) {
                                     scores.add(Float.valueOf(entry.searchScore));
                                 }
                                 float maxJump = ScoreMath.maxSecondOrderJump(
-                                        CollectionUtils.sortedWith(scores, order));
+                                        CollectionsKt.sortedWith(scores, order));
                                 float finalThreshold = Math.min(softThreshold, maxJump);
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterOcrSemanticResponse] Max second order jump: " + maxJump
@@ -486,12 +485,12 @@ public final class MultiRecallEngine {
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterCaptionResponse] No data below standard threshold");
                             } else {
-                                ArrayList scores = new ArrayList<>(CollectionSizes.sizeOf(belowThreshold));
+                                ArrayList scores = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(belowThreshold, 10));
                                 for (AndesMediaIdEntry entry : (ArrayList<AndesMediaIdEntry>) belowThreshold) {
                                     scores.add(Float.valueOf(entry.searchScore));
                                 }
                                 float maxJump = ScoreMath.maxSecondOrderJump(
-                                        CollectionUtils.sortedWith(scores, order));
+                                        CollectionsKt.sortedWith(scores, order));
                                 float finalThreshold = Math.min(softThreshold, maxJump);
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterCaptionResponse] Max second order jump: " + maxJump
@@ -597,7 +596,7 @@ public final class MultiRecallEngine {
                         // A null name counts as empty, which makes the response single-source.
                         name = "";
                     }
-                    if (!StringUtils.contains(name, ",", false)) {
+                    if (!StringsKt.contains(name, ",", false)) {
                         singleSourceResponses.add(item);
                     }
                 }
@@ -617,36 +616,36 @@ public final class MultiRecallEngine {
                 // If every name contains a comma, the first multimodal response becomes the
                 // primary.
                 if (primary == null) {
-                    primary = (MultiModalResponse) CollectionUtils.firstOrNull(multiModalResponses);
+                    primary = (MultiModalResponse) CollectionsKt.firstOrNull(multiModalResponses);
                 }
                 if (primary != null) {
                     MetaInfoLookUpTable.addMultiModalEntries(primary, entryMap, false);
                 }
                 for (MultiModalResponse other : (ArrayList<MultiModalResponse>) multiModalResponses) {
                     // The primary is excluded here so its entries are added only once.
-                    if (!Preconditions.areEqual(other, primary)) {
+                    if (!Intrinsics.areEqual(other, primary)) {
                         MetaInfoLookUpTable.addMultiModalEntries(other, entryMap, true);
                     }
                 }
             } else {
                 // With exactly one multimodal response, the flag is true only when its name
                 // contains "tfidf".
-                MultiModalResponse only = (MultiModalResponse) CollectionUtils.firstOrNull(multiModalResponses);
+                MultiModalResponse only = (MultiModalResponse) CollectionsKt.firstOrNull(multiModalResponses);
                 if (only != null) {
                     String name = only.name;
                     MetaInfoLookUpTable.addMultiModalEntries(only, entryMap,
-                            name != null ? StringUtils.contains(name, "tfidf", true) : false);
+                            name != null ? StringsKt.contains(name, "tfidf", true) : false);
                 }
             }
             for (Object item : items) {
                 if (item instanceof CaptionResponseBase) {
                     BaseResponse captionResponse = (CaptionResponseBase) item;
                     String name = captionResponse.name;
-                    if (name != null && (StringUtils.endsWith(name, "_original", true)
-                            || StringUtils.endsWith(name, "_location_time", true))) {
+                    if (name != null && (StringsKt.endsWith(name, "_original", true)
+                            || StringsKt.endsWith(name, "_location_time", true))) {
                         // "_location_time" captions score as type 512, "_original" captions as
                         // 256. Other captions are not scored.
-                        int scoreType = StringUtils.endsWith(name, "_location_time", true) ? 512 : 256;
+                        int scoreType = StringsKt.endsWith(name, "_location_time", true) ? 512 : 256;
                         addScores(captionResponse, entryMap, scoreType);
                     }
                 }
@@ -682,9 +681,9 @@ public final class MultiRecallEngine {
             LinkedHashMap idByPath = new LinkedHashMap<>();
             // The keys are Integers, so the IN list holds only digits and commas. Keys 12 and 40
             // give "WHERE _id IN (12,40)".
-            String sql = SqlTextUtils.trimIndent(
+            String sql = StringsKt.trimIndent(
                     "\n            SELECT _id,_data \n            FROM local_media \n            WHERE _id IN ("
-                    + CollectionUtils.joinToString(table.keySet(), ",", null, null, null, 62) + ")\n            ");
+                    + CollectionsKt.joinToString(table.keySet(), ",", "", "", -1, "...", null) + ")\n            ");
             ISqliteAbility tableAbility = (ISqliteAbility) lookupTable.sqliteAbility;
             Cursor cursor = tableAbility.queryBySqlString(sql);
             // A null cursor leaves idByPath empty, but the three fill tasks still run.
@@ -703,7 +702,7 @@ public final class MultiRecallEngine {
             // caption, ocr and scene caches are filled in parallel, waiting at most one second
             CountDownLatch latch = new CountDownLatch(3);
             String pathQuery = StringOps.concat3("SELECT _data FROM local_media WHERE _id IN (",
-                    CollectionUtils.joinToString(table.keySet(), ",", null, null, null, 62), ")");
+                    CollectionsKt.joinToString(table.keySet(), ",", "", "", -1, "...", null), ")");
             SegmentFillTask captionTask = new SegmentFillTask(lookupTable, tableAbility, pathQuery, idByPath, 0);
             androidx.emoji2.text.j_2 captionRunner = new androidx.emoji2.text.j_2(captionTask, latch, "caption");
             ExecutorService tableExecutor = (ExecutorService) lookupTable.executorService;

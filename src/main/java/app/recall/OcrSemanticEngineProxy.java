@@ -5,10 +5,11 @@ import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import app.ability.ModelAbilityWrapper;
 import app.classify.Logger;
 import app.sql.SqlUtils;
-import app.sync.AccessorType;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 public final class OcrSemanticEngineProxy {
-    public static final Object LOCK = SqlUtils.createAccessor(AccessorType.SYNCHRONIZED, EngineFactory.VERSION_FACTORY);
+    public static final Object LOCK = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, EngineFactory.VERSION_FACTORY);
 
     public ISqliteAbility sqliteAbility;
     public ModelAbilityWrapper config;

@@ -1,12 +1,13 @@
 package app.recall;
 
 import app.search.retrieval.RetrievalSource;
-import function.Binder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 日志消息
  */
-public final class RetrievalAbilityLogMessage implements Binder {
+public final class RetrievalAbilityLogMessage extends Lambda<String> implements Function0<String> {
     public final int kind;
     public final RetrievalSource retrievalAbility;
 
@@ -16,13 +17,14 @@ public final class RetrievalAbilityLogMessage implements Binder {
      * @param retrievalAbility 多路召回能力
      */
     public RetrievalAbilityLogMessage(RetrievalSource retrievalAbility, int kind) {
+        super(0);
         this.kind = kind;
         this.retrievalAbility = retrievalAbility;
     }
 
     @Override
-    public final Object getMessage() {
-        // The text is built only when getMessage runs, so getResult is called only on request.
+    public final String invoke() {
+        // The text is built only when invoke runs, so getResult is called only on request.
         // Kind 0 prints the ability itself; any other kind prints its result.
         switch (kind) {
             case 0:

@@ -1,19 +1,21 @@
 package app.recall;
 
-import function.Binder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import text.normalize.SearchQueryBuilder;
 
-public final class RetrieveLogMessage implements Binder {
+public final class RetrieveLogMessage extends Lambda<String> implements Function0<String> {
     public final int kind;
     public final Object source;
 
     public RetrieveLogMessage(int kind, Object source) {
+        super(0);
         this.kind = kind;
         this.source = source;
     }
 
     @Override
-    public final Object getMessage() {
+    public final String invoke() {
         // Kinds 0 and 1 need a MultiRecallEngine source. Any other kind casts source to
         // SearchQueryBuilder, and a mismatch throws ClassCastException here.
         switch (kind) {

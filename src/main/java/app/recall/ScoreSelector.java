@@ -1,9 +1,13 @@
 package app.recall;
 
+import function.Mapper;
+import kotlin.Triple;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Kind 0 maps a triple to its negated score, and any other kind maps it to its first element.
  */
-public final class ScoreSelector extends y1.i_2 implements x1.l_2 {
+public final class ScoreSelector extends Lambda implements Mapper {
     public static final ScoreSelector NEGATED_SCORE = new ScoreSelector(1, 0);
     public static final ScoreSelector ID_SELECTOR = new ScoreSelector(1, 1);
     public final int kind;
@@ -14,16 +18,16 @@ public final class ScoreSelector extends y1.i_2 implements x1.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object map(Object obj) {
         switch (this.kind) {
             case 0:
-                k1.h_2 triple = (k1.h_2) obj;
-                // Negating makes ascending order put the highest score first. Field b must hold a
+                Triple triple = (Triple) obj;
+                // Negating makes ascending order put the highest score first. The second element must hold a
                 // Float or the cast throws.
-                return Float.valueOf(-((Float) triple.b).floatValue());
+                return Float.valueOf(-((Float) triple.getSecond()).floatValue());
             default:
-                k1.h_2 triple2 = (k1.h_2) obj;
-                return triple2.a;
+                Triple triple2 = (Triple) obj;
+                return triple2.getFirst();
         }
     }
 }

@@ -14,7 +14,6 @@ import app.entity.filter.EntityDataPredicate;
 import app.entity.filter.EntityMatcher;
 import app.entity.filter.KindPredicate;
 import app.entity.filter.QueryParser;
-import app.dmp.util.ListUtils;
 import app.dmp.util.SearchUtilsKt;
 import app.retrieval.DmpRetrievalRequest;
 import app.retrieval.IndexRequestBuilder;
@@ -41,15 +40,12 @@ import app.search3.SearchStep;
 import app.search3.StepStatus;
 import app.search4.QueryAnalyzer;
 import app.sql.SqlUtils;
-import checks.Preconditions;
 import collect.RequestBucket;
 import completion.CompletionManager;
 import gallery.cache.DefaultSettings;
 import gallery.cache.GalleryDataChangeReceiver;
 import gallery.cache.QueryPatterns;
-import lazy.Accessor;
 import source.CursorSource;
-import text.StringUtils;
 import tracing.Tracing;
 
 import com.oplus.andes.search.kit.api.ability.IAndesSpamAbility;
@@ -71,11 +67,16 @@ import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Entry point for on-device smart search. It turns a query plus an optional entity type and value
  * into a MatrixCursor. queryParser, queryAnalyzer and multiRecall are public and not final, so
  * they must be assigned before the first search. Each use checks for null and throws through
- * Preconditions.throwUninitializedProperty if one is missing.
+ * Intrinsics.throwUninitializedPropertyAccessException if one is missing.
  */
 public final class SearchProvider {
     public MultiRecallEngine multiRecall;
@@ -85,7 +86,7 @@ public final class SearchProvider {
 
     public final GalleryDataChangeReceiver config = GalleryDataChangeReceiver.INSTANCE;
     public final MultiModalEngineProxy settings = GroupIdResolver.INSTANCE;
-    public final OcrSemanticEngineProxy stateHolder = (OcrSemanticEngineProxy) ((Accessor) OcrSemanticEngineProxy.LOCK).getValue();
+    public final OcrSemanticEngineProxy stateHolder = (OcrSemanticEngineProxy) ((Lazy) OcrSemanticEngineProxy.LOCK).getValue();
     public final CaptionEngineProxy segmenter;
     public final DmpProxy dictionary;
     public final CombinedRetriever completionStore;
@@ -103,12 +104,12 @@ public final class SearchProvider {
         Object captionLock = CaptionEngineProxy.LOCK;
         segmenter = SearchUtils.getInstance();
         DmpProxy dmpProxy = DmpProxyHolder.INSTANCE;
-        Preconditions.checkExpressionNotNull(dmpProxy, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(dmpProxy, "getInstance(...)");
         dictionary = dmpProxy;
         CombinedRetriever retriever = SearchConstants.INSTANCE;
-        Preconditions.checkExpressionNotNull(retriever, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(retriever, "getInstance(...)");
         completionStore = retriever;
-        andesSpamHolder = (SpamAbilityHolder) ((Accessor) SpamAbilityHolder.LOCK).getValue();
+        andesSpamHolder = (SpamAbilityHolder) ((Lazy) SpamAbilityHolder.LOCK).getValue();
     }
 
     /**
@@ -120,7 +121,7 @@ public final class SearchProvider {
      */
     public final MatrixCursor smartSearchByEntityType(String query, int entityType, String entityValue) {
         String rawText = query;
-        Preconditions.checkParameterNotNull(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         DateFormat.getDateTimeInstance().format(new Date());
         long startTime = System.currentTimeMillis();
         Logger.logDebug("AndesSearchProvider",
@@ -130,12 +131,12 @@ public final class SearchProvider {
         if (entityType == -1) {
             QueryParser parser = queryParser;
             if (parser == null) {
-                Preconditions.throwUninitializedProperty("queryParser");
+                Intrinsics.throwUninitializedPropertyAccessException("queryParser");
                 throw null;
             }
             QueryParseData parseData = new QueryParseData();
             parseData.rawQuery = query;
-            SpamAbilityHolder spamAbilityHolder = (SpamAbilityHolder) ((Accessor) SpamAbilityHolder.LOCK).getValue();
+            SpamAbilityHolder spamAbilityHolder = (SpamAbilityHolder) ((Lazy) SpamAbilityHolder.LOCK).getValue();
             spamAbilityHolder.getClass();
             // Spam auditing is asynchronous. The latch and callback are set up only when an
             // ability is present, so loadLatch stays unset otherwise.
@@ -314,15 +315,15 @@ public final class SearchProvider {
                 QuerySceneData sceneData = nerResult.dictionary;
                 Iterable nerEntities = nerResult.nerEntities;
                 sceneData.getClass();
-                Preconditions.checkParameterNotNull(nerEntities, "nerEntities");
+                Intrinsics.checkNotNullParameter(nerEntities, "nerEntities");
                 ArrayList sceneTypes = new ArrayList<>();
                 // Skipped for an empty query. Otherwise an entity counts only if its string occurs
                 // in the raw query.
                 if (query.length() != 0) {
                     for (NerEntity nerEntity : (Iterable<NerEntity>) nerEntities) {
                         String entityStr = nerEntity.entityStr;
-                        Preconditions.checkExpressionNotNull(entityStr, "entityStr");
-                        if (StringUtils.contains(query, entityStr, false)) {
+                        Intrinsics.checkNotNullExpressionValue(entityStr, "entityStr");
+                        if (StringsKt.contains(query, entityStr, false)) {
                             int size = nerEntity.namesakeEntityTypes.size();
                             for (int index = 0; index < size; index++) {
                                 Integer namesakeType = (Integer) nerEntity.namesakeEntityTypes.get(index);
@@ -334,16 +335,16 @@ public final class SearchProvider {
                                     // "live" or "image" adds scene type 7 and "video" adds scene
                                     // type 6. These are checked separately, and each adds to the
                                     // local list and to sceneData under the entity's string.
-                                    if (Preconditions.areEqual(namesakeValue, "live") || Preconditions.areEqual(namesakeValue, "image")) {
+                                    if (Intrinsics.areEqual(namesakeValue, "live") || Intrinsics.areEqual(namesakeValue, "image")) {
                                         sceneTypes.add(Integer.valueOf(7));
                                         String sceneEntityStr = nerEntity.entityStr;
-                                        Preconditions.checkExpressionNotNull(sceneEntityStr, "entityStr");
+                                        Intrinsics.checkNotNullExpressionValue(sceneEntityStr, "entityStr");
                                         sceneData.addSceneTypes(sceneEntityStr, SqlUtils.singletonList2(7));
                                     }
-                                    if (Preconditions.areEqual(namesakeValue, "video")) {
+                                    if (Intrinsics.areEqual(namesakeValue, "video")) {
                                         sceneTypes.add(Integer.valueOf(6));
                                         String sceneEntityStr = nerEntity.entityStr;
-                                        Preconditions.checkExpressionNotNull(sceneEntityStr, "entityStr");
+                                        Intrinsics.checkNotNullExpressionValue(sceneEntityStr, "entityStr");
                                         sceneData.addSceneTypes(sceneEntityStr, SqlUtils.singletonList2(6));
                                     }
                                 }
@@ -355,20 +356,20 @@ public final class SearchProvider {
             Logger.logDebug("QueryParser", "[parse] queryParseData: " + parseData);
             QueryAnalyzer analyzer = queryAnalyzer;
             if (analyzer == null) {
-                Preconditions.throwUninitializedProperty("queryAnalyzer");
+                Intrinsics.throwUninitializedPropertyAccessException("queryAnalyzer");
                 throw null;
             }
             QueryAnalyzer analysis = analyzer.analyze(parseData, entityType);
             MultiRecallEngine multiRecallEngine = multiRecall;
             if (multiRecallEngine == null) {
-                Preconditions.throwUninitializedProperty("multiRecall");
+                Intrinsics.throwUninitializedPropertyAccessException("multiRecall");
                 throw null;
             }
             multiQueryResult = multiRecallEngine.recall(analysis, parseData);
         } else if (entityType != 16384) {
             QueryParser parser = queryParser;
             if (parser == null) {
-                Preconditions.throwUninitializedProperty("queryParser");
+                Intrinsics.throwUninitializedPropertyAccessException("queryParser");
                 throw null;
             }
             QueryParseData parseData = new QueryParseData();
@@ -410,7 +411,7 @@ public final class SearchProvider {
                                     if (entityType != 16) {
                                         switch (entityType) {
                                             case 5:
-                                                completionTypes = ListUtils.listOf(new Integer[]{1, 2});
+                                                completionTypes = CollectionsKt.listOf(new Integer[]{1, 2});
                                                 break;
                                             case 32:
                                             case 48:
@@ -454,10 +455,10 @@ public final class SearchProvider {
                                         completionTypes = SqlUtils.singletonList2(6);
                                     }
                                 } else {
-                                    completionTypes = ListUtils.listOf(new Integer[]{1, 2});
+                                    completionTypes = CollectionsKt.listOf(new Integer[]{1, 2});
                                 }
                             } else {
-                                completionTypes = ListUtils.listOf(new Integer[]{1, 2});
+                                completionTypes = CollectionsKt.listOf(new Integer[]{1, 2});
                             }
                             ArrayList completedEntries = new ArrayList<>();
                             for (Integer completionType : (List<Integer>) completionTypes) {
@@ -594,11 +595,11 @@ public final class SearchProvider {
             }
             if (firstSegment != null) {
                 Iterable nerEntities = firstSegment.nerEntities;
-                Preconditions.checkExpressionNotNull(nerEntities, "nerEntities");
+                Intrinsics.checkNotNullExpressionValue(nerEntities, "nerEntities");
                 for (NerEntity nerEntity : (Iterable<NerEntity>) nerEntities) {
                     QueryAnalyzer analyzer = queryAnalyzer;
                     if (analyzer == null) {
-                        Preconditions.throwUninitializedProperty("queryAnalyzer");
+                        Intrinsics.throwUninitializedPropertyAccessException("queryAnalyzer");
                         throw null;
                     }
                     int nerType = nerEntity.entityType;
@@ -619,9 +620,9 @@ public final class SearchProvider {
                         // value with a space uses SQLite if that is enabled.
                         if (dmpSearchEnable && (nerType & 0xf00) > 0) {
                             Pattern defaultPattern = QueryPatterns.DEFAULT_PATTERN;
-                            Preconditions.checkParameterNotNull(nerValue, "query");
+                            Intrinsics.checkNotNullParameter(nerValue, "query");
                             Pattern pattern = Pattern.compile(".*[\\p{P}\\s].*");
-                            Preconditions.checkExpressionNotNull(pattern, "compile(...)");
+                            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                             if (pattern.matcher(nerValue).matches()) {
                                 dmpSearchEnable = false;
                             }
@@ -644,7 +645,7 @@ public final class SearchProvider {
                             if (sqliteSearchEnable) {
                                 Logger.logDebug("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest for VirtualAlbum");
                                 sqlBuilder.getClass();
-                                Preconditions.checkParameterNotNull(nerValue, "entityValue");
+                                Intrinsics.checkNotNullParameter(nerValue, "entityValue");
                                 SqliteRequest sqliteRequest = new SqliteRequest();
                                 sqliteRequest.query = query;
                                 sqliteRequest.entityType = nerType;
@@ -746,7 +747,7 @@ public final class SearchProvider {
             }
             MultiRecallEngine multiRecallEngine = multiRecall;
             if (multiRecallEngine == null) {
-                Preconditions.throwUninitializedProperty("multiRecall");
+                Intrinsics.throwUninitializedPropertyAccessException("multiRecall");
                 throw null;
             }
             // Unlike the other two paths, this recall gets no QueryParseData.
@@ -754,7 +755,7 @@ public final class SearchProvider {
         } else {
             QueryParser parser = queryParser;
             if (parser == null) {
-                Preconditions.throwUninitializedProperty("queryParser");
+                Intrinsics.throwUninitializedPropertyAccessException("queryParser");
                 throw null;
             }
             QueryParseData parseData = new QueryParseData();
@@ -766,13 +767,13 @@ public final class SearchProvider {
             }
             QueryAnalyzer analyzer = queryAnalyzer;
             if (analyzer == null) {
-                Preconditions.throwUninitializedProperty("queryAnalyzer");
+                Intrinsics.throwUninitializedPropertyAccessException("queryAnalyzer");
                 throw null;
             }
             QueryAnalyzer analysis = analyzer.analyze(parseData, entityType);
             MultiRecallEngine multiRecallEngine = multiRecall;
             if (multiRecallEngine == null) {
-                Preconditions.throwUninitializedProperty("multiRecall");
+                Intrinsics.throwUninitializedPropertyAccessException("multiRecall");
                 throw null;
             }
             multiQueryResult = multiRecallEngine.recall(analysis, parseData);

@@ -1,11 +1,13 @@
 package app.recall;
 
 import app.classify.Logger;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * kind picks which log text a() builds, each from the same startTime.
+ * kind picks which log text invoke() builds, each from the same startTime.
  */
-public final class SearchTraceMessage extends y1.i_2 implements x1.a_2 {
+public final class SearchTraceMessage extends Lambda<String> implements Function0<String> {
     public final int kind;
     public final long startTime;
 
@@ -16,7 +18,7 @@ public final class SearchTraceMessage extends y1.i_2 implements x1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final String invoke() {
         switch (this.kind) {
             case 0:
                 return "[smartSearchByEntityTypeWithCursor] smartSearchByEntityType ".concat(Logger.elapsedSince(this.startTime));

@@ -1,6 +1,9 @@
 package app.recall;
 
-public final class SmartSearchMessage extends y1.i_2 implements x1.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class SmartSearchMessage extends Lambda<String> implements Function0<String> {
     public final String query;
     public final int searchType;
 
@@ -11,7 +14,7 @@ public final class SmartSearchMessage extends y1.i_2 implements x1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final String invoke() {
         // The text is built on every call, and a null query prints as "null".
         return "[smartSearchWithCursor] query: " + this.query + ", searchType: " + this.searchType;
     }

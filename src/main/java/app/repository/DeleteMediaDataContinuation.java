@@ -2,19 +2,20 @@ package app.repository;
 
 import app.search.TypedDelegate;
 
-import F1.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import k1.e_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import k1.i_2;
+import kotlin.Unit;
 
-import o1.d_2;
+import kotlin.coroutines.Continuation;
 
-import p1.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import q1.f_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import function.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.classify.Logger;
 
@@ -26,32 +27,32 @@ import app.media.PrivateEntry;
  * Coroutine body that stores one private entry through the typed delegate; a failure of that call
  * is logged and the body still returns unit.
  */
-public final class DeleteMediaDataContinuation extends f_2 implements p_2 {
+public final class DeleteMediaDataContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TypedDelegate typedDelegate;
     public final PrivateEntry privateEntry;
     public Object receiver;
 
-    public DeleteMediaDataContinuation(TypedDelegate typedDelegate, PrivateEntry privateEntry, d_2 continuation) {
-        super(continuation);
+    public DeleteMediaDataContinuation(TypedDelegate typedDelegate, PrivateEntry privateEntry, Continuation continuation) {
+        super(2, continuation);
         this.typedDelegate = typedDelegate;
         this.privateEntry = privateEntry;
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance bound to the scope and runs it at once.
-        DeleteMediaDataContinuation created = (DeleteMediaDataContinuation) a((t_2) obj, (d_2) obj2);
-        i_2 unit = i_2.c;
-        created.e(unit);
+        DeleteMediaDataContinuation created = (DeleteMediaDataContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        created.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object e(Object obj) {
-        i_2 unit = i_2.c;
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        l1.t_2.y(obj);
-        t_2 scope = (t_2) this.receiver;
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.receiver;
         TypedDelegate typedDelegate = this.typedDelegate;
         PrivateEntry privateEntry = this.privateEntry;
         long startTime = System.currentTimeMillis();
@@ -62,9 +63,9 @@ public final class DeleteMediaDataContinuation extends f_2 implements p_2 {
             ((SearchUtils) typedDelegate.delegate).insertPrivateEntry(privateEntry.type, privateEntry.key, privateEntry.value);
             result = unit;
         } catch (Throwable th) {
-            result = l1.t_2.d(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable failure = e_2.a(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             Logger.logWarnWithThrowable("AndesPrivateRepository", "[delete] fail, entry.type: " + privateEntry.type + ".", failure);
         }
@@ -73,7 +74,7 @@ public final class DeleteMediaDataContinuation extends f_2 implements p_2 {
     }
 
     @Override
-    public final d_2 a(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // A new instance per call keeps receiver from being shared between runs.
         DeleteMediaDataContinuation created = new DeleteMediaDataContinuation(this.typedDelegate, this.privateEntry, continuation);
         created.receiver = obj;

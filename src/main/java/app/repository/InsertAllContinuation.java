@@ -2,21 +2,22 @@ package app.repository;
 
 import app.search.TypedDelegate;
 
-import F1.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
-import k1.e_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import k1.i_2;
+import kotlin.Unit;
 
-import o1.d_2;
+import kotlin.coroutines.Continuation;
 
-import p1.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import q1.f_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import function.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.classify.Logger;
 
@@ -26,32 +27,32 @@ import app.search2.SearchUtils;
  * Coroutine body that inserts the entries in batches through the typed delegate; batch failures
  * are logged, not rethrown.
  */
-public final class InsertAllContinuation extends f_2 implements p_2 {
+public final class InsertAllContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList entries;
     public final TypedDelegate typedDelegate;
     public Object receiver;
 
-    public InsertAllContinuation(ArrayList entries, TypedDelegate typedDelegate, d_2 continuation) {
-        super(continuation);
+    public InsertAllContinuation(ArrayList entries, TypedDelegate typedDelegate, Continuation continuation) {
+        super(2, continuation);
         this.entries = entries;
         this.typedDelegate = typedDelegate;
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
-        InsertAllContinuation created = (InsertAllContinuation) a((t_2) obj, (d_2) obj2);
-        i_2 unit = i_2.c;
-        created.e(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        InsertAllContinuation created = (InsertAllContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        created.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object e(Object obj) {
-        i_2 unit = i_2.c;
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
         ArrayList entries = this.entries;
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        l1.t_2.y(obj);
-        t_2 scope = (t_2) this.receiver;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.receiver;
         TypedDelegate typedDelegate = this.typedDelegate;
         long startTime = System.currentTimeMillis();
         Object result;
@@ -60,9 +61,9 @@ public final class InsertAllContinuation extends f_2 implements p_2 {
             SearchUtils.forEachBatch(entries, new RepositoryLambda(2, typedDelegate));
             result = unit;
         } catch (Throwable th) {
-            result = l1.t_2.d(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable failure = e_2.a(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             // The finish line below is logged whether or not this failure happened.
             Logger.logWarnWithThrowable("AndesPrivateRepository", "[insertAll] fail, entries.size: " + entries.size(), failure);
@@ -74,7 +75,7 @@ public final class InsertAllContinuation extends f_2 implements p_2 {
     }
 
     @Override
-    public final d_2 a(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each call gets its own instance, with receiver set to the scope.
         InsertAllContinuation created = new InsertAllContinuation(this.entries, this.typedDelegate, continuation);
         created.receiver = obj;

@@ -1,8 +1,8 @@
 package app.repository;
 
-import y1.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class RepositoryLambda extends i_2 {
+public final class RepositoryLambda extends Lambda {
     // 0 deletes, 1 updates, 2 inserts
     public final int action;
     /**

@@ -2,21 +2,22 @@ package app.repository;
 
 import app.search.TypedDelegate;
 
-import F1.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
-import k1.e_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import k1.i_2;
+import kotlin.Unit;
 
-import o1.d_2;
+import kotlin.coroutines.Continuation;
 
-import p1.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import q1.f_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import function.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.classify.Logger;
 
@@ -26,33 +27,33 @@ import app.search2.SearchUtils;
  * Coroutine body that updates the entries in batches through the typed delegate; batch errors are
  * caught, logged and not rethrown.
  */
-public final class UpdateAllContinuation extends f_2 implements p_2 {
+public final class UpdateAllContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList entries;
     public final TypedDelegate typedDelegate;
     public Object receiver;
 
-    public UpdateAllContinuation(ArrayList entries, TypedDelegate typedDelegate, d_2 continuation) {
-        super(continuation);
+    public UpdateAllContinuation(ArrayList entries, TypedDelegate typedDelegate, Continuation continuation) {
+        super(2, continuation);
         this.entries = entries;
         this.typedDelegate = typedDelegate;
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Builds a new instance bound to the scope and runs it straight away, returning unit.
-        UpdateAllContinuation created = (UpdateAllContinuation) a((t_2) obj, (d_2) obj2);
-        i_2 unit = i_2.c;
-        created.e(unit);
+        UpdateAllContinuation created = (UpdateAllContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        created.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object e(Object obj) {
-        i_2 unit = i_2.c;
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
         ArrayList entries = this.entries;
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        l1.t_2.y(obj);
-        t_2 scope = (t_2) this.receiver;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.receiver;
         TypedDelegate typedDelegate = this.typedDelegate;
         long startTime = System.currentTimeMillis();
         Object result;
@@ -61,9 +62,9 @@ public final class UpdateAllContinuation extends f_2 implements p_2 {
             SearchUtils.forEachBatch(entries, new RepositoryLambda(1, typedDelegate));
             result = unit;
         } catch (Throwable th) {
-            result = l1.t_2.d(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable failure = e_2.a(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             Logger.logWarnWithThrowable("MediaDataRepository", "[updateAll] fail, entries.size: " + entries.size(), failure);
         }
@@ -73,7 +74,7 @@ public final class UpdateAllContinuation extends f_2 implements p_2 {
     }
 
     @Override
-    public final d_2 a(Object obj, d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         UpdateAllContinuation created = new UpdateAllContinuation(this.entries, this.typedDelegate, continuation);
         created.receiver = obj;
         return created;

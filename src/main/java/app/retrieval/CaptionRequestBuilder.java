@@ -2,9 +2,6 @@ package app.retrieval;
 
 import app.classify.Logger;
 import app.dict.loader.StringOps;
-import app.dmp.util.CollectionUtils;
-import app.dmp.util.EmptyCollection;
-import app.dmp.util.IterableUtils;
 import app.recall.AndesSearchConfig;
 import app.search.model.QueryParseData;
 import app.search.model.SegmentData;
@@ -14,13 +11,15 @@ import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
 import app.sql.SqlUtils;
-import app.text.StringHelper;
 import gallery.cache.DefaultSettings;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Turns a parsed query into caption requests: at most one embedding request, plus text requests
@@ -83,7 +82,7 @@ public final class CaptionRequestBuilder implements Handler2 {
         embeddingLogger.log(SearchStep.ACCESS_CHECK, embeddingEnabled ? StepStatus.SUCCESS : StepStatus.FAILED,
                 SearchError.NONE, embeddingLog);
 
-        Collection emptyRequests = EmptyCollection.INSTANCE;
+        Collection emptyRequests = CollectionsKt.emptyList();
         Collection embeddingRequests;
         if (embeddingEnabled) {
             BaseRetrievalRequest request = new CaptionEmbeddingRequest();
@@ -106,7 +105,7 @@ public final class CaptionRequestBuilder implements Handler2 {
             request.completedQuery = query.mRawQuery;
             // Every caption request built here, embedding or text, carries entity type 1048576.
             request.entityType = 1048576;
-            embeddingRequests = SqlUtils.listOf(request);
+            embeddingRequests = CollectionsKt.listOf(request);
         } else {
             embeddingRequests = emptyRequests;
         }
@@ -182,7 +181,7 @@ public final class CaptionRequestBuilder implements Handler2 {
                                     keep = false;
                                 } else {
                                     for (Object ignoredWordClass : ignoredWordClasses) {
-                                        if (StringHelper.matches(currentWordClass, (String) ignoredWordClass)) {
+                                        if (StringsKt.startsWith(currentWordClass, (String) ignoredWordClass, false)) {
                                             keep = false;
                                             break;
                                         }
@@ -204,7 +203,7 @@ public final class CaptionRequestBuilder implements Handler2 {
                 }
                 Logger.logDebug("CaptionRequestBuilder", "[buildCaptionTextRequest] Original terms: " + segment.terms);
                 // Term texts are gathered only for the debug log.
-                ArrayList termTexts = new ArrayList<>(CollectionUtils.sizeOrDefault(filteredTerms));
+                ArrayList termTexts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filteredTerms, 10));
                 for (FilteredTerm filteredTerm : (ArrayList<FilteredTerm>) filteredTerms) {
                     termTexts.add(filteredTerm.term);
                 }
@@ -237,7 +236,7 @@ public final class CaptionRequestBuilder implements Handler2 {
                 } else {
                     // Kept terms are joined with no separator. When nothing was kept, the string
                     // is empty and no request is added.
-                    String combined = IterableUtils.joinToString(filteredTerms, "", null, null, TermSelector.TERM_TEXT, 30);
+                    String combined = CollectionsKt.joinToString(filteredTerms, "", "", "", -1, "...", TermSelector.TERM_TEXT);
                     if (combined.length() > 0) {
                         CaptionTextRequest request = new CaptionTextRequest();
                         String rawQuery = query.mRawQuery;
@@ -249,7 +248,7 @@ public final class CaptionRequestBuilder implements Handler2 {
                         request.requestQuery = combined;
                         // The combined request takes the index of the first kept term and always
                         // gets weight 0.0001, whatever the term types.
-                        FilteredTerm first = (FilteredTerm) IterableUtils.firstOrNull(filteredTerms);
+                        FilteredTerm first = (FilteredTerm) CollectionsKt.firstOrNull(filteredTerms);
                         request.termPosition = first != null ? first.index : 0;
                         request.labelWeight = 0.0001F;
                         requests.add(request);

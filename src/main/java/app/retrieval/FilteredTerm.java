@@ -1,6 +1,6 @@
 package app.retrieval;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A query term kept by the caption text filter, with its index in the segment, its entity type and
@@ -29,7 +29,7 @@ public final class FilteredTerm {
         }
         FilteredTerm filteredTerm = (FilteredTerm) obj;
         String otherTerm = filteredTerm.term;
-        if (!Preconditions.areEqual(this.term, otherTerm)) {
+        if (!Intrinsics.areEqual(this.term, otherTerm)) {
             return false;
         }
         if (this.index != filteredTerm.index) {
@@ -38,7 +38,7 @@ public final class FilteredTerm {
         if (this.termType != filteredTerm.termType) {
             return false;
         }
-        return Preconditions.areEqual(this.wordClass, filteredTerm.wordClass);
+        return Intrinsics.areEqual(this.wordClass, filteredTerm.wordClass);
     }
 
     /**

@@ -6,9 +6,6 @@ import app.classify.Logger;
 import app.classify.MediaConstants;
 import app.classify.OcrLikeClause;
 import app.classify.TimeLabels;
-import app.dmp.util.CollectionUtils;
-import app.dmp.util.IterableUtils;
-import app.dmp.util.ListUtils;
 import app.dmp.util.SearchUtilsKt;
 import app.entity.filter.KindPredicate;
 import app.search.filter.GeneralSceneFilter;
@@ -26,11 +23,8 @@ import app.search3.SearchError;
 import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
-import factory.ListFactory;
 import gallery.cache.DefaultSettings;
 import provider.Singletons;
-import runtime.Preconditions;
-import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,22 +38,26 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class SqliteRequestBuilder implements Handler2 {
     // Entity type masks whose namesake types are split out of entities that also carry type 4096.
-    public static final List<Integer> ENTITY_TYPE_MASKS = ListUtils.listOf(new Integer[]{3840, 15, 240, 144});
+    public static final List<Integer> ENTITY_TYPE_MASKS = CollectionsKt.listOf(new Integer[]{3840, 15, 240, 144});
 
     public static SqliteRequest buildFileNameRequest(QueryParseData queryParseData) {
         SqliteRequest sqliteRequest = new SqliteRequest();
         sqliteRequest.entityType2 = 131072;
         String rawQuery = queryParseData.rawQuery;
-        Preconditions.checkNotNullExpressionValue(rawQuery, "mRawQuery");
+        Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
         sqliteRequest.querySql = SqliteRequest.buildSqlByEntity(131072, LikeEscape.escapeLike(rawQuery));
         String requestQuery = queryParseData.rawQuery;
         sqliteRequest.rawQuery = requestQuery;
-        Preconditions.checkNotNullExpressionValue(requestQuery, "mRawQuery");
+        Intrinsics.checkNotNullExpressionValue(requestQuery, "mRawQuery");
         sqliteRequest.requestQuery = requestQuery;
         String completedQuery = queryParseData.rawQuery;
-        Preconditions.checkNotNullExpressionValue(completedQuery, "mRawQuery");
+        Intrinsics.checkNotNullExpressionValue(completedQuery, "mRawQuery");
         sqliteRequest.completedQuery = completedQuery;
         sqliteRequest.compositePositionType = 2;
         Logger.logDebug("SqliteRequestBuilder", "[buildFileNameRequest] " + EntityUtil.entityTypeToString(sqliteRequest.entityType2) + ", SQL:" + sqliteRequest.querySql);
@@ -102,8 +100,8 @@ public final class SqliteRequestBuilder implements Handler2 {
                 if (hasIdentity) {
                     keywordSet.add("\u8eab\u4efd");
                 }
-                List keywordList = IterableUtils.toList(keywordSet);
-                String whereClause = IterableUtils.joinToString(keywordList.subList(0, Math.min(keywordList.size(), 3)), " AND ", null, null, OcrLikeClause.INSTANCE, 30);
+                List keywordList = CollectionsKt.toList(keywordSet);
+                String whereClause = CollectionsKt.joinToString(keywordList.subList(0, Math.min(keywordList.size(), 3)), " AND ", "", "", -1, "...", OcrLikeClause.INSTANCE);
                 querySql = String.format("%s %s %s %s", Arrays.copyOf(new Object[]{" SELECT " + MediaConstants.MEDIA_COLUMNS + " FROM ocr_pages_v2_content INNER JOIN local_media ON local_media._data = ocr_pages_v2_content.c0_data WHERE " + whereClause + " AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))", " ORDER BY ", "datetaken", " DESC "}, 4));
             }
         }
@@ -122,9 +120,9 @@ public final class SqliteRequestBuilder implements Handler2 {
                 Logger.logDebug("QueryParseData", "[getOcrMatchSearchQuery] mSegments == null || mSegments.isEmpty(), ocrMatchSearchQuery:" + queryParseData.rawQuery);
                 ocrMatchSearchQuery = queryParseData.rawQuery;
             }
-            Preconditions.checkNotNullExpressionValue(ocrMatchSearchQuery, "getOcrMatchSearchQuery(...)");
+            Intrinsics.checkNotNullExpressionValue(ocrMatchSearchQuery, "getOcrMatchSearchQuery(...)");
             String escapedMatchQuery = LikeEscape.escapeLike(ocrMatchSearchQuery);
-            Preconditions.checkNotNullParameter(escapedMatchQuery, "entityValue");
+            Intrinsics.checkNotNullParameter(escapedMatchQuery, "entityValue");
             SqlPart fieldInfo = MediaConstants.getResult(65536);
             String matchSql;
             if (fieldInfo == null) {
@@ -141,7 +139,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                 matchSql = sb.append(fieldInfo.joinColumn).append(" WHERE ").append(fieldInfo.columnName).append(" MATCH '").append(escapedMatchQuery).append("' AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))").toString();
             }
             String rawQuery = queryParseData.rawQuery;
-            Preconditions.checkNotNullExpressionValue(rawQuery, "mRawQuery");
+            Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
             String escapedRawQuery = LikeEscape.escapeLike(rawQuery);
             String likeSql = " SELECT " + MediaConstants.MEDIA_COLUMNS + " FROM ocr_pages_v2_content INNER JOIN local_media ON local_media._data = ocr_pages_v2_content.c0_data WHERE c3content LIKE '%" + escapedRawQuery + "%' AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))";
             int ocrMatchMode = DefaultSettings.DEFAULT_OPTIONS.ocrMatchMode;
@@ -150,10 +148,10 @@ public final class SqliteRequestBuilder implements Handler2 {
         sqliteRequest.querySql = querySql;
         String requestQuery = queryParseData.rawQuery;
         sqliteRequest.rawQuery = requestQuery;
-        Preconditions.checkNotNullExpressionValue(requestQuery, "mRawQuery");
+        Intrinsics.checkNotNullExpressionValue(requestQuery, "mRawQuery");
         sqliteRequest.requestQuery = requestQuery;
         String completedQuery = queryParseData.rawQuery;
-        Preconditions.checkNotNullExpressionValue(completedQuery, "mRawQuery");
+        Intrinsics.checkNotNullExpressionValue(completedQuery, "mRawQuery");
         sqliteRequest.completedQuery = completedQuery;
         // Exact position only when some segment has a dictionary entry and the query is an OCR scene.
         sqliteRequest.compositePositionType = 2;
@@ -171,11 +169,11 @@ public final class SqliteRequestBuilder implements Handler2 {
     }
 
     public static ArrayList buildRecentlyRequest(String rawQuery) {
-        Preconditions.checkNotNullParameter(rawQuery, "rawQuery");
+        Intrinsics.checkNotNullParameter(rawQuery, "rawQuery");
         ArrayList requestList = new ArrayList<>();
         String recentlyThirtyDays = TimeLabels.RECENTLY_THIRTY_DAYS;
-        Preconditions.checkNotNullExpressionValue(recentlyThirtyDays, "RECENTLY_THIRTY_DAYS");
-        if (!StringUtils.matchesText(recentlyThirtyDays, rawQuery, false)) {
+        Intrinsics.checkNotNullExpressionValue(recentlyThirtyDays, "RECENTLY_THIRTY_DAYS");
+        if (!StringsKt.contains(recentlyThirtyDays, rawQuery, false)) {
             return requestList;
         }
         SqliteRequest sqliteRequest = new SqliteRequest();
@@ -210,7 +208,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                 for (NerEntity nerEntity : entities) {
                     HashMap map = QuerySceneData.sceneWordIndex;
                     String entityStr = nerEntity.entityStr;
-                    Preconditions.checkNotNullExpressionValue(entityStr, "entityStr");
+                    Intrinsics.checkNotNullExpressionValue(entityStr, "entityStr");
                     List sceneTypes = (List) QuerySceneData.sceneWordIndex.getOrDefault(entityStr, null);
                     if (sceneTypes != null && !sceneTypes.isEmpty()) {
                         for (Object sceneType : sceneTypes) {
@@ -242,7 +240,7 @@ public final class SqliteRequestBuilder implements Handler2 {
         } else {
             imageCount = 0;
             for (NerEntity nerEntity : entities) {
-                if (Preconditions.areEqual(nerEntity.entityValue, "image") && ++imageCount < 0) {
+                if (Intrinsics.areEqual(nerEntity.entityValue, "image") && ++imageCount < 0) {
                     throw new ArithmeticException("Count overflow has happened.");
                 }
             }
@@ -261,9 +259,9 @@ public final class SqliteRequestBuilder implements Handler2 {
         int otherCount = 0;
         for (NerEntity nerEntity : entities) {
             Iterable namesakeTypes = nerEntity.namesakeEntityTypes;
-            Preconditions.checkNotNullExpressionValue(namesakeTypes, "namesakeEntityTypes");
+            Intrinsics.checkNotNullExpressionValue(namesakeTypes, "namesakeEntityTypes");
             for (Integer type : (Iterable<Integer>) namesakeTypes) {
-                Preconditions.checkNotNull(type);
+                Intrinsics.checkNotNull(type);
                 if ((SqlPart) MediaConstants.fieldInfoMap.get(type) != null) {
                     if (type.intValue() != 3145728 && type.intValue() != 2097152) {
                         otherCount++;
@@ -312,7 +310,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                 entityLoop:
                 for (Object entityObject : entities) {
                     List namesakeTypes = ((NerEntity) entityObject).namesakeEntityTypes;
-                    Preconditions.checkNotNullExpressionValue(namesakeTypes, "namesakeEntityTypes");
+                    Intrinsics.checkNotNullExpressionValue(namesakeTypes, "namesakeEntityTypes");
                     if (namesakeTypes.isEmpty()) {
                         continue;
                     }
@@ -329,15 +327,15 @@ public final class SqliteRequestBuilder implements Handler2 {
             if (segmentEntityCount == 1) {
                 if (entities.size() == 1 && ((NerEntity) entities.get(0)).namesakeEntityTypes.size() == 1) {
                     Object type = ((NerEntity) entities.get(0)).namesakeEntityTypes.get(0);
-                    Preconditions.checkNotNullExpressionValue(type, "get(...)");
+                    Intrinsics.checkNotNullExpressionValue(type, "get(...)");
                     entityType = ((Number) type).intValue();
                     Object value = ((NerEntity) entities.get(0)).namesakeEntityValues.get(0);
-                    Preconditions.checkNotNullExpressionValue(value, "get(...)");
+                    Intrinsics.checkNotNullExpressionValue(value, "get(...)");
                     requestQuery = (String) value;
                 } else {
                     entityType = ((NerEntity) segmentData.nerEntities.get(0)).entityType;
                     requestQuery = ((NerEntity) segmentData.nerEntities.get(0)).entityValue;
-                    Preconditions.checkNotNullExpressionValue(requestQuery, "entityValue");
+                    Intrinsics.checkNotNullExpressionValue(requestQuery, "entityValue");
                 }
                 if ((entityType & 240) > 0 || entityType == 16711680) {
                     compositePositionType = 2;
@@ -349,15 +347,15 @@ public final class SqliteRequestBuilder implements Handler2 {
                     entityType = 16384;
                 }
                 requestQuery = segmentData.originalText;
-                Preconditions.checkNotNullExpressionValue(requestQuery, "rawQuery");
+                Intrinsics.checkNotNullExpressionValue(requestQuery, "rawQuery");
             }
         } else if (entities.size() == 1) {
             entityType = ((NerEntity) entities.get(0)).entityType;
             requestQuery = ((NerEntity) entities.get(0)).entityValue;
-            Preconditions.checkNotNullExpressionValue(requestQuery, "entityValue");
+            Intrinsics.checkNotNullExpressionValue(requestQuery, "entityValue");
         } else {
             requestQuery = segmentData.originalText;
-            Preconditions.checkNotNullExpressionValue(requestQuery, "rawQuery");
+            Intrinsics.checkNotNullExpressionValue(requestQuery, "rawQuery");
         }
         SqliteRequest sqliteRequest = new SqliteRequest();
         sqliteRequest.entityType2 = entityType;
@@ -598,7 +596,7 @@ public final class SqliteRequestBuilder implements Handler2 {
         sqliteRequest.querySql = querySql;
         sqliteRequest.requestQuery = requestQuery;
         String showName = segmentData.showName;
-        Preconditions.checkNotNullExpressionValue(showName, "showName");
+        Intrinsics.checkNotNullExpressionValue(showName, "showName");
         sqliteRequest.completedQuery = showName;
         sqliteRequest.matchScore = matchScore;
         sqliteRequest.compositePositionType = compositePositionType;
@@ -611,9 +609,9 @@ public final class SqliteRequestBuilder implements Handler2 {
     }
 
     public static SqliteRequest buildSingleWordRequest(int entityType, int compositePositionType, String query, String entityValue, String completedQuery) {
-        Preconditions.checkNotNullParameter(query, "query");
-        Preconditions.checkNotNullParameter(entityValue, "entityValue");
-        Preconditions.checkNotNullParameter(completedQuery, "completedQuery");
+        Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(entityValue, "entityValue");
+        Intrinsics.checkNotNullParameter(completedQuery, "completedQuery");
         SqliteRequest sqliteRequest = new SqliteRequest();
         sqliteRequest.rawQuery = query;
         sqliteRequest.entityType2 = entityType;
@@ -627,10 +625,10 @@ public final class SqliteRequestBuilder implements Handler2 {
 
     public static ArrayList buildSpecialLabelRequest(QueryParseData queryParseData) {
         String rawQuery = queryParseData.rawQuery;
-        Preconditions.checkNotNullExpressionValue(rawQuery, "mRawQuery");
+        Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
         String lowerCase = rawQuery.toLowerCase(Locale.ROOT);
-        Preconditions.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        boolean canSearchGif = StringUtils.containsText("gif", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        boolean canSearchGif = StringsKt.contains("gif", lowerCase, false);
         ArrayList requestList = new ArrayList<>();
         if (!canSearchGif) {
             Logger.logDebug("SqliteRequestBuilder", "[buildSpecialLabelRequest] canSearchGif: false.");
@@ -703,14 +701,14 @@ public final class SqliteRequestBuilder implements Handler2 {
                 compositePositionType = completionEntry.matchesQuery() ? 1 : 0;
             }
             String rawQuery = completionEntry.rawQuery;
-            Preconditions.checkNotNullExpressionValue(rawQuery, "mRawQuery");
+            Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
             String entityValue = completionEntry.entityValue;
-            Preconditions.checkNotNullExpressionValue(entityValue, "mEntityValue");
+            Intrinsics.checkNotNullExpressionValue(entityValue, "mEntityValue");
             String completedQuery = completionEntry.completedQuery;
-            Preconditions.checkNotNullExpressionValue(completedQuery, "mCompletedQuery");
+            Intrinsics.checkNotNullExpressionValue(completedQuery, "mCompletedQuery");
             SqliteRequest singleWordRequest = buildSingleWordRequest(entityType, compositePositionType, rawQuery, entityValue, completedQuery);
             String querySql = singleWordRequest.querySql;
-            Preconditions.checkNotNullExpressionValue(querySql, "mQuerySql");
+            Intrinsics.checkNotNullExpressionValue(querySql, "mQuerySql");
             if (querySql.length() > 0) {
                 completionRequests.add(singleWordRequest);
             }
@@ -755,7 +753,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                             boolean masked = false;
                             for (Integer mask : ENTITY_TYPE_MASKS) {
                                 int maskValue = ((Number) mask).intValue();
-                                Preconditions.checkNotNull(type);
+                                Intrinsics.checkNotNull(type);
                                 if ((maskValue & type.intValue()) > 0) {
                                     masked = true;
                                     break;
@@ -777,19 +775,19 @@ public final class SqliteRequestBuilder implements Handler2 {
                                 splitEntity.startIndex = nerEntity.startIndex;
                                 splitEntity.endIndex = nerEntity.endIndex;
                                 splitEntity.resolved = nerEntity.resolved;
-                                splitEntity.namesakeEntityTypes = ListFactory.mutableListOf(type);
-                                splitEntity.namesakeEntityValues = ListFactory.mutableListOf(value);
+                                splitEntity.namesakeEntityTypes = CollectionsKt.mutableListOf(type);
+                                splitEntity.namesakeEntityValues = CollectionsKt.mutableListOf(value);
                                 splitEntities.add(splitEntity);
                             }
                         }
                         if (!removedIndexes.isEmpty()) {
                             Comparator comparator = Collections.reverseOrder();
-                            Preconditions.checkNotNullExpressionValue(comparator, "reverseOrder(...)");
+                            Intrinsics.checkNotNullExpressionValue(comparator, "reverseOrder(...)");
                             if (removedIndexes.size() > 1) {
                                 Collections.sort(removedIndexes, comparator);
                             }
                             for (Integer removedIndex : (ArrayList<Integer>) removedIndexes) {
-                                Preconditions.checkNotNull(removedIndex);
+                                Intrinsics.checkNotNull(removedIndex);
                                 if (removedIndex.intValue() >= 0 && removedIndex.intValue() < nerEntity.namesakeEntityTypes.size()) {
                                     nerEntity.namesakeEntityTypes.remove(removedIndex.intValue());
                                     nerEntity.namesakeEntityValues.remove(removedIndex.intValue());
@@ -809,11 +807,11 @@ public final class SqliteRequestBuilder implements Handler2 {
                         int personCount = personEntities.size();
                         for (int index = 0; index < personCount; index++) {
                             Object personObject = personEntities.get(index);
-                            Preconditions.checkNotNullExpressionValue(personObject, "get(...)");
+                            Intrinsics.checkNotNullExpressionValue(personObject, "get(...)");
                             NerEntity personEntity = (NerEntity) personObject;
                             boolean repeated = false;
                             for (Object splitObject : splitEntities) {
-                                if (Preconditions.areEqual(((NerEntity) splitObject).entityStr, personEntity.entityStr)) {
+                                if (Intrinsics.areEqual(((NerEntity) splitObject).entityStr, personEntity.entityStr)) {
                                     repeated = true;
                                     break;
                                 }
@@ -845,11 +843,11 @@ public final class SqliteRequestBuilder implements Handler2 {
                         }
                     } else if (personCount == 1) {
                         Object personObject = personEntities.get(0);
-                        Preconditions.checkNotNullExpressionValue(personObject, "get(...)");
+                        Intrinsics.checkNotNullExpressionValue(personObject, "get(...)");
                         NerEntity personEntity = (NerEntity) personObject;
                         HashMap map = QuerySceneData.sceneWordIndex;
                         String entityStr = personEntity.entityStr;
-                        Preconditions.checkNotNullExpressionValue(entityStr, "entityStr");
+                        Intrinsics.checkNotNullExpressionValue(entityStr, "entityStr");
                         if (SearchUtilsKt.isSceneEntity(entityStr)) {
                             ArrayList requestEntities = new ArrayList<>(otherEntities);
                             requestEntities.add(personEntity);
@@ -859,7 +857,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                             requestEntities.remove(personEntity);
                             ArrayList addedEntities = new ArrayList<>();
                             for (NerEntity splitEntity : (ArrayList<NerEntity>) splitEntities) {
-                                Preconditions.checkNotNull(splitEntity);
+                                Intrinsics.checkNotNull(splitEntity);
                                 requestEntities.add(splitEntity);
                                 SqliteRequest splitRequest;
                                 if (splitEntity.namesakeEntityTypes.stream().anyMatch(new KindPredicate(11))) {
@@ -893,7 +891,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                         int personTotal = personEntities.size();
                         for (int index = 0; index < personTotal; index++) {
                             Object personObject = personEntities.get(index);
-                            Preconditions.checkNotNullExpressionValue(personObject, "get(...)");
+                            Intrinsics.checkNotNullExpressionValue(personObject, "get(...)");
                             NerEntity personEntity = (NerEntity) personObject;
                             ArrayList requestEntities = new ArrayList<>(otherEntities);
                             requestEntities.add(personEntity);
@@ -924,7 +922,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                         Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest] sensitiveCount: " + segmentData.sensitiveCount + ", abnormalCount: " + segmentData.abnormalCount + ", termsCount: " + termsCount + ", semanticAmbiguityRatio: " + ambiguityRatio + ", SemanticAmbiguityThreshold: " + ambiguityThreshold);
                         if ((DefaultSettings.DEFAULT_OPTIONS.allowSensitiveWords || segmentData.sensitiveCount <= 0) && !(ambiguityRatio > ambiguityThreshold)) {
                             List nerEntities = segmentData.nerEntities;
-                            Preconditions.checkNotNullExpressionValue(nerEntities, "nerEntities");
+                            Intrinsics.checkNotNullExpressionValue(nerEntities, "nerEntities");
                             SqliteRequest multiKeywordRequest = buildMultiKeywordRequest(true, nerEntities, 0.5f, segmentData, queryParseData.getDateLocationType() == DateLocationType.NOT_ONLY_DATE_AND_LOCATION ? 3 : 1, queryParseData, false);
                             Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest] " + EntityUtil.entityTypeToString(multiKeywordRequest.entityType2) + ", SQL:" + multiKeywordRequest.querySql);
                             multiSegmentsRequests.add(multiKeywordRequest);
@@ -954,18 +952,18 @@ public final class SqliteRequestBuilder implements Handler2 {
         personRequest.querySql = SqliteRequest.buildSqlByEntity(4096, personName);
         personRequest.requestQuery = personName;
         String rawQuery = queryParseData.rawQuery;
-        Preconditions.checkNotNullExpressionValue(rawQuery, "mRawQuery");
+        Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
         personRequest.completedQuery = rawQuery;
         personRequest.compositePositionType = 3;
         // Skip the person request when another request already has the same SQL.
-        ArrayList requestSqls = new ArrayList<>(CollectionUtils.sizeOrDefault(allRequests));
+        ArrayList requestSqls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allRequests, 10));
         for (SqliteRequest existingRequest : (ArrayList<SqliteRequest>) allRequests) {
             requestSqls.add(existingRequest.querySql);
         }
         if (!requestSqls.isEmpty()) {
             Iterator iterator = requestSqls.iterator();
             while (iterator.hasNext()) {
-                if (Preconditions.areEqual((String) iterator.next(), personRequest.querySql)) {
+                if (Intrinsics.areEqual((String) iterator.next(), personRequest.querySql)) {
                     return allRequests;
                 }
             }

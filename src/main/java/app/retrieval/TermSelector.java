@@ -1,14 +1,16 @@
 package app.retrieval;
 
-import app.util.FunctionBase;
-import app.util.Preconditions;
 import function.Mapper;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mapper whose behaviour depends on variant. Variant 0 maps a FilteredTerm to its text. Any other
- * variant maps a Number to whether any of bits 0xf00 are set.
+ * variant maps a Number to whether any of bits 0xf00 are set. As a Function1 (joinToString's
+ * transform) it does the same as map.
  */
-public final class TermSelector extends FunctionBase implements Mapper {
+public final class TermSelector extends Lambda implements Mapper, Function1 {
     public static final TermSelector TERM_TEXT = new TermSelector(1, 0);
     public static final TermSelector SPECIAL_FLAG = new TermSelector(1, 1);
     public final int variant;
@@ -23,7 +25,7 @@ public final class TermSelector extends FunctionBase implements Mapper {
         switch (this.variant) {
             case 0:
                 FilteredTerm filteredTerm = (FilteredTerm) obj;
-                Preconditions.checkNotNullParameter(filteredTerm, "it");
+                Intrinsics.checkNotNullParameter(filteredTerm, "it");
                 return filteredTerm.term;
             default:
                 boolean matches = false;
@@ -34,5 +36,10 @@ public final class TermSelector extends FunctionBase implements Mapper {
                 }
                 return Boolean.valueOf(matches);
         }
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return map(obj);
     }
 }

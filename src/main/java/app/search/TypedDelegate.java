@@ -13,8 +13,8 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.classify.Logger;
 import app.dict.loader.LoadCallback;
-import app.dmp.util.EmptyList;
-import app.dmp.util.ResultFactory;
+import kotlin.collections.EmptyList;
+import kotlin.ResultKt;
 import app.error.ErrorResult;
 import app.retrieval.RequestBuffer;
 import app.search.model.MultiQueryResult;
@@ -25,7 +25,7 @@ import app.search4.CompatEditText;
 import app.search4.CompatTextView;
 import app.search4.MenuHoverListener;
 import app.sql.SqlUtils;
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import color.DayOfMonthDetector;
 import color.DayPeriodInMonthDetector;
 import color.HalfMonthOrYearDetector;
@@ -47,8 +47,8 @@ import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
 import com.oplus.dmp.sdk.analyzer.timeextractor.TimeEntity;
 import coroutines.SentinelToken;
-import creator.DefaultEngine;
-import creator.ObjectFactory;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.ObjectConstructor;
 import app.search5.AndesSearcher;
 import detection.DetectorChain;
 import detection.NerCollection;
@@ -66,8 +66,9 @@ import menu.PresenterCallback;
 import menu.ShownMenuInfo;
 import menu.SubMenuModel;
 import naming.NamedScope;
+import com.google.gson.internal.reflect.ReflectionHelper;
 import reflect.ReflectionSupport;
-import result.ResultHelper;
+import kotlin.Result;
 import room.SchemaCheckResult;
 import schema.ColumnSpec;
 import schema.IndexSpec;
@@ -97,7 +98,7 @@ import java.util.concurrent.TimeUnit;
  * delegate to the class its role expects. Calling a method outside its role throws
  * ClassCastException.
  */
-public final class TypedDelegate implements LoadCallback, ObjectFactory, androidx.emoji2.text.h_2, MenuHoverListener, PresenterCallback, CompositeStrategy {
+public final class TypedDelegate implements LoadCallback, ObjectConstructor, androidx.emoji2.text.h_2, MenuHoverListener, PresenterCallback, CompositeStrategy {
     // Selects which role this instance plays and how delegate is interpreted
     public final int type;
     public Object delegate;
@@ -110,7 +111,7 @@ public final class TypedDelegate implements LoadCallback, ObjectFactory, android
     public TypedDelegate(ISqliteAbility iSqliteAbility) {
         super();
         this.type = 23;
-        Preconditions.checkParameterNotNull(iSqliteAbility, "sqliteAbility");
+        Intrinsics.checkNotNullParameter(iSqliteAbility, "sqliteAbility");
         delegate = iSqliteAbility;
     }
 
@@ -212,7 +213,7 @@ public final class TypedDelegate implements LoadCallback, ObjectFactory, android
                 delegate = AndesRoomDatabase.Companion.getInstance(context).indexStatusDao();
                 return;
             case 21:
-                Preconditions.checkParameterNotNull(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 delegate = AndesRoomDatabase.Companion.getInstance(context).privateEntryDao();
                 return;
             default:
@@ -370,16 +371,16 @@ public final class TypedDelegate implements LoadCallback, ObjectFactory, android
     }
 
     /**
-     * Role 6: delegate is a Class built through DefaultEngine. Any failure is wrapped with advice.
-     * Other roles: delegate is a no-arg Constructor.
+     * Role 6: delegate is a Class built through gson's UnsafeAllocator. Any failure is wrapped with
+     * advice. Other roles: delegate is a no-arg Constructor.
      */
     @Override
-    public final Object create() {
+    public final Object construct() {
         switch (this.type) {
             case 6:
                 Class cls = (Class) delegate;
                 try {
-                    return DefaultEngine.instance.newInstance(cls);
+                    return UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception e) {
                     throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
                 }
@@ -389,11 +390,11 @@ public final class TypedDelegate implements LoadCallback, ObjectFactory, android
                 try {
                     return constructor.newInstance();
                 } catch (InstantiationException e) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionSupport.constructorToString(constructor) + "' with no args", e);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e);
                 } catch (InvocationTargetException e) {
                     // Passes the cause so the trace shows what the constructor itself threw, not
                     // the reflection wrapper.
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionSupport.constructorToString(constructor) + "' with no args", e.getCause());
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e.getCause());
                 } catch (IllegalAccessException e) {
                     SearchUtils sqlExecutor = ReflectionSupport.helper;
                     throw new RuntimeException(
@@ -476,10 +477,10 @@ public final class TypedDelegate implements LoadCallback, ObjectFactory, android
         try {
             result = ((AndesSearcher) delegate).queryAllIndexStatus();
         } catch (Throwable e) {
-            result = ResultFactory.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
 
-        Throwable error = ResultHelper.exceptionOrNull(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             Logger.logWarnWithThrowable("MediaDataRepository", "[getAllEntries] fail", error);
             result = EmptyList.INSTANCE;

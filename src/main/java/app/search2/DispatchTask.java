@@ -28,6 +28,8 @@ import com.oplus.andes.search.kit.api.ability.IAndesSpamAbility;
 import com.oplus.dmp.sdk.InitConfig;
 import com.oplus.dmp.sdk.SearchManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -108,7 +110,7 @@ public final class DispatchTask implements Runnable {
                 // later task repeats the init. The DmpProxy wiring below runs on every call.
                 if (status.compareAndSet(false, true)) {
                     Context context = contextSearch.context;
-                    y1.h_2.e(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     int[] dictTypes = new int[]{1};
                     DictConfigBuilder builder = new DictConfigBuilder();
                     builder.enabled = false;
@@ -122,8 +124,8 @@ public final class DispatchTask implements Runnable {
                     if (level <= 2) {
                         String tag = "IxleLor.".concat("DmpAbility");
                         String msg = "init: true @" + Thread.currentThread().getName();
-                        y1.h_2.e(tag, "tag");
-                        y1.h_2.e(msg, "msg");
+                        Intrinsics.checkNotNullParameter(tag, "tag");
+                        Intrinsics.checkNotNullParameter(msg, "msg");
                         Log.d(tag, msg);
                     }
                 }
@@ -136,7 +138,7 @@ public final class DispatchTask implements Runnable {
                 Logger.logInfo("DmpProxy", "[initEngine] start.");
                 dmpRetrieval.defaultRetrieval = contextSearch;
                 SearchManager searchManager = SearchManager.getInstance();
-                y1.h_2.d(searchManager, "<get-searchManager>(...)");
+                Intrinsics.checkNotNullExpressionValue(searchManager, "<get-searchManager>(...)");
                 dmpRetrieval.searchManager = searchManager;
                 searchManager.getDmpDictManager();
                 dmpRetrieval.getAnalyzer();
@@ -156,7 +158,7 @@ public final class DispatchTask implements Runnable {
                 SearchProvider retrievalContainer = photosKit.components;
                 retrievalContainer.getClass();
                 IAndesSpamAbility spamAbility = (IAndesSpamAbility)argument;
-                y1.h_2.e(spamAbility, "spamAbility");
+                Intrinsics.checkNotNullParameter(spamAbility, "spamAbility");
                 SpamAbilityHolder spamHolder = retrievalContainer.andesSpamHolder;
                 spamHolder.getClass();
                 // The holder already refers to spamAbility while start() runs.
@@ -172,7 +174,7 @@ public final class DispatchTask implements Runnable {
                 SearchProvider retrievalContainer = photosKit.components;
                 retrievalContainer.getClass();
                 ModelAbilityWrapper captionAbility = (ModelAbilityWrapper)argument;
-                y1.h_2.e(captionAbility, "captionAbility");
+                Intrinsics.checkNotNullParameter(captionAbility, "captionAbility");
                 CaptionEngineProxy captionRetrieval = retrievalContainer.segmenter;
                 captionRetrieval.getClass();
                 boolean started = captionAbility.delegate.start();
@@ -213,7 +215,7 @@ public final class DispatchTask implements Runnable {
                 SearchProvider retrievalContainer = photosKit.components;
                 retrievalContainer.getClass();
                 ModelAbilityWrapper ocrAbility = (ModelAbilityWrapper)argument;
-                y1.h_2.e(ocrAbility, "ocrEmbeddingAbility");
+                Intrinsics.checkNotNullParameter(ocrAbility, "ocrEmbeddingAbility");
                 OcrSemanticEngineProxy ocrRetrieval = retrievalContainer.stateHolder;
                 ocrRetrieval.getClass();
                 // The listeners are attached before the wrapper is stored in config, which is the

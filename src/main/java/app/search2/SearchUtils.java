@@ -28,17 +28,23 @@ import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase_Impl;
 import com.oplus.andes.search.kit.api.ability.IBizAbility;
 import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 
-import app.dmp.util.s_2;
-import app.dmp.util.t_2;
-
 import app.search5.e_2;
 import app.search5.f_2;
 
-import o1.g_2;
-import o1.i_2;
-import o1.j_2;
+import androidx.core.util.Preconditions;
 
-import y1.h_2;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,30 +76,30 @@ public abstract class SearchUtils {
 
     /**
      * Opens the file in append mode, so existing content is kept and a missing file is created.
-     * The text is encoded with E1.a_2.a.
+     * The text is encoded with Charsets.UTF_8.
      */
     public static void appendText(File file, String text) throws IOException {
         
-        Charset charset = E1.a_2.a;
-        h_2.e(file, "<this>");
-        h_2.e(text, "text");
-        h_2.e(charset, "charset");
+        Charset charset = Charsets.UTF_8;
+        Intrinsics.checkNotNullParameter(file, "<this>");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(charset, "charset");
         byte[] bytes = text.getBytes(charset);
-        h_2.d(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         FileOutputStream stream = new FileOutputStream(file, true);
         try {
             stream.write(bytes);
         } catch (Throwable e) {
-            // The failure goes to t_2.c together with the stream and is then rethrown. On success
-            // t_2.c gets null instead.
+            // The failure goes to closeFinally together with the stream and is then rethrown. On
+            // success closeFinally gets null instead.
             try {
                 throw e;
             } finally {
-                t_2.c(stream, e);
+                CloseableKt.closeFinally(stream, e);
             }
         }
 
-        t_2.c(stream, null);
+        CloseableKt.closeFinally(stream, null);
     }
 
     // Any I/O failure while opening or mapping yields null
@@ -123,15 +129,15 @@ public abstract class SearchUtils {
      * Asynchronous form of sendQuery: the outcome goes to callback instead of being returned.
      */
     public static void sendAsyncQuery(SearchBizAbility ability, String query, Bundle request, IAbilityCallback callback) {
-        h_2.e(query, "query");
-        h_2.e(request, "request");
-        h_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         IBizAbility.DefaultImpls.asyncCall(ability, query, request, callback);
     }
 
     public static Bundle sendQuery(SearchBizAbility ability, String query, Bundle request) {
-      h_2.e(query, "query");
-      h_2.e(request, "request");
+      Intrinsics.checkNotNullParameter(query, "query");
+      Intrinsics.checkNotNullParameter(request, "request");
         return IBizAbility.DefaultImpls.call(ability, query, request);
     }
 
@@ -141,7 +147,7 @@ public abstract class SearchUtils {
     public static r_2 findEmojiFontProvider(Context context) {
         final PackageManager pm = context.getPackageManager();
         
-        b0.a_2.e(pm, "Package manager required to locate emoji font provider");
+        Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider");
 
         final Intent fontProviderIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         final List<ResolveInfo> resolveInfos =
@@ -190,47 +196,47 @@ public abstract class SearchUtils {
         return config;
     }
 
-    public static g_2 findByKey(g_2 context, o1.h_2 key) {
-        h_2.e(key, "key");
-        return h_2.a(context.getKey(), key) ? context : null;
+    public static CoroutineContext.Element findByKey(CoroutineContext.Element context, CoroutineContext.Key key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        return Intrinsics.areEqual(context.getKey(), key) ? context : null;
     }
 
     /**
-     * The reverse choice to findByKey: a matching key gives j_2.a, and any other key returns
-     * context unchanged.
+     * The reverse choice to findByKey: a matching key gives EmptyCoroutineContext.INSTANCE, and
+     * any other key returns context unchanged.
      */
-    public static i_2 findByKeyOrEmpty(g_2 context, o1.h_2 key) {
-        h_2.e(key, "key");
-        return h_2.a(context.getKey(), key) ? j_2.a : context;
+    public static CoroutineContext findByKeyOrEmpty(CoroutineContext.Element context, CoroutineContext.Key key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        return Intrinsics.areEqual(context.getKey(), key) ? EmptyCoroutineContext.INSTANCE : context;
     }
 
-    public static i_2 plusContext(g_2 element, i_2 context) {
-        h_2.e(context, "context");
-        return t_2.u(element, context);
+    public static CoroutineContext plusContext(CoroutineContext.Element element, CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return CoroutineContext.DefaultImpls.plus(element, context);
     }
 
     public static List listResults(SearchBizAbility ability, String query) {
-        h_2.e(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         return ability.listResults(query);
     }
 
     public static SearchLogger getLazyValue() {
-        return (SearchLogger)((k1.a_2)SearchLogger.SYNC_LOCK).getValue();
+        return (SearchLogger)((Lazy)SearchLogger.SYNC_LOCK).getValue();
     }
 
     /**
-     * Zero elements return s_2.a. One element returns an immutable singleton. More elements go
+     * Zero elements return EmptySet.INSTANCE. One element returns an immutable singleton. More elements go
      * into a LinkedHashSet that keeps first-seen order and drops duplicates.
      */
     public static Set setOf(Object... elements) {
         Set result;
         if (elements.length <= 0) {
-            result = s_2.a;
+            result = EmptySet.INSTANCE;
         } else if (elements.length == 1) {
             result = Collections.singleton(elements[0]);
-            h_2.d(result, "singleton(...)");
+            Intrinsics.checkNotNullExpressionValue(result, "singleton(...)");
         } else {
-            result = new LinkedHashSet(t_2.s(elements.length));
+            result = new LinkedHashSet(MapsKt.mapCapacity(elements.length));
             int i = 0;
             int length = elements.length;
 
@@ -318,9 +324,9 @@ public abstract class SearchUtils {
     }
 
     public static ArrayList readLines(File file) throws FileNotFoundException {
-        Charset charset = E1.a_2.a;
-        h_2.e(file, "<this>");
-        h_2.e(charset, "charset");
+        Charset charset = Charsets.UTF_8;
+        Intrinsics.checkNotNullParameter(file, "<this>");
+        Intrinsics.checkNotNullParameter(charset, "charset");
         ArrayList lines = new ArrayList();
         // A FileNotFoundException from opening escapes before any reader exists, so nothing needs
         // closing on that path.
@@ -329,19 +335,19 @@ public abstract class SearchUtils {
             // Kind 2 makes ModalSequence build a v1.a_2 over the reader. Every element is cast to
             // String, and all of them are held in memory.
             ModalSequence sequence = new ModalSequence(2, reader);
-            for (Iterator iterator = new D1.a_2(sequence).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = SequencesKt.constrainOnce(sequence).iterator(); iterator.hasNext();) {
                 String line = (String) iterator.next();
-                h_2.e(line, "it");
+                Intrinsics.checkNotNullParameter(line, "it");
                 lines.add(line);
             }
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                t_2.c(reader, e);
+                CloseableKt.closeFinally(reader, e);
             }
         }
-        t_2.c(reader, null);
+        CloseableKt.closeFinally(reader, null);
         return lines;
     }
 
@@ -396,12 +402,12 @@ public abstract class SearchUtils {
             }
             
             // 在有效的情况下创建子列表
-            B1.c range = new B1.c(start, end, 1);
+            IntRange range = new IntRange(start, end);
             List subList;
             if (range.isEmpty()) {
-                subList = l1.q_2.a;
+                subList = EmptyList.INSTANCE;
             } else {
-                subList = l1.i_2.M(items.subList(start, range.b + 1));
+                subList = CollectionsKt.toList(items.subList(start, range.getLast() + 1));
             }
             
             // 将索引和子列表放入 map 中
@@ -425,7 +431,7 @@ public abstract class SearchUtils {
                 case 0: {
                     ((Number) index).intValue();
                     List list = (List) db;
-                    h_2.e(list, "subEntries");
+                    Intrinsics.checkNotNullParameter(list, "subEntries");
                     AndesRoomDatabase database = (AndesRoomDatabase_Impl) ((f_2) ((TypedDelegate) lambda.dao).delegate).b;
                     database.c();
                     // 创建 SQL 语句
@@ -478,7 +484,7 @@ public abstract class SearchUtils {
                 case 1: {
                     ((Number) index).intValue();
                     Iterable entries = (List) db;
-                    h_2.e(entries, "subEntries");
+                    Intrinsics.checkNotNullParameter(entries, "subEntries");
                     f_2 dao = (f_2) ((TypedDelegate) lambda.dao).delegate;
                     AndesRoomDatabase database = (AndesRoomDatabase_Impl) dao.b;
                     database.c();
@@ -509,7 +515,7 @@ public abstract class SearchUtils {
                 default: {
                     ((Number) index).intValue();
                     List list = (List) db;
-                    h_2.e(list, "subEntries");
+                    Intrinsics.checkNotNullParameter(list, "subEntries");
                     m0.c dao = (m0.c) ((TypedDelegate) lambda.dao).delegate;
                     AndesRoomDatabase database = (AndesRoomDatabase_Impl) dao.a;
                     database.c();

@@ -3,8 +3,10 @@ package app.search3;
 import app.sql.ConcurrentRegistry;
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.search.kit.api.ability.IBizAbility;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class AbilityFactory extends y1.i_2 implements x1.a_2 {
+public final class AbilityFactory extends Lambda implements Function0 {
     public final int kind;
 
     public static final AbilityFactory DEFAULT_FACTORY = new AbilityFactory(0, 0);
@@ -20,7 +22,7 @@ public final class AbilityFactory extends y1.i_2 implements x1.a_2 {
      * registered in ConcurrentRegistry.DEFAULT.
      */
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (this.kind) {
             case 0:
                 return new SearchLogger();

@@ -4,8 +4,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.search5.AndesSearcher;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class BatchContinuation extends q1.b_2 {
+public final class BatchContinuation extends ContinuationImpl {
     public final AndesSearcher searcher;
     public AndesSearcher savedSearcher;
     public File file;
@@ -15,13 +17,13 @@ public final class BatchContinuation extends q1.b_2 {
     public int label;
     public Object result;
 
-    public BatchContinuation(AndesSearcher searcher, q1.b_2 completion) {
+    public BatchContinuation(AndesSearcher searcher, Continuation completion) {
         super(completion);
         this.searcher = searcher;
     }
 
     @Override
-    public final Object e(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the top bit of label before handing this object back to runBatch. The state fields
         // hold values across that call.

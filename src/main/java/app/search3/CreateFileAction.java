@@ -1,43 +1,50 @@
 package app.search3;
 
 import java.io.File;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class CreateFileAction extends q1.f_2 implements x1.p_2 {
+public final class CreateFileAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
 
-    public CreateFileAction(File file, o1.d_2 completion) {
-        super(completion);
+    public CreateFileAction(File file, Continuation completion) {
+        super(2, completion);
         this.file = file;
     }
 
     @Override
-    public final o1.d_2 a(Object value, o1.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // The value is ignored. The copy keeps the same file and takes the new completion.
         return new CreateFileAction(this.file, completion);
     }
 
     @Override
-    public final Object c(Object scope, Object completion) {
-        // Builds a fresh instance and runs it at once, returning the same unit value that e
-        // returns.
-        CreateFileAction action = (CreateFileAction)this.a(((F1.t_2)scope), ((o1.d_2)completion));
-        k1.i_2 unit = k1.i_2.c;
-        action.e(unit);
+    public final Object invoke(Object scope, Object completion) {
+        // Builds a fresh instance and runs it at once, returning the same unit value that
+        // invokeSuspend returns.
+        CreateFileAction action = (CreateFileAction)this.create(((CoroutineScope)scope), ((Continuation)completion));
+        Unit unit = Unit.INSTANCE;
+        action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object e(Object result) {
-        p1.a_2 suspended = p1.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         try {
-            l1.t_2.y(result);
+            ResultKt.throwOnFailure(result);
             File target = this.file;
             // An existing file is left untouched. If another writer creates it between the check
             // and the call, createNewFile returns false, and that is ignored.
             if(!target.exists()) {
                 target.createNewFile();
             }
-            return k1.i_2.c;
+            return Unit.INSTANCE;
         }
         catch(Throwable throwable) {
             // Any failure, including IOException, propagates unchanged without being wrapped.

@@ -2,6 +2,8 @@ package app.search3;
 
 import app.recall.AndesSearchConfig;
 import app.search.receiver.DictHelper;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import z.SearchHelper;
 
 /**
@@ -15,7 +17,7 @@ public final class MonitorData {
     public int sliceSize;
     public SearchHelper searchHelper = (SearchHelper) null;;
     public DictHelper toast = (DictHelper) null;;
-    public x1.l_2 printer;
+    public Function1 printer;
 
     public MonitorData() {
         this.searchConfig = new AndesSearchConfig(true, false, false, false, false, false, false, null, null, false, false, 0, 0.0f, 0.0f, 0.0f, false, 0, false, 0L, null, null, null, null, -2, 2047);
@@ -27,8 +29,8 @@ public final class MonitorData {
     }
 
     /**
-     * searchHelper, toast and markedData may be null; they are compared through y1.h_2.a rather
-     * than their own equals.
+     * searchHelper, toast and markedData may be null; they are compared through
+     * Intrinsics.areEqual rather than their own equals.
      */
     public boolean equals(Object obj) {
         if (this == obj) {
@@ -38,7 +40,7 @@ public final class MonitorData {
             return false;
         }
         MonitorData searchBean = (MonitorData) obj;
-        if (!y1.h_2.a(this.searchConfig, searchBean.searchConfig) || this.isDataAppendScore != searchBean.isDataAppendScore || !y1.h_2.a(this.markedData, searchBean.markedData) || this.sliceSize != searchBean.sliceSize || !y1.h_2.a(this.searchHelper, searchBean.searchHelper) || !y1.h_2.a(this.toast, searchBean.toast) || !y1.h_2.a(this.printer, searchBean.printer)) {
+        if (!Intrinsics.areEqual(this.searchConfig, searchBean.searchConfig) || this.isDataAppendScore != searchBean.isDataAppendScore || !Intrinsics.areEqual(this.markedData, searchBean.markedData) || this.sliceSize != searchBean.sliceSize || !Intrinsics.areEqual(this.searchHelper, searchBean.searchHelper) || !Intrinsics.areEqual(this.toast, searchBean.toast) || !Intrinsics.areEqual(this.printer, searchBean.printer)) {
             return false;
         }
         return true;

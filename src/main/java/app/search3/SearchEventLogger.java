@@ -1,8 +1,10 @@
 package app.search3;
 
-import java.util.ArrayList;
+import com.google.gson.GsonBuilder;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SearchEventLogger {
     public static final int version;
@@ -10,35 +12,26 @@ public abstract class SearchEventLogger {
     static {
         version = 0;
         new LinkedHashMap<>();
-        R.m_2 builder = new R.m_2();
+        GsonBuilder builder = new GsonBuilder();
         ExclusionRule rule = (new ExclusionRule[]{new ExclusionRule()})[0];
-        T.h_2 excluder = builder.a;
-        // Fresh lists are built from excluder's, so the rule is added to copy only and the
-        // original lists stay unchanged.
-        T.h_2 copy = excluder.clone();
-        // Registers the rule for both directions
-        ArrayList first = new ArrayList<>(excluder.a);
-        copy.a = first;
-        first.add(rule);
-        ArrayList second = new ArrayList<>(excluder.b);
-        copy.b = second;
-        second.add(rule);
-        builder.a = copy;
-        builder.a();
+        // The builder's excluder is cloned with fresh lists, so the rule is added to the copy only
+        // and the original lists stay unchanged. Registers the rule for both directions
+        builder.setExclusionStrategies(rule);
+        builder.create();
     }
 
     /**
      * event and args are checked before action runs. The action runs on the calling thread before
      * this method returns.
      */
-    public static void logEvent(QueryEntry entry, String event, String args, x1.a_2 action) {
-        y1.h_2.e(event, "event");
-        y1.h_2.e(args, "args");
-        action.a();
+    public static void logEvent(QueryEntry entry, String event, String args, Function0 action) {
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(args, "args");
+        action.invoke();
     }
 
     public static final void requireValidArgs(String s, String args, List medias) {
-        y1.h_2.e(args, "args");
-        y1.h_2.e(medias, "medias");
+        Intrinsics.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(medias, "medias");
     }
 }

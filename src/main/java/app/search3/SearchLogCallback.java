@@ -1,12 +1,16 @@
 package app.search3;
 
 import app.classify.Logger;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * kind 0 (BATCH_LOG) logs under "BatchSearch"; any other kind (SEARCH_KIT_LOG) logs under
  * "IxleLor".
  */
-public final class SearchLogCallback extends y1.i_2 implements x1.l_2 {
+public final class SearchLogCallback extends Lambda implements Function1 {
     public static final SearchLogCallback BATCH_LOG;
     public static final SearchLogCallback SEARCH_KIT_LOG;
     public final int kind;
@@ -22,19 +26,19 @@ public final class SearchLogCallback extends y1.i_2 implements x1.l_2 {
     }
 
     @Override
-    public final Object e(Object value) {
+    public final Object invoke(Object value) {
         switch(this.kind) {
             case 0: {
                 String s = (String)value;
-                y1.h_2.e(s, "it");
+                Intrinsics.checkNotNullParameter(s, "it");
                 Logger.logDebug("BatchSearch", s);
-                return k1.i_2.c;
+                return Unit.INSTANCE;
             }
             default: {
                 String s1 = (String)value;
-                y1.h_2.e(s1, "it");
+                Intrinsics.checkNotNullParameter(s1, "it");
                 Logger.logDebug("IxleLor", s1);
-                return k1.i_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -27,30 +27,43 @@ import app.recall.CaptionEngineProxy;
 import app.recall.ThresholdDefaults;
 import app.search5.AndesSearcher;
 import app.search5.SearchUtils;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs every keyword line of queryFile through the search suggestion provider and writes one text
- * file per result category; e returns the list of those files.
+ * file per result category; invokeSuspend returns the list of those files.
  */
-public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
+public final class SearchResultLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AndesSearcher environment;
     public final File queryFile;
 
-    public SearchResultLoader(AndesSearcher environment, File queryFile, o1.d_2 continuation) {
-        super(continuation);
+    public SearchResultLoader(AndesSearcher environment, File queryFile, Continuation continuation) {
+        super(2, continuation);
         this.environment = environment;
         this.queryFile = queryFile;
     }
 
     @Override
-    public Object c(Object obj, Object obj2) {
-        // Each call builds a fresh instance through a(...) before running e, so no state carries
-        // over between invocations.
-        return ((SearchResultLoader) a((F1.t_2) obj, (o1.d_2) obj2)).e(k1.i_2.c);
+    public Object invoke(Object obj, Object obj2) {
+        // Each call builds a fresh instance through create(...) before running invokeSuspend, so
+        // no state carries over between invocations.
+        return ((SearchResultLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public o1.d_2 a(Object obj, o1.d_2 continuation) {
+    public Continuation create(Object obj, Continuation continuation) {
         return new SearchResultLoader(this.environment, this.queryFile, continuation);
     }
 
@@ -59,17 +72,17 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
      * included.
      */
     @Override
-    public Object e(Object obj) {
+    public Object invokeSuspend(Object obj) {
         try {
-            p1.a_2 coroutineSingletons = p1.a_2.COROUTINE_SUSPENDED;
-            l1.t_2.y(obj);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(obj);
             MonitorData searchConfig = (MonitorData) this.environment.searchConfig;
             Context env = (Context) environment.env;
-            y1.h_2.e(queryFile, "file");
+            Intrinsics.checkNotNullParameter(queryFile, "file");
             SearchUtils searchUtils2 = new SearchUtils();
             searchUtils2.source = env;
             searchUtils2.holder = searchConfig;
-            searchUtils2.helper = new k1.g_2(AbilityFactory.SQLITE_FACTORY);
+            searchUtils2.helper = LazyKt.lazy(AbilityFactory.SQLITE_FACTORY);
             // One keyword per line; list order sets the [n/total] numbering and the order the
             // keywords are appended to each output file.
             ArrayList querys = app.search2.SearchUtils.readLines(this.queryFile);
@@ -80,7 +93,7 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
                 // index only goes negative after int overflow past Integer.MAX_VALUE lines; that
                 // case never reaches the keyword handling.
                 if (index < 0) {
-                    l1.j_2.A();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 String keyword = (String) obj2;
@@ -88,7 +101,7 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
                 StringBuilder keyLog = new StringBuilder("[").append(nextIndex).append('/').append(querys.size()).append("] ").append(keyword);
                 Logger.logDebug("SearchResultLoader", keyLog.toString());
                 MonitorData searchConfig2 = (MonitorData) searchUtils2.holder;
-                searchConfig2.printer.e(keyLog.toString());
+                searchConfig2.printer.invoke(keyLog.toString());
                 long currentTimeMillis = System.currentTimeMillis();
                 ArrayList allGalleryIds = new ArrayList();
                 HashMap galleryIdMap = new HashMap();
@@ -120,7 +133,7 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
                                 .append(Logger.formatCostTime(cost));
                         Logger.logDebug("SearchResultLoader", logStr.toString());
                         MonitorData searchConfig3 = (MonitorData) searchUtils2.holder;
-                        searchConfig3.printer.e(logStr.toString());
+                        searchConfig3.printer.invoke(logStr.toString());
                         // Even with no cursor an empty ranking is appended, so the keyword still
                         // gets an entry in the combined text.
                         searchUtils2.appendTitleRanking(
@@ -163,7 +176,7 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
                             // A null gallery_id_list throws here and ends the whole run, not just
                             // this keyword.
                             Objects.requireNonNull(galleryIdList);
-                            List<String> ids2 = l1.i_2.M(E1.q_2.J(galleryIdList, new String[]{","}));
+                            List<String> ids2 = CollectionsKt.toList(StringsKt.split(galleryIdList, new String[]{","}, false, 0));
                             allGalleryIds.addAll(ids2);
                             ids.addAll(ids2);
 
@@ -172,7 +185,7 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
                             if (indexScoreList > 0) {
                                 String scoreStr = cursor.getString(indexScoreList);
                                 Objects.requireNonNull(scoreStr);
-                                List<String> scoreList2 = l1.i_2.M(E1.q_2.J(scoreStr, new String[]{","}));
+                                List<String> scoreList2 = CollectionsKt.toList(StringsKt.split(scoreStr, new String[]{","}, false, 0));
                                 allScores.addAll(scoreList2);
                                 scores.addAll(scoreList2);
                             }
@@ -195,17 +208,17 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
                         StringBuilder logStr = new StringBuilder("[search] query: ").append(keyword).append(", resultCount: ").append(galleryIdListVo2.size()).append(", ").append(Logger.formatCostTime(cost));
                         Logger.logDebug("SearchResultLoader", logStr.toString());
                         MonitorData searchConfig3 = (MonitorData) searchUtils2.holder;
-                        searchConfig3.printer.e(logStr.toString());
+                        searchConfig3.printer.invoke(logStr.toString());
                         searchUtils2.appendTitleRanking(keyword, galleryIdListVo2, cost, titleRankInfo);
                     }
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        l1.t_2.c(cursor, th);
+                        CloseableKt.closeFinally(cursor, th);
                     }
                 }
-                l1.t_2.c(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
 
                 // 构建用于展示的字符串
                 Map<String, String> tempConstructionMap = new HashMap<>();
@@ -297,12 +310,12 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
                     // FileOutputStream fails to open.
                     String fileName = filePath + File.separator + "search-result" + File.separator + "search_kit_" + scoreON2 + "_result_" + date + isDynamic + useCaptionStr + "_" + key5 + ".txt";
                     resultFile = new File(fileName);
-                    Charset charset = E1.a_2.a;
-                    y1.h_2.e(resultFile, "<this>");
-                    y1.h_2.e(charset, "charset");
+                    Charset charset = Charsets.UTF_8;
+                    Intrinsics.checkNotNullParameter(resultFile, "<this>");
+                    Intrinsics.checkNotNullParameter(charset, "charset");
                     String str = value2;
                     byte[] bytes = str.getBytes(charset);
-                    y1.h_2.d(bytes, "getBytes(...)");
+                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                     // An existing file with the same name is overwritten, not appended to.
                     FileOutputStream saveData = new FileOutputStream(resultFile);
                     try {
@@ -311,15 +324,15 @@ public final class SearchResultLoader extends q1.f_2 implements x1.p_2 {
                         try {
                             throw th2;
                         } finally {
-                            l1.t_2.c(saveData, th2);
+                            CloseableKt.closeFinally(saveData, th2);
                         }
                     }
-                    l1.t_2.c(saveData, null);
+                    CloseableKt.closeFinally(saveData, null);
 
                     String outputMsg = "[readFileToQuery] success, " + Logger.elapsedCostTime(currentTimeMillis2);
                     Logger.logDebug("SearchResultLoader", outputMsg);
                     MonitorData searchConfig5 = (MonitorData) searchUtils2.holder;
-                    searchConfig5.printer.e(outputMsg);
+                    searchConfig5.printer.invoke(outputMsg);
                 }
                 fileList.add(resultFile);
             }

@@ -1,6 +1,7 @@
 package app.search3;
 
 import android.net.Uri;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SearchSuggestionContract {
     public static final Uri CONTENT_URI;
@@ -8,7 +9,7 @@ public abstract class SearchSuggestionContract {
     static {
         // Parsed once at class load and shared by all readers.
         Uri uri = Uri.parse("content://com.oplus.gallery.searchpage.provider.searchsuggestionprovider");
-        y1.h_2.d(uri, "parse(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
         CONTENT_URI = uri;
     }
 }

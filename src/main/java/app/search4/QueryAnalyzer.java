@@ -52,7 +52,6 @@ import app.search3.SearchError;
 import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
-import app.dmp.util.ListUtils;
 import app.dmp.util.SearchUtilsKt;
 
 import java.util.ArrayList;
@@ -61,6 +60,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.stream.Collectors;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * This class is used in three ways, chosen by the constructor. It can hold request builders (the
@@ -793,7 +794,7 @@ public final class QueryAnalyzer {
                         if (termList.isEmpty()) {
                             throw new NoSuchElementException("List is empty.");
                         }
-                        String candidate = (String) termList.get(ListUtils.lastIndex(termList));
+                        String candidate = (String) termList.get(CollectionsKt.getLastIndex(termList));
                         if (candidate.length() > 0) {
                             lastTerm = candidate;
                             break;
@@ -880,7 +881,7 @@ public final class QueryAnalyzer {
             request.searchQuery = rawQuery;
             request.originalQuery = rawQuery;
             request.type = 983040;
-            List ocrSemanticRequests = HandlerFactory.listOf(request);
+            List ocrSemanticRequests = CollectionsKt.listOf(request);
             Logger.logDebug("OcrSemanticRequestBuilder", "[buildRequest] ocrSemanticRequests: " + ocrSemanticRequests);
             SearchUtils.getLazyValue();
             String ocrSemanticLog = "[buildRequest] ocrSemanticRequests: " + ocrSemanticRequests;

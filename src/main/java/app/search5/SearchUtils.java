@@ -4,7 +4,7 @@ import app.search.receiver.BaseDictHandler;
 
 import app.search.receiver.DictHelper;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import invalidation.SharedStatement;
 import invalidation.SqlQuery;
@@ -100,10 +100,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.lang.Marker;
-import app.lang.ValueAccessor;
+import kotlin.Unit;
+import kotlin.Lazy;
 
-import app.dmp.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.dmp.util.SearchUtilsKt;
 
@@ -200,12 +200,12 @@ public final class SearchUtils {
             int nextIndex = index + 1;
             // Stops the int counter from wrapping after more than Integer.MAX_VALUE keys.
             if (index < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String key = (String) next;
             Object value = "";
-            if (index >= 0 && index <= ListUtils.lastIndex(values)) {
+            if (index >= 0 && index <= CollectionsKt.getLastIndex(values)) {
                 value = values.get(index);
             }
             linkedHashMap.put(key, value);
@@ -401,8 +401,8 @@ public final class SearchUtils {
                 // Keep the rows in the order of the given ids
                 String caseClauses = "";
                 int position = 0;
-                Marker queried = null;
-                Iterator idIterator = StringUtils.split(joinedIds, new String[]{","}).iterator();
+                Unit queried = null;
+                Iterator idIterator = StringsKt.split(joinedIds, new String[]{","}, false, 0).iterator();
                 while (idIterator.hasNext()) {
                     Object id = idIterator.next();
                     int nextPosition = position + 1;
@@ -411,14 +411,14 @@ public final class SearchUtils {
                         caseClauses = caseClauses + clause;
                         position = nextPosition;
                     } else {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                 }
                 Logger.logDebug("SearchResultLoader", "[getOrderBySql] \n  END ");
                 query.append("\nORDER BY\n  CASE _id" + caseClauses + "\n  END ");
                 StringBuilder titleBuilder = new StringBuilder();
-                ValueAccessor valueAccessor = (ValueAccessor) this.helper;
+                Lazy valueAccessor = (Lazy) this.helper;
                 ISqliteAbility iSqliteAbility = (ISqliteAbility) valueAccessor.getValue();
                 if (iSqliteAbility != null) {
                     Cursor cursor = iSqliteAbility.queryBySqlString(query.toString());
@@ -456,7 +456,7 @@ public final class SearchUtils {
                             }
                         }
                         SearchUtilsKt.closeFinally(cursor, null);
-                        queried = Marker.INSTANCE;
+                        queried = Unit.INSTANCE;
                     }
                 }
                 // A null ability or a null cursor leaves the titles empty and is only logged.

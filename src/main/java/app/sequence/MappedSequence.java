@@ -2,18 +2,19 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import D1.d_2;
-import function.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
 
-public final class MappedSequence implements d_2 {
+public final class MappedSequence implements Sequence {
 
-   public final d_2 source;
-   public final y1.i_2 transform;
+   public final Sequence source;
+   public final Lambda transform;
 
-   public MappedSequence(d_2 source, l_2 transform) {
+   public MappedSequence(Sequence source, Function1 transform) {
       this.source = source;
-      // The cast throws ClassCastException here, at construction, if transform is not a y1.i_2.
-      this.transform = (y1.i_2) transform;
+      // The cast throws ClassCastException here, at construction, if transform is not a Lambda.
+      this.transform = (Lambda) transform;
    }
 
    @Override

@@ -2,7 +2,7 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import function.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class MappingIterator implements Iterator {
 
@@ -26,7 +26,7 @@ public final class MappingIterator implements Iterator {
    @Override
    public final Object next() {
       // The transform runs lazily, once per next() call. hasNext() never invokes it.
-      return ((l_2)this.owner.transform).e(this.iterator.next());
+      return ((Function1)this.owner.transform).invoke(this.iterator.next());
    }
 
    @Override

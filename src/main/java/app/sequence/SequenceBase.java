@@ -1,7 +1,8 @@
 package app.sequence;
 
 /**
- * Has no members. It only puts b0.a_2 above SequenceUtils in the class hierarchy.
+ * Has no members. It stood for the Kotlin stdlib facade part above SequenceUtils; those parts
+ * are package-private in the stdlib, so it has no superclass here.
  */
-public abstract class SequenceBase extends b0.a_2 {
+public abstract class SequenceBase {
 }

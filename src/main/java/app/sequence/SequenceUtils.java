@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import D1.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
 
 public abstract class SequenceUtils extends SequenceBase {
 
@@ -12,14 +14,14 @@ public abstract class SequenceUtils extends SequenceBase {
      * Zero or one element returns early without an ArrayList. Two or more are copied into a new
      * ArrayList in iteration order.
      */
-    public static List toList(d_2 source) {
+    public static List toList(Sequence source) {
         Iterator iterator = source.iterator();
         if (!iterator.hasNext()) {
-            return l1.q_2.a;
+            return EmptyList.INSTANCE;
         } else {
             Object first = iterator.next();
             if (!iterator.hasNext()) {
-                return b0.a_2.s(first);
+                return CollectionsKt.listOf(first);
             } else {
                 List list = new ArrayList();
                 list.add(first);

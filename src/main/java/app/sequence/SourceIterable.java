@@ -2,20 +2,22 @@ package app.sequence;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 public final class SourceIterable implements Iterable {
 
-   public final E1.c source;
+   public final Sequence source;
 
-   public SourceIterable(E1.c source) {
+   public SourceIterable(Sequence source) {
       this.source = source;
    }
 
    /**
-    * Each call builds a new E1.b_2 over the same source.
+    * Each call asks the same source for a new iterator.
     */
    @Override
    public final Iterator iterator() {
-        E1.c source = this.source;
-        return new E1.b_2(source);
+        Sequence source = this.source;
+        return source.iterator();
     }
 }

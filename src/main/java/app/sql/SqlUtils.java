@@ -1,7 +1,5 @@
 package app.sql;
 
-import runtime.NoWhenBranchException;
-
 import app.dict.loader.StringOps;
 
 import android.content.Context;
@@ -25,10 +23,24 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import app.dmp.util.ArrayUtils;
-import app.dmp.util.ListUtils;
-import app.dmp.util.EmptyItems;
-import app.dmp.util.SearchUtilsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.UnsafeLazyImpl;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import app.retrieval.CaptionRequestBuilder;
 import app.retrieval.StubRequestBuilder;
@@ -42,30 +54,11 @@ import app.classify.EntityUtil;
 import app.classify.Logger;
 import app.classify.MediaConstants;
 
-import app.search.util.SearchUtils;
-
-import coroutines.Invoker;
-
-import function.Binder;
 import function.BiMapper;
 
-import support.Preconditions;
-import support.Initializer;
-
-import text.RegexSearcher;
 import logapi.DmpLogger;
 import errors.AnalyzeException;
 import logimpl.DefaultDmpLogger;
-import runtime.Callback;
-import tasks.Runner;
-
-import core.Accessor;
-import core.AccessorType;
-import core.Condition;
-import core.ObjectAccessor;
-import core.PropertyAccessor;
-import core.Sentinels;
-import core.ValueAccessor;
 
 import index.config.DataType;
 
@@ -102,7 +95,7 @@ public abstract class SqlUtils {
      * @return the where clause, or an empty string when no condition was built
      */
     public static String buildWhereClause(ArrayList fieldAndValue) {
-        // fieldAndValue must hold only Condition items. The fields and values go into two lists
+        // fieldAndValue must hold only Pair items. The fields and values go into two lists
         // kept parallel, so value i belongs to field i.
         ArrayList fieldList = new ArrayList();
         ArrayList valueList = new ArrayList();
@@ -111,9 +104,9 @@ public abstract class SqlUtils {
             if (!itTmp.hasNext()) {
                 break;
             }
-            Condition fieldAndValueTmp = (Condition) itTmp.next();
-            fieldList.add(fieldAndValueTmp.field);
-            valueList.add(fieldAndValueTmp.value);
+            Pair fieldAndValueTmp = (Pair) itTmp.next();
+            fieldList.add(fieldAndValueTmp.getFirst());
+            valueList.add(fieldAndValueTmp.getSecond());
         }
         Iterator it = fieldList.iterator();
         String result = "";
@@ -123,7 +116,7 @@ public abstract class SqlUtils {
             // index can only go negative if the int counter wraps past Integer.MAX_VALUE fields.
             if (index < 0) {
                 // Throws; the following throw is never reached.
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // Each field must be a Number. Its int value selects both the table and column from
@@ -230,9 +223,9 @@ public abstract class SqlUtils {
                         if (columns == null || columns.size() != 2) {
                             break buildClause;
                         }
-                        List<String> parts = new RegexSearcher(",").split(0, value);
+                        List<String> parts = new Regex(",").split(value, 0);
                         boolean isEmpty = parts.isEmpty();
-                        Collection emptyItems = EmptyItems.INSTANCE;
+                        Collection emptyItems = EmptyList.INSTANCE;
                         // Trailing empty parts are dropped.
                         Collection partCollection = emptyItems;
                         if (!isEmpty) {
@@ -242,7 +235,7 @@ public abstract class SqlUtils {
                                     break;
                                 }
                                 if (!(listIterator.previous().length() == 0)) {
-                                    partCollection = ArrayUtils.take(parts, listIterator.nextIndex() + 1);
+                                    partCollection = CollectionsKt.take(parts, listIterator.nextIndex() + 1);
                                     break;
                                 }
                             }
@@ -254,7 +247,7 @@ public abstract class SqlUtils {
                             break buildClause;
                         }
                         String lowerPart = partArray[0];
-                        List<String> lowerList = new RegexSearcher("x").split(0, lowerPart);
+                        List<String> lowerList = new Regex("x").split(lowerPart, 0);
                         Collection lowerCollection = emptyItems;
                         if (!lowerList.isEmpty()) {
                             ListIterator<String> listIterator2 = lowerList.listIterator(lowerList.size());
@@ -263,7 +256,7 @@ public abstract class SqlUtils {
                                     break;
                                 }
                                 if (!(listIterator2.previous().length() == 0)) {
-                                    lowerCollection = ArrayUtils.take(lowerList, listIterator2.nextIndex() + 1);
+                                    lowerCollection = CollectionsKt.take(lowerList, listIterator2.nextIndex() + 1);
                                     break;
                                 }
                             }
@@ -291,7 +284,7 @@ public abstract class SqlUtils {
                         sb.append(lowerSecond);
                         if (partArray.length == 2) {
                             String upperPart = partArray[1];
-                            List<String> upperList = new RegexSearcher("x").split(0, upperPart);
+                            List<String> upperList = new Regex("x").split(upperPart, 0);
                             Collection upperCollection = emptyItems;
                             if (!upperList.isEmpty()) {
                                 ListIterator<String> listIterator3 = upperList.listIterator(upperList.size());
@@ -300,7 +293,7 @@ public abstract class SqlUtils {
                                         break;
                                     }
                                     if (!(listIterator3.previous().length() == 0)) {
-                                        upperCollection = ArrayUtils.take(upperList, listIterator3.nextIndex() + 1);
+                                        upperCollection = CollectionsKt.take(upperList, listIterator3.nextIndex() + 1);
                                         break;
                                     }
                                 }
@@ -351,7 +344,7 @@ public abstract class SqlUtils {
                 }
                 Logger.logDebug("SqlGenerator", "[getWhereClauseFromOneField] whereClause: " + sb);
                 whereClause = sb.toString();
-                Preconditions.checkNotNull(whereClause, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(whereClause, "toString(...)");
             }
             // Skipped fields add nothing, so " OR " only ever sits between two built conditions.
             // Two conditions give "((a) OR (b))".
@@ -418,7 +411,7 @@ public abstract class SqlUtils {
             case 4:
                 return new NullRequestBuilder();
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -528,7 +521,7 @@ public abstract class SqlUtils {
         // "," unquoted, so each must already be a valid SQL value.
         if (arrayList.isEmpty()) arrayList = null;
         if (arrayList != null) {
-            String ids = ArrayUtils.join(arrayList, ",", null, null, null, 62);
+            String ids = CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null);
             // Read only; the value itself is not used.
             Map fieldMap = MediaConstants.FIELD_MAP;
             // Only rows with is_trashed = 0 and invalid in (0,4) are selected.
@@ -578,11 +571,11 @@ public abstract class SqlUtils {
         List arrayList;
         // Keeps at most the first i elements. A shorter list is joined whole with ", ".
         if (list.size() > i) {
-            arrayList = ArrayUtils.take(list, i);
+            arrayList = CollectionsKt.take(list, i);
         } else {
             arrayList = list;
         }
-        return ArrayUtils.join(arrayList, ", ", null, null, null, 62);
+        return CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null);
     }
 
     static public void logInfo(String tag, String format, Object... argv) {
@@ -604,27 +597,21 @@ public abstract class SqlUtils {
         return s == null || TextUtils.isEmpty(s.trim());
     }
 
-    public static Accessor createAccessor(AccessorType accessorType, Binder binder) {
-        Accessor accessor;
+    public static Lazy createAccessor(LazyThreadSafetyMode accessorType, Function0 binder) {
+        Lazy accessor;
         int ordinal = accessorType.ordinal();
-        // Ordinal 0 wraps binder directly. Ordinals 1 and 2 need binder to be an Initializer and
-        // start with value UNSET. Any other ordinal throws.
+        // Ordinal 0 (SYNCHRONIZED) wraps binder in a synchronized lazy. Ordinals 1 (PUBLICATION)
+        // and 2 (NONE) keep binder as the initializer and start with value UNINITIALIZED_VALUE;
+        // the real lazy classes set both fields in their constructors. Any other ordinal throws.
         if (ordinal == 0) {
-            accessor = new ValueAccessor(binder);
+            accessor = LazyKt.lazy(binder);
         } else {
-            Sentinels unset = Sentinels.UNSET;
             if (ordinal == 1) {
-                PropertyAccessor propertyAccessor = new PropertyAccessor();
-                accessor = propertyAccessor;
-                propertyAccessor.initializer = (Initializer) binder;
-                propertyAccessor.value = unset;
+                accessor = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, binder);
             } else if (ordinal == 2) {
-                ObjectAccessor objectAccessor = new ObjectAccessor();
-                accessor = objectAccessor;
-                objectAccessor.initializer = (Initializer) binder;
-                objectAccessor.value = unset;
+                accessor = new UnsafeLazyImpl(binder);
             } else {
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
             }
         }
         return accessor;
@@ -633,17 +620,17 @@ public abstract class SqlUtils {
     public static List singletonList2(Object o) {
         // The list cannot be changed and holds exactly o, which may be null.
         List singletonList = Collections.singletonList(o);
-        Preconditions.checkNotNull(singletonList, "singletonList(...)");
+        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
     }
 
-    public static void invokeWithCallbacks(BiMapper biMapper, Callback callback, Callback callback2) {
+    public static void invokeWithCallbacks(BiMapper biMapper, Continuation callback, Continuation callback2) {
         try {
-            // biMapper must be a Runner. A failure goes to callback2 and is then rethrown, so both
-            // the callback and the caller see it.
-            Invoker.resume(SearchUtils.interceptContinuation(((Runner) biMapper).create(callback, callback2)), Sentinels.NONE, null);
+            // biMapper must be a BaseContinuationImpl (a coroutine body). A failure goes to
+            // callback2 and is then rethrown, so both the callback and the caller see it.
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(((BaseContinuationImpl) biMapper).create(callback, callback2)), Unit.INSTANCE);
         } catch (Throwable th) {
-            callback2.onResult(SearchUtilsKt.createFailure(th));
+            callback2.resumeWith(ResultKt.createFailure(th));
             throw th;
         }
     }

@@ -2,7 +2,7 @@ package app.util2;
 
 import java.util.Comparator;
 
-import y1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Comparator over Comparable values; an argument that isn't Comparable fails the cast with
@@ -24,14 +24,14 @@ public final class ComparableOrder implements Comparator {
             case 0:
                 Comparable first = (Comparable) obj;
                 Comparable second = (Comparable) obj2;
-                h_2.e(first, "a");
-                h_2.e(second, "b");
+                Intrinsics.checkNotNullParameter(first, "a");
+                Intrinsics.checkNotNullParameter(second, "b");
                 return first.compareTo(second);
             default:
                 Comparable reversedFirst = (Comparable) obj;
                 Comparable reversedSecond = (Comparable) obj2;
-                h_2.e(reversedFirst, "a");
-                h_2.e(reversedSecond, "b");
+                Intrinsics.checkNotNullParameter(reversedFirst, "a");
+                Intrinsics.checkNotNullParameter(reversedSecond, "b");
                 // Operands are swapped: REVERSED.compare(1, 2) is positive where NATURAL gives a
                 // negative result.
                 return reversedSecond.compareTo(reversedFirst);

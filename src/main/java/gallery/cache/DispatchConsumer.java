@@ -1,8 +1,6 @@
 package gallery.cache;
 
-import app.classify.ResultSink;
-import app.coroutine.ScopeHolder;
-import app.handler.EntryHandler;
+import function.Mapper;
 import app.search5.SearchUtils;
 import app.media.MediaDataEntry;
 import app.media.PrivateEntry;
@@ -10,12 +8,14 @@ import app.repository.DeleteMediaDataContinuation;
 import app.search.TypedDelegate;
 import app.search.model.QueryResultEntry;
 
-import coroutine.CoroutineDispatchers;
-import coroutine.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -44,8 +44,8 @@ public final class DispatchConsumer implements Consumer {
             case 0:
                 privateEntry = (PrivateEntry) obj;
                 TypedDelegate repository = (TypedDelegate) ((SearchUtils) this.target).holder;
-                Preconditions.checkNotNullParameter(privateEntry, "entry");
-                CoroutineLauncher.launch(ScopeHolder.scope, CoroutineDispatchers.background, new DeleteMediaDataContinuation(repository, privateEntry, null), 2);
+                Intrinsics.checkNotNullParameter(privateEntry, "entry");
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DeleteMediaDataContinuation(repository, privateEntry, null));
                 return;
             case 1:
                 // Kind 1 copies the ids onto the QueryResultEntry target. When several elements
@@ -83,25 +83,25 @@ public final class DispatchConsumer implements Consumer {
                 // non-null.
                 if (newMediaData.data.equals(mediaEntry.originalData)) {
                     String str = mediaEntry.data;
-                    Preconditions.checkNotNullParameter(str, "<set-?>");
+                    Intrinsics.checkNotNullParameter(str, "<set-?>");
                     newMediaData.data = str;
                 }
                 if (mediaEntry.data.equals(newMediaData.originalData)) {
                     String str2 = newMediaData.data;
-                    Preconditions.checkNotNullParameter(str2, "<set-?>");
+                    Intrinsics.checkNotNullParameter(str2, "<set-?>");
                     mediaEntry.data = str2;
                     return;
                 }
                 return;
             case 4:
-                ((ResultSink) this.target).handle(obj);
+                ((Mapper) this.target).map(obj);
                 return;
             case 5:
-                ((EntryHandler) this.target).handle(obj);
+                ((Mapper) this.target).map(obj);
                 return;
-            // Kind 4 and every unlisted kind hand the element to a ResultSink.
+            // Kind 4 and every unlisted kind hand the element to a Mapper.
             default:
-                ((ResultSink) this.target).handle(obj);
+                ((Mapper) this.target).map(obj);
                 return;
         }
     }

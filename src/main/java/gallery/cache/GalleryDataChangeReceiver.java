@@ -2,7 +2,6 @@ package gallery.cache;
 
 import app.classify.EntityDictLoader;
 import app.classify.Logger;
-import app.coroutine.ScopeHolder;
 import app.entity.filter.EntityMatcher;
 import app.search5.SearchUtils;
 import app.media.PrivateEntry;
@@ -11,8 +10,10 @@ import app.search.TypedDelegate;
 import app.search.model.KeywordCache;
 import app.search.model.PrivateData;
 
-import coroutine.CoroutineDispatchers;
-import coroutine.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import com.oplus.andes.search.kit.api.data.AndesAlbumEntry;
 import com.oplus.andes.search.kit.api.data.AndesMemoriesAlbumEntry;
@@ -206,7 +207,7 @@ public final class GalleryDataChangeReceiver {
             // This tests the full set, not the remaining new entries, so an insert is launched
             // even when every entry was already cached.
             if (!hashSet.isEmpty()) {
-                CoroutineLauncher.launch(ScopeHolder.scope, CoroutineDispatchers.background, new InsertAllContinuation(entries, delegate, null), 2);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new InsertAllContinuation(entries, delegate, null));
                 // The cache list is updated at once, before the background insert has run.
                 copyOnWriteArrayList.addAll(entries);
             }

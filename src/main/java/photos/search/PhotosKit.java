@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.ability.SearchAbilityWrapper;
 import app.search4.QueryAnalyzer;
-import check.Preconditions;
 import app.classify.EntityDictLoader;
 import app.classify.Logger;
 import app.classify.MediaConstants;
@@ -12,9 +11,6 @@ import app.search2.DispatchTask;
 import common.SearchUtils;
 import completion.CompletionManager;
 import app.rules.ConfigSource;
-import core.Accessor;
-import core.Condition;
-import core.ResultHelper;
 import app.search.TypedDelegate;
 import search.dmp.ContextSearchAbility;
 import app.entity.filter.EntityMatcher;
@@ -32,13 +28,10 @@ import rules.ConditionValues;
 import app.sql.ConcurrentRegistry;
 import app.sql.SqlUtils;
 import sqlite.ability.ConfigLoader;
-import text.StringUtils;
 import app.search3.SearchError;
 import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
-import util.Lists;
-import app.dmp.util.SearchUtilsKt;
 
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
@@ -53,6 +46,14 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * This is the process-wide search kit. init wires the components, dictionaries and condition rules
@@ -125,12 +126,12 @@ public final class PhotosKit {
         try {
             result = ((PrivateRepository) typedDelegate.target).queryPrivateEntries();
         } catch (Throwable e) {
-            result = SearchUtilsKt.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
-        Throwable error = ResultHelper.exceptionOrNull(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             Logger.logError("AndesPrivateRepository", "[getAll] fail", error);
-            result = Lists.EMPTY;
+            result = EmptyList.INSTANCE;
         }
         List allData = (List) result;
         Logger.logDebug("AndesPrivateRepository",
@@ -185,34 +186,34 @@ public final class PhotosKit {
 
         // Each line: name;key=type-value,...;rule expression;flag
         Map<String, ConditionRule> conditions = Collections.synchronizedMap(new LinkedHashMap<>());
-        List<String> lines = (List<String>) ((Accessor) ConfigSource.INSTANCE).getValue();
+        List<String> lines = (List<String>) ((Lazy) ConfigSource.INSTANCE).getValue();
         
         // Example: "beach;a=3-sea,b=5-sand;a&b|b;1" gives name "beach", keys a and b, two
         // alternatives ["a","b"] and ["b"], and the flag true. Any failure on a line logs it and
         // adds no rule.
         for (String line : lines) {
-             List<String> parts = StringUtils.split(line, new String[]{";"});
+             List<String> parts = StringsKt.split(line, new String[]{";"}, false, 0);
              ConditionRule rule = null;
              // A line with fewer than two ';' fields produces no rule. A line with exactly two
              // fields has an empty rule expression.
              if (parts.size() >= 2) {
-                 String name = StringUtils.trim(parts.get(0)).toString();
-                 String condStr = StringUtils.trim(parts.get(1)).toString();
-                 String ruleStr = parts.size() > 2 ? StringUtils.trim(parts.get(2)).toString() : "";
+                 String name = StringsKt.trim(parts.get(0)).toString();
+                 String condStr = StringsKt.trim(parts.get(1)).toString();
+                 String ruleStr = parts.size() > 2 ? StringsKt.trim(parts.get(2)).toString() : "";
                  // Only a trimmed "1" counts as true. A missing fourth field means false.
-                 boolean isAudioRequired = parts.size() > 3 ? Preconditions.areEqual(StringUtils.trim(parts.get(3)).toString(), "1") : false;
+                 boolean isAudioRequired = parts.size() > 3 ? Intrinsics.areEqual(StringsKt.trim(parts.get(3)).toString(), "1") : false;
 
-                 LinkedHashMap<String, Condition> condMap = new LinkedHashMap<>();
+                 LinkedHashMap<String, Pair<String, String>> condMap = new LinkedHashMap<>();
                  // A pair without exactly one "=", or a value without exactly one "-", discards
                  // the whole line. Values containing a hyphen are therefore rejected.
-                 for (String pair : (Iterable<String>) StringUtils.splitBy(0, condStr, ",", false)) {
-                     List<String> kv = StringUtils.split(pair, new String[]{"="});
+                 for (String pair : (Iterable<String>) StringsKt.split(condStr, new String[]{","}, false, 0)) {
+                     List<String> kv = StringsKt.split(pair, new String[]{"="}, false, 0);
                      if (kv.size() != 2) {
                          condMap = null;
                          break;
                      }
                      String key = kv.get(0);
-                     List<String> range = StringUtils.split(kv.get(1), new String[]{"-"});
+                     List<String> range = StringsKt.split(kv.get(1), new String[]{"-"}, false, 0);
                      if (range.size() != 2) {
                          Logger.logDebug("EntityParser", "wrong condition :".concat(line));
                          condMap = null;
@@ -220,12 +221,12 @@ public final class PhotosKit {
                      }
                      // A repeated key overwrites the earlier condition but keeps its first
                      // position.
-                     condMap.put(key, new Condition(range.get(0), range.get(1)));
+                     condMap.put(key, new Pair<>(range.get(0), range.get(1)));
                  }
 
                  if (condMap != null) {
                      // "||" is collapsed to "|" and all spaces are removed before splitting.
-                     String normalized = StringUtils.replace(StringUtils.replace(ruleStr, "||", "|"), " ", "");
+                     String normalized = StringsKt.replace(StringsKt.replace(ruleStr, "||", "|", false), " ", "", false);
 
                      // Split by '|' outside of parentheses
                      List<String> nestedParts = new ArrayList<>();
@@ -246,7 +247,7 @@ public final class PhotosKit {
                              // Empty segments between consecutive separators are kept. Only an
                              // empty trailing segment is dropped, so "a|" yields just ["a"].
                              if (parens == 0) {
-                                 nestedParts.add(StringUtils.trim(buffer.toString()).toString());
+                                 nestedParts.add(StringsKt.trim(buffer.toString()).toString());
                                  buffer = new StringBuilder();
                              } else {
                                  buffer.append(c);
@@ -255,7 +256,7 @@ public final class PhotosKit {
                              buffer.append(c);
                          }
                      }
-                     String last = StringUtils.trim(buffer.toString()).toString();
+                     String last = StringsKt.trim(buffer.toString()).toString();
                      if (last.length() > 0) {
                          nestedParts.add(last);
                      }
@@ -265,10 +266,10 @@ public final class PhotosKit {
                          List<List<String>> terms = new ArrayList<>();
                          for (String part : nestedParts) {
                              List<String> term = new ArrayList<>();
-                             for (String token : (List<String>) StringUtils.split(part, new String[]{"&"})) {
+                             for (String token : (List<String>) StringsKt.split(part, new String[]{"&"}, false, 0)) {
                                  // A token still holding '|' can only come from a parenthesized
                                  // group. It nulls followingBuff, and the line gets no rule.
-                                 if (StringUtils.contains(token, "|", false) || StringUtils.contains(token, "&", false)) {
+                                 if (StringsKt.contains(token, "|", false) || StringsKt.contains(token, "&", false)) {
                                      followingBuff = null;
                                      break;
                                  }
@@ -287,13 +288,13 @@ public final class PhotosKit {
                                  // are skipped. A term can therefore add empty lists. A null type
                                  // becomes "".
                                  for (String key : term) {
-                                     Condition condition = condMap.get(key);
+                                     Pair<String, String> condition = condMap.get(key);
                                      if (condition != null) {
-                                         String value = (String) condition.value;
+                                         String value = (String) condition.getSecond();
                                          if (value == null) {
                                              continue;
                                          }
-                                         String type = (String) condition.type;
+                                         String type = (String) condition.getFirst();
                                          if (type == null) {
                                              type = "";
                                          }
@@ -308,12 +309,12 @@ public final class PhotosKit {
                          // With no rule expression, the single alternative holds every condition
                          // in key order.
                          ArrayList<Integer> types = new ArrayList<>(condMap.size());
-                         for (Condition condition : condMap.values()) {
-                             types.add(Integer.valueOf(EntityDictLoader.getTypeCode((String) condition.type)));
+                         for (Pair<String, String> condition : condMap.values()) {
+                             types.add(Integer.valueOf(EntityDictLoader.getTypeCode((String) condition.getFirst())));
                          }
                          ArrayList<String> values = new ArrayList<>(condMap.size());
-                         for (Condition condition : condMap.values()) {
-                             values.add((String) condition.value);
+                         for (Pair<String, String> condition : condMap.values()) {
+                             values.add((String) condition.getSecond());
                          }
                          followingBuff.add(new ConditionValues(types, values));
                      }
@@ -322,12 +323,12 @@ public final class PhotosKit {
                      // key order. followingBuff carries the alternatives.
                      if (followingBuff != null && !followingBuff.isEmpty()) {
                          ArrayList<Integer> types = new ArrayList<>(condMap.size());
-                         for (Condition condition : condMap.values()) {
-                             types.add(Integer.valueOf(EntityDictLoader.getTypeCode((String) condition.type)));
+                         for (Pair<String, String> condition : condMap.values()) {
+                             types.add(Integer.valueOf(EntityDictLoader.getTypeCode((String) condition.getFirst())));
                          }
                          ArrayList<String> values = new ArrayList<>(condMap.size());
-                         for (Condition condition : condMap.values()) {
-                             values.add((String) condition.value);
+                         for (Pair<String, String> condition : condMap.values()) {
+                             values.add((String) condition.getSecond());
                          }
                          rule = new ConditionRule(name, new ConditionValues(types, values), followingBuff, isAudioRequired);
                      }
@@ -374,7 +375,7 @@ public final class PhotosKit {
                 abilities.addAll(completionAbilities);
             }
         } else {
-            Preconditions.throwUninitialized("queryParser");
+            Intrinsics.throwUninitializedPropertyAccessException("queryParser");
         }
         Logger.logDebug("AndesPhotosKit", "[setCompletionAbilities] " + Logger.elapsedCostTime(setAbilitiesTime));
         

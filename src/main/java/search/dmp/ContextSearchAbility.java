@@ -10,7 +10,7 @@ import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same delegation as SearchManagerAbility, but with a stricter fixed threshold of 0.95.
@@ -24,7 +24,7 @@ public final class ContextSearchAbility implements ThresholdAbility {
      * it.
      */
     public ContextSearchAbility(Context context) {
-        Preconditions.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.initialized = new AtomicBoolean(false);
     }
@@ -35,7 +35,7 @@ public final class ContextSearchAbility implements ThresholdAbility {
     }
 
     public final void addCustom(HashMap dict) {
-        Preconditions.checkNotNullParameter(dict, "dict");
+        Intrinsics.checkNotNullParameter(dict, "dict");
         IDmpAbility.DefaultImpls.addCustom(this, dict);
     }
 
@@ -43,15 +43,15 @@ public final class ContextSearchAbility implements ThresholdAbility {
      * Null query, request or callback is rejected before the default asyncCall runs.
      */
     public final void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        Preconditions.checkNotNullParameter(query, "query");
-        Preconditions.checkNotNullParameter(request, "request");
-        Preconditions.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         IBizAbility.DefaultImpls.asyncCall(this, query, request, callback);
     }
 
     public final Bundle call(String query, Bundle request) {
-        Preconditions.checkNotNullParameter(query, "query");
-        Preconditions.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(request, "request");
         return IBizAbility.DefaultImpls.call(this, query, request);
     }
 

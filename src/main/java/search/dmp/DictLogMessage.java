@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import function.Binder;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class DictLogMessage extends LambdaBase implements Binder {
+public final class DictLogMessage extends Lambda<String> implements Function0<String> {
     public final int mode;
     public final Serializable primary;
     public final Object secondary;
@@ -26,7 +26,7 @@ public final class DictLogMessage extends LambdaBase implements Binder {
      * built.
      */
     @Override
-    public final Object getMessage() {
+    public final String invoke() {
         switch (this.mode) {
             case 0:
                 return "updateCustomDict end. dictNames size: " + ((ArrayList) this.primary).size() + ", dictContents size: " + ((ArrayList) this.secondary).size();

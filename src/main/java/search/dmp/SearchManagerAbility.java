@@ -9,7 +9,7 @@ import com.oplus.dmp.sdk.SearchManager;
 
 import java.util.HashMap;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ability with a fixed match threshold of 0.85. Each entry point rejects null arguments and then
@@ -24,7 +24,7 @@ public final class SearchManagerAbility implements ThresholdAbility {
      */
     public SearchManagerAbility() {
         SearchManager searchManager = SearchManager.getInstance();
-        Preconditions.checkNotNullExpressionValue(searchManager, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(searchManager, "getInstance(...)");
         this.threshold = 0.85f;
     }
 
@@ -34,7 +34,7 @@ public final class SearchManagerAbility implements ThresholdAbility {
     }
 
     public final void addCustom(HashMap dict) {
-        Preconditions.checkNotNullParameter(dict, "dict");
+        Intrinsics.checkNotNullParameter(dict, "dict");
         IDmpAbility.DefaultImpls.addCustom(this, dict);
     }
 
@@ -43,15 +43,15 @@ public final class SearchManagerAbility implements ThresholdAbility {
      * inside the default implementation.
      */
     public final void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        Preconditions.checkNotNullParameter(query, "query");
-        Preconditions.checkNotNullParameter(request, "request");
-        Preconditions.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         IBizAbility.DefaultImpls.asyncCall(this, query, request, callback);
     }
 
     public final Bundle call(String query, Bundle request) {
-        Preconditions.checkNotNullParameter(query, "query");
-        Preconditions.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(request, "request");
         return IBizAbility.DefaultImpls.call(this, query, request);
     }
 

@@ -2,7 +2,7 @@ package search.query;
 
 import com.oplus.dmp.sdk.search.bean.SearchTerm;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one search term. Equality and hash depend only on that term, so two operands
@@ -23,7 +23,7 @@ public final class CommonTermOperand implements IndexRetrieval {
             return false;
         }
         CommonTermOperand commonTermOperand = (CommonTermOperand) obj;
-        if (!Preconditions.areEqual(this.searchTerm, commonTermOperand.searchTerm)) {
+        if (!Intrinsics.areEqual(this.searchTerm, commonTermOperand.searchTerm)) {
             return false;
         }
         return true;

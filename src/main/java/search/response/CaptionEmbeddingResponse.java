@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.classify.EntityUtil;
-import app.dmp.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class CaptionEmbeddingResponse extends CaptionResponseBase {
     public CaptionEmbeddingResponse() {
@@ -26,7 +26,7 @@ public final class CaptionEmbeddingResponse extends CaptionResponseBase {
         int size = this.dataList.size();
         Iterable entries = this.dataList;
         // Presizes each list from dataList's size.
-        Collection values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        Collection values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry it = (AndesMediaIdEntry) item;
@@ -35,7 +35,7 @@ public final class CaptionEmbeddingResponse extends CaptionResponseBase {
 
         List dataListInfo = (List) values;
         entries = this.dataList;
-        values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry entry = (AndesMediaIdEntry) item;
@@ -44,7 +44,7 @@ public final class CaptionEmbeddingResponse extends CaptionResponseBase {
 
         List searchScoreListInfo = (List) values;
         entries = this.dataList;
-        values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry entry = (AndesMediaIdEntry) item;

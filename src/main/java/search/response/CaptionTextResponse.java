@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.classify.EntityUtil;
-import app.dmp.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class CaptionTextResponse extends CaptionResponseBase {
     public int captionTextKeywordCount;
@@ -27,7 +27,7 @@ public final class CaptionTextResponse extends CaptionResponseBase {
         int keywordCnt = this.captionTextKeywordCount;
         int size = this.dataList.size();
         Iterable entries = this.dataList;
-        Collection values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        Collection values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry it = (AndesMediaIdEntry) item;
@@ -36,7 +36,7 @@ public final class CaptionTextResponse extends CaptionResponseBase {
 
         List dataListInfo = (List) values;
         entries = this.dataList;
-        values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry entry = (AndesMediaIdEntry) item;

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.classify.EntityUtil;
-import app.dmp.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class IndexResponse extends SqliteBaseData {
     public int groupId;
@@ -34,7 +34,7 @@ public final class IndexResponse extends SqliteBaseData {
         int size = this.dataList.size();
         AndesMediaIdEntry coverIdInfo = this.coverEntry;
         Iterable entries = this.dataList;
-        Collection values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        Collection values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry it = (AndesMediaIdEntry) item;

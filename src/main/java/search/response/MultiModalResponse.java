@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.classify.EntityUtil;
-import app.dmp.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class MultiModalResponse extends SqliteBaseData implements TypedResponse {
     public MultiModalResponse() {
@@ -28,7 +28,7 @@ public final class MultiModalResponse extends SqliteBaseData implements TypedRes
         String nameStr = this.name;
         int dataSize = this.dataList.size();
         Iterable entries = this.dataList;
-        Collection values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        Collection values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry it = (AndesMediaIdEntry) item;
@@ -37,7 +37,7 @@ public final class MultiModalResponse extends SqliteBaseData implements TypedRes
 
         List dataListInfo = (List) values;
         entries = this.dataList;
-        values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry entry = (AndesMediaIdEntry) item;
@@ -46,7 +46,7 @@ public final class MultiModalResponse extends SqliteBaseData implements TypedRes
 
         List searchScoreListInfo = (List) values;
         entries = this.dataList;
-        values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry entry = (AndesMediaIdEntry) item;

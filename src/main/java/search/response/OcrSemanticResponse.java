@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.classify.EntityUtil;
-import app.dmp.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class OcrSemanticResponse extends SqliteBaseData implements TypedResponse {
     /**
@@ -32,7 +32,7 @@ public final class OcrSemanticResponse extends SqliteBaseData implements TypedRe
         String nameStr = this.name;
         int dataSize = this.dataList.size();
         Iterable entries = this.dataList;
-        Collection values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        Collection values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry it = (AndesMediaIdEntry) item;
@@ -41,7 +41,7 @@ public final class OcrSemanticResponse extends SqliteBaseData implements TypedRe
 
         List dataListInfo = (List) values;
         entries = this.dataList;
-        values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry entry = (AndesMediaIdEntry) item;
@@ -50,7 +50,7 @@ public final class OcrSemanticResponse extends SqliteBaseData implements TypedRe
 
         List searchScoreListInfo = (List) values;
         entries = this.dataList;
-        values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry entry = (AndesMediaIdEntry) item;

@@ -2,7 +2,7 @@ package search.response;
 
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 
-import app.dmp.lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.retrieval.BaseRetrievalRequest;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public abstract class SqliteBaseData {
         }
         // If request is unset, this reports it. The throw after it ends the method, so null is
         // never returned.
-        Preconditions.throwUninitializedProperty("request");
+        Intrinsics.throwUninitializedPropertyAccessException("request");
         throw null;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.classify.EntityUtil;
-import app.dmp.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class SqliteResponse extends SqliteBaseData{
     public AndesMediaIdEntry coverEntry;
@@ -35,7 +35,7 @@ public final class SqliteResponse extends SqliteBaseData{
         int compositePositionTypeInfo = this.compositePositionType;
         int size = this.dataList.size();
         Iterable entries = this.dataList;
-        Collection values = new ArrayList(CollectionUtils.collectionSizeOrDefault(entries));
+        Collection values = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object item : entries) {
             AndesMediaIdEntry it = (AndesMediaIdEntry) item;

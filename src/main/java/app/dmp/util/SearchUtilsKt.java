@@ -26,28 +26,31 @@ import app.recall.SyncThresholdMessage;
 import app.search.model.QueryParseData;
 import app.search.model.QuerySceneData;
 import app.search.model.SegmentData;
-import app.util.range.IntRange;
+import kotlin.ranges.IntRange;
 import gallery.cache.DefaultSettings;
 import coroutines.DispatchedContinuation;
 import function.BiMapper;
-import coroutines.completion.CoroutineLauncher;
-import coroutines.completion.CompletedExceptionally;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.CompletedExceptionally;
 import app.metadata.MetadataTable;
-import app.base.Condition;
-import app.base.Failure;
-import coroutines.context.CoroutineContext;
-import coroutines.context.EmptyCoroutineContext;
-import coroutines.context.ContinuationInterceptor;
-import coroutines.intrinsics.CoroutineSingletons;
-import app.enums.EnumEntriesList;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import app.res.ResourcesKey;
 import app.res.ResourcesCaches;
 import app.res.ColorStateListCacheEntry;
 import app.res.ColorStateListInflater;
 import app.res.ColorFallback;
 import app.sort.ScoreComparator;
-import app.intrinsics.DebugProbes;
-import app.intrinsics.Preconditions;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 import com.oplus.dmp.sdk.SearchManager;
@@ -84,7 +87,7 @@ public abstract class SearchUtilsKt {
      * shift count, 1 << -1 sets bit 31. Only indexes 0 to 31 give distinct bits.
      */
     public static final int strategiesToBitmask(List list, List list2) {
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(Integer.valueOf(list2.indexOf((RecallStrategy) it.next())));
@@ -98,12 +101,12 @@ public abstract class SearchUtilsKt {
     }
 
     public static void checkRadix(int i) {
-        IntRange intRange = new IntRange(2, 36, 1);
+        IntRange intRange = new IntRange(2, 36);
         // Accepts 2 to 36 inclusive.
-        if (2 <= i && i <= intRange.last) {
+        if (2 <= i && i <= intRange.getLast()) {
             return;
         }
-        throw new IllegalArgumentException("radix " + i + " was not in valid range " + new IntRange(2, 36, 1));
+        throw new IllegalArgumentException("radix " + i + " was not in valid range " + new IntRange(2, 36));
     }
 
     /**
@@ -129,13 +132,13 @@ public abstract class SearchUtilsKt {
     }
 
     public static final Failure toFailure(Throwable th) {
-        Preconditions.checkNotNullParameter(th, "exception");
+        Intrinsics.checkNotNullParameter(th, "exception");
         return new Failure(th);
     }
 
-    public static final EnumEntriesList enumEntries(Enum[] enumArr) {
-        Preconditions.checkNotNullParameter(enumArr, "entries");
-        return new EnumEntriesList(enumArr);
+    public static final EnumEntries enumEntries(Enum[] enumArr) {
+        Intrinsics.checkNotNullParameter(enumArr, "entries");
+        return EnumEntriesKt.enumEntries(enumArr);
     }
 
     /**
@@ -154,17 +157,17 @@ public abstract class SearchUtilsKt {
 
     // Merges the ranked lists by galleryId, sums each entry's RRF score over all lists and sorts the result.
     public static ArrayList mergeRrfResults(ArrayList arrayList) {
-        // Each Condition's second holds one ranked list of AndesMediaIdEntry. Its first is not
+        // Each Pair's second holds one ranked list of AndesMediaIdEntry. Its first is not
         // used here.
-        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            arrayList2.add((List) ((Condition) it.next()).second);
+            arrayList2.add((List) ((Pair) it.next()).getSecond());
         }
         ArrayList arrayList4 = new ArrayList();
         Iterator it2 = arrayList2.iterator();
         while (it2.hasNext()) {
-            QueryEntry.addAll(arrayList4, (Iterable) it2.next());
+            CollectionsKt.addAll(arrayList4, (Iterable) it2.next());
         }
         HashSet hashSet = new HashSet();
         ArrayList arrayList5 = new ArrayList();
@@ -176,7 +179,7 @@ public abstract class SearchUtilsKt {
             }
         }
         // Sized so the map does not rehash, with at least 16 buckets.
-        int mapCapacity = computeHashCapacity(CollectionUtils.sizeOrDefault(arrayList5));
+        int mapCapacity = computeHashCapacity(CollectionsKt.collectionSizeOrDefault(arrayList5, 10));
         if (mapCapacity < 16) {
             mapCapacity = 16;
         }
@@ -185,14 +188,14 @@ public abstract class SearchUtilsKt {
             linkedHashMap.put(Long.valueOf(((AndesMediaIdEntry) obj3).galleryId), obj3);
         }
         Collection<AndesMediaIdEntry> collectionValues = linkedHashMap.values();
-        ArrayList arrayList6 = new ArrayList(CollectionUtils.sizeOrDefault(collectionValues));
+        ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(collectionValues, 10));
         for (AndesMediaIdEntry andesMediaIdEntry : collectionValues) {
             float f = 0.0f;
             // Each list adds the rrfScore of its first entry with this galleryId, or 0 if the id
             // is absent; e.g. 0.5 in one list and 0.25 in another sum to 0.75. Every list is
             // scanned for every entry, so the cost grows with distinct ids times total entries.
-            for (Condition condition : (ArrayList<Condition>) arrayList) {
-                List list2 = (List) condition.second;
+            for (Pair condition : (ArrayList<Pair>) arrayList) {
+                List list2 = (List) condition.getSecond();
                 Iterator it3 = list2.iterator();
                 int i = 0;
                 while (true) {
@@ -211,13 +214,13 @@ public abstract class SearchUtilsKt {
             // Writes the sum into the shared entry object, so the input lists see the new score
             // too.
             andesMediaIdEntry.rrfScore = f;
-            arrayList6.add(new Condition(andesMediaIdEntry, Float.valueOf(f)));
+            arrayList6.add(new Pair(andesMediaIdEntry, Float.valueOf(f)));
         }
-        Iterable iterableSortedWith = ArrayUtils.sortedWith(arrayList6, new ScoreComparator(3));
-        ArrayList arrayList7 = new ArrayList(CollectionUtils.sizeOrDefault(iterableSortedWith));
+        Iterable iterableSortedWith = CollectionsKt.sortedWith(arrayList6, new ScoreComparator(3));
+        ArrayList arrayList7 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableSortedWith, 10));
         Iterator it4 = iterableSortedWith.iterator();
         while (it4.hasNext()) {
-            arrayList7.add((AndesMediaIdEntry) ((Condition) it4.next()).first);
+            arrayList7.add((AndesMediaIdEntry) ((Pair) it4.next()).getFirst());
         }
         return arrayList7;
     }
@@ -366,7 +369,7 @@ public abstract class SearchUtilsKt {
      * Segments whose terms and types differ in length are skipped.
      */
     public static final boolean hasDigitTokenMatch(QueryParseData queryParseData) {
-        Preconditions.checkNotNullParameter(queryParseData, "queryParseData");
+        Intrinsics.checkNotNullParameter(queryParseData, "queryParseData");
         ArrayList arrayList = queryParseData.segments;
         if (arrayList == null || arrayList.isEmpty()) {
             return false;
@@ -381,12 +384,12 @@ public abstract class SearchUtilsKt {
                     for (int i = 0; i < size; i++) {
                         String term = (String) segmentData.terms.get(i);
                         List entityTypes = (List) arrayList2.get(i);
-                        Preconditions.checkNotNull(term);
+                        Intrinsics.checkNotNull(term);
                         // Only the first digit of a term decides it; after that the loop moves to
                         // the next term.
                         for (int i2 = 0; i2 < term.length(); i2++) {
                             if (Character.isDigit(term.charAt(i2))) {
-                                Preconditions.checkNotNull(entityTypes);
+                                Intrinsics.checkNotNull(entityTypes);
                                 // An empty type list means the digit counts.
                                 if (entityTypes.isEmpty()) {
                                     return true;
@@ -499,7 +502,7 @@ public abstract class SearchUtilsKt {
      * false.
      */
     public static boolean containsTypeFive(String str) {
-        Preconditions.checkNotNullParameter(str, "query");
+        Intrinsics.checkNotNullParameter(str, "query");
         List list = (List) QuerySceneData.sceneWordIndex.getOrDefault(str, null);
         if (list == null || list.isEmpty()) {
             return false;
@@ -546,23 +549,23 @@ public abstract class SearchUtilsKt {
      * Keeps argument order. A repeated key keeps its first position with the last value. No
      * arguments returns the shared EmptyMap.
      */
-    public static Map linkedMapOf(Condition... conditionArr) {
+    public static Map linkedMapOf(Pair... conditionArr) {
         Map map;
         if (conditionArr.length > 0) {
             map = new LinkedHashMap(computeHashCapacity(conditionArr.length));
-            for (Condition condition : conditionArr) {
-                map.put(condition.first, condition.second);
+            for (Pair condition : conditionArr) {
+                map.put(condition.getFirst(), condition.getSecond());
             }
         } else {
-            map = EmptyMap.INSTANCE;
+            map = MapsKt.emptyMap();
         }
         return map;
     }
 
     public static CoroutineContext foldContexts(CoroutineContext coroutineContext, CoroutineContext coroutineContext2) {
-        Preconditions.checkNotNullParameter(coroutineContext2, "context");
+        Intrinsics.checkNotNullParameter(coroutineContext2, "context");
         // An empty right-hand context returns the left one unchanged.
-        return coroutineContext2 != EmptyCoroutineContext.INSTANCE ? (CoroutineContext) coroutineContext2.fold(coroutineContext, ContinuationInterceptor.Key) : coroutineContext;
+        return coroutineContext2 != EmptyCoroutineContext.INSTANCE ? coroutineContext.plus(coroutineContext2) : coroutineContext;
     }
 
     // Finds the 'meta' table of the font, then its 'Emji'/'emji' entry, and reads the table header there.
@@ -663,7 +666,7 @@ public abstract class SearchUtilsKt {
     public static final Object runSuspendingBlock(DispatchedContinuation dispatchedContinuation, DispatchedContinuation dispatchedContinuation2, BiMapper biMapper) throws Throwable {
         Object objCombine;
         try {
-            DebugProbes.probeCoroutineCreated(biMapper);
+            DebugProbesKt.probeCoroutineCreated((Continuation) biMapper);
             objCombine = biMapper.combine(dispatchedContinuation2, dispatchedContinuation);
         } catch (Throwable th) {
             // An exception from the block is wrapped so it goes through the same completion path
@@ -671,16 +674,16 @@ public abstract class SearchUtilsKt {
             objCombine = new CompletedExceptionally(th, false);
         }
         Object obj = CoroutineSingletons.COROUTINE_SUSPENDED;
-        // Suspension, or no result from completion, returns the suspended marker instead of a
-        // value.
-        if (objCombine == obj || (objCombine = dispatchedContinuation.completeUndispatched(objCombine)) == CoroutineLauncher.NO_RESULT) {
+        // Suspension, or a completion still waiting for children, returns the suspended marker
+        // instead of a value.
+        if (objCombine == obj || (objCombine = dispatchedContinuation.makeCompletingOnce$kotlinx_coroutines_core(objCombine)) == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
             return obj;
         }
         if (objCombine instanceof CompletedExceptionally) {
             // A failed completion rethrows its cause unwrapped.
             throw ((CompletedExceptionally) objCombine).cause;
         }
-        return CoroutineLauncher.unboxState(objCombine);
+        return JobSupportKt.unboxState(objCombine);
     }
 
     /**

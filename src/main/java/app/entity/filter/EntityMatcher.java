@@ -9,8 +9,6 @@ import app.search.model.SegmentData;
 import app.search.model.TfidfData;
 import app.search2.SearchUtils;
 
-import strings.StringUtils;
-
 import app.classify.DocTypeLabels;
 import app.classify.Logger;
 
@@ -20,6 +18,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static registry of PrivateData, indexed by lower-cased literal, plus the typeCodes name table.
@@ -179,7 +179,7 @@ public abstract class EntityMatcher {
                         String month = SearchUtils.monthAbbreviation(Integer.parseInt(value.substring(4)));
                         text = month + "," + year;
                     }
-                } else if (StringUtils.matches(text, value)) {
+                } else if (Intrinsics.areEqual(text, value)) {
                     text = String.valueOf(Integer.parseInt(value));
                 }
             } else if (type != 1) {
@@ -207,7 +207,7 @@ public abstract class EntityMatcher {
                 } else {
                     text = Integer.parseInt(value) + "\u6708";
                 }
-            } else if (StringUtils.matches(text, value)) {
+            } else if (Intrinsics.areEqual(text, value)) {
                 text = Integer.parseInt(value) + "\u5e74";
             }
             showName.append(text);

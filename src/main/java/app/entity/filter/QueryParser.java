@@ -64,6 +64,13 @@ import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 /**
  * Turns a search query into SegmentData. Analyzer terms are filtered and corrected, each term gets
  * parallel lists of entity types and values, keyword terms feed tf-idf data, and scene hints are
@@ -152,22 +159,22 @@ public final class QueryParser {
                 }
             }
             if (!candidates.isEmpty()) {
-                List combineEntity = l1.q_2.a;
+                List combineEntity = EmptyList.INSTANCE;
                 ArrayList<NerSpan> spanList = new ArrayList<>();
                 for (NerCandidate candidate : candidates) {
                     ArrayList candidatePositions = candidate.positions;
                     // A span's weight is the number of terms it covers.
-                    NerSpan span = candidatePositions.isEmpty() ? null : new NerSpan(((Number) candidatePositions.get(0)).intValue(), ((Number) candidatePositions.get(l1.j_2.y(candidatePositions))).intValue(), candidatePositions.size(), candidate);
+                    NerSpan span = candidatePositions.isEmpty() ? null : new NerSpan(((Number) candidatePositions.get(0)).intValue(), ((Number) candidatePositions.get(CollectionsKt.getLastIndex(candidatePositions))).intValue(), candidatePositions.size(), candidate);
                     if (span != null) {
                         spanList.add(span);
                     }
                 }
                 if (!spanList.isEmpty()) {
                     // weighted interval scheduling: keep the non-overlapping spans that cover the most terms
-                    List<NerSpan> spans = l1.i_2.I(spanList, new ScoreComparator(2));
+                    List<NerSpan> spans = CollectionsKt.sortedWith(spanList, new ScoreComparator(2));
                     // ends[i] is the end of spans[i], in the same order.
                     int n = spans.size();
-                    ArrayList<Integer> endList = new ArrayList<>(l1.k_2.B(spans));
+                    ArrayList<Integer> endList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(spans, 10));
                     for (NerSpan span : spans) {
                         endList.add(Integer.valueOf(span.end));
                     }
@@ -227,13 +234,13 @@ public final class QueryParser {
                     }
                     // Restores left-to-right order, which the position shifting below relies on.
                     Collections.reverse(chosen);
-                    ArrayList<NerCandidate> chosenCandidates = new ArrayList<>(l1.k_2.B(chosen));
+                    ArrayList<NerCandidate> chosenCandidates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chosen, 10));
                     combineEntity = chosenCandidates;
                     for (NerSpan span : chosen) {
                         chosenCandidates.add(span.candidate);
                     }
                 }
-                ArrayList<String> combineNames = new ArrayList<>(l1.k_2.B(combineEntity));
+                ArrayList<String> combineNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(combineEntity, 10));
                 for (Object candidate : combineEntity) {
                     combineNames.add(((NerCandidate) candidate).rule.entityStr);
                 }
@@ -245,7 +252,7 @@ public final class QueryParser {
                 int delta_count = 0;
                 for (NerCandidate candidate : (List<NerCandidate>) combineEntity) {
                     ArrayList candidatePositions = candidate.positions;
-                    ArrayList<Integer> indexList = new ArrayList<>(l1.k_2.B(candidatePositions));
+                    ArrayList<Integer> indexList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidatePositions, 10));
                     for (Object candidatePosition : candidatePositions) {
                         indexList.add(Integer.valueOf(((Number) candidatePosition).intValue() - delta_count));
                     }
@@ -256,7 +263,7 @@ public final class QueryParser {
                     // All three term lists must exist with one entry per term before any index
                     // from indexList is used.
                     if (((list != null && segmentData.termEntityTypes != null && segmentData.termEntityValues != null) ? Boolean.valueOf(list.size() == segmentData.termEntityTypes.size() && segmentData.terms.size() == segmentData.termEntityValues.size()) : Boolean.FALSE).booleanValue() && indexList.size() <= segmentData.terms.size() && !indexList.isEmpty()) {
-                        ArrayList<String> matchedTerms = new ArrayList<>(l1.k_2.B(indexList));
+                        ArrayList<String> matchedTerms = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexList, 10));
                         for (Integer idx : indexList) {
                             matchedTerms.add(segmentData.terms.get(idx.intValue()));
                         }
@@ -747,7 +754,7 @@ public final class QueryParser {
                 boolean classMatched = TfidfData.wordClasses.contains(term.getWordClass());
                 boolean prefixMatched = false;
                 for (Object prefix : TfidfData.wordClassPrefixes) {
-                    if (E1.q_2.K(term.getWordClass(), (String) prefix)) {
+                    if (StringsKt.startsWith(term.getWordClass(), (String) prefix, false)) {
                         prefixMatched = true;
                         break;
                     }
@@ -765,11 +772,11 @@ public final class QueryParser {
                     }
                 }
                 String wordClass = term.getWordClass();
-                boolean verbMatched = E1.q_2.K(wordClass, "v") && term.getWeight() > 5.0;
-                boolean adjectiveExcluded = E1.q_2.K(wordClass, "a") && TfidfData.excludedAdjectives.contains(term.getWord());
+                boolean verbMatched = StringsKt.startsWith(wordClass, "v", false) && term.getWeight() > 5.0;
+                boolean adjectiveExcluded = StringsKt.startsWith(wordClass, "a", false) && TfidfData.excludedAdjectives.contains(term.getWord());
                 if ((prefixMatched || classMatched || tagMatched || verbMatched) && !adjectiveExcluded) {
                     String termWord = term.getWord();
-                    if (E1.q_2.N(termWord).toString().length() != 0) {
+                    if (StringsKt.trim((CharSequence) termWord).toString().length() != 0) {
                         isKeyword = !EntityDictLoader.stopWords.contains(termWord.toLowerCase(Locale.ROOT));
                     }
                 }
@@ -1179,8 +1186,8 @@ public final class QueryParser {
                     66);
             // Flags 66 are CASE_INSENSITIVE (2) and UNICODE_CASE (64). Plates are matched across
             // the whole query rather than per term.
-            D1.c plateMatches = E1.g_2.a(new E1.g_2(platePattern), query);
-            for (String plate : (List<String>) D1.e_2.y(new D1.i_2(plateMatches, MapEntryFormatter.INSTANCE))) {
+            Sequence plateMatches = new Regex(platePattern).findAll(query, 0);
+            for (String plate : (List<String>) SequencesKt.toList(SequencesKt.map(plateMatches, MapEntryFormatter.INSTANCE))) {
                 queryScenes.addScenes(plate, SqlUtils.scenesOf(9));
             }
         }

@@ -10,11 +10,15 @@ import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Keeps an entry when its tag check or its caption check passes. The context must not be null,
  * since its galleryCache is read for every entry.
  */
-public final class EntityConfidenceFilter extends y1.i_2 implements x1.a_2 {
+public final class EntityConfidenceFilter extends Lambda implements Function0 {
     public final SqliteResponse response;
     public final QueryParseData context;
     public final boolean captionSearchEnabled;
@@ -27,7 +31,7 @@ public final class EntityConfidenceFilter extends y1.i_2 implements x1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Iterable iterable = this.response.dataList;
         ArrayList filtered = new ArrayList();
         Iterator it = iterable.iterator();
@@ -54,6 +58,6 @@ public final class EntityConfidenceFilter extends y1.i_2 implements x1.a_2 {
             }
             filtered.add(next);
         }
-        return k1.i_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,5 @@
 package app.search.filter;
 
-import E1.q_2;
-
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
 import java.util.List;
@@ -12,11 +10,18 @@ import app.search.model.QueryParseData;
 
 import search.SearchUtils;
 
+import function.Mapper;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 /**
  * In mode 0, first is a QueryParseData and second a scene string. Other modes treat first and
  * second as Sets of ids.
  */
-public final class EntryFieldMatcher extends y1.i_2 implements x1.l_2 {
+public final class EntryFieldMatcher extends Lambda implements Mapper {
     public final int mode;
     public final SearchUtils gallery;
     public final Object first;
@@ -31,7 +36,7 @@ public final class EntryFieldMatcher extends y1.i_2 implements x1.l_2 {
     }
 
     @Override
-    public final Object e(Object arg) {
+    public final Object map(Object arg) {
         Object queryData = this.second;
         Object pathString = this.first;
         SearchUtils gallery = this.gallery;
@@ -39,7 +44,7 @@ public final class EntryFieldMatcher extends y1.i_2 implements x1.l_2 {
         switch (this.mode) {
             case 0: {
                 AndesMediaIdEntry mediaEntry = (AndesMediaIdEntry) arg;
-                y1.h_2.e(mediaEntry, "it");
+                Intrinsics.checkNotNullParameter(mediaEntry, "it");
                 MetaInfoCacheEntry metaEntry = gallery.getGalleryEntry(mediaEntry.galleryId);
                 // An item with no cache record is kept.
                 if (metaEntry == null) {
@@ -48,19 +53,19 @@ public final class EntryFieldMatcher extends y1.i_2 implements x1.l_2 {
                 QueryParseData queryData2 = (QueryParseData) pathString;
                 String sceneStr = (String) queryData;
                 // For scene type 9, "·" is removed from both the tag and the scene string before
-                // q_2.v. Otherwise they are compared raw. A null tag keeps the entry in both
-                // cases.
+                // StringsKt.contains. Otherwise they are compared raw. A null tag keeps the entry in
+                // both cases.
                 if (queryData2.hasSceneType(9)) {
                     String originalTag = metaEntry.sourceTag;
                     if (originalTag != null) {
                         List words = GeneralSceneFilter.singlePersonWords;
-                        if (q_2.v(q_2.G(originalTag, "·", ""), q_2.G(sceneStr, "·", ""), true)) {
+                        if (StringsKt.contains(StringsKt.replace(originalTag, "·", "", false), StringsKt.replace(sceneStr, "·", "", false), true)) {
                             return Boolean.FALSE;
                         }
                     }
                 } else {
                     String tagStr = metaEntry.sourceTag;
-                    if (tagStr != null && q_2.v(tagStr, sceneStr, true)) {
+                    if (tagStr != null && StringsKt.contains(tagStr, sceneStr, true)) {
                         return Boolean.FALSE;
                     }
                 }
@@ -68,20 +73,20 @@ public final class EntryFieldMatcher extends y1.i_2 implements x1.l_2 {
             }
             default: {
                 AndesMediaIdEntry mediaEntry = (AndesMediaIdEntry) arg;
-                y1.h_2.e(mediaEntry, "it");
+                Intrinsics.checkNotNullParameter(mediaEntry, "it");
                 MetaInfoCacheEntry metaEntry = gallery.getGalleryEntry(mediaEntry.galleryId);
                 if (metaEntry == null) {
                     return Boolean.TRUE;
                 }
-                Set objList = l1.i_2.P(metaEntry.entries);
+                Set objList = CollectionsKt.toSet(metaEntry.entries);
                 Set list1 = (Set) pathString;
                 // The first set is checked before the second, so an entry that hits both is
                 // rejected. An entry is kept only if it avoids the first set and hits the second.
-                if (!l1.i_2.E(objList, list1).isEmpty()) {
+                if (!CollectionsKt.intersect(objList, list1).isEmpty()) {
                     return Boolean.FALSE;
                 }
                 Set list2 = (Set) queryData;
-                return Boolean.valueOf(!l1.i_2.E(objList, list2).isEmpty());
+                return Boolean.valueOf(!CollectionsKt.intersect(objList, list2).isEmpty());
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.search.filter;
 
-import E1.q_2;
-
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
 import java.util.ArrayList;
@@ -14,13 +12,21 @@ import app.search.model.MetaInfoCacheEntry;
 
 import search.SearchUtils;
 
-import function.p_2;
+import function.Mapper;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Modes 0 to 3 test an AndesMediaIdEntry and return TRUE when it has no cache record. The default
- * mode instead takes a String word, adds it to the HashSet argument and returns k1.i_2.c.
+ * mode instead takes a String word, adds it to the HashSet argument and returns Unit.INSTANCE.
  */
-public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
+public final class EntryLabelFilter extends Lambda implements Mapper {
     public final int mode;
     public final Object source;
     public final Object argument;
@@ -33,9 +39,9 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
     }
 
     /**
-     * Shorthand for mode 0, where argument is a p_2 that is called with two strings.
+     * Shorthand for mode 0, where argument is a Function2 that is called with two strings.
      */
-    public EntryLabelFilter(SearchUtils source, p_2 combiner) {
+    public EntryLabelFilter(SearchUtils source, Function2 combiner) {
         super(1);
         this.mode = 0;
         this.source = source;
@@ -43,14 +49,14 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
     }
 
     @Override
-    public final Object e(Object arg) {
+    public final Object map(Object arg) {
         String tagInfo = "";
         String hintInfo = "";
 
         switch (this.mode) {
             case 0: {
                 AndesMediaIdEntry resultEntry = (AndesMediaIdEntry) arg;
-                y1.h_2.e(resultEntry, "it");
+                Intrinsics.checkNotNullParameter(resultEntry, "it");
                 MetaInfoCacheEntry cacheEntry = ((SearchUtils) this.source).getGalleryEntry(resultEntry.galleryId);
                 if (cacheEntry == null) return Boolean.TRUE;
 
@@ -61,11 +67,11 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                 tagInfo = currentTag == null ? "" : currentTag;
 
                 // The combiner receives the hint first and the tag second.
-                return ((p_2) this.argument).c(hintInfo, tagInfo);
+                return ((Function2) this.argument).invoke(hintInfo, tagInfo);
             }
             case 1: {
                 AndesMediaIdEntry resultEntry = (AndesMediaIdEntry) arg;
-                y1.h_2.e(resultEntry, "it");
+                Intrinsics.checkNotNullParameter(resultEntry, "it");
                 MetaInfoCacheEntry cacheEntry = ((SearchUtils) this.source).getGalleryEntry(resultEntry.galleryId);
                 if (cacheEntry == null) return Boolean.TRUE;
 
@@ -75,12 +81,12 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                 hintInfo = currentHint == null ? "" : currentHint;
 
                 String queryKeyword = (String) this.argument;
-                // argument is a comma-separated keyword list. Any keyword that passes q_2.v
-                // against the tag or the hint rejects the entry.
-                List words = q_2.J(queryKeyword, new String[]{","});
+                // argument is a comma-separated keyword list. Any keyword that passes
+                // StringsKt.contains against the tag or the hint rejects the entry.
+                List words = StringsKt.split(queryKeyword, new String[]{","}, false, 0);
                 for (Object word : words) {
                     String keywordItem = (String) word;
-                    if (q_2.v(tagInfo, keywordItem, false) || q_2.v(hintInfo, keywordItem, false)) {
+                    if (StringsKt.contains(tagInfo, keywordItem, false) || StringsKt.contains(hintInfo, keywordItem, false)) {
                         return Boolean.FALSE;
                     }
                 }
@@ -88,7 +94,7 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
             }
             case 2: {
                 AndesMediaIdEntry resultEntry = (AndesMediaIdEntry) arg;
-                y1.h_2.e(resultEntry, "it");
+                Intrinsics.checkNotNullParameter(resultEntry, "it");
                 MetaInfoCacheEntry cacheEntry = ((SearchUtils) this.source).getGalleryEntry(resultEntry.galleryId);
                 if (cacheEntry == null) return Boolean.TRUE;
 
@@ -97,23 +103,23 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
 
                 // Any of these four tag phrases rejects the entry before the people-set check
                 // runs.
-                boolean hasPersona = q_2.v(tagInfo, "有人", false)
-                        || q_2.v(tagInfo, "一位", false)
-                        || q_2.v(tagInfo, "人像", false)
-                        || q_2.v(tagInfo, "人物", false);
+                boolean hasPersona = StringsKt.contains(tagInfo, "有人", false)
+                        || StringsKt.contains(tagInfo, "一位", false)
+                        || StringsKt.contains(tagInfo, "人像", false)
+                        || StringsKt.contains(tagInfo, "人物", false);
 
                 if (hasPersona) return Boolean.FALSE;
 
-                // argument must be an ArrayList. The entry is kept only when the l1.i_2.E result
-                // for its entries and this set is empty.
-                Set peopleSet = l1.i_2.P((ArrayList) this.argument);
-                Set intersectedNames = l1.i_2.E(cacheEntry.entries, peopleSet);
+                // argument must be an ArrayList. The entry is kept only when the
+                // CollectionsKt.intersect result for its entries and this set is empty.
+                Set peopleSet = CollectionsKt.toSet((ArrayList) this.argument);
+                Set intersectedNames = CollectionsKt.intersect(cacheEntry.entries, peopleSet);
 
                 return Boolean.valueOf(intersectedNames.isEmpty());
             }
             case 3: {
                 AndesMediaIdEntry resultEntry = (AndesMediaIdEntry) arg;
-                y1.h_2.e(resultEntry, "it");
+                Intrinsics.checkNotNullParameter(resultEntry, "it");
                 MetaInfoCacheEntry cacheEntry = ((SearchUtils) this.source).getGalleryEntry(resultEntry.galleryId);
                 if (cacheEntry == null) return Boolean.TRUE;
 
@@ -122,8 +128,8 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                 String currentHint = cacheEntry.sourceHint;
                 hintInfo = currentHint == null ? "" : currentHint;
 
-                // Tag and hint are joined with a space, so a single q_2.v call per keyword covers
-                // both fields.
+                // Tag and hint are joined with a space, so a single StringsKt.contains call per
+                // keyword covers both fields.
                 String combinedText = tagInfo + " " + hintInfo;
                 boolean matchFound = false;
                 List targetList = (List) this.argument;
@@ -132,7 +138,7 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                     Iterator iterItem = targetList.iterator();
                     while (iterItem.hasNext()) {
                         String targetKeyword = (String) iterItem.next();
-                        if (q_2.v(combinedText, targetKeyword, true)) {
+                        if (StringsKt.contains(combinedText, targetKeyword, true)) {
                             matchFound = true;
                             break;
                         }
@@ -145,20 +151,20 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                 // receives the results.
                 String word = (String) arg;
                 HashSet tagSet = (HashSet) this.argument;
-                y1.h_2.b(word);
+                Intrinsics.checkNotNull(word);
                 String rawWord = word;
                 String trappedWord = (String) this.source;
 
                 boolean containsTrap = false;
                 if (trappedWord != null) {
-                    if (q_2.v(rawWord, trappedWord, false)) {
+                    if (StringsKt.contains(rawWord, trappedWord, false)) {
                         containsTrap = true;
                     }
                 }
 
-                // When the word passes q_2.v against trappedWord, the trimmed word is run through
-                // E1.g_2 built from trappedWord and only non-empty results are added. Otherwise
-                // the trimmed word is added whole.
+                // When the word passes StringsKt.contains against trappedWord, the trimmed word is
+                // split by a Regex built from trappedWord and only non-empty results are added.
+                // Otherwise the trimmed word is added whole.
                 if (containsTrap) {
                     // Trim characters up to ' ' from both ends
                     int startIdx = 0;
@@ -171,7 +177,7 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                         // character is trimmed, startIdx ends at lastIdx + 1 and the substring is
                         // empty.
                         char targetChar = rawWord.charAt(didNonWhitespaceException == 0 ? startIdx : lastIdx);
-                        int compareResult = y1.h_2.f(targetChar, ' ');
+                        int compareResult = Intrinsics.compare(targetChar, ' ');
                         if (compareResult <= 0) {
                             isFound = true;
                         }
@@ -194,8 +200,8 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                     }
 
                     CharSequence trimmedText = rawWord.subSequence(startIdx, lastIdx + 1).toString();
-                    E1.g_2 searcher = new E1.g_2(trappedWord);
-                    Iterable matched = searcher.b(0, trimmedText);
+                    Regex searcher = new Regex(trappedWord);
+                    Iterable matched = searcher.split(trimmedText, 0);
 
                     ArrayList validWords = new ArrayList();
                     for (Object matchItem : matched) {
@@ -209,14 +215,14 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                     // Trim characters up to ' ' from both ends
                     int startIdx2 = 0;
                     int didNonWhitespaceException2 = 0;
-                    y1.h_2.b(word);
+                    Intrinsics.checkNotNull(word);
                     int lastIdx2 = word.length() - 1;
 
                     while (startIdx2 <= lastIdx2) {
                         boolean isFound2 = false;
                         int idxToUse = didNonWhitespaceException2 == 0 ? startIdx2 : lastIdx2;
                         char targetChar2 = word.charAt(idxToUse);
-                        int compareResult2 = y1.h_2.f(targetChar2, ' ');
+                        int compareResult2 = Intrinsics.compare(targetChar2, ' ');
 
                         if (compareResult2 <= 0) {
                             isFound2 = true;
@@ -243,7 +249,7 @@ public final class EntryLabelFilter extends y1.i_2 implements x1.l_2 {
                     CharSequence trimmedWord = word.subSequence(startIdx2, lastIdx2 + 1).toString();
                     tagSet.add(trimmedWord);
                 }
-                return k1.i_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -6,11 +6,16 @@ import app.search.model.MetaInfoCacheEntry;
 
 import search.SearchUtils;
 
+import function.Mapper;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Returns TRUE when the cached entries list contains tagId. It also returns TRUE when the gallery
  * has no cache record for the item.
  */
-public final class GalleryTagPredicate extends y1.i_2 implements x1.l_2 {
+public final class GalleryTagPredicate extends Lambda implements Mapper {
     public final SearchUtils gallery;
     public final int tagId;
 
@@ -21,9 +26,9 @@ public final class GalleryTagPredicate extends y1.i_2 implements x1.l_2 {
     }
 
     @Override
-    public final Object e(Object arg) {
+    public final Object map(Object arg) {
         AndesMediaIdEntry resultEntry = (AndesMediaIdEntry) arg;
-        y1.h_2.e(resultEntry, "it");
+        Intrinsics.checkNotNullParameter(resultEntry, "it");
         MetaInfoCacheEntry cacheEntry = this.gallery.getGalleryEntry(resultEntry.galleryId);
         Boolean hasTag = cacheEntry == null
                 ? Boolean.TRUE

@@ -9,8 +9,6 @@ import app.classify.MediaConstants;
 
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
-import condition.Condition;
-
 import app.dict.cache.NonEmptyFilter;
 
 import eventlog.QueryEntry;
@@ -33,6 +31,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function2;
 
 import lookup.LookupTable;
 
@@ -61,8 +61,6 @@ import sqlite.SqlResponseFilter;
 import app.dict.loader.StringOps;
 
 import app.dmp.util.SearchUtilsKt;
-
-import function.p_2;
 
 /**
  * Abstract holder of static, stateless filters. Each phase trims the dataList of every matching
@@ -309,9 +307,9 @@ public abstract class GeneralSceneFilter {
                                                 if (queryParseData.hasSceneType(6) || queryParseData.hasSceneType(7)) {
                                                     int entityType = entity.entityType;
                                                     if (entityType == 3145728 && entity.entityValue != null) {
-                                                        pairs3145728.add(new Condition(Integer.valueOf(entityType), entity.entityValue));
+                                                        pairs3145728.add(new Pair(Integer.valueOf(entityType), entity.entityValue));
                                                     } else if (entityType == 2097152 && entity.entityValue != null) {
-                                                        pairs2097152.add(new Condition(Integer.valueOf(entityType), entity.entityValue));
+                                                        pairs2097152.add(new Pair(Integer.valueOf(entityType), entity.entityValue));
                                                     } else {
                                                         List namesakeTypes = entity.namesakeEntityTypes;
                                                         List namesakeValues = entity.namesakeEntityValues;
@@ -324,9 +322,9 @@ public abstract class GeneralSceneFilter {
                                                             String value = (String) namesakeValues.get(index);
                                                             if (value != null) {
                                                                 if (type != null && type.intValue() == 3145728) {
-                                                                    pairs3145728.add(new Condition(type, value));
+                                                                    pairs3145728.add(new Pair(type, value));
                                                                 } else if (type != null && type.intValue() == 2097152) {
-                                                                    pairs2097152.add(new Condition(type, value));
+                                                                    pairs2097152.add(new Pair(type, value));
                                                                 }
                                                             }
                                                             index++;
@@ -338,11 +336,11 @@ public abstract class GeneralSceneFilter {
                                                 // low-nibble bits. Without this branch it would land
                                                 // in dateTimePairs.
                                                 if (entityType == 10 && entity.entityValue != null) {
-                                                    typeTenPairs.add(new Condition(Integer.valueOf(entityType), entity.entityValue));
+                                                    typeTenPairs.add(new Pair(Integer.valueOf(entityType), entity.entityValue));
                                                 } else if ((entityType & 0xf) > 0 && entity.entityValue != null) {
-                                                    dateTimePairs.add(new Condition(Integer.valueOf(entityType), entity.entityValue));
+                                                    dateTimePairs.add(new Pair(Integer.valueOf(entityType), entity.entityValue));
                                                 } else if ((entityType & 0xf00) > 0 && entity.entityValue != null) {
-                                                    locationPairs.add(new Condition(Integer.valueOf(entityType), entity.entityValue));
+                                                    locationPairs.add(new Pair(Integer.valueOf(entityType), entity.entityValue));
                                                 } else {
                                                     // The entity's own type gave no pair, so its
                                                     // namesakes are used instead. A namesake with both
@@ -356,12 +354,12 @@ public abstract class GeneralSceneFilter {
                                                         String value = (String) namesakeValues.get(index);
                                                         if (value != null) {
                                                             if (type.intValue() == 10) {
-                                                                typeTenPairs.add(new Condition(type, value));
+                                                                typeTenPairs.add(new Pair(type, value));
                                                             } else if ((type.intValue() & 0xf) > 0) {
-                                                                dateTimePairs.add(new Condition(type, value));
+                                                                dateTimePairs.add(new Pair(type, value));
                                                             }
                                                             if ((type.intValue() & 0xf00) > 0) {
-                                                                locationPairs.add(new Condition(type, value));
+                                                                locationPairs.add(new Pair(type, value));
                                                             }
                                                         }
                                                         index++;
@@ -996,7 +994,7 @@ public abstract class GeneralSceneFilter {
      * Runs over every response with a non-empty dataList, whatever its class. It does nothing at
      * all when there is no lookup table.
      */
-    public static void filterOcrContent(SearchQueryBuilder searchQueryBuilder, QueryParseData queryParseData, String content, p_2 matcher) {
+    public static void filterOcrContent(SearchQueryBuilder searchQueryBuilder, QueryParseData queryParseData, String content, Function2 matcher) {
         Logger.logDebug("GeneralSceneFilter", "filterOcrContent,content = " + content);
         LookupTable lookupTable;
         if (queryParseData != null) {

@@ -3,6 +3,8 @@ package app.search.filter;
 import java.util.Comparator;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class KeyLengthComparator implements Comparator {
     // Orders entries by key length, longest first
     @Override
@@ -12,6 +14,6 @@ public final class KeyLengthComparator implements Comparator {
         int len2 = key2.length();
         String key1 = (String) ((Map.Entry) arg1).getKey();
         int len1 = key1.length();
-        return b0.a_2.f(len2, len1);
+        return Intrinsics.compare(len2, len1);
     }
 }

@@ -2,6 +2,10 @@ package app.search.filter;
 
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 /**
  * Static lookup tables built once, when the class is loaded.
  */
@@ -13,28 +17,28 @@ public abstract class KeywordTables {
         // The array size must match the number of pairs assigned below. Adding a pair means
         // raising the size and assigning the new index; otherwise the write goes out of bounds, or
         // a slot left unassigned holds null.
-        k1.c[] certPairs = new k1.c[19];
+        Pair[] certPairs = new Pair[19];
         // Each pair holds a certificate name and a code. The codes are kept as Strings and are not
         // in numeric order, so they must be compared as strings.
-        k1.c cert1 = new k1.c("身份证", "90");
-        k1.c cert2 = new k1.c("毕业证", "130");
-        k1.c cert3 = new k1.c("准考证", "155");
-        k1.c cert4 = new k1.c("出生证明", "156");
-        k1.c cert5 = new k1.c("学位证", "169");
-        k1.c cert6 = new k1.c("学生证", "170");
-        k1.c cert7 = new k1.c("房产证", "179");
-        k1.c cert8 = new k1.c("港澳通行证", "201");
-        k1.c cert9 = new k1.c("驾驶证", "211");
-        k1.c cert10 = new k1.c("结婚证", "216");
-        k1.c cert11 = new k1.c("离婚证", "370");
-        k1.c cert12 = new k1.c("等级证书", "498");
-        k1.c cert13 = new k1.c("荣誉证书", "618");
-        k1.c cert14 = new k1.c("献血证", "774");
-        k1.c cert15 = new k1.c("党员证", "905");
-        k1.c cert16 = new k1.c("护照", "129");
-        k1.c cert17 = new k1.c("社保卡", "210");
-        k1.c cert18 = new k1.c("户口本", "128");
-        k1.c cert19 = new k1.c("名片", "161");
+        Pair cert1 = new Pair("身份证", "90");
+        Pair cert2 = new Pair("毕业证", "130");
+        Pair cert3 = new Pair("准考证", "155");
+        Pair cert4 = new Pair("出生证明", "156");
+        Pair cert5 = new Pair("学位证", "169");
+        Pair cert6 = new Pair("学生证", "170");
+        Pair cert7 = new Pair("房产证", "179");
+        Pair cert8 = new Pair("港澳通行证", "201");
+        Pair cert9 = new Pair("驾驶证", "211");
+        Pair cert10 = new Pair("结婚证", "216");
+        Pair cert11 = new Pair("离婚证", "370");
+        Pair cert12 = new Pair("等级证书", "498");
+        Pair cert13 = new Pair("荣誉证书", "618");
+        Pair cert14 = new Pair("献血证", "774");
+        Pair cert15 = new Pair("党员证", "905");
+        Pair cert16 = new Pair("护照", "129");
+        Pair cert17 = new Pair("社保卡", "210");
+        Pair cert18 = new Pair("户口本", "128");
+        Pair cert19 = new Pair("名片", "161");
         certPairs[0] = cert1;
         certPairs[1] = cert2;
         certPairs[2] = cert3;
@@ -55,12 +59,12 @@ public abstract class KeywordTables {
         certPairs[17] = cert18;
         certPairs[18] = cert19;
         // Declared as Object, so callers must cast it to its runtime type before use.
-        certificateTypes = l1.t_2.t(certPairs);
+        certificateTypes = MapsKt.mapOf(certPairs);
 
         // Most entries are a single character, but two entries are two characters long, and the
         // first character of one of them also appears alone. A first-character test and an exact
         // match can therefore give different results.
-        surnames = l1.j_2.z(new String[]{"\u5b59", "\u827e", "\u8584", "\u71d5", "\u90ed", "\u4e01",
+        surnames = CollectionsKt.listOf(new String[]{"\u5b59", "\u827e", "\u8584", "\u71d5", "\u90ed", "\u4e01",
                 "\u5353", "\u7fdf", "\u6234", "\u8bb8", "\u8fdf", "\u90dd", "\u5f90", "\u53e4", "\u5180", "\u7f57",
                 "\u5510", "\u5c91", "\u51cc", "\u8521", "\u7b26", "\u9122", "\u8c0c", "\u5168", "\u7c73", "\u8346",
                 "\u8096", "\u8fb9", "\u595a", "\u51af", "\u725f", "\u5a04", "\u738b", "\u4e07", "\u7ec3", "\u66fe",

@@ -1,7 +1,5 @@
 package app.search.filter;
 
-import E1.q_2;
-
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
 import java.util.ArrayList;
@@ -15,12 +13,18 @@ import search.response.SqliteBaseData;
 
 import search.SearchUtils;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 /**
  * Filters the source response's dataList by score thresholds. Mode 0 casts source to
  * CaptionEmbeddingResponse and any other mode casts it to OcrSemanticResponse, so a source of the
  * wrong type throws ClassCastException.
  */
-public final class MediaScoreFilter extends y1.i_2 implements x1.a_2 {
+public final class MediaScoreFilter extends Lambda implements Function0 {
     public final int mode;
     public final SqliteBaseData source;
     public final QueryParseData gallery;
@@ -43,9 +47,9 @@ public final class MediaScoreFilter extends y1.i_2 implements x1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Both branches replace dataList with the entries they keep, in input order, and return
-        // k1.i_2.c. An empty dataList gives an empty list.
+        // Unit.INSTANCE. An empty dataList gives an empty list.
         switch (this.mode) {
             case 0:
                 CaptionEmbeddingResponse captionResponse = (CaptionEmbeddingResponse) this.source;
@@ -88,9 +92,9 @@ public final class MediaScoreFilter extends y1.i_2 implements x1.a_2 {
 
                     float maxScore = Math.max(sceneScore, ocrScaledRatio);
 
-                    // The q_2.w result on the response name decides whether score 512 or score 256
-                    // feeds the location term.
-                    boolean isLocConfig = q_2.w(captionResponse.name, "_location_time", false);
+                    // The StringsKt.endsWith result on the response name decides whether score 512
+                    // or score 256 feeds the location term.
+                    boolean isLocConfig = StringsKt.endsWith(captionResponse.name, "_location_time", false);
                     float timeScore = isLocConfig
                             ? cacheEntry.getScore(512, 0f)
                             : cacheEntry.getScore(256, 0f);
@@ -121,8 +125,8 @@ public final class MediaScoreFilter extends y1.i_2 implements x1.a_2 {
                         list.add(lambda);
                     }
                 }
-                captionResponse.dataList = l1.i_2.N(list);
-                return k1.i_2.c;
+                captionResponse.dataList = CollectionsKt.toMutableList(list);
+                return Unit.INSTANCE;
             default:
                 SqliteBaseData response = (OcrSemanticResponse) this.source;
                 dataList = response.dataList;
@@ -183,8 +187,8 @@ public final class MediaScoreFilter extends y1.i_2 implements x1.a_2 {
                         list.add(lambda);
                     }
                 }
-                response.dataList = l1.i_2.N(list);
-                return k1.i_2.c;
+                response.dataList = CollectionsKt.toMutableList(list);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -36,12 +36,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Runs one of three filters chosen by classId: 0 for a MultiModalResponse, 1 for an
  * OcrSemanticResponse, any other value for a SqliteResponse. The response is cast to the type that
  * goes with the chosen branch, so a mismatched classId throws ClassCastException.
  */
-public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
+public final class MultiModalResponseFilter extends Lambda implements Function0 {
     public final int classId;
     public final ResponseFilter filter;
     public final SqliteBaseData response;
@@ -60,7 +69,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
      * returned value carries no result.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = 0;
         SqliteBaseData sqliteBaseData = this.response;
         ResponseFilter responseFilter = this.filter;
@@ -94,7 +103,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                             // scores 0.10, 0.12, 0.14 give mean 0.12 and deviation about 0.0163.
                             // Three results is at most 50, so the mean drops to about 0.1118,
                             // which lies inside the clamp and becomes the threshold.
-                            ArrayList scores = new ArrayList(l1.k_2.B(multiModalResponse.dataList));
+                            ArrayList scores = new ArrayList(CollectionsKt.collectionSizeOrDefault(multiModalResponse.dataList, 10));
                             Iterator it = multiModalResponse.dataList.iterator();
                             while (it.hasNext()) {
                                 scores.add(Float.valueOf(((AndesMediaIdEntry) it.next()).searchScore));
@@ -120,7 +129,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                             } else {
                                 mean = scoreSum / scoreCount;
                             }
-                            ArrayList squaredDeviations = new ArrayList(l1.k_2.B(scores));
+                            ArrayList squaredDeviations = new ArrayList(CollectionsKt.collectionSizeOrDefault(scores, 10));
                             for (Object score : scores) {
                                 squaredDeviations.add(Double.valueOf(Math.pow(((Number) score).floatValue() - mean, 2)));
                             }
@@ -150,7 +159,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                         // Score filtering runs before ids are gathered, so the OCR query below
                         // only covers the entries that survived.
                         multiModalResponse.dataList.removeIf(new EntryPredicate(14, new l1.a_2(2, threshold)));
-                        ArrayList galleryIds = new ArrayList(l1.k_2.B(multiModalResponse.dataList));
+                        ArrayList galleryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(multiModalResponse.dataList, 10));
                         Iterator it3 = multiModalResponse.dataList.iterator();
                         while (it3.hasNext()) {
                             galleryIds.add(Integer.valueOf(((AndesMediaIdEntry) it3.next()).galleryId));
@@ -172,8 +181,8 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                                 // must be at most mmMaxOcrTextLenLimit characters, and the media
                                 // must not be trashed and must have invalid 0 or 4.
                                 sql = " SELECT  local_media.media_id,local_media._id,local_media.media_type,local_media.datetaken  FROM  local_media  LEFT JOIN  ocr_pages_v2_content  ON  local_media._data = ocr_pages_v2_content.c0_data  WHERE  local_media._id  IN ("
-                                        + l1.i_2.G(galleryIds.size() > Integer.MAX_VALUE
-                                        ? l1.i_2.J(galleryIds, Integer.MAX_VALUE) : galleryIds, ", ", null, null, null, 62)
+                                        + CollectionsKt.joinToString(galleryIds.size() > Integer.MAX_VALUE
+                                        ? CollectionsKt.take(galleryIds, Integer.MAX_VALUE) : galleryIds, ", ", "", "", -1, "...", null)
                                         + ")  AND  (c3content  IS NULL  OR  length(c3content) <= " + maxOcrTextLen
                                         + ")  AND  (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))";
                             }
@@ -181,7 +190,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                         // Also reached when dataList is empty, so buildMediaQuery may get an empty
                         // id list; an empty result is caught by the isEmpty check that follows.
                         if (sql.length() == 0) {
-                            ArrayList fallbackIds = new ArrayList(l1.k_2.B(multiModalResponse.dataList));
+                            ArrayList fallbackIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(multiModalResponse.dataList, 10));
                             Iterator it4 = multiModalResponse.dataList.iterator();
                             while (it4.hasNext()) {
                                 fallbackIds.add(Integer.valueOf(((AndesMediaIdEntry) it4.next()).galleryId));
@@ -197,7 +206,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                     } else {
                         // These ids only serve the emptiness check; the loop below reads galleryId
                         // from the entries directly.
-                        ArrayList galleryIds = new ArrayList(l1.k_2.B(multiModalResponse.dataList));
+                        ArrayList galleryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(multiModalResponse.dataList, 10));
                         Iterator it5 = multiModalResponse.dataList.iterator();
                         while (it5.hasNext()) {
                             galleryIds.add(Integer.valueOf(((AndesMediaIdEntry) it5.next()).galleryId));
@@ -332,10 +341,10 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                 List cityNames = EntityUtil.cityNames;
                 Object engineLock = OcrSemanticEngineProxy.LOCK;
                 // Example: an OCR threshold of 0.2 gives 0.28 here and 0.42 for extraThreshold.
-                float threshold = ((OcrSemanticEngineProxy) ((k1.a_2) engineLock).getValue()).getThreshold() * 1.4f;
+                float threshold = ((OcrSemanticEngineProxy) ((Lazy) engineLock).getValue()).getThreshold() * 1.4f;
                 Object captionEngine = CaptionEngineProxy.INSTANCE;
                 float captionThreshold = SearchUtils.getInstance().getCaptionThreshold();
-                float ocrThreshold = ((OcrSemanticEngineProxy) ((k1.a_2) engineLock).getValue()).getThreshold();
+                float ocrThreshold = ((OcrSemanticEngineProxy) ((Lazy) engineLock).getValue()).getThreshold();
                 float extraThreshold = ocrThreshold * 2.1f;
                 int logLevel = SearchEventLogger.level;
                 EventType eventType = EventType.FILTER;
@@ -389,7 +398,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                     }
                     queryParseData3.hasIncompatibleLabel();
                     List input = sqliteResponse.dataList;
-                    y1.h_2.e(input, "input");
+                    Intrinsics.checkNotNullParameter(input, "input");
                     LinkedHashMap frequencyMap = new LinkedHashMap();
                     LinkedHashMap firstEntryMap = new LinkedHashMap();
                     int size = input.size();
@@ -398,7 +407,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                     int maxFrequency = 0;
                     // Sums frequency and score per mediaId and keeps the first entry seen for
                     // each; the LinkedHashMaps preserve first-seen order. The counter starts from
-                    // the 0 set at the top of a().
+                    // the 0 set at the top of invoke().
                     for (; i < size; i++) {
                         AndesMediaIdEntry andesMediaIdEntry4 = (AndesMediaIdEntry) input.get(i);
                         int mediaId = andesMediaIdEntry4.mediaId;
@@ -451,7 +460,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                     }
                     Logger.logDebug("AndesEntityUtil", "[frequencyFilter] configFilterResult size: " + configFiltered.size() + ", substituteSize: " + substituteSize);
                     if (configFiltered.isEmpty()) {
-                        candidates = l1.i_2.J(sortedEntries, substituteSize);
+                        candidates = CollectionsKt.take(sortedEntries, substituteSize);
                     }
                     // The snapshot has the same contents as frequencyMap for every size; it is
                     // only read below.
@@ -463,10 +472,10 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                         } else {
                             Map.Entry first = (Map.Entry) frequencyMap.entrySet().iterator().next();
                             frequencySnapshot = Collections.singletonMap(first.getKey(), first.getValue());
-                            y1.h_2.d(frequencySnapshot, "with(...)");
+                            Intrinsics.checkNotNullExpressionValue(frequencySnapshot, "with(...)");
                         }
                     } else {
-                        frequencySnapshot = l1.r_2.a;
+                        frequencySnapshot = MapsKt.emptyMap();
                     }
                     // Raised to at least 1 only after the ratio filter, so it affects just the
                     // full/partial split. With a required frequency of 0, every entry with
@@ -488,7 +497,7 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                     List verifiedPartial;
                     // Without a gallery cache no partially matched entry survives.
                     if (galleryCache == null) {
-                        verifiedPartial = l1.q_2.a;
+                        verifiedPartial = EmptyList.INSTANCE;
                     } else {
                         Float defaultThreshold = ThresholdProvider.INSTANCE.get();
                         Object captionEngine = CaptionEngineProxy.INSTANCE;
@@ -522,11 +531,11 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                     ArrayList merged = new ArrayList(verifiedPartial.size() + fullMatchedSize);
                     merged.addAll(fullMatched);
                     merged.addAll(verifiedPartial);
-                    sqliteResponse.dataList = l1.i_2.N(l1.i_2.H(merged));
+                    sqliteResponse.dataList = CollectionsKt.toMutableList(CollectionsKt.distinct(merged));
                     Logger.logDebug("SqliteResponseFilter", StringOps.appendCountPair(fullMatched.size(), partialNeedVerify.size(), "[filterSqliteResults] multi label partition => fullMatched: ", ", partialNeedVerify: ", ", verifiedPartial: ").append(verifiedPartial.size()).toString());
                 } else {
                     List dataList = sqliteResponse.dataList;
-                    y1.h_2.e(dataList, "<this>");
+                    Intrinsics.checkNotNullParameter(dataList, "<this>");
                     if (dataList.size() > 1) {
                         Collections.sort(dataList);
                     }
@@ -534,6 +543,6 @@ public final class MultiModalResponseFilter extends y1.i_2 implements x1.a_2 {
                 break;
             }
         }
-        return k1.i_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,18 @@
 package app.search.filter;
 
-import E1.q_2;
-
 import java.util.List;
 
-import function.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
- * Two-string predicate that returns TRUE only when neither string passes the q_2.v test against
- * keyword. Mode 0 uses the strings as given; other modes strip "·" from both strings first.
+ * Two-string predicate that returns TRUE only when neither string passes the StringsKt.contains
+ * test against keyword. Mode 0 uses the strings as given; other modes strip "·" from both strings
+ * first.
  */
-public final class OcrTextMatcher extends y1.i_2 implements p_2 {
+public final class OcrTextMatcher extends Lambda implements Function2 {
     public final int mode;
     public final String keyword;
 
@@ -21,28 +23,28 @@ public final class OcrTextMatcher extends y1.i_2 implements p_2 {
     }
 
     @Override
-    public final Object c(Object arg1, Object arg2) {
+    public final Object invoke(Object arg1, Object arg2) {
         String ocrContent = this.keyword;
         switch (this.mode) {
             case 0:
                 String content = (String) arg1;
                 String secondArg = (String) arg2;
-                y1.h_2.e(content, "ocrContent");
-                boolean filterResult1 = q_2.v(content, ocrContent, true);
-                boolean filterResult2 = q_2.v(secondArg, ocrContent, true);
+                Intrinsics.checkNotNullParameter(content, "ocrContent");
+                boolean filterResult1 = StringsKt.contains(content, ocrContent, true);
+                boolean filterResult2 = StringsKt.contains(secondArg, ocrContent, true);
                 return Boolean.valueOf(!(filterResult2 | filterResult1));
             default:
                 String ocrCont = (String) arg1;
                 String secArg = (String) arg2;
-                y1.h_2.e(ocrCont, "ocrContent");
+                Intrinsics.checkNotNullParameter(ocrCont, "ocrContent");
                 List words = GeneralSceneFilter.singlePersonWords;
                 // Match while ignoring the middle dot used in names
-                String cleanOcr = q_2.G(ocrCont, "·", "");
+                String cleanOcr = StringsKt.replace(ocrCont, "·", "", false);
                 // The keyword itself is not stripped, so a keyword that contains "·" is compared
                 // exactly as given.
-                boolean ocrMatch = q_2.v(cleanOcr, ocrContent, true);
-                String cleanSec = q_2.G(secArg, "·", "");
-                boolean secMatch = q_2.v(cleanSec, ocrContent, true);
+                boolean ocrMatch = StringsKt.contains(cleanOcr, ocrContent, true);
+                String cleanSec = StringsKt.replace(secArg, "·", "", false);
+                boolean secMatch = StringsKt.contains(cleanSec, ocrContent, true);
                 return Boolean.valueOf(!(secMatch | ocrMatch));
         }
     }

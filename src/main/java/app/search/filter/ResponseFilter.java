@@ -5,11 +5,8 @@ import app.classify.EntityUtil;
 import app.classify.EntrySortKeys;
 import app.classify.Logger;
 import app.core.Components;
-import app.dmp.util.ArrayUtils;
-import app.dmp.util.CollectionUtils;
 import app.dmp.util.QueryOperand;
 import app.dmp.util.SearchUtilsKt;
-import app.lazy.Accessor;
 import app.recall.ClipThresholdHolder;
 import app.recall.OcrSemanticEngineProxy;
 import app.retrieval.CaptionEmbeddingRequest;
@@ -25,7 +22,6 @@ import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
 import app.sql.SqlUtils;
-import app.text.StringUtils;
 import app.util.LogHelper;
 import detection.ResultComparator;
 import function.Mapper;
@@ -49,6 +45,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Applies per-type post-filters to one search response in place. Each branch replaces or clears
@@ -192,8 +192,8 @@ public final class ResponseFilter {
                         // match or carries label type 11. The response side is read from the
                         // suffix of the response name.
                         boolean querySceneFestivalAndLocation = parseData.hasCategoryMatch() || parseData.hasLabelType11();
-                        boolean isContentOriginal = StringUtils.endsWith(embeddingResponse.name, "_original", false);
-                        boolean isContentLocationTime = StringUtils.endsWith(embeddingResponse.name, "_location_time", false);
+                        boolean isContentOriginal = StringsKt.endsWith(embeddingResponse.name, "_original", false);
+                        boolean isContentLocationTime = StringsKt.endsWith(embeddingResponse.name, "_location_time", false);
 
                         // Such queries drop "_original" responses. Queries with neither property
                         // drop "_location_time" responses. Every other combination keeps the data.
@@ -245,14 +245,14 @@ public final class ResponseFilter {
                                         colorWordIndex.put(entry.getKey(), entry.getValue());
                                     }
                                 }
-                                Iterator colorIterator = ArrayUtils.toList(colorWordIndex.keySet()).iterator();
+                                Iterator colorIterator = CollectionsKt.toList(colorWordIndex.keySet()).iterator();
                                 longestColorWordInQuery = "";
                                 while (colorIterator.hasNext()) {
                                     String color = (String) colorIterator.next();
                                     // The strict > means only a longer match replaces the current
                                     // one, so the result is the single longest color word
                                     // contained in the query.
-                                    if (StringUtils.contains(rawQuery, color, false) && color.length() > longestColorWordInQuery.length()) {
+                                    if (StringsKt.contains(rawQuery, color, false) && color.length() > longestColorWordInQuery.length()) {
                                         Logger.logDebug("CaptionResponseFilter", "[findLongestColorWordInQuery] Found color word: " + color);
                                         longestColorWordInQuery = color;
                                     }
@@ -262,8 +262,8 @@ public final class ResponseFilter {
 
                             // A trailing 的 is stripped before lookup, so a color word with and
                             // without it maps the same way.
-                            if (StringUtils.endsWith(longestColorWordInQuery, "的", false)) {
-                                longestColorWordInQuery = StringUtils.dropLastChar(longestColorWordInQuery);
+                            if (StringsKt.endsWith(longestColorWordInQuery, "的", false)) {
+                                longestColorWordInQuery = StringsKt.dropLast(longestColorWordInQuery, 1);
                             }
 
                             // If the query contains no color word, the color step leaves dataList
@@ -281,17 +281,17 @@ public final class ResponseFilter {
 
                                 // A base word containing "-" is split into several colors. An
                                 // entry then needs to match only one of them.
-                                List<String> contentColorWords = StringUtils.contains(baseColorWord, "-", false)
-                                        ? StringUtils.splitBy(baseColorWord, new String[]{"-"})
+                                List<String> contentColorWords = StringsKt.contains(baseColorWord, "-", false)
+                                        ? StringsKt.split(baseColorWord, new String[]{"-"}, false, 0)
                                         : SqlUtils.singletonList2(baseColorWord);
 
                                 // The list starts with the split words and then gets each word
                                 // again with any trailing 的 removed. Both forms are therefore
                                 // tried, and words without 的 appear twice, which is harmless for a
                                 // contains test.
-                                ArrayList<String> baseColorWords = new ArrayList<>(CollectionUtils.toArrayList(contentColorWords));
+                                ArrayList<String> baseColorWords = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(contentColorWords, 10));
                                 for (String color : contentColorWords) {
-                                    baseColorWords.add(StringUtils.endsWith(color, "的", false) ? StringUtils.dropLastChar(color) : color);
+                                    baseColorWords.add(StringsKt.endsWith(color, "的", false) ? StringsKt.dropLast(color, 1) : color);
                                 }
                                 List<String> finalBaseColorWords;
 
@@ -325,7 +325,7 @@ public final class ResponseFilter {
                                         continue;
                                     }
                                     for (String colorWord : finalBaseColorWords) {
-                                        if (StringUtils.contains(sceneType, colorWord, false)) {
+                                        if (StringsKt.contains(sceneType, colorWord, false)) {
                                             colorMatchedEntries.add(entry);
                                             break;
                                         }
@@ -333,7 +333,7 @@ public final class ResponseFilter {
                                 }
                                 // The filtered list replaces dataList and keeps the original
                                 // order.
-                                embeddingResponse.dataList = ArrayUtils.copyOf(colorMatchedEntries);
+                                embeddingResponse.dataList = CollectionsKt.toMutableList(colorMatchedEntries);
 
                                 Logger.logDebug("CaptionResponseFilter", "[filterByColorScene] dataListSize: " + dataListSizeBeforeColor + " -> " + embeddingResponse.dataList.size());
                             }
@@ -499,12 +499,12 @@ public final class ResponseFilter {
                                 resultList = filteredEntries;
                             } else {
                                 Mapper[] sortKeys = {EntrySortKeys.primaryKey, EntrySortKeys.secondaryKey};
-                                resultList = ArrayUtils.sortedWith(dataList, new ResultComparator(1, sortKeys));
+                                resultList = CollectionsKt.sortedWith(dataList, new ResultComparator(1, sortKeys));
                             }
 
                             Logger.logDebug("CaptionResponseFilter", "[filterCaptionTextResults] captionTextKeywordCount: " + captionTextKeywordCount + ", captionHitRatio: " + captionHitRatio + ", isNeedIncompatibleFilter: " + isNeedIncompatibleFilter + ", configFilterResultSize: " + resultList.size());
 
-                            textResponse.dataList = ArrayUtils.copyOf(resultList);
+                            textResponse.dataList = CollectionsKt.toMutableList(resultList);
                         }
 
                         // A query has a digit OCR tag only when it matched a digit token and its
@@ -532,7 +532,7 @@ public final class ResponseFilter {
                             }
                         }
 
-                        textResponse.dataList = ArrayUtils.copyOf(clipDataListFilterTo);
+                        textResponse.dataList = CollectionsKt.toMutableList(clipDataListFilterTo);
 
                         Logger.logDebug("CaptionResponseFilter", "[filter][filterCaptionTextResults][clipFilter] dataListSize: " + clipDataListSizeBefore + " -> " + textResponse.dataList.size());
 
@@ -555,7 +555,7 @@ public final class ResponseFilter {
                             }
                         }
 
-                        textResponse.dataList = ArrayUtils.copyOf(captionDataListFilterTo);
+                        textResponse.dataList = CollectionsKt.toMutableList(captionDataListFilterTo);
 
                         Logger.logDebug("CaptionResponseFilter", "[filter][filterCaptionTextResults][captionEmbeddingFilter] dataListSize: " + captionDataListSizeBefore + " -> " + textResponse.dataList.size());
 
@@ -563,7 +563,7 @@ public final class ResponseFilter {
                         final int captionTextResultFilterEndSize = textResponse.dataList.size();
 
                         final List<AndesMediaIdEntry> mapGalleryIds = textResponse.dataList;
-                        final Collection<Integer> mapGalleryIdsTo = new ArrayList<>(CollectionUtils.toArrayList(mapGalleryIds));
+                        final Collection<Integer> mapGalleryIdsTo = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(mapGalleryIds, 10));
 
                         for (final AndesMediaIdEntry item : mapGalleryIds) {
                             mapGalleryIdsTo.add(Integer.valueOf(item.galleryId));
@@ -660,7 +660,7 @@ public final class ResponseFilter {
                 long filterBySqlStartTime = System.currentTimeMillis();
                 List<AndesMediaIdEntry> entries = ocrSemanticResponse.dataList;
 
-                ArrayList<Integer> galleryIds = new ArrayList<>(CollectionUtils.toArrayList(entries));
+                ArrayList<Integer> galleryIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
                 for (AndesMediaIdEntry entry : entries) {
                     galleryIds.add(Integer.valueOf(entry.galleryId));
@@ -683,12 +683,12 @@ public final class ResponseFilter {
                 Object engineHolder = OcrSemanticEngineProxy.LOCK;
                 // The threshold is read from the engine behind OcrSemanticEngineProxy.LOCK, both
                 // for this event text and again for the debug log below.
-                SearchEventLogger.logEvent(QueryEntry.FILTER, eventName, "filterByRecallThreshold threshold = " + ((OcrSemanticEngineProxy) ((Accessor) engineHolder).getValue()).getThreshold(),
+                SearchEventLogger.logEvent(QueryEntry.FILTER, eventName, "filterByRecallThreshold threshold = " + ((OcrSemanticEngineProxy) ((Lazy) engineHolder).getValue()).getThreshold(),
                         new MultiModalResponseFilter(this, ocrSemanticResponse, parseData, 1));
 
                 long filterByRecallThresholdCostTime = System.currentTimeMillis() - filterByRecallThresholdStartTime;
                 int filterByRecallThresholdEndSize = ocrSemanticResponse.dataList.size();
-                float ocrSemanticThreshold = ((OcrSemanticEngineProxy) ((Accessor) engineHolder).getValue()).getThreshold();
+                float ocrSemanticThreshold = ((OcrSemanticEngineProxy) ((Lazy) engineHolder).getValue()).getThreshold();
 
                 Logger.logDebug("OcrSemanticResponseFilter", "[filter][filterByRecallThreshold]" + " dataList.size: " + filterByRecallThresholdStartSize + " -> " + filterByRecallThresholdEndSize + ", ocrSemanticThreshold: " + ocrSemanticThreshold + ", " + Logger.formatCostTime(filterByRecallThresholdCostTime));
 
@@ -735,7 +735,7 @@ public final class ResponseFilter {
                     long filterBySqlStartTime = System.currentTimeMillis();
 
                     List<AndesMediaIdEntry> entries = sqliteResponse.dataList;
-                    ArrayList<Integer> galleryIds = new ArrayList<>(CollectionUtils.toArrayList(entries));
+                    ArrayList<Integer> galleryIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (AndesMediaIdEntry entry : entries) {
                         galleryIds.add(Integer.valueOf(entry.galleryId));
                     }
@@ -791,7 +791,7 @@ public final class ResponseFilter {
                             }
                         }
 
-                        sqliteResponse.dataList = ArrayUtils.copyOf(clipDataListFilterTo);
+                        sqliteResponse.dataList = CollectionsKt.toMutableList(clipDataListFilterTo);
 
                         Logger.logDebug("SqliteResponseFilter", "[filterSemanticIrrelevantOcrResults][clipFilter] dataListSize: " + clipDataListSizeBefore + " -> " + sqliteResponse.dataList.size());
 
@@ -814,7 +814,7 @@ public final class ResponseFilter {
                             }
                         }
 
-                        sqliteResponse.dataList = ArrayUtils.copyOf(captionDataListFilterTo);
+                        sqliteResponse.dataList = CollectionsKt.toMutableList(captionDataListFilterTo);
 
                         Logger.logDebug("SqliteResponseFilter", "[filterSemanticIrrelevantOcrResults][captionEmbeddingFilter] dataListSize: " + captionDataListSizeBefore + " -> " + sqliteResponse.dataList.size());
                     }

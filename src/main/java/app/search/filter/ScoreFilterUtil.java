@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class ScoreFilterUtil {
     /**
      * Keeps entries whose searchScore is strictly above threshold, in input order. An entry
@@ -22,6 +24,6 @@ public final class ScoreFilterUtil {
             }
         }
         // Keep at most the first 500 matches.
-        return l1.i_2.N(l1.i_2.J(filtered, 500));
+        return (ArrayList) CollectionsKt.toMutableList(CollectionsKt.take(filtered, 500));
     }
 }

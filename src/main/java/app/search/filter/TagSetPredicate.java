@@ -9,11 +9,16 @@ import app.search.model.MetaInfoCacheEntry;
 
 import search.SearchUtils;
 
+import function.Mapper;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Mode 0 returns TRUE when any cached id is in GeneralSceneFilter.multiPersonCountSceneIds. Other
  * modes test removeSceneIds instead.
  */
-public final class TagSetPredicate extends y1.i_2 implements x1.l_2 {
+public final class TagSetPredicate extends Lambda implements Mapper {
     public final int mode;
     public final SearchUtils gallery;
 
@@ -24,12 +29,12 @@ public final class TagSetPredicate extends y1.i_2 implements x1.l_2 {
     }
 
     @Override
-    public final Object e(Object arg) {
+    public final Object map(Object arg) {
         AndesMediaIdEntry resultEntry = (AndesMediaIdEntry) arg;
         SearchUtils searchUtils = this.gallery;
         switch (this.mode) {
             case 0: {
-                y1.h_2.e(resultEntry, "it");
+                Intrinsics.checkNotNullParameter(resultEntry, "it");
                 MetaInfoCacheEntry cacheEntry = searchUtils.getGalleryEntry(resultEntry.galleryId);
                 if (cacheEntry == null) {
                     return Boolean.TRUE;
@@ -53,7 +58,7 @@ public final class TagSetPredicate extends y1.i_2 implements x1.l_2 {
                 return Boolean.valueOf(hasMatch);
             }
             default: {
-                y1.h_2.e(resultEntry, "it");
+                Intrinsics.checkNotNullParameter(resultEntry, "it");
                 MetaInfoCacheEntry cacheEntry = searchUtils.getGalleryEntry(resultEntry.galleryId);
                 if (cacheEntry == null) {
                     return Boolean.TRUE;

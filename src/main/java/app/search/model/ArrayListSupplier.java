@@ -2,7 +2,10 @@ package app.search.model;
 
 import java.util.ArrayList;
 
-public final class ArrayListSupplier extends y1.i_2 implements x1.a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ArrayListSupplier extends Lambda implements Function0 {
     public final int kind;
     public static final ArrayListSupplier LIST_EMPTY = new ArrayListSupplier(0, 0);
     public static final ArrayListSupplier LIST_ALT = new ArrayListSupplier(0, 1);
@@ -13,7 +16,7 @@ public final class ArrayListSupplier extends y1.i_2 implements x1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return new ArrayList();

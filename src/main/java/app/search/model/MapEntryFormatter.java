@@ -1,16 +1,16 @@
 package app.search.model;
 
-import function.Mapper;
 import java.util.Map;
-import runtime.Lambda;
-import runtime.Preconditions;
-import text.RegexMatchHolder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.MatchResult;
 
 /**
- * Mapper with three shared instances selected by variant. Variants 0 and 1 format a map entry, and
- * any other variant returns a regex match.
+ * Function1 with three shared instances selected by variant. Variants 0 and 1 format a map entry,
+ * and any other variant returns a regex match.
  */
-public final class MapEntryFormatter extends Lambda implements Mapper {
+public final class MapEntryFormatter extends Lambda implements Function1 {
     public static final MapEntryFormatter MAP_ENTRY_FORMATTER = new MapEntryFormatter(1, 0);
     public static final MapEntryFormatter MAP_ENTRY_FORMATTER_ALT = new MapEntryFormatter(1, 1);
     public static final MapEntryFormatter MATCH_GROUP_FORMATTER = new MapEntryFormatter(1, 2);
@@ -25,7 +25,7 @@ public final class MapEntryFormatter extends Lambda implements Mapper {
     }
 
     @Override
-    public Object map(Object obj) {
+    public Object invoke(Object obj) {
         switch (this.variant) {
             // Variants 0 and 1 behave the same and produce "key=value". For example, an entry a→1
             // gives "a=1", and a null key or value prints as "null".
@@ -33,17 +33,17 @@ public final class MapEntryFormatter extends Lambda implements Mapper {
             case 1:
                 {
                     Map.Entry entry = (Map.Entry)obj;
-                    Preconditions.checkNotNullParameter(entry, "it");
+                    Intrinsics.checkNotNullParameter(entry, "it");
                     Object text = entry.getKey() + "=" + entry.getValue();
                     return text;
                 }
-            // Any other variant returns the whole matched text. Matcher.group() throws
-            // IllegalStateException if no match was made.
+            // Any other variant returns the whole matched text. MatchResult.getValue() is
+            // Matcher.group(), which throws IllegalStateException if no match was made.
             default:
-                RegexMatchHolder match = (RegexMatchHolder)obj;
-                Preconditions.checkNotNullParameter(match, "it");
-                String group = match.matcher.group();
-                Preconditions.checkNotNullExpressionValue(group, "group(...)");
+                MatchResult match = (MatchResult)obj;
+                Intrinsics.checkNotNullParameter(match, "it");
+                String group = match.getValue();
+                Intrinsics.checkNotNullExpressionValue(group, "group(...)");
                 return group;
         }
     }

@@ -1,6 +1,6 @@
 package app.search.model;
 
-import app.dmp.util.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -90,11 +90,11 @@ public final class MetaInfoCacheEntry {
         String result = "MetaInfoCacheEntry {\n" +
                 "  galleryId: " + galleryId + "\n" +
                 "  recallMask: 0x" + Integer.toString(recallMask, 16).toUpperCase(Locale.ROOT) +
-                " (" + ArrayUtils.joinToString(m, ", ", null, null, null, 62) + ")\n" +
+                " (" + CollectionsKt.joinToString(m, ", ", "", "", -1, "...", null) + ")\n" +
                 "  scoreMap: { " +
-                ArrayUtils.joinToString(scoreMap.entrySet(), null, null, null, MapEntryFormatter.MAP_ENTRY_FORMATTER, 31) + " }\n" +
+                CollectionsKt.joinToString(scoreMap.entrySet(), ", ", "", "", -1, "...", MapEntryFormatter.MAP_ENTRY_FORMATTER) + " }\n" +
                 "  rankMap: { " +
-                ArrayUtils.joinToString(rankMap.entrySet(), null, null, null, MapEntryFormatter.MAP_ENTRY_FORMATTER_ALT, 31) + " }\n" +
+                CollectionsKt.joinToString(rankMap.entrySet(), ", ", "", "", -1, "...", MapEntryFormatter.MAP_ENTRY_FORMATTER_ALT) + " }\n" +
                 "}";
         return result;
     }

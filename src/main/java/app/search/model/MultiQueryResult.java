@@ -13,9 +13,7 @@ import com.oplus.andes.search.kit.api.data.CompositeData;
 import app.search3.SearchEventLogger;
 import event.SearchStage;
 import app.search2.CollectionFactory;
-import listutil.Joining;
 import listutil.RrfFusion;
-import listutil.Sizes;
 import meta.MetaInfoCache;
 import gallery.cache.DefaultSettings;
 import gallery.cache.DispatchConsumer;
@@ -26,8 +24,6 @@ import app.search.retrieval.EntryPredicate;
 import app.recall.CaptionEngineProxy;
 import scoring.ScoreThresholdProvider;
 import searchutil.SearchUtils;
-import text.TextFormat;
-import tuple.Condition;
 import app.classify.DocTypeLabels;
 import app.classify.Logger;
 import app.classify.MediaIdMapper;
@@ -44,6 +40,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Gathers one SingleQueryResult per keyword and turns them into a MatrixCursor with COLUMNS.
@@ -319,7 +318,7 @@ public final class MultiQueryResult {
                                 }
                             }
                             // Only entries with ids left after pruning take part in the fusion.
-                            arrayList10.add(new Condition(queryResultEntry5.type, list7));
+                            arrayList10.add(new kotlin.Pair(queryResultEntry5.type, list7));
                         }
                     }
                     list8 = RrfFusion.mergeRrfResults(arrayList10);
@@ -361,7 +360,7 @@ public final class MultiQueryResult {
                             andesMediaIdEntry4.rrfScore = Math.max(andesMediaIdEntry4.rrfScore, 1.0f / (48 + i11 + 1));
                             i11 = i12;
                         }
-                        arrayList13.add(new Condition(262144, arrayList11));
+                        arrayList13.add(new kotlin.Pair(262144, arrayList11));
                     }
                     if (!arrayList12.isEmpty()) {
                         Iterator it13 = arrayList12.iterator();
@@ -379,7 +378,7 @@ public final class MultiQueryResult {
                             andesMediaIdEntry5.rrfScore = Math.max(andesMediaIdEntry5.rrfScore, 2.0f / (i13 + 45 + 1));
                             i13 = i14;
                         }
-                        arrayList13.add(new Condition(262144, arrayList12));
+                        arrayList13.add(new kotlin.Pair(262144, arrayList12));
                     }
                     list8 = RrfFusion.mergeRrfResults(arrayList13);
                 }
@@ -393,18 +392,18 @@ public final class MultiQueryResult {
                 }
                 distinctByGalleryId = distinctByGalleryId(arrayList14);
             }
-            // A type whose ids end up empty adds no Condition, so its weight is not counted in the
+            // A type whose ids end up empty adds no Pair, so its weight is not counted in the
             // total below.
             if (!distinctByGalleryId.isEmpty()) {
-                arrayList8.add(new Condition(key, distinctByGalleryId));
+                arrayList8.add(new kotlin.Pair(key, distinctByGalleryId));
             }
         }
         HashMap hashMap4 = new HashMap();
         float f = 0.0f;
         Iterator it16 = arrayList8.iterator();
         while (it16.hasNext()) {
-            Condition condition = (Condition) it16.next();
-            int intValue2 = ((Integer) condition.first).intValue();
+            kotlin.Pair condition = (kotlin.Pair) it16.next();
+            int intValue2 = ((Integer) condition.getFirst()).intValue();
             // Types with bit 32768 or 262144 use k=45 and weight 2. All others use k=60 and weight
             // 1. f sums the weights of the types present.
             RrfWeightData rrfWeightData = (intValue2 & 32768) != 0 ? new RrfWeightData(45, 2.0f) : (intValue2 & 262144) != 0 ? new RrfWeightData(45, 2.0f) : new RrfWeightData(60, 1.0f);
@@ -414,13 +413,13 @@ public final class MultiQueryResult {
         // weighted reciprocal rank scores over all result types
         Iterator it17 = arrayList8.iterator();
         while (it17.hasNext()) {
-            Condition condition2 = (Condition) it17.next();
-            RrfWeightData rrfWeightData2 = (RrfWeightData) hashMap4.getOrDefault(Integer.valueOf(((Integer) condition2.first).intValue()), new RrfWeightData(60, 1.0f));
+            kotlin.Pair condition2 = (kotlin.Pair) it17.next();
+            RrfWeightData rrfWeightData2 = (RrfWeightData) hashMap4.getOrDefault(Integer.valueOf(((Integer) condition2.getFirst()).intValue()), new RrfWeightData(60, 1.0f));
             // Each type gets its weight's share of the total. With type 8 and type 32768 present,
             // f is 3. Type 8 ids then score (1/3)/(61+rank), and the first 32768 id scores
             // (2/3)/46, about 0.0145.
             float f2 = rrfWeightData2.weight / f;
-            List list10 = (List) condition2.second;
+            List list10 = (List) condition2.getSecond();
             Iterator it18 = list10.iterator();
             while (it18.hasNext()) {
                 ((AndesMediaIdEntry) it18.next()).rrfScore = 0.0f;
@@ -473,9 +472,9 @@ public final class MultiQueryResult {
                 // hashSet3. Both sets are handed to CandidateFilter along with the two thresholds.
                 Iterator it21 = arrayList8.iterator();
                 while (it21.hasNext()) {
-                    Condition condition3 = (Condition) it21.next();
-                    int intValue3 = ((Integer) condition3.first).intValue();
-                    List list12 = (List) condition3.second;
+                    kotlin.Pair condition3 = (kotlin.Pair) it21.next();
+                    int intValue3 = ((Integer) condition3.getFirst()).intValue();
+                    List list12 = (List) condition3.getSecond();
                     Iterator it22 = list12.iterator();
                     while (it22.hasNext()) {
                         AndesMediaIdEntry andesMediaIdEntry7 = (AndesMediaIdEntry) it22.next();
@@ -637,7 +636,7 @@ public final class MultiQueryResult {
         if (collection.isEmpty()) {
             collection = null;
         }
-        String sql = TextFormat.trimIndent("\n            SELECT _id,media_id\n            FROM local_media\n            WHERE _id in (" + (collection != null ? Joining.joinToString(collection, ",", null, null, MediaIdMapper.TO_STRING, 30) : "") + ")\n        ");
+        String sql = StringsKt.trimIndent("\n            SELECT _id,media_id\n            FROM local_media\n            WHERE _id in (" + (collection != null ? CollectionsKt.joinToString(collection, ",", "", "", -1, "...", MediaIdMapper.TO_STRING) : "") + ")\n        ");
         HashMap hashMap5 = new HashMap();
         // A null cursor leaves the map empty, so every missing mediaId stays 0.
         Cursor queryBySqlString = iSqliteAbility.queryBySqlString(sql);
@@ -663,7 +662,7 @@ public final class MultiQueryResult {
         Bundle bundle2 = new Bundle(extras2);
         List projection2 = MediaIdQuery.PROJECTION;
         List<AndesMediaIdEntry> list15 = distinctByGalleryId2;
-        ArrayList arrayList18 = new ArrayList(Sizes.sizeOrDefault(list15));
+        ArrayList arrayList18 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list15, 10));
         for (AndesMediaIdEntry andesMediaIdEntry9 : list15) {
             // The CompositeData list follows the final merged order and carries each entry's
             // galleryId and rrfScore.

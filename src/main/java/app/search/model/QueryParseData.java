@@ -3,18 +3,12 @@ package app.search.model;
 import app.classify.EntityDictLoader;
 import app.classify.Logger;
 import app.dict.cache.NonEmptyFilter;
-import app.dmp.util.ArrayUtils;
-import app.dmp.util.EmptyList;
 import app.dmp.util.SearchUtilsKt;
 import app.entity.filter.QueryParser;
 import app.query.QueryContext;
 import app.recall.SearchTraceMessage;
 import app.search.retrieval.EntryPredicate;
 import app.search2.CollectionFactory;
-import app.sequence.ModalSequence;
-import app.sequence.SequenceIterable;
-import app.text.StringUtils;
-import app.text.TextCharsets;
 import gallery.cache.DefaultSettings;
 import gallery.cache.QueryPatterns;
 
@@ -35,6 +29,12 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Parsed form of one query: its segments, completion candidates and parse state. The static label
@@ -439,13 +439,13 @@ public final class QueryParseData {
             LinkedHashSet entityKeys = EntityDictLoader.entityKeys;
             long currentTimeMillis = System.currentTimeMillis();
             InputStream open = EntityDictLoader.context.getAssets().open("incompatible_label_dict.txt");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, TextCharsets.DEFAULT), 8192);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, Charsets.UTF_8), 8192);
             try {
-                Iterator it = new SequenceIterable(new ModalSequence(2, bufferedReader)).iterator();
+                Iterator it = TextStreamsKt.lineSequence(bufferedReader).iterator();
                 while (it.hasNext()) {
                     String str = (String) it.next();
                     // Lines are expected as: name, id, second name, second id, separated by tabs.
-                    List parts = StringUtils.split(str, new String[]{"\t"});
+                    List parts = StringsKt.split(str, new String[]{"\t"}, false, 0);
                     Collection fields;
                     // Drop trailing empty columns before counting them.
                     trimTrailing:
@@ -457,7 +457,7 @@ public final class QueryParseData {
                             ListIterator listIterator = parts.listIterator(parts.size());
                             while (listIterator.hasPrevious()) {
                                 if (((String) listIterator.previous()).length() != 0) {
-                                    fields = ArrayUtils.take(parts, listIterator.nextIndex() + 1);
+                                    fields = CollectionsKt.take(parts, listIterator.nextIndex() + 1);
                                     break trimTrailing;
                                 }
                             }
@@ -470,9 +470,9 @@ public final class QueryParseData {
                     } else {
                         // -1 stands for an unparsable id, so a literal "-1" is rejected as well.
                         // Both ids must parse before either id table changes.
-                        Integer labelId = StringUtils.toIntOrNull(strArr[1]);
+                        Integer labelId = StringsKt.toIntOrNull(strArr[1]);
                         int intValue = labelId != null ? labelId.intValue() : -1;
-                        Integer otherLabelId = StringUtils.toIntOrNull(strArr[3]);
+                        Integer otherLabelId = StringsKt.toIntOrNull(strArr[3]);
                         int intValue2 = otherLabelId != null ? otherLabelId.intValue() : -1;
                         if (intValue != -1 && intValue2 != -1) {
                             hashMap3.put(strArr[0], Integer.valueOf(intValue));
@@ -491,7 +491,7 @@ public final class QueryParseData {
                             list2 = new ArrayList();
                         }
                         if (!list2.contains(strArr[2])) {
-                            list2.add(StringUtils.replace(strArr[2], "\ufeff", ""));
+                            list2.add(StringsKt.replace(strArr[2], "\ufeff", "", false));
                         }
                         hashMap.put(strArr[0], list2);
                     }

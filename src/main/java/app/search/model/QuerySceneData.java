@@ -4,7 +4,6 @@ import app.classify.DictLineLoader;
 import app.classify.DictLoadLog;
 import app.classify.EntityDictLoader;
 import app.classify.Logger;
-import app.text.TextCharsets;
 import gallery.cache.DispatchConsumer;
 
 import java.io.BufferedReader;
@@ -15,6 +14,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Stream;
+
+import kotlin.text.Charsets;
 
 /**
  * sceneWordIndex is shared and loaded once from scene_words.txt. querySceneTypes maps each word of
@@ -55,7 +56,7 @@ public final class QuerySceneData {
         // later uses of the class error out.
         try {
             InputStream stream = EntityDictLoader.context.getAssets().open("scene_words.txt");
-            Stream lines = new BufferedReader(new InputStreamReader(stream, TextCharsets.DEFAULT), 8192).lines();
+            Stream lines = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192).lines();
             DictLineLoader dictLineLoader = new DictLineLoader(sceneWordIndex, 1);
             lines.forEach(new DispatchConsumer(6, dictLineLoader));
             Logger.logLazyDebug("AndesDictUtil", DictLoadLog.SUCCESS);

@@ -9,7 +9,12 @@ import app.search5.SearchUtils;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public final class SegmentFillTask extends y1.i_2 implements x1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
+public final class SegmentFillTask extends Lambda implements Function0 {
     // 0 = captions, 1 = OCR text, anything else = scene labels
     public final int kind;
     public final String pathList;
@@ -27,11 +32,11 @@ public final class SegmentFillTask extends y1.i_2 implements x1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 SearchUtils sm1 = this.segments;
-                String sql = E1.i_2.u("\n                SELECT _data,caption_content0 \n                FROM scan_caption \n                WHERE _data IN (" + this.pathList + ")\n                ");
+                String sql = StringsKt.trimIndent("\n                SELECT _data,caption_content0 \n                FROM scan_caption \n                WHERE _data IN (" + this.pathList + ")\n                ");
                 Cursor cursor = this.database.queryBySqlString(sql);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
@@ -46,11 +51,11 @@ public final class SegmentFillTask extends y1.i_2 implements x1.a_2 {
                         }
                     }
                 }
-                return k1.i_2.c;
+                return Unit.INSTANCE;
             }
             case 1: {
                 SearchUtils sm2 = this.segments;
-                String sql2 = E1.i_2.u("\n                SELECT c0_data, c3content\n                FROM ocr_pages_v2_content\n                WHERE c0_data IN (" + this.pathList + ")\n                AND c3content != '';\n                ");
+                String sql2 = StringsKt.trimIndent("\n                SELECT c0_data, c3content\n                FROM ocr_pages_v2_content\n                WHERE c0_data IN (" + this.pathList + ")\n                AND c3content != '';\n                ");
                 Cursor cursor2 = this.database.queryBySqlString(sql2);
                 if (cursor2 != null) {
                     while (cursor2.moveToNext()) {
@@ -65,11 +70,11 @@ public final class SegmentFillTask extends y1.i_2 implements x1.a_2 {
                         }
                     }
                 }
-                return k1.i_2.c;
+                return Unit.INSTANCE;
             }
             default: {
                 SearchUtils sm3 = this.segments;
-                String sql3 = E1.i_2.u("\n                SELECT _data,scene_id \n                FROM scan_label \n                WHERE _data IN (" + this.pathList + ")\n                ");
+                String sql3 = StringsKt.trimIndent("\n                SELECT _data,scene_id \n                FROM scan_label \n                WHERE _data IN (" + this.pathList + ")\n                ");
                 Cursor cursor3 = this.database.queryBySqlString(sql3);
                 if (cursor3 != null) {
                     while (cursor3.moveToNext()) {
@@ -87,7 +92,7 @@ public final class SegmentFillTask extends y1.i_2 implements x1.a_2 {
                         }
                     }
                 }
-                return k1.i_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -3,15 +3,20 @@ package app.search.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.search.retrieval.EntryPredicate;
 
 public final class TfidfData {
-    public final k1.g_2 segWords;
-    public final k1.g_2 originWords;
+    public final Lazy segWords;
+    public final Lazy originWords;
 
-    public static final List posTagsA = l1.j_2.z(new String[]{"g", "i", "j", "n", "a"});
-    public static final List posTagsB = l1.j_2.z(new String[]{"vi", "vn", "s", "l", "b", "x"});
-    public static final List beautyWords = l1.j_2.z(new String[]{
+    public static final List posTagsA = CollectionsKt.listOf(new String[]{"g", "i", "j", "n", "a"});
+    public static final List posTagsB = CollectionsKt.listOf(new String[]{"vi", "vn", "s", "l", "b", "x"});
+    public static final List beautyWords = CollectionsKt.listOf(new String[]{
             "美丽", "漂亮", "秀丽", "俊美", "妩媚", "大方", "可爱", "乖巧", "萌", "英俊", "帅", "帅气", "潇洒",
             "神气", "活泼", "精灵", "机灵", "精致", "俏皮", "伶俐", "高大", "健美", "英勇", "魅力", "风度", "活力",
             "活跃", "优雅", "迷人", "酷", "温柔", "体贴", "善良", "贴心", "纯真", "天真", "可亲", "亲切", "优秀",
@@ -23,11 +28,11 @@ public final class TfidfData {
             "诱人", "时髦", "绝美", "神奇", "迷醉", "迷幻", "梦幻", "瑰丽", "诗意", "精巧", "清幽", "幽美",
             "雅致", "舒适", "舒心", "舒畅", "清秀"
     });
-    public static final List tagKeys = b0.a_2.s("tags");
+    public static final List tagKeys = CollectionsKt.listOf("tags");
 
     public TfidfData() {
-        this.segWords = new k1.g_2(ArrayListSupplier.LIST_EMPTY);
-        this.originWords = new k1.g_2(ArrayListSupplier.LIST_ALT);
+        this.segWords = LazyKt.lazy(ArrayListSupplier.LIST_EMPTY);
+        this.originWords = LazyKt.lazy(ArrayListSupplier.LIST_ALT);
     }
 
     public final ArrayList getSegWords() {
@@ -35,7 +40,7 @@ public final class TfidfData {
     }
 
     public final void removeWord(String word) {
-        y1.h_2.e(word, "word");
+        Intrinsics.checkNotNullParameter(word, "word");
         getSegWords().removeIf(new EntryPredicate(4, new E1.p_2(word, 1)));
     }
 

@@ -2,6 +2,8 @@ package app.search.model;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TfidfTermWord {
     public String word;
     public String rawWord;
@@ -11,9 +13,9 @@ public final class TfidfTermWord {
     public final ArrayList completeWord;
 
     public TfidfTermWord(String word, String rawWord, String wordClass, ArrayList termEntityTypes, ArrayList termEntityValues, ArrayList completeWord) {
-        y1.h_2.e(word, "word");
-        y1.h_2.e(rawWord, "rawWord");
-        y1.h_2.e(wordClass, "wordClass");
+        Intrinsics.checkNotNullParameter(word, "word");
+        Intrinsics.checkNotNullParameter(rawWord, "rawWord");
+        Intrinsics.checkNotNullParameter(wordClass, "wordClass");
         this.word = word;
         this.rawWord = rawWord;
         this.wordClass = wordClass;
@@ -31,12 +33,12 @@ public final class TfidfTermWord {
             return false;
         }
         TfidfTermWord that = (TfidfTermWord) other;
-        if (!y1.h_2.a(this.word, that.word)) return false;
-        if (!y1.h_2.a(this.rawWord, that.rawWord)) return false;
-        if (!y1.h_2.a(this.wordClass, that.wordClass)) return false;
-        if (!y1.h_2.a(this.termEntityTypes, that.termEntityTypes)) return false;
-        if (!y1.h_2.a(this.termEntityValues, that.termEntityValues)) return false;
-        return y1.h_2.a(this.completeWord, that.completeWord);
+        if (!Intrinsics.areEqual(this.word, that.word)) return false;
+        if (!Intrinsics.areEqual(this.rawWord, that.rawWord)) return false;
+        if (!Intrinsics.areEqual(this.wordClass, that.wordClass)) return false;
+        if (!Intrinsics.areEqual(this.termEntityTypes, that.termEntityTypes)) return false;
+        if (!Intrinsics.areEqual(this.termEntityValues, that.termEntityValues)) return false;
+        return Intrinsics.areEqual(this.completeWord, that.completeWord);
     }
 
     @Override

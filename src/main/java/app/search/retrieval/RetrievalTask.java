@@ -10,8 +10,6 @@ import app.classify.Logger;
 import app.dict.DictException;
 import app.dict.loader.StringOps;
 import app.dmp.remote.DmpProviderCaller;
-import app.dmp.util.CollectionUtils;
-import app.dmp.util.EmptyList;
 import app.dmp.util.SearchUtilsKt;
 import app.retrieval.BaseRetrievalRequest;
 import app.retrieval.CaptionEmbeddingRequest;
@@ -40,12 +38,14 @@ import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
 import app.sql.SqlUtils;
-import app.util.Preconditions;
-import app.util.lang.ScoredId;
-import app.util.lang.VoidValue;
-import app.util.range.IntProgression;
-import app.util.range.IntRange;
-import app.util.range.IntRangeIterator;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 import search.response.CaptionResponseBase;
 import search.response.CaptionTextResponse;
 import search.response.IndexResponse;
@@ -108,9 +108,9 @@ public final class RetrievalTask implements Callable {
         switch (this.kind) {
             case 0: {
                 TypedRetrievalRequest request = (TypedRetrievalRequest) first;
-                Preconditions.checkNotNullParameter(request, "$request");
+                Intrinsics.checkNotNullParameter(request, "$request");
                 CombinedRetriever retriever = (CombinedRetriever) second;
-                Preconditions.checkNotNullParameter(retriever, "this$0");
+                Intrinsics.checkNotNullParameter(retriever, "this$0");
                 List result;
                 // Kind 2 is read from a local SQL cursor, and kind 1 goes through the caption
                 // engine. Any other request kind returns the empty list.
@@ -203,7 +203,7 @@ public final class RetrievalTask implements Callable {
                                 int size = responses.size();
                                 int requestKind = typedRetrievalRequest.kind();
                                 // Stays non-null unless the request could not be cast to the expected type
-                                VoidValue handled = VoidValue.INSTANCE;
+                                Unit handled = Unit.INSTANCE;
                                 if (requestKind == 1) {
                                     CaptionEmbeddingRequest embedding;
                                     if (typedRetrievalRequest instanceof CaptionEmbeddingRequest) {
@@ -215,7 +215,7 @@ public final class RetrievalTask implements Callable {
                                         ModelAbilityWrapper wrapper2 = captionEngineProxy.thresholdHolder;
                                         if (wrapper2 != null) {
                                             String query = embedding.requestQuery;
-                                            Preconditions.checkNotNullParameter(query, "query");
+                                            Intrinsics.checkNotNullParameter(query, "query");
                                             SearchResult searchImage = wrapper2.delegate.searchImage(query);
                                             if (searchImage != null) {
                                                 long[] idArray = searchImage.getIdArray();
@@ -235,17 +235,17 @@ public final class RetrievalTask implements Callable {
                                                     // An empty id array gives the range 0..-1, which
                                                     // yields no indices, so both groups are appended
                                                     // empty.
-                                                    IntProgression range = new IntRange(0, idArray.length - 1, 1);
-                                                    ArrayList scoredIds = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range));
+                                                    IntProgression range = new IntRange(0, idArray.length - 1);
+                                                    ArrayList scoredIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                                                     Iterator iterator = range.iterator();
-                                                    while (((IntRangeIterator) iterator).remaining) {
-                                                        int index = ((IntRangeIterator) iterator).nextInt();
-                                                        scoredIds.add(new ScoredId(Long.valueOf(idArray[index]), Float.valueOf(scoreArray[index]), Float.valueOf(extraScoreArray[index])));
+                                                    while (((IntProgressionIterator) iterator).hasNext()) {
+                                                        int index = ((IntProgressionIterator) iterator).nextInt();
+                                                        scoredIds.add(new Triple(Long.valueOf(idArray[index]), Float.valueOf(scoreArray[index]), Float.valueOf(extraScoreArray[index])));
                                                     }
                                                     // Ids are grouped by their leading part (id / 100000000)
                                                     LinkedHashMap groupedIds = new LinkedHashMap<>();
                                                     for (Object scoredId : scoredIds) {
-                                                        Integer groupKey = (int) (((Number) ((ScoredId) scoredId).id).longValue() / 100000000);
+                                                        Integer groupKey = (int) (((Number) ((Triple) scoredId).getFirst()).longValue() / 100000000);
                                                         Object group = groupedIds.get(groupKey);
                                                         if (group == null) {
                                                             group = new ArrayList<>();
@@ -261,7 +261,7 @@ public final class RetrievalTask implements Callable {
                                                     // 100000005 gives group 1 its data and an empty
                                                     // group 2.
                                                     List firstGroup = (List) groupedIds.get(1);
-                                                    VoidValue firstHandled;
+                                                    Unit firstHandled;
                                                     if (firstGroup != null) {
                                                         captionEngineProxy.appendResults(embedding, searchImage, firstGroup, responses, 1);
                                                         firstHandled = handled;
@@ -272,7 +272,7 @@ public final class RetrievalTask implements Callable {
                                                         captionEngineProxy.appendResults(embedding, searchImage, emptyList, responses, 1);
                                                     }
                                                     List secondGroup = (List) groupedIds.get(2);
-                                                    VoidValue secondHandled;
+                                                    Unit secondHandled;
                                                     if (secondGroup != null) {
                                                         captionEngineProxy.appendResults(embedding, searchImage, secondGroup, responses, 2);
                                                         secondHandled = handled;

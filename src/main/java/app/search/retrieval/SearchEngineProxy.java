@@ -6,7 +6,7 @@ import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 import app.ability.ModelAbilityWrapper;
 import app.classify.EntityUtil;
 import app.classify.Logger;
-import app.dmp.util.EmptyList;
+import kotlin.collections.EmptyList;
 import app.recall.MultiModalEngineProxy;
 import app.recall.OcrSemanticEngineProxy;
 import app.retrieval.BaseRetrievalRequest;

@@ -11,9 +11,9 @@ import java.util.List;
 import app.search2.SearchUtils;
 import app.search.model.QueryCompletionEntry2;
 import app.classify.DocTypeLabels;
-import app.dmp.util.ListUtils;
-import textutil.StringUtils;
-import common.Condition;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Maps season words to month ranges as "first,last". Winter's "12,2" wraps across the year end.
@@ -23,9 +23,9 @@ public final class SeasonSearchAbility implements SearchBizAbility {
    public final List seasonEntriesEn;
 
    public SeasonSearchAbility() {
-      List entries = ListUtils.listOf(new Condition[]{new Condition("春天", "3,5"), new Condition("春季", "3,5"), new Condition("夏天", "6,8"), new Condition("夏季", "6,8"), new Condition("秋天", "9,11"), new Condition("秋季", "9,11"), new Condition("冬天", "12,2"), new Condition("冬季", "12,2")});
+      List entries = CollectionsKt.listOf(new Pair[]{new Pair("春天", "3,5"), new Pair("春季", "3,5"), new Pair("夏天", "6,8"), new Pair("夏季", "6,8"), new Pair("秋天", "9,11"), new Pair("秋季", "9,11"), new Pair("冬天", "12,2"), new Pair("冬季", "12,2")});
       this.seasonEntriesZh = entries;
-      entries = ListUtils.listOf(new Condition[]{new Condition("spring", "3,5"), new Condition("summer", "6,8"), new Condition("autumn", "9,11"), new Condition("winter", "12,2")});
+      entries = CollectionsKt.listOf(new Pair[]{new Pair("spring", "3,5"), new Pair("summer", "6,8"), new Pair("autumn", "9,11"), new Pair("winter", "12,2")});
       this.seasonEntriesEn = entries;
    }
 
@@ -52,10 +52,10 @@ public final class SeasonSearchAbility implements SearchBizAbility {
       }
 
       while(iterator.hasNext()) {
-         Condition season = (Condition)iterator.next();
-         String label = (String)season.first;
-         String months = (String)season.second;
-         if (StringUtils.contains(label, query)) {
+         Pair season = (Pair)iterator.next();
+         String label = (String)season.getFirst();
+         String months = (String)season.getSecond();
+         if (StringsKt.contains(label, query, false)) {
             entries.add(new QueryCompletionEntry2(7, label, months, query));
             // At most one season entry is added, so table order decides which label wins when
             // several match.

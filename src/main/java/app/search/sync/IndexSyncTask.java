@@ -1,12 +1,10 @@
 package app.search.sync;
 
-import F1.C_2;
-
 import text.normalize.SearchQueryBuilder;
 
 import detection.NerCollection;
 
-import R.l_2;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.os.BaseBundle;
@@ -42,9 +40,15 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k0.c;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
 
-import app.dmp.util.q_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import app.media.MediaDataEntry;
 import app.media.OperateMediaDataGroup;
@@ -292,7 +296,7 @@ public final class IndexSyncTask implements Runnable {
                                         List festivals = mediaDataEntry.festivals;
                                         // A null list is stored as "" instead of being passed to
                                         // the serializer.
-                                        document.putString("festival", festivals == null ? "" : new l_2().g(festivals));
+                                        document.putString("festival", festivals == null ? "" : new Gson().toJson(festivals));
                                         String bucketId = mediaDataEntry.bucketId;
                                         if (bucketId == null) {
                                             bucketId = "";
@@ -300,9 +304,9 @@ public final class IndexSyncTask implements Runnable {
                                         document.putString("bucket_id", bucketId);
                                         document.putString("bucket_display_name", TextUtils.isEmpty(mediaDataEntry.bucketDisplayName) ? "" : mediaDataEntry.bucketDisplayName);
                                         List personIds = mediaDataEntry.personIds;
-                                        document.putString("person_id", personIds == null ? "" : new l_2().g(personIds));
+                                        document.putString("person_id", personIds == null ? "" : new Gson().toJson(personIds));
                                         List persons = mediaDataEntry.persons;
-                                        document.putString("person", persons == null ? "" : new l_2().g(persons));
+                                        document.putString("person", persons == null ? "" : new Gson().toJson(persons));
                                         Long gpsKey = mediaDataEntry.gpsKey;
                                         if (gpsKey != null) {
                                             gpsKeyValue = gpsKey;
@@ -315,15 +319,15 @@ public final class IndexSyncTask implements Runnable {
                                         document.putString("street", TextUtils.isEmpty(mediaDataEntry.street) ? "" : mediaDataEntry.street);
                                         document.putString("address", TextUtils.isEmpty(mediaDataEntry.address) ? "" : mediaDataEntry.address);
                                         List ocrTexts = mediaDataEntry.ocrTexts;
-                                        document.putString("ocr", ocrTexts == null ? "" : new l_2().g(ocrTexts));
+                                        document.putString("ocr", ocrTexts == null ? "" : new Gson().toJson(ocrTexts));
                                         List memoryIds = mediaDataEntry.memoryIds;
-                                        document.putString("memory_id", memoryIds == null ? "" : new l_2().g(memoryIds));
+                                        document.putString("memory_id", memoryIds == null ? "" : new Gson().toJson(memoryIds));
                                         List memoryNames = mediaDataEntry.memoryNames;
-                                        document.putString("memories_name", memoryNames == null ? "" : new l_2().g(memoryNames));
+                                        document.putString("memories_name", memoryNames == null ? "" : new Gson().toJson(memoryNames));
                                         List labelIds = mediaDataEntry.labelIds;
-                                        document.putString("label_id", labelIds == null ? "" : new l_2().g(labelIds));
+                                        document.putString("label_id", labelIds == null ? "" : new Gson().toJson(labelIds));
                                         List labels = mediaDataEntry.labels;
-                                        document.putString("label", labels == null ? "" : new l_2().g(labels));
+                                        document.putString("label", labels == null ? "" : new Gson().toJson(labels));
                                         document.putValue(mediaDataEntry.cshotId, "cshot_id");
                                         document.putValue(mediaDataEntry.isTrashed, "is_trashed");
                                         document.putValue(mediaDataEntry.invalid, "invalid");
@@ -461,7 +465,7 @@ public final class IndexSyncTask implements Runnable {
                                 galleryIdList.add(Integer.valueOf(((MediaDataEntry) entries.get(i)).galleryId));
                             }
                             int ordinal = operation.ordinal();
-                            Object result = k1.i_2.c;
+                            Object result = Unit.INSTANCE;
                             AndesSearcher andesSearcher = (AndesSearcher) typedDelegate.delegate;
                             if (ordinal == 0) {
                                 long insertStartTime = System.currentTimeMillis();
@@ -479,9 +483,9 @@ public final class IndexSyncTask implements Runnable {
                                         andesSearcher.replaceAll(subEntries);
                                     }
                                 } catch (Throwable th) {
-                                    result = l1.t_2.d(th);
+                                    result = ResultKt.createFailure(th);
                                 }
-                                Throwable insertError = k1.e_2.a(result);
+                                Throwable insertError = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                                 if (insertError != null) {
                                     Logger.logWarnWithThrowable("MediaDataRepository", "[insertAllSerial] fail, entries.size: " + entries.size(), insertError);
                                 }
@@ -493,12 +497,12 @@ public final class IndexSyncTask implements Runnable {
                                     // the group's own entries, are added to allEntries.
                                     found = andesSearcher.queryIndexStatusByGalleryIds(galleryIdList);
                                 } catch (Throwable th) {
-                                    found = l1.t_2.d(th);
+                                    found = ResultKt.createFailure(th);
                                 }
-                                Throwable findError = k1.e_2.a(found);
+                                Throwable findError = found instanceof Result.Failure ? ((Result.Failure) found).exception : null;
                                 if (findError != null) {
                                     Logger.logWarnWithThrowable("MediaDataRepository", "[findEntriesByGalleryId] fail", findError);
-                                    found = q_2.a;
+                                    found = EmptyList.INSTANCE;
                                 }
                                 List foundEntries = (List) found;
                                 Logger.logDebug("MediaDataRepository", "[findEntriesByGalleryId] finish, " + Logger.elapsedCostTime(findStartTime) + ", entries.size: " + foundEntries.size());
@@ -506,11 +510,11 @@ public final class IndexSyncTask implements Runnable {
                             } else if (ordinal == 1) {
                                 // The in-memory list is changed right after this call, whatever
                                 // the outcome of the index or database write.
-                                F1.v.f(c.a, C_2.b, new UpdateAllContinuation(entries, typedDelegate, null), 2);
+                                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UpdateAllContinuation(entries, typedDelegate, null));
                                 allEntries.removeAll(group.pendingEntries);
                                 allEntries.addAll(entries);
                             } else if (ordinal == 2) {
-                                F1.v.f(c.a, C_2.b, new DeleteMediaDataGroupContinuation(galleryIdList, typedDelegate, null), 2);
+                                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DeleteMediaDataGroupContinuation(galleryIdList, typedDelegate, null));
                                 allEntries.removeAll(group.pendingEntries);
                             } else if (ordinal == 3) {
                                 long resetStartTime = System.currentTimeMillis();
@@ -527,9 +531,9 @@ public final class IndexSyncTask implements Runnable {
                                         andesRoomDatabase.endTransaction();
                                     }
                                 } catch (Throwable th) {
-                                    result = l1.t_2.d(th);
+                                    result = ResultKt.createFailure(th);
                                 }
-                                Throwable resetError = k1.e_2.a(result);
+                                Throwable resetError = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                                 if (resetError != null) {
                                     Logger.logWarnWithThrowable("MediaDataRepository", "[resetSerial] fail.", resetError);
                                 }

@@ -2,7 +2,6 @@ package app.search.util;
 
 import app.classify.EntityDictLoader;
 import app.classify.Logger;
-import app.dmp.util.Failures;
 import app.dmp.util.ListFilter;
 import app.index.Document;
 import app.index.DocumentException;
@@ -57,16 +56,16 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-import core.ResultHelper;
-import core.SynchronizedLazy;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import continuation.Continuation;
-import continuation.ContinuationInterceptor;
-import continuation.CoroutineContext;
-import continuation.InterceptorKey;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
 
-import dispatcher.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import runtime.Runner;
 
@@ -74,10 +73,10 @@ import platform.VersionInfo;
 
 import compat.SuppressedMethods;
 
-import intrinsics.Preconditions;
-import intrinsics.ClassReference;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
 
-import reflection.KClass;
+import kotlin.reflect.KClass;
 
 public abstract class SearchUtils {
     public static volatile ExecutorService executor;
@@ -113,8 +112,8 @@ public abstract class SearchUtils {
      */
     public static void addSuppressed(Throwable throwable, Throwable exception) {
         try {
-            Preconditions.checkNotNullParameter(throwable, "<this>");
-            Preconditions.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(throwable, "<this>");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (throwable != exception) {
                 Integer num = VersionInfo.sdkInt;
                 // An unknown SDK level (null) counts as level 19 or newer. Older levels go through
@@ -188,8 +187,8 @@ public abstract class SearchUtils {
     }
 
     public static void dispatchLifecycleEvent(Activity activity, Lifecycle.Event event) {
-        Preconditions.checkNotNullParameter(activity, "activity");
-        Preconditions.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Activities that are not LifecycleOwner are ignored. An owner that is not an x_2 throws
         // ClassCastException, and a null registry drops the event.
         if (activity instanceof LifecycleOwner) {
@@ -251,7 +250,7 @@ public abstract class SearchUtils {
             Object value = entry.getValue();
             ((Number) key).intValue();
             List subEntries = (List) value;
-            Preconditions.checkNotNullParameter(subEntries, "subEntries");
+            Intrinsics.checkNotNullParameter(subEntries, "subEntries");
             searcher.insertGroupData(subEntries);
         }
     }
@@ -444,7 +443,7 @@ public abstract class SearchUtils {
     }
 
     public static CaptionEngineProxy getInstance() {
-        return (CaptionEngineProxy) ((SynchronizedLazy) CaptionEngineProxy.lazyLock).getValue();
+        return (CaptionEngineProxy) ((Lazy) CaptionEngineProxy.lazyLock).getValue();
     }
 
     /**
@@ -501,10 +500,10 @@ public abstract class SearchUtils {
                 result = results.removeIf(new EntryPredicate(16, filter));
             }
         } catch (Throwable e) {
-            result = Failures.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
         // result is Unit, the Boolean from removeIf, or a failure; only a failure is logged.
-        Throwable failure = ResultHelper.getFailure(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             Logger.logErrorWithThrowable("ResponseFilterUtil", "[filterBySql] failed.", failure);
         }
@@ -673,7 +672,7 @@ public abstract class SearchUtils {
      * unchanged. kClass must be a ClassReference.
      */
     public static final Class<?> toBoxedClass(KClass kClass) {
-        Preconditions.checkNotNullParameter(kClass, "<this>");
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
         Class<?> javaClass = ((ClassReference) kClass).getJClass();
         if (!javaClass.isPrimitive()) {
             return javaClass;
@@ -699,14 +698,14 @@ public abstract class SearchUtils {
      * cached. Any other continuation is returned unchanged.
      */
     public static Continuation interceptContinuation(Continuation continuation) {
-        Preconditions.checkNotNullParameter(continuation, "<this>");
+        Intrinsics.checkNotNullParameter(continuation, "<this>");
         Runner runner = continuation instanceof Runner ? (Runner) continuation : null;
         if (runner != null) {
             continuation = runner.intercepted;
             if (continuation == null) {
                 CoroutineContext coroutineContext = runner.context;
-                Preconditions.checkNotNull(coroutineContext);
-                ContinuationInterceptor interceptor = (ContinuationInterceptor) coroutineContext.get(InterceptorKey.INSTANCE);
+                Intrinsics.checkNotNull(coroutineContext);
+                ContinuationInterceptor interceptor = (ContinuationInterceptor) coroutineContext.get(ContinuationInterceptor.Key);
                 Continuation continuationIntercepted;
                 if (interceptor != null) {
                     // An interceptor that is not a CoroutineDispatcher throws ClassCastException

@@ -1,10 +1,10 @@
 package app.util.range;
 
-import B1.a_2;
+import kotlin.ranges.IntProgression;
 
-public final class IntRange extends a_2 {
+public final class IntRange extends IntProgression {
     /**
-     * Empty because 1 exceeds 0; isEmpty checks a > b only.
+     * Empty because 1 exceeds 0; isEmpty checks first > last only.
      */
     public static final IntRange EMPTY = new IntRange(1, 0, 1);
 
@@ -14,8 +14,9 @@ public final class IntRange extends a_2 {
             // Two empty ranges are equal whatever their bounds
             if (!isEmpty() || !((IntRange) obj).isEmpty()) {
                 IntRange intRange = (IntRange) obj;
-                // Only a and b are compared; the step passed to the constructor takes no part.
-                if (this.a != intRange.a || this.b != intRange.b) {
+                // Only first and last are compared; the step passed to the constructor takes no
+                // part.
+                if (getFirst() != intRange.getFirst() || getLast() != intRange.getLast()) {
                     return false;
                 }
             }
@@ -30,17 +31,17 @@ public final class IntRange extends a_2 {
         if (isEmpty()) {
             return -1;
         }
-        return (this.a * 31) + this.b;
+        return (getFirst() * 31) + getLast();
     }
 
     @Override
     public final boolean isEmpty() {
-        return this.a > this.b;
+        return getFirst() > getLast();
     }
 
     @Override
     public final String toString() {
-        return this.a + ".." + this.b;
+        return getFirst() + ".." + getLast();
     }
 
     public IntRange(int first, int last, int step) {

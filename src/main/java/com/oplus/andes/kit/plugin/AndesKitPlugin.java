@@ -14,11 +14,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.classify.Logger;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.sql.SqlUtils;
 
-import app.lazy.Accessor;
+import kotlin.Lazy;
 
 /**
  * Plugin entry point. Both instance lookups return null until init has run, and again after
@@ -39,11 +39,11 @@ public final class AndesKitPlugin implements IPlugin {
 
     @Override // com.oplus.andes.search.kit.sdk.plugin.IPlugin
     public <T> T createInstance(Class<T> clazz) {
-        Preconditions.checkNotNull(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
         if (!this.isInit.get()) {
             return null;
         }
-        return clazz.equals(IAndesIxleLor.class) ? (T) (IxleLorImpl) ((Accessor) IxleLorImpl.lazyInstance).getValue() : null;
+        return clazz.equals(IAndesIxleLor.class) ? (T) (IxleLorImpl) ((Lazy) IxleLorImpl.lazyInstance).getValue() : null;
     }
 
     @Override // com.oplus.andes.search.kit.sdk.plugin.IPlugin
@@ -53,7 +53,7 @@ public final class AndesKitPlugin implements IPlugin {
 
     @Override // com.oplus.andes.search.kit.sdk.plugin.IPlugin
     public Pair<String, Integer> exchangeVersion(String sdkVersion, int sdkVersionCode) {
-        Preconditions.checkNotNull(sdkVersion, "sdkVersion");
+        Intrinsics.checkNotNullParameter(sdkVersion, "sdkVersion");
         this.sdkVersionName = sdkVersion;
         this.sdkVersionCode = sdkVersionCode;
         Logger.logInfo(TAG, "sdk version:" + this.sdkVersionName + "," + this.sdkVersionCode);
@@ -63,11 +63,11 @@ public final class AndesKitPlugin implements IPlugin {
 
     @Override // com.oplus.andes.search.kit.sdk.plugin.IPlugin
     public <T> T getInstance(Class<T> clazz) {
-        Preconditions.checkNotNull(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
         if (!this.isInit.get()) {
             return null;
         }
-        return clazz.equals(IAndesIxleLor.class) ? (T) (IxleLorImpl) ((Accessor) IxleLorImpl.lazyInstance).getValue() : null;
+        return clazz.equals(IAndesIxleLor.class) ? (T) (IxleLorImpl) ((Lazy) IxleLorImpl.lazyInstance).getValue() : null;
     }
 
     @Override // com.oplus.andes.search.kit.sdk.plugin.IPlugin
@@ -87,9 +87,9 @@ public final class AndesKitPlugin implements IPlugin {
 
     @Override // com.oplus.andes.search.kit.sdk.plugin.IPlugin
     public void init(Context hostContext, Context pluginContext, IPlugin.IInitListener initListener) {
-        Preconditions.checkNotNull(hostContext, "hostContext");
-        Preconditions.checkNotNull(pluginContext, "pluginContext");
-        Preconditions.checkNotNull(initListener, "initListener");
+        Intrinsics.checkNotNullParameter(hostContext, "hostContext");
+        Intrinsics.checkNotNullParameter(pluginContext, "pluginContext");
+        Intrinsics.checkNotNullParameter(initListener, "initListener");
         this.hostContext = hostContext;
         this.pluginContext = pluginContext;
         this.isInit.set(true);
@@ -114,7 +114,7 @@ public final class AndesKitPlugin implements IPlugin {
     @Override // com.oplus.andes.search.kit.sdk.plugin.IPlugin
     public boolean isSupportFeature(String feature) {
         // No features are supported, so any non-null argument gets false.
-        Preconditions.checkNotNull(feature, "feature");
+        Intrinsics.checkNotNullParameter(feature, "feature");
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.dmp.sdk.analyzer.bean;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,35 +13,35 @@ import java.util.Objects;
  */
 public class AnalyzedTerm {
 
-    @JsonField("word")
+    @SerializedName("word")
     private String word;
 
-    @JsonField("weight")
+    @SerializedName("weight")
     private double weight;
 
-    @JsonField("wordClass")
+    @SerializedName("wordClass")
     private String wordClass;
 
-    @JsonField("termPos")
+    @SerializedName("termPos")
     private int termPos = 0;
 
-    @JsonField("characterPos")
+    @SerializedName("characterPos")
     private int characterPos = 0;
 
-    @JsonField("isStopword")
+    @SerializedName("isStopword")
     private boolean isStopword;
 
     /**
      * The list is final, and getSynTerms returns it directly. Callers adding to it change this
      * term.
      */
-    @JsonField("synTerms")
+    @SerializedName("synTerms")
     private final List<SynTerm> synTerms = new ArrayList<>();
 
     /**
      * A set, so adding the same tag again has no effect. getTags returns the live set.
      */
-    @JsonField("tags")
+    @SerializedName("tags")
     private HashSet<String> tags = new HashSet<>();
 
     public AnalyzedTerm(String word) {
@@ -164,10 +164,10 @@ public class AnalyzedTerm {
     }
 
     public static class SynTerm {
-        @JsonField("synWord")
+        @SerializedName("synWord")
         private final String synWord;
 
-        @JsonField("similarity")
+        @SerializedName("similarity")
         private final double similarity;
 
         public SynTerm(String synWord, double similarity) {

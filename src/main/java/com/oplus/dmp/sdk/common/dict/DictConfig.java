@@ -1,8 +1,8 @@
 package com.oplus.dmp.sdk.common.dict;
 
-import json.StringListSerializer;
+import com.google.gson.Gson;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import dict2.DictFormat;
 import dict2.DictSource;
@@ -260,7 +260,7 @@ public class DictConfig
     @Override
     public String toString()
     {
-        return new StringListSerializer().toJson(this);
+        return new Gson().toJson(this);
     }
 
     @SerializedName("DictFileFolderPath")

@@ -1,12 +1,10 @@
 package com.oplus.dmp.sdk.common.utils;
 
-import json.StringListSerializer;
-import json.MapTransform;
-import json.PrimitiveAdapter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
-import json.GsonException;
-
-import types.TypeAdapterRegistration;
+import com.google.gson.JsonIOException;
 
 import app.sql.SqlUtils;
 
@@ -25,9 +23,9 @@ public class GsonHelper
 {
     private static final String TAG = "GsonHelper";
 
-    private static final StringListSerializer GSON = new StringListSerializer();
+    private static final Gson GSON = new Gson();
 
-    private static final StringListSerializer GSON_OF_SEARCH_REQUEST;
+    private static final Gson GSON_OF_SEARCH_REQUEST;
 
     /**
      * Only the search-request instance gets the SearchExpr adapter. GSON has none registered here,
@@ -35,22 +33,22 @@ public class GsonHelper
      */
     static
     {
-        MapTransform builder = new MapTransform();
+        GsonBuilder builder = new GsonBuilder();
         SearchExprAdapter searchExprAdapter = new SearchExprAdapter();
         TypeToken<?> token = TypeToken.get((Type) SearchExpr.class);
         // raw type matching applies when the token's type is a plain class
         boolean matchRawType = token.getType() == token.getRawType();
-        builder.factories.add(new TypeAdapterRegistration(searchExprAdapter, token, matchRawType));
+        builder.registerTypeAdapter(token.getType(), searchExprAdapter);
         GSON_OF_SEARCH_REQUEST = builder.create();
     }
 
-    public static StringListSerializer getGsonOfSearchRequest()
+    public static Gson getGsonOfSearchRequest()
     {
         return GSON_OF_SEARCH_REQUEST;
     }
 
     /**
-     * Returns null when parsing throws PrimitiveAdapter; other exceptions still propagate.
+     * Returns null when parsing throws JsonSyntaxException; other exceptions still propagate.
      */
     public static <T> T from(String json, Class<T> typeOfT)
     {
@@ -58,7 +56,7 @@ public class GsonHelper
         {
             return (T) GSON.fromJson(json, typeOfT);
         }
-        catch (PrimitiveAdapter exception)
+        catch (JsonSyntaxException exception)
         {
             SqlUtils.logWarn(TAG, "from exception:" + exception.getMessage());
         }
@@ -71,7 +69,7 @@ public class GsonHelper
         {
             return (T) GSON.fromJson(json, TypeToken.get(typeT));
         }
-        catch (PrimitiveAdapter exception)
+        catch (JsonSyntaxException exception)
         {
             SqlUtils.logWarn(TAG, "from exception:" + exception.getMessage());
         }
@@ -84,7 +82,7 @@ public class GsonHelper
         {
             return ((T)(GSON.fromJson(json, TypeToken.get(new TypeToken<T>(){}.getType()))));
         }
-        catch (PrimitiveAdapter exception)
+        catch (JsonSyntaxException exception)
         {
             SqlUtils.logWarn(TAG, "from exception:" + exception.getMessage());
         }
@@ -92,7 +90,7 @@ public class GsonHelper
     }
 
     /**
-     * Returns an empty string, not null, when serialization throws GsonException.
+     * Returns an empty string, not null, when serialization throws JsonIOException.
      */
     public static String toJson(Object object)
     {
@@ -100,7 +98,7 @@ public class GsonHelper
         {
             return GSON.toJson(object);
         }
-        catch (GsonException exception)
+        catch (JsonIOException exception)
         {
             SqlUtils.logWarn(TAG, "toJson exception:" + exception.getMessage());
         }

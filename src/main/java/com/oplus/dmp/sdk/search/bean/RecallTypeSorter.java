@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.dmp.util.ArrayUtils;
-import app.dmp.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.dmp.util.SearchUtilsKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -21,12 +20,12 @@ public final class RecallTypeSorter extends Sorter {
         super(null, 1, null);
         Intrinsics.checkNotNullParameter(totalStrategy, "totalStrategy");
         Intrinsics.checkNotNullParameter(stages, "stages");
-        ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(stages));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(stages, 10));
         Iterator it = stages.iterator();
         while (it.hasNext()) {
             arrayList.add(Integer.valueOf(SearchUtilsKt.strategiesToBitmask((List) it.next(), totalStrategy)));
         }
-        this.field = ArrayUtils.joinToString(arrayList, ",", null, null, null, 62);
+        this.field = CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null);
     }
 
     public final String getField() {

@@ -2,7 +2,7 @@ package com.oplus.dmp.sdk.search.bean;
 
 import java.util.List;
 
-import app.dmp.util.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,7 +14,7 @@ public final class RelativitySorter extends Sorter {
         Intrinsics.checkNotNullParameter(fields, "fields");
         // The field is the names joined by ";" and then ",higher,lower". For example, [title,
         // body], 0.8, 0.2 gives "title;body,0.8,0.2".
-        this.field = ArrayUtils.joinToString(fields, ";", null, null, null, 62) + "," + higherBound + "," + lowerBound;
+        this.field = CollectionsKt.joinToString(fields, ";", "", "", -1, "...", null) + "," + higherBound + "," + lowerBound;
     }
 
     public final String getField() {
