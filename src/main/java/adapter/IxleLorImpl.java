@@ -36,14 +36,14 @@ import app.search.receiver.BaseDictHandler;
 import app.search.receiver.CompletionHandler;
 import receiver.CompletionHandlerProvider;
 import app.search.receiver.DataTypeHandler;
-import receiver.HandlerMethodRef;
+import app.search.receiver.BundleCommandHandler;
 import app.search.receiver.MethodHandler;
 
 import app.recall.OcrSemanticEngineProxy;
 import app.recall.SearchProvider;
 import app.recall.SmartSearchMessage;
 
-import results.SearchCursorResults;
+import app.results.SearchCursorResults;
 
 import app.sql.SqlUtils;
 
@@ -78,8 +78,8 @@ public final class IxleLorImpl implements IAndesIxleLor {
     public final void bindStub(IAndesIxleLor.IStub stub) {
         // The stub is set on the handler served by FALLBACK_HELPER, whose store release() clears.
         CompletionHandlerProvider provider = CompletionHandler.FALLBACK_HELPER;
-        provider.getCompletionHandler();
-        provider.getCompletionHandler().stub = stub;
+        provider.getInstance();
+        provider.getInstance().stub = stub;
     }
 
     @Override
@@ -112,27 +112,27 @@ public final class IxleLorImpl implements IAndesIxleLor {
             // below are distinct. The cast requires methodMap to be a HashMap.
             HashMap methodMap = (HashMap) baseDictHandler.methodMap;
             methodMap.put("method_media_data_observer",
-                    new HandlerMethodRef(baseDictHandler, MethodHandler.class, "registerMediaDataObserver",
+                    new BundleCommandHandler(baseDictHandler, MethodHandler.class, "registerMediaDataObserver",
                     "registerMediaDataObserver(Landroid/os/Bundle;)V", 4));
             methodMap.put("key_method_test",
-                    new HandlerMethodRef(baseDictHandler, MethodHandler.class, "startTestModel", "startTestModel(Landroid/os/Bundle;)V", 5));
+                    new BundleCommandHandler(baseDictHandler, MethodHandler.class, "startTestModel", "startTestModel(Landroid/os/Bundle;)V", 5));
             methodMap.put("key_method_add_custom_dict",
-                    new HandlerMethodRef(baseDictHandler, MethodHandler.class, "addCustomDict", "addCustomDict(Landroid/os/Bundle;)V", 6));
+                    new BundleCommandHandler(baseDictHandler, MethodHandler.class, "addCustomDict", "addCustomDict(Landroid/os/Bundle;)V", 6));
             methodMap.put("key_method_dmp_stemming",
-                    new HandlerMethodRef(baseDictHandler, MethodHandler.class, "addCustomDictStemming", "addCustomDictStemming(Landroid/os/Bundle;)V", 7));
+                    new BundleCommandHandler(baseDictHandler, MethodHandler.class, "addCustomDictStemming", "addCustomDictStemming(Landroid/os/Bundle;)V", 7));
         }
         BaseDictHandler baseDictHandler2 = this.dataHandler;
         if (baseDictHandler2 != null) {
             // This handler serves the requests delivered through onDataChange.
             HashMap methodMap2 = (HashMap) baseDictHandler2.methodMap;
             methodMap2.put("method_log_level_change",
-                    new HandlerMethodRef(baseDictHandler2, DataTypeHandler.class, "changeLogLevel", "changeLogLevel(Landroid/os/Bundle;)V", 0));
+                    new BundleCommandHandler(baseDictHandler2, DataTypeHandler.class, "changeLogLevel", "changeLogLevel(Landroid/os/Bundle;)V", 0));
             methodMap2.put("method_keyword_change",
-                    new HandlerMethodRef(baseDictHandler2, DataTypeHandler.class, "changeKeywordCache", "changeKeywordCache(Landroid/os/Bundle;)V", 1));
+                    new BundleCommandHandler(baseDictHandler2, DataTypeHandler.class, "changeKeywordCache", "changeKeywordCache(Landroid/os/Bundle;)V", 1));
             methodMap2.put("method_poi_route_change",
-                    new HandlerMethodRef(baseDictHandler2, DataTypeHandler.class, "changePoiRoute", "changePoiRoute(Landroid/os/Bundle;)V", 2));
+                    new BundleCommandHandler(baseDictHandler2, DataTypeHandler.class, "changePoiRoute", "changePoiRoute(Landroid/os/Bundle;)V", 2));
             methodMap2.put("method_config_change",
-                    new HandlerMethodRef(baseDictHandler2, DataTypeHandler.class, "changeSystemConfig", "changeSystemConfig(Landroid/os/Bundle;)V", 3));
+                    new BundleCommandHandler(baseDictHandler2, DataTypeHandler.class, "changeSystemConfig", "changeSystemConfig(Landroid/os/Bundle;)V", 3));
         }
     }
 
@@ -181,26 +181,26 @@ public final class IxleLorImpl implements IAndesIxleLor {
                                     PhotosKit photosKit = this.core;
                                     // Setup runs on the kit's executor, so registerAbility returns
                                     // before the model is ready.
-                                    ExecutorService executorService = (ExecutorService) photosKit.executor.value;
+                                    ExecutorService executorService = (ExecutorService) photosKit.completionManager.executor;
                                     executorService.submit(new DispatchTask(photosKit, iAndesSpamAbility, 4));
                                 }
                             }
                         } else {
                             PhotosKit photosKit2 = this.core;
                             ModelAbilityWrapper modelAbilityWrapper2 = new ModelAbilityWrapper(modelAbilityWrapper, 2);
-                            ExecutorService executorService2 = (ExecutorService) photosKit2.executor.value;
+                            ExecutorService executorService2 = (ExecutorService) photosKit2.completionManager.executor;
                             executorService2.submit(new DispatchTask(photosKit2, modelAbilityWrapper2, 7));
                         }
                     } else {
                         PhotosKit photosKit3 = this.core;
                         ModelAbilityWrapper modelAbilityWrapper3 = new ModelAbilityWrapper(modelAbilityWrapper, 1);
-                        ExecutorService executorService3 = (ExecutorService) photosKit3.executor.value;
+                        ExecutorService executorService3 = (ExecutorService) photosKit3.completionManager.executor;
                         executorService3.submit(new DispatchTask(photosKit3, modelAbilityWrapper3, 6));
                     }
                 } else {
                     PhotosKit photosKit4 = this.core;
                     ModelAbilityWrapper modelAbilityWrapper4 = new ModelAbilityWrapper(modelAbilityWrapper, 0);
-                    ExecutorService executorService4 = (ExecutorService) photosKit4.executor.value;
+                    ExecutorService executorService4 = (ExecutorService) photosKit4.completionManager.executor;
                     executorService4.submit(new DispatchTask(photosKit4, modelAbilityWrapper4, 5));
                 }
             }
@@ -248,12 +248,12 @@ public final class IxleLorImpl implements IAndesIxleLor {
                 if (albumEntrySet != null) {
                     // The album set is shared by reference, as are the festival map and memories
                     // album set below.
-                    keywordCache2.albumAdapterSet = albumEntrySet;
+                    keywordCache2.albumEntrySet = albumEntrySet;
                 }
                 Set<String[]> addressKeywordSet = andesKeywordCacheEntry.getAddressKeywordSet();
                 if (addressKeywordSet != null) {
-                    keywordCache2.keywordAdapterSet = new CopyOnWriteArraySet<>();
-                    keywordCache2.keywordAdapterSet.addAll(addressKeywordSet);
+                    keywordCache2.addressKeywordSet = new CopyOnWriteArraySet<>();
+                    keywordCache2.addressKeywordSet.addAll(addressKeywordSet);
                 }
                 List<String[]> addressSet = andesKeywordCacheEntry.getAddressSet();
                 if (addressSet != null) {
@@ -326,17 +326,17 @@ public final class IxleLorImpl implements IAndesIxleLor {
     public final void release() {
         // Engines are stopped or released before the cache and handlers are cleared.
         SearchProvider searchProvider = this.core.components;
-        ModelAbilityWrapper spamEngine = searchProvider.settings.spamEngine;
+        ModelAbilityWrapper spamEngine = searchProvider.settings.sdkConfig;
         if (spamEngine != null) {
             spamEngine.release();
         }
         OcrSemanticEngineProxy ocrSemanticEngineProxy = searchProvider.stateHolder;
         // The OCR engine is stopped before it is released.
-        ModelAbilityWrapper ocrEngine = ocrSemanticEngineProxy.ocrEngine;
+        ModelAbilityWrapper ocrEngine = ocrSemanticEngineProxy.config;
         if (ocrEngine != null) {
             ocrEngine.stop();
         }
-        ModelAbilityWrapper ocrEngine2 = ocrSemanticEngineProxy.ocrEngine;
+        ModelAbilityWrapper ocrEngine2 = ocrSemanticEngineProxy.config;
         if (ocrEngine2 != null) {
             ocrEngine2.release();
         }
@@ -344,10 +344,12 @@ public final class IxleLorImpl implements IAndesIxleLor {
         // The cache is cleared through the same callback that delivers it, before its observer is
         // dropped.
         galleryDataChangeReceiver.onKeywordCacheDataChanged(null);
-        galleryDataChangeReceiver.keywordChangeObserver = null;
-        galleryDataChangeReceiver.shortcutRepository = null;
+        galleryDataChangeReceiver.keywordObserver = null;
+        galleryDataChangeReceiver.repository = null;
         galleryDataChangeReceiver.receivers.clear();
         SqlUtils.cache = null;
+        // What setupKit built is gone, so the next init must run it again.
+        this.core.initialized.set(false);
         BaseDictHandler baseDictHandler = this.dataHandler;
         if (baseDictHandler != null) {
             baseDictHandler.clearStore();
@@ -359,7 +361,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
         // With both fields null, call and onDataChange do nothing until the next init.
         this.dataHandler = null;
         this.callHandler = null;
-        CompletionHandler.FALLBACK_HELPER.getCompletionHandler().clearStore();
+        CompletionHandler.FALLBACK_HELPER.getInstance().clearStore();
     }
 
     @Override
@@ -380,7 +382,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
             int intValue = entityType.intValue();
             // Every path checks the enabled setting first, then kit initialisation; when either
             // check fails the cursor stays null.
-            if (!DefaultSettings.DEFAULT_OPTIONS.smartSearchEnabled) {
+            if (!DefaultSettings.DEFAULT_OPTIONS.isAndesSearchEnabled) {
                 Logger.logDebug("AndesPhotosKit", "[smartSearch] smartSearchEnabled == false");
             } else if (!photosKit.initialized.get()) {
                 Logger.logDebug("AndesPhotosKit", "[smartSearchByBucketId] Please init kit first!!!");
@@ -395,7 +397,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
                 if (andesSearchType != 4) {
                     if (andesSearchType != 8) {
                         if (andesSearchType != 1024) {
-                            if (!DefaultSettings.DEFAULT_OPTIONS.smartSearchEnabled) {
+                            if (!DefaultSettings.DEFAULT_OPTIONS.isAndesSearchEnabled) {
                                 Logger.logDebug("AndesPhotosKit", "[smartSearch] smartSearchEnabled == false");
                             } else if (!photosKit.initialized.get()) {
                                 Logger.logDebug("AndesPhotosKit", "[smartSearch] Please init kit first!!!");
@@ -454,7 +456,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
                                 cursor = searchProvider.smartSearch(query, searchFlags, null);
                             }
                         } else {
-                            if (!DefaultSettings.DEFAULT_OPTIONS.smartSearchEnabled) {
+                            if (!DefaultSettings.DEFAULT_OPTIONS.isAndesSearchEnabled) {
                                 Logger.logDebug("AndesPhotosKit", "[smartSearchByMemoryId] smartSearchEnabled == false");
                             } else if (!photosKit.initialized.get()) {
                                 Logger.logDebug("AndesPhotosKit", "[smartSearchByMemoryId] Please init kit first!!!");
@@ -464,7 +466,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
                             }
                         }
                     } else {
-                        if (!DefaultSettings.DEFAULT_OPTIONS.smartSearchEnabled) {
+                        if (!DefaultSettings.DEFAULT_OPTIONS.isAndesSearchEnabled) {
                             Logger.logDebug("AndesPhotosKit", "[smartSearchByLabelId] smartSearchEnabled == false");
                         } else if (!photosKit.initialized.get()) {
                             Logger.logDebug("AndesPhotosKit", "[smartSearchByLabelId] Please init kit first!!!");
@@ -474,7 +476,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
                         }
                     }
                 } else {
-                    if (!DefaultSettings.DEFAULT_OPTIONS.smartSearchEnabled) {
+                    if (!DefaultSettings.DEFAULT_OPTIONS.isAndesSearchEnabled) {
                         Logger.logDebug("AndesPhotosKit", "[smartSearchByBucketId] smartSearchEnabled == false");
                     } else if (!photosKit.initialized.get()) {
                         Logger.logDebug("AndesPhotosKit", "[smartSearchByBucketId] Please init kit first!!!");
@@ -491,7 +493,7 @@ public final class IxleLorImpl implements IAndesIxleLor {
                     }
                 }
             } else {
-                if (!DefaultSettings.DEFAULT_OPTIONS.smartSearchEnabled) {
+                if (!DefaultSettings.DEFAULT_OPTIONS.isAndesSearchEnabled) {
                     Logger.logDebug("AndesPhotosKit", "[smartSearchByPersonId] smartSearchEnabled == false");
                 } else if (!photosKit.initialized.get()) {
                     Logger.logDebug("AndesPhotosKit", "[smartSearchByPersonId] Please init kit first!!!");

@@ -23,9 +23,9 @@ public final class SearchEntryMessage extends Lambda<String> implements Function
         // entry.
         switch (this.kind) {
             case 0:
-                return StringOps.concat(this.andesSearchEntry.size(), "unsupport searchEntry:count=");
+                return StringOps.appendInt(this.andesSearchEntry.size(), "unsupport searchEntry:count=");
             case 1:
-                return StringOps.concat(this.andesSearchEntry.size(), "unsupport searchEntry:count=");
+                return StringOps.appendInt(this.andesSearchEntry.size(), "unsupport searchEntry:count=");
             case 2:
                 // Kinds 2 and 3 print the list's own text.
                 return "addCustomDict. dictList: " + this.andesSearchEntry;
@@ -33,7 +33,7 @@ public final class SearchEntryMessage extends Lambda<String> implements Function
                 return "addCustomDictStemming. dictList: " + this.andesSearchEntry;
             default:
                 // Kinds 0, 1 and the default call size(), so they need a non-null list.
-                return StringOps.concat(this.andesSearchEntry.size(), "updateCustomDict start. customDictMapList.size: ");
+                return StringOps.appendInt(this.andesSearchEntry.size(), "updateCustomDict start. customDictMapList.size: ");
         }
     }
 }

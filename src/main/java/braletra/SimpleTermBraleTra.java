@@ -12,12 +12,13 @@ import java.util.regex.PatternSyntaxException;
 public final class SimpleTermBraleTra extends BaseDictHandler {
 
     public SimpleTermDict termDict;
+    public Pattern splitPattern;
 
     public SimpleTermBraleTra(SqlUtils util, String regex) {
         super(new HashSet(), util);
-        // only validates the split regex
+        // The split regex is compiled once here and splits every line that parseLine reads.
         try {
-            Pattern.compile(regex);
+            this.splitPattern = Pattern.compile(regex);
         } catch (PatternSyntaxException e) {
             SqlUtils.logWarn("ReadSimpleTermDict", e.getMessage());
             // An invalid split regex makes construction fail with a DictException instead of
@@ -31,13 +32,24 @@ public final class SimpleTermBraleTra extends BaseDictHandler {
         ((HashSet) store).clear();
     }
 
+    /**
+     * Each line is split with the split regex, and every non-empty piece becomes a term: with the
+     * whitespace default, "apple   fruit" gives apple and fruit.
+     */
+    public final void parseLine(String line) {
+        for (String word : splitPattern.split(line.trim())) {
+            if (!word.isEmpty()) {
+                ((HashSet) this.store).add(word);
+            }
+        }
+    }
+
     @Override
     public final void initDict() {
         super.initDict();
         // termDict is built from the store only when initDict runs, so it is null before that.
         this.termDict = new SimpleTermDict((HashSet) this.store);
-        // The logged max length is a fixed 0, not a value computed from the terms.
-        SqlUtils.logDebug("ReadSimpleTermDict", "dict max length:0");
+        SqlUtils.logDebug("ReadSimpleTermDict", "dict max length:" + this.termDict.maxLength);
     }
 
 }

@@ -12,10 +12,20 @@ public final class StopWordBraleTra extends BaseDictHandler {
     }
 
     /**
-     * Loading only empties the store set and adds no stop words here.
+     * Empties the store set before the lines are read.
      */
     @Override
     public final void loadData(Object store) {
         ((HashSet) store).clear();
+    }
+
+    /**
+     * One word per line, surrounding blanks trimmed; blank lines are skipped.
+     */
+    public final void parseLine(String line) {
+        String word = line.trim();
+        if (!word.isEmpty()) {
+            ((HashSet) this.store).add(word);
+        }
     }
 }

@@ -3,13 +3,15 @@ package color;
 import detection.Detector;
 import detection.NerCollection;
 
+import java.util.HashMap;
+
 /**
  * Base for the time detectors that read month and day numbers. Every subclass shares the numeral
  * table below.
  */
 public abstract class NumeralDetectorBase implements Detector {
     // Chinese and Arabic numerals up to twelve, mapped to their values
-    public static final ChineseColorNameMap numeralMap;
+    public static final HashMap<String, Integer> numeralMap;
 
     /**
      * Records every match into nerCollection. Returns the query with each matched span replaced by
@@ -18,7 +20,7 @@ public abstract class NumeralDetectorBase implements Detector {
     public abstract String detect(String query, NerCollection nerCollection);
 
     static {
-        ChineseColorNameMap chineseColorNameMap = new ChineseColorNameMap(0);
+        HashMap<String, Integer> chineseColorNameMap = new HashMap<>(0);
         chineseColorNameMap.put("零", 0);
         chineseColorNameMap.put("一", 1);
         chineseColorNameMap.put("二", 2);

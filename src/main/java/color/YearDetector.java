@@ -79,12 +79,12 @@ public final class YearDetector extends NumeralDetectorBase {
                         break;
                     }
 
-                    // Each character is mapped through CHN_NUM_MAP and appended. The first
+                    // Each character is mapped through numeralMap and appended. The first
                     // unmapped character stops the loop, keeping what was built so far.
                     for (int i = 0; i < temp.length(); i++) {
                         String eachChar = temp.substring(i, i + 1);
-                        if (CHN_NUM_MAP.containsKey(eachChar)) {
-                            Object value = CHN_NUM_MAP.get(eachChar);
+                        if (numeralMap.containsKey(eachChar)) {
+                            Object value = numeralMap.get(eachChar);
                             numberPart.append(value);
                         } else {
                             SqlUtils.logWarn(TAG, "CHN_NUM_MAP exclude : " + eachChar);

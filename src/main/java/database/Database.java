@@ -1,6 +1,6 @@
 package database;
 
-import cursor.SqlCursor;
+import app.sqlite.SqlCursor;
 
 import java.io.Closeable;
 

@@ -290,8 +290,8 @@ public final class NerCollection {
             } else {
                 if (entry.personId.size() == entry.person.size()) {
                     for (int i = 0; i < entry.personId.size(); i++) {
-                        String pid = entry.personId.get(i);
-                        String person = entry.person.get(i);
+                        String pid = (String) entry.personId.get(i);
+                        String person = (String) entry.person.get(i);
                         if (person == null || person.isEmpty()) {
                             continue;
                         }
@@ -300,9 +300,9 @@ public final class NerCollection {
                         int index = personIdArrayList.indexOf(pid);
                         if (operation == DataChangeType.UPDATE && index >= 0 && index < personArrayList.size()) {
                             personArrayList.remove(index);
-                            personArrayList.add(index, entry.person.get(i));
+                            personArrayList.add(index, (String) entry.person.get(i));
                         } else {
-                            personArrayList.add(entry.person.get(i));
+                            personArrayList.add((String) entry.person.get(i));
                         }
                     }
                 }

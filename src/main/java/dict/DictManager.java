@@ -3,10 +3,9 @@ package dict;
 import app.dict.cache.AbstractCacheControl;
 import app.dict.cache.CacheFileWriter;
 import app.search2.CollectionFactory;
-import core.ContextHolder;
 import params.DictParams;
 import params.SimpleTermDict;
-import search.SearchUtils;
+import app.search5.SearchUtils;
 import app.sql.SqlUtils;
 
 import com.oplus.dmp.sdk.common.dict.DictConfig;
@@ -95,11 +94,11 @@ public final class DictManager {
         HashMap<String, List<String>> tempNerDict = nerMap;
         final SearchUtils tempFactory = this.factory;
         SqlUtils.logDebug("BraleTraFactory", "entry writeCache");
-        AbstractCacheControl termCache = (CacheFileWriter) tempFactory.termDictCache;
+        AbstractCacheControl termCache = (CacheFileWriter) tempFactory.source;
         if (termCache != null) {
             termCache.writeCache(tempTermDict1);
         }
-        AbstractCacheControl nerCache = (CacheFileWriter) tempFactory.nerDictCache;
+        AbstractCacheControl nerCache = (CacheFileWriter) tempFactory.holder;
         if (nerCache != null) {
             nerCache.writeCache(tempNerDict);
         }
@@ -143,7 +142,7 @@ public final class DictManager {
             final HashSet tempStopWords = this.stopWords;
             final SearchUtils tempFactory = this.factory;
             SqlUtils.logDebug("BraleTraFactory", "entry writeCache");
-            AbstractCacheControl stopCache = (CacheFileWriter) tempFactory.stopDictCache;
+            AbstractCacheControl stopCache = (CacheFileWriter) tempFactory.helper;
             if (stopCache != null) {
                 stopCache.writeCache(tempStopWords);
             }
@@ -257,8 +256,8 @@ public final class DictManager {
 
         try {
             // The context must be ready before its assets are opened.
-            ContextHolder.ensureContext();
-            InputStream input = ContextHolder.context
+            app.search2.SearchUtils.checkAttached();
+            InputStream input = app.search2.SearchUtils.appContext
                     .getAssets().open("zh/zhSimplified.table", 3);
 
             HashMap<String, Object> table;

@@ -15,12 +15,10 @@ import dmp.client.DmpClient;
 
 import app.search2.SearchUtils;
 import codec.HexCodec;
-import digest.DigestHelper;
 import errors.DictException;
 import io.files.FileLineWriter;
 import dict.DictManager;
-import lombok.SneakyThrows;
-import util.LogUtils;
+import app.sql.SqlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,12 +57,11 @@ public final class DmpSdkDictManager {
             SearchUtils.checkAttached();
             String assetsFolderPath = SearchUtils.appContext.getFilesDir().getAbsolutePath() + File.separator + "dmp_dict";
             File folder = new File(assetsFolderPath);
-            LogUtils.logDebug("DmpSdkDictManager", "DmpSdkDictManager cleanDictProviderFolder don't delete file");
+            SqlUtils.logDebug("DmpSdkDictManager", "DmpSdkDictManager cleanDictProviderFolder don't delete file");
         }
     }
 
-    @SneakyThrows
-    public static void prepareDictFolder(DictConfig dictItem) {
+    public static void prepareDictFolder(DictConfig dictItem) throws IOException {
         String dictFileFolderPath = dictItem.getDictFileFolderPath();
         // Only one trailing separator is stripped, so that the equality check below matches. For
         // example, ".../files/dmp_dict/" becomes ".../files/dmp_dict".
@@ -104,7 +101,7 @@ public final class DmpSdkDictManager {
      */
     public static HashMap<String, DictConfig> buildDictMap(List<String> dictNames, List<HashSet<String>> contents) {
         if (dictNames.size() != contents.size()) {
-            LogUtils.logError("DmpSdkDictManager", "dictName or dictContents has error");
+            SqlUtils.logError("DmpSdkDictManager", "dictName or dictContents has error");
             return null;
         }
         StringBuilder assetsFolderPathBuilder = new StringBuilder();
@@ -151,31 +148,31 @@ public final class DmpSdkDictManager {
                     }
                     FileLineWriter.writeLinesToFile(resultFile, sortedList);
                 } catch (IOException ex) {
-                    LogUtils.logWarn("DmpSdkDictManager", "write dict to provider dict folder path failed! message = "
+                    SqlUtils.logWarn("DmpSdkDictManager", "write dict to provider dict folder path failed! message = "
                             + ex.getMessage());
                     continue;
                 }
 
                 try (FileInputStream fis = new FileInputStream(resultFile)) {
-                    String md5 = new String(HexCodec.encode(DigestHelper.md5(fis)));
+                    String md5 = new String(HexCodec.encode(app.search.util.SearchUtils.computeMd5(fis)));
                     DictSource dictSource = DictSource.SYSTEM_FILE;
                     // The name is checked only after its file has been written and opened.
-                    if (LogUtils.isBlank(dictName)) {
+                    if (SqlUtils.isBlank(dictName)) {
                         throw new DictException("mDictName is null", 7);
                     }
                     DictConfig dictItem = new DictConfig();
-                    DictConfig.c(dictItem, dictName);
-                    DictConfig.b(dictItem, dictFileName);
-                    DictConfig.a(dictItem, assetsFolderPath);
-                    DictConfig.d(dictItem);
-                    DictConfig.i(dictItem);
-                    DictConfig.f(dictItem);
-                    DictConfig.e(dictItem, md5);
-                    DictConfig.g(dictItem, dictSource);
-                    DictConfig.h(dictItem);
+                    DictConfig.setDictName2(dictItem, dictName);
+                    DictConfig.setDictFileName2(dictItem, dictFileName);
+                    DictConfig.setDictFileFolderPath2(dictItem, assetsFolderPath);
+                    DictConfig.resetDictType(dictItem);
+                    DictConfig.resetElemType(dictItem);
+                    DictConfig.clearSplitRegex(dictItem);
+                    DictConfig.setDigest2(dictItem, md5);
+                    DictConfig.setFileLocationType(dictItem, dictSource);
+                    DictConfig.enableCache(dictItem);
                     dictItemHashMap.put(dictName, dictItem);
                 } catch (IOException ex) {
-                    LogUtils.logWarn("DmpSdkDictManager", "calculate md5 for dict file failed, message = "
+                    SqlUtils.logWarn("DmpSdkDictManager", "calculate md5 for dict file failed, message = "
                             + ex.getMessage());
                 }
             }
@@ -187,7 +184,7 @@ public final class DmpSdkDictManager {
      * Returns the dictionaries that failed to update and the dictionaries that failed to load. The
      * size check runs first, so buildDictMap never returns null here.
      */
-    public final synchronized Pair<List<String>, List<String>> updateDict(List<String> dictNames, List<HashSet<String>> contents, boolean immediately) {
+    public final synchronized Pair<List<String>, List<String>> updateDict(List<String> dictNames, List<HashSet<String>> contents, boolean immediately) throws IOException {
         if (dictNames.size() != contents.size()) {
             throw new IllegalArgumentException("dictNames and dictContents length is not equal");
         }
@@ -225,10 +222,11 @@ public final class DmpSdkDictManager {
             }
         }
 
-        List<String> failedLoadDicts = new ArrayList<>();
-        // Replaces the whole map, so only words from this call remain. When DictManager is not
-        // initialized, nothing is loaded and failedLoadDicts stays empty.
-        DictManager.getInstance().nerDict = dictMap;
+        ArrayList<String> failedLoadDicts = new ArrayList<>();
+        // The pushed words become the dynamic NER dictionary, which loadNerDict merges with the
+        // local NER dictionaries. When DictManager is not initialized, nothing is loaded and
+        // failedLoadDicts stays empty.
+        DictManager.getInstance().nonTimeConfigNerDict = dictMap;
         if (DictManager.getInstance().isInitialized()) {
             DictManager.getInstance().loadNerDict(failedLoadDicts);
         }
@@ -240,7 +238,7 @@ public final class DmpSdkDictManager {
      * Without a provider, or when providerVersion is -1, every name is reported as failed. The
      * lock is held across the copy, the grant, the provider call and the revoke.
      */
-    public final synchronized List<String> pushDictsToProvider(ArrayList<DictConfig> dicts, boolean immediately) {
+    public final synchronized List<String> pushDictsToProvider(ArrayList<DictConfig> dicts, boolean immediately) throws IOException {
         if (provider == null || providerVersion == -1) {
             return dicts.stream().map(DictConfig::getDictName).collect(Collectors.toList());
         }
@@ -272,7 +270,7 @@ public final class DmpSdkDictManager {
                     uris.add(fileUri);
                     validDictItems.add(dictItem);
                 } else {
-                    LogUtils.logInfo("DmpSdkDictManager", "updateDict wrong: not exist dictionary or provide wrong file,name = ["
+                    SqlUtils.logInfo("DmpSdkDictManager", "updateDict wrong: not exist dictionary or provide wrong file,name = ["
                             + dictItem.getDictName() + "]");
                     // failed this dict
                     failedDicts.add(dictItem.getDictName());

@@ -4,7 +4,7 @@ import com.oplus.dmp.sdk.common.dict.DictConfig;
 
 import java.util.ArrayList;
 
-import app.sql.SqlUtils;
+import android.text.TextUtils;
 import dict.DictParams;
 import dict2.DictSource;
 import exceptions.DictException;
@@ -43,83 +43,83 @@ public final class DictConfigBuilder
       if ((ArrayList) this.values == null) {
         this.values = new ArrayList();
       }
-      if (SqlUtils.isEmpty("festival")) {
+      if (TextUtils.isEmpty("festival")) {
         throw new DictException("mDictName is null", 7);
       }
       DictConfig localDictConfig1 = new DictConfig();
-      DictConfig.c(localDictConfig1, "festival");
-      DictConfig.b(localDictConfig1, "festival.txt");
-      DictConfig.a(localDictConfig1, "ner/");
-      DictConfig.d(localDictConfig1);
-      DictConfig.i(localDictConfig1);
-      DictConfig.f(localDictConfig1);
-      DictConfig.e(localDictConfig1, null);
-      DictConfig.g(localDictConfig1, localDictSource);
-      DictConfig.h(localDictConfig1);
+      DictConfig.setDictName2(localDictConfig1, "festival");
+      DictConfig.setDictFileName2(localDictConfig1, "festival.txt");
+      DictConfig.setDictFileFolderPath2(localDictConfig1, "ner/");
+      DictConfig.resetDictType(localDictConfig1);
+      DictConfig.resetElemType(localDictConfig1);
+      DictConfig.clearSplitRegex(localDictConfig1);
+      DictConfig.setDigest2(localDictConfig1, null);
+      DictConfig.setFileLocationType(localDictConfig1, localDictSource);
+      DictConfig.enableCache(localDictConfig1);
       ((ArrayList) this.values).add(localDictConfig1);
-      if (SqlUtils.isEmpty("location")) {
+      if (TextUtils.isEmpty("location")) {
         throw new DictException("mDictName is null", 7);
       }
       DictConfig localDictConfig2 = new DictConfig();
-      DictConfig.c(localDictConfig2, "location");
-      DictConfig.b(localDictConfig2, "location.txt");
-      DictConfig.a(localDictConfig2, "ner/");
-      DictConfig.d(localDictConfig2);
-      DictConfig.i(localDictConfig2);
-      DictConfig.f(localDictConfig2);
-      DictConfig.e(localDictConfig2, null);
-      DictConfig.g(localDictConfig2, localDictSource);
-      DictConfig.h(localDictConfig2);
+      DictConfig.setDictName2(localDictConfig2, "location");
+      DictConfig.setDictFileName2(localDictConfig2, "location.txt");
+      DictConfig.setDictFileFolderPath2(localDictConfig2, "ner/");
+      DictConfig.resetDictType(localDictConfig2);
+      DictConfig.resetElemType(localDictConfig2);
+      DictConfig.clearSplitRegex(localDictConfig2);
+      DictConfig.setDigest2(localDictConfig2, null);
+      DictConfig.setFileLocationType(localDictConfig2, localDictSource);
+      DictConfig.enableCache(localDictConfig2);
       ((ArrayList) this.values).add(localDictConfig2);
-      if (SqlUtils.isEmpty("tags")) {
+      if (TextUtils.isEmpty("tags")) {
         throw new DictException("mDictName is null", 7);
       }
       DictConfig localDictConfig3 = new DictConfig();
-      DictConfig.c(localDictConfig3, "tags");
-      DictConfig.b(localDictConfig3, "tags.txt");
-      DictConfig.a(localDictConfig3, "ner/");
-      DictConfig.d(localDictConfig3);
-      DictConfig.i(localDictConfig3);
-      DictConfig.f(localDictConfig3);
-      DictConfig.e(localDictConfig3, null);
-      DictConfig.g(localDictConfig3, localDictSource);
-      DictConfig.h(localDictConfig3);
+      DictConfig.setDictName2(localDictConfig3, "tags");
+      DictConfig.setDictFileName2(localDictConfig3, "tags.txt");
+      DictConfig.setDictFileFolderPath2(localDictConfig3, "ner/");
+      DictConfig.resetDictType(localDictConfig3);
+      DictConfig.resetElemType(localDictConfig3);
+      DictConfig.clearSplitRegex(localDictConfig3);
+      DictConfig.setDigest2(localDictConfig3, null);
+      DictConfig.setFileLocationType(localDictConfig3, localDictSource);
+      DictConfig.enableCache(localDictConfig3);
       ((ArrayList) this.values).add(localDictConfig3);
     }
     localDictParams.nerDicts = ((ArrayList) this.values);
     if ((DictConfig) this.mainConfig == null)
     {
-      if (SqlUtils.isEmpty("dict")) {
+      if (TextUtils.isEmpty("dict")) {
         throw new DictException("mDictName is null", 7);
       }
       DictConfig localDictConfig = new DictConfig();
-      DictConfig.c(localDictConfig, "dict");
-      DictConfig.b(localDictConfig, "dict.txt");
-      DictConfig.a(localDictConfig, "dict/");
-      DictConfig.d(localDictConfig);
-      DictConfig.i(localDictConfig);
-      DictConfig.f(localDictConfig);
-      DictConfig.e(localDictConfig, null);
-      DictConfig.g(localDictConfig, localDictSource);
-      DictConfig.h(localDictConfig);
+      DictConfig.setDictName2(localDictConfig, "dict");
+      DictConfig.setDictFileName2(localDictConfig, "dict.txt");
+      DictConfig.setDictFileFolderPath2(localDictConfig, "dict/");
+      DictConfig.resetDictType(localDictConfig);
+      DictConfig.resetElemType(localDictConfig);
+      DictConfig.clearSplitRegex(localDictConfig);
+      DictConfig.setDigest2(localDictConfig, null);
+      DictConfig.setFileLocationType(localDictConfig, localDictSource);
+      DictConfig.enableCache(localDictConfig);
       this.mainConfig = localDictConfig;
     }
     localDictParams.mainDict = ((DictConfig)this.mainConfig);
     if ((DictConfig) this.stopWordsConfig == null)
     {
-      if (SqlUtils.isEmpty("stop_words")) {
+      if (TextUtils.isEmpty("stop_words")) {
         throw new DictException("mDictName is null", 7);
       }
       DictConfig localDictConfig = new DictConfig();
-      DictConfig.c(localDictConfig, "stop_words");
-      DictConfig.b(localDictConfig, "stop_words.txt");
-      DictConfig.a(localDictConfig, "dict/");
-      DictConfig.d(localDictConfig);
-      DictConfig.i(localDictConfig);
-      DictConfig.f(localDictConfig);
-      DictConfig.e(localDictConfig, null);
-      DictConfig.g(localDictConfig, localDictSource);
-      DictConfig.h(localDictConfig);
+      DictConfig.setDictName2(localDictConfig, "stop_words");
+      DictConfig.setDictFileName2(localDictConfig, "stop_words.txt");
+      DictConfig.setDictFileFolderPath2(localDictConfig, "dict/");
+      DictConfig.resetDictType(localDictConfig);
+      DictConfig.resetElemType(localDictConfig);
+      DictConfig.clearSplitRegex(localDictConfig);
+      DictConfig.setDigest2(localDictConfig, null);
+      DictConfig.setFileLocationType(localDictConfig, localDictSource);
+      DictConfig.enableCache(localDictConfig);
       this.stopWordsConfig = localDictConfig;
     }
     localDictParams.stopWords = ((DictConfig)this.stopWordsConfig);

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
-import app.search.receiver.QueryResult;
 import storage.DmpDatabaseManager;
 
 public final class InvalidationServiceConfig
@@ -19,12 +19,15 @@ public final class InvalidationServiceConfig
   public final ArrayList entries;
   public final int flags;
   public final Intent intent;
+  // Registered migrations by start version, each a TreeMap of end version to migration. The kit
+  // registers none.
+  public final HashMap migrations = new HashMap();
 
   /**
-   * The QueryResult is ignored, the entries list is stored as given, and pending and failed are
+   * The name is ignored, the entries list is stored as given, and pending and failed are
    * always immutable empty lists.
    */
-  public InvalidationServiceConfig(Context paramContext, QueryResult paramQueryResult, DmpDatabaseManager paramDmpDatabaseManager, ArrayList paramArrayList, int paramInt, Intent paramIntent)
+  public InvalidationServiceConfig(Context paramContext, String paramName, DmpDatabaseManager paramDmpDatabaseManager, ArrayList paramArrayList, int paramInt, Intent paramIntent)
   {
     this.context = paramContext;
     this.config = paramDmpDatabaseManager;

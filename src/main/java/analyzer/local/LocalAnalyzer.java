@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.dict.loader.StringOps;
 import app.error.ErrorResult;
-import app.search.ResponseConsumer;
+import app.search.TypedDelegate;
 import app.sql.SqlUtils;
 
 import dict.model.DictParams;
@@ -17,7 +17,7 @@ import detection.NerCollection;
 import text.normalize.SearchQueryBuilder;
 import text.normalize.StringNormalizer;
 
-import com.oplus.dmp.sdk.analyzer.a_2;
+import com.oplus.dmp.sdk.analyzer.QueryAnalyzer;
 import com.oplus.dmp.sdk.analyzer.bean.AnalyzedResult;
 import com.oplus.dmp.sdk.analyzer.bean.AnalyzedResult.AnalyzedQuery;
 import com.oplus.dmp.sdk.analyzer.bean.AnalyzedTerm;
@@ -34,7 +34,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class LocalAnalyzer implements a_2 {
+public final class LocalAnalyzer implements QueryAnalyzer {
     /**
      * Sorts terms by characterPos, then numbers termPos 0..n-1 in that order. Terms at positions
      * 5, 0 and 2 get termPos 2, 0 and 1. The sort is stable, so equal positions keep HashMap
@@ -83,7 +83,7 @@ public final class LocalAnalyzer implements a_2 {
         analyzedQuery.setQuery(str);
         // Normalizers run in list order. The chain stops at the first empty output, which is then
         // rejected below.
-        Iterator it = ((ArrayList) new SearchQueryBuilder(0, false).normalizers).iterator();
+        Iterator it = ((ArrayList) new SearchQueryBuilder(0, false).tokens).iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -101,7 +101,7 @@ public final class LocalAnalyzer implements a_2 {
         // Time terms are stored first, so a later segmented term with the same word only adds tags
         // to them. Their position is the first occurrence in the normalized query, or -1 if it is
         // absent.
-        NerCollection detectTimeEntries = new ResponseConsumer(5).detectTimeEntries(str3);
+        NerCollection detectTimeEntries = new TypedDelegate(5).detectTimeEntries(str3);
         Iterator it2 = ((ArrayList) detectTimeEntries.entries).iterator();
         while (it2.hasNext()) {
             String subStr = ((TimeEntity) it2.next()).getSubStr();
@@ -117,7 +117,7 @@ public final class LocalAnalyzer implements a_2 {
         synchronized (dictManager3) {
             simpleTermDict3 = dictManager3.termDict;
         }
-        HashSet set = simpleTermDict3.words;
+        HashSet set = simpleTermDict3.terms;
         int maxLength = simpleTermDict3.maxLength;
         Pattern pattern = SegmentContext.wordPattern;
         // The dictionary state for segmentation travels in this object: the word set in

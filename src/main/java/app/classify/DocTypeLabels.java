@@ -222,10 +222,10 @@ public abstract class DocTypeLabels {
     }
 
     /**
-     * Shared read-only map with no entries added here. Writes to it throw
+     * Shared read-only colour map: Chinese colour words to their base colours. Writes to it throw
      * UnsupportedOperationException.
      */
-    public static final Map emptyMap = Collections.unmodifiableMap(new ChineseColorNameMap());
+    public static final Map colorNameMap = Collections.unmodifiableMap(new ChineseColorNameMap());
 
     /**
      * 类别与其代表文字

@@ -83,6 +83,31 @@ public abstract class Logger {
         }
     }
 
+    /**
+     * The message function is invoked only when info logging is on.
+     */
+    public static final void logInfo(String debug, Function0<String> lazy) {
+        if (logLevel.level <= 3) {
+            Log.i("IxleLor.".concat(debug), lazy.invoke());
+        }
+    }
+
+    /**
+     * Host requests log their errors under "HostRequestHandler", like logHostRequestWarning.
+     */
+    public static final void logError(Function0<String> lazy) {
+        if (logLevel.level <= 5) {
+            Log.e("IxleLor.".concat("HostRequestHandler"), lazy.invoke());
+        }
+    }
+
+    /**
+     * Batch test messages, logged at info level.
+     */
+    public static final void logMessage(String debug, String msg) {
+        logInfo(debug, msg);
+    }
+
     public static final void logWarn(String debug, String msg) {
         String str;
         if (logLevel.level <= 4) {

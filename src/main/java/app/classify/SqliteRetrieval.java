@@ -3,8 +3,10 @@ package app.classify;
 import app.search.model.SqlPart;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public abstract class SqliteRetrieval {
     public static final List generatedClauses = List.of("112");
@@ -15,6 +17,11 @@ public abstract class SqliteRetrieval {
      * was never put.
      */
     public static Map resultMap = new HashMap();
+
+    /**
+     * Label ids (as text) that multi-keyword SQL may match by id when label-id search is on.
+     */
+    public static final Set mediaIds = new HashSet();
 
     public static SqlPart getResult(int type) {
         return (SqlPart) resultMap.get(type);

@@ -2,8 +2,6 @@ package app.error;
 
 import java.io.Serializable;
 
-import app.retrieval.SqliteRetrieval;
-
 /**
  * Field meaning depends on type. Type 1 holds a code and a String message. Type 2 uses errorCode
  * as the fill count of a 256-slot array stored in errorMessage.
@@ -32,7 +30,7 @@ public final class ErrorResult {
 	/**
 	 * Appends to the array allocated by the type-2 constructor while space remains.
 	 */
-	public final void push(SqliteRetrieval retrieval) {
+	public final void push(Object retrieval) {
     	// Once all 256 slots are filled, further pushes are dropped without notice.
     	if (this.errorCode < ((Object[]) this.errorMessage).length) {
     		((Object[]) this.errorMessage)[this.errorCode++] = retrieval;

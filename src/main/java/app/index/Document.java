@@ -26,7 +26,7 @@ public final class Document {
      * @param value      value
      * @param key     key
      */
-    public final void setInt(int value, String key) {
+    public final void putValue(int value, String key) {
         fields.put(key, value);
     }
 
@@ -35,7 +35,7 @@ public final class Document {
      * @param value     value
      * @param key     key
      */
-    public final void setString(String key, String value) {
+    public final void putString(String key, String value) {
         fields.put(key, value);
     }
 

@@ -135,7 +135,7 @@ public class IndexProxy {
         request.putString("resource", resource);
         request.putString("method", "clear");
         request.putBundle("data", param);
-        Bundle bundle = (Bundle) ((DmpProviderCaller) typedDelegate.target).call(null, request);
+        Bundle bundle = (Bundle) ((DmpProviderCaller) typedDelegate.delegate).call(null, request);
         if (!isSuccess(bundle)) {
             SqlUtils.logError(TAG, "clear failed");
             return false;
@@ -301,7 +301,7 @@ public class IndexProxy {
         request.putString("resource", resource);
         request.putString("method", "getConfig");
         request.putBundle("data", param);
-        Bundle bundle = (Bundle) ((DmpProviderCaller) typedDelegate.target).call(null, request);
+        Bundle bundle = (Bundle) ((DmpProviderCaller) typedDelegate.delegate).call(null, request);
         if (!isSuccess(bundle)) {
             SqlUtils.logError(TAG, "getConfig failed: return error");
             return null;
@@ -344,7 +344,7 @@ public class IndexProxy {
             request.putString("resource", resource);
             request.putString("method", "getIndexState");
             request.putBundle("data", param);
-            Bundle bundle = (Bundle) ((DmpProviderCaller) typedDelegate.target).call(null, request);
+            Bundle bundle = (Bundle) ((DmpProviderCaller) typedDelegate.delegate).call(null, request);
             if (!isSuccess(bundle)) {
                 SqlUtils.logError(TAG, "getState failed: return error");
                 // Communication failure returns 3 without storing it, so indexState keeps its
@@ -437,7 +437,7 @@ public class IndexProxy {
         request.putString("resource", resource);
         request.putString("method", "setConfig");
         request.putBundle("data", param);
-        Bundle bundle = (Bundle) ((DmpProviderCaller) typedDelegate.target).call(null, request);
+        Bundle bundle = (Bundle) ((DmpProviderCaller) typedDelegate.delegate).call(null, request);
 
         if (!isSuccess(bundle)) {
             SqlUtils.logError(TAG, "setConfig failed");
@@ -459,7 +459,7 @@ public class IndexProxy {
         request.putString("resource", resource);
         request.putString("method", method);
         request.putBundle("data", param);
-        NamedValue data = ((DmpProviderCaller) typedDelegate.target).callWithResult(null, request);
+        NamedValue data = ((DmpProviderCaller) typedDelegate.delegate).callWithResult(null, request);
         // A non-null value is passed through as the provider's own response bundle.
         if (data.getValue() != null) {
             result = new CursorResult(0, 1, data.getName());

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class IxleLorImpl implements IAndesIxleLor {
    // Shared instance, created lazily on first access.
-   public static final Object LAZY_INSTANCE = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, LifecycleTask.CREATE);
+   public static final Object lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, LifecycleTask.CREATE);
    public final AtomicBoolean initialized;
    public IxleLorCore kit;
 
@@ -77,8 +77,8 @@ public final class IxleLorImpl implements IAndesIxleLor {
          }
 
          IxleLorCore current = this.kit;
-         if (current != null) {
-            current.init(pkgName, version, bundle);
+         // The core answers false for a host it does not serve.
+         if (current != null && current.init(pkgName, version, bundle)) {
             // The flag is set only after the core's init returns, so an init that throws leaves it
             // false.
             this.initialized.set(true);

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MediaDataEntry {
     public final Integer id;
     /**
-     * -1 marks a missing gallery id for a(); equals ignores any value of 0 or below.
+     * -1 marks a missing gallery id for isPlaceholder(); equals ignores any value of 0 or below.
      */
     public int galleryId;
     /**
@@ -37,7 +37,7 @@ public final class MediaDataEntry {
     public List personId;
     public List person;
     /**
-     * a() treats both null and 0 as no GPS key.
+     * isPlaceholder() treats both null and 0 as no GPS key.
      */
     public Long gpsKey;
     public String country;
@@ -103,7 +103,7 @@ public final class MediaDataEntry {
     }
 
     // True for an entry without gallery id, media id and data path that still carries a non-zero GPS key.
-    public final boolean a() {
+    public final boolean isPlaceholder() {
         // Any real id or a non-empty data path means a normal entry; TextUtils.isEmpty also counts
         // a null path as empty.
         if (this.galleryId != -1 || this.mediaId != -1 || !TextUtils.isEmpty(this.data)) {
@@ -193,16 +193,16 @@ public final class MediaDataEntry {
         builder.append(", mediaType=");
         builder.append(mediaType);
         builder.append(", mimeType=");
-        // Each appendQuad call continues the chain as value, label, value, label, so the label
+        // Each appendFour call continues the chain as value, label, value, label, so the label
         // passed last belongs to the value appended next.
-        StringOps.appendQuad(builder, mimeType, ", data=", data, ", displayName=");
-        StringOps.appendQuad(builder, displayName, ", year=", year, ", month=");
-        StringOps.appendQuad(builder, month, ", day=", day, ", datetaken=");
+        StringOps.appendFour(builder, mimeType, ", data=", data, ", displayName=");
+        StringOps.appendFour(builder, displayName, ", year=", year, ", month=");
+        StringOps.appendFour(builder, month, ", day=", day, ", datetaken=");
         builder.append(datetaken);
         builder.append(", festival=");
         builder.append(festival);
         builder.append(", bucketId=");
-        StringOps.appendQuad(builder, bucketId, ", bucketDisplayName=", bucketDisplayName, ", personId=");
+        StringOps.appendFour(builder, bucketId, ", bucketDisplayName=", bucketDisplayName, ", personId=");
         builder.append(personId);
         builder.append(", person=");
         builder.append(person);
@@ -211,8 +211,8 @@ public final class MediaDataEntry {
         builder.append(", country=");
         builder.append(country);
         builder.append(", province=");
-        StringOps.appendQuad(builder, province, ", city=", city, ", district=");
-        StringOps.appendQuad(builder, district, ", street=", street, ", address=");
+        StringOps.appendFour(builder, province, ", city=", city, ", district=");
+        StringOps.appendFour(builder, district, ", street=", street, ", address=");
         builder.append(address);
         builder.append(", ocr=");
         builder.append(ocr);

@@ -55,6 +55,11 @@ public final class AndesSearchConfig {
     public final String negativeDicDir;
     public final float fuzzyMatchLengthRatio;
     public final String language;
+    /**
+     * Label ids may be matched by IN (id) in multi-keyword SQL. No host config key sets it, so it
+     * stays off unless set in code.
+     */
+    public boolean labelIdSearchEnabled;
 
     // Set bits in mask and mask2 replace the matching arguments with their default values.
     public AndesSearchConfig(boolean isAndesSearchEnabled, boolean isIndexEngineEnabled, boolean isSqliteSearchEnabled, boolean isMultiModalSearchEnabled, boolean isOcrSemanticSearchEnabled, boolean isCaptionSearchEnabled, boolean isCaptionKeywordSearchEnabled, String mmModelVersion, String mmLibraryVersion, boolean mmSingleKeywordAccess, boolean mmEnglishDigitOrPuncAccess, int mmMaxOcrTextLenLimit, float mkSemanticAmbiguityThreshold, float mkLabelHitRatio, float captionHitRatio, boolean isExport, int compositeStrategy, boolean isUseRRFComposite, long searchTimeout, String incompatibleLabelDict, String querySceneDictFile, String negativeDicDir, String language, int mask, int mask2) {
@@ -440,6 +445,6 @@ public final class AndesSearchConfig {
         sb.append(", fuzzyMatchLengthRatio=");
         sb.append(this.fuzzyMatchLengthRatio);
         sb.append(", language=");
-        return StringOps.build(sb, this.language, ")");
+        return StringOps.appendTwo(sb, this.language, ")");
     }
 }

@@ -12,7 +12,7 @@ import gallery.cache.DefaultSettings;
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.search.kit.api.common.SearchResult;
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
-import search.response.CaptionSqliteData;
+import search.response.CaptionEmbeddingResponse;
 import search.response.SqliteBaseData;
 
 import java.util.ArrayList;
@@ -38,21 +38,21 @@ public final class CaptionEngineProxy {
     public boolean initialized;
 
     /**
-     * Turns a list of (id, score, extraScore) triples into one CaptionSqliteData and appends it to
+     * Turns a list of (id, score, extraScore) triples into one CaptionEmbeddingResponse and appends it to
      * arrayList. It is appended even when no entries were added. contentType 1 names it with the
      * "_original" suffix, and any other value with "_location_time".
      */
     public final void addEmbeddingResult(CaptionEmbeddingRequest captionEmbeddingRequest, SearchResult searchResult, List list, ArrayList arrayList, int contentType) {
         String str;
-        SqliteBaseData sqliteBaseData = new CaptionSqliteData();
+        SqliteBaseData sqliteBaseData = new CaptionEmbeddingResponse();
         sqliteBaseData.request = captionEmbeddingRequest;
         if (contentType == 1) {
-            str = StringOps.concat(captionEmbeddingRequest.completedQuery, "_original");
+            str = StringOps.concatTwo(captionEmbeddingRequest.completedQuery, "_original");
         } else {
-            str = StringOps.concat(captionEmbeddingRequest.completedQuery, "_location_time");
+            str = StringOps.concatTwo(captionEmbeddingRequest.completedQuery, "_location_time");
         }
         sqliteBaseData.name = str;
-        sqliteBaseData.entityType = captionEmbeddingRequest.entityType2;
+        sqliteBaseData.entityType = captionEmbeddingRequest.entityType;
         sqliteBaseData.sqliteAbility = this.sqliteAbility;
         ArrayList idList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
@@ -91,7 +91,7 @@ public final class CaptionEngineProxy {
             int length = idArray.length;
             int length1 = scoreArray.length;
             int length2 = extraScoreArray.length;
-            Logger.error("CaptionEngineProxy", StringOps.builderOf(length, length1, "[convertEmbeddingResult] Array size mismatch - imgIds: ", ", imgScore: ", ", extraScore: ").append(length2).toString());
+            Logger.logError("CaptionEngineProxy", StringOps.buildKey(length, length1, "[convertEmbeddingResult] Array size mismatch - imgIds: ", ", imgScore: ", ", extraScore: ").append(length2).toString());
         } else {
             IntRange range = new IntRange(0, idArray.length - 1);
             ArrayList triples = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
@@ -126,7 +126,7 @@ public final class CaptionEngineProxy {
                 andesMediaIdEntry.mediaType = 1;
                 andesMediaIdEntry.searchScore = floatValue;
                 andesMediaIdEntry.embeddingExtraScore = floatValue2;
-                andesMediaIdEntry.relevanceScore = EntityUtil.toRelevanceScore(262144, floatValue);
+                andesMediaIdEntry.relevanceScore = EntityUtil.adjustScoreWeight(262144, floatValue);
                 entries.add(andesMediaIdEntry);
             }
             searchResult2.getTextEmbedding();
@@ -146,10 +146,10 @@ public final class CaptionEngineProxy {
         long currentTimeMillis = System.currentTimeMillis();
         if (this.embeddingThreshold == 1.0f) {
             ModelAbilityWrapper wrapper = this.modelAbility;
-            Float threshold = wrapper != null ? wrapper.ability.getThreshold() : null;
+            Float threshold = wrapper != null ? wrapper.delegate.getThreshold() : null;
             this.embeddingThreshold = threshold != null ? threshold.floatValue() : 1.0f;
         }
-        Logger.debug("CaptionEngineProxy", "[getThreshold] embeddingThreshold: " + this.embeddingThreshold + ", cost time: " + Logger.elapsedSince(currentTimeMillis));
+        Logger.logDebug("CaptionEngineProxy", "[getThreshold] embeddingThreshold: " + this.embeddingThreshold + ", cost time: " + Logger.elapsedCostTime(currentTimeMillis));
         return this.embeddingThreshold;
     }
 }

@@ -1,13 +1,11 @@
 package app.recall;
 
 import com.oplus.dmp.sdk.SearchManager;
-import com.oplus.dmp.sdk.analyzer.a_2;
+import com.oplus.dmp.sdk.analyzer.QueryAnalyzer;
 import com.oplus.dmp.sdk.analyzer.tokenizer.Normalizer;
 import com.oplus.dmp.sdk.analyzer.tokenizer.Segmenter;
 import com.oplus.dmp.sdk.client.SearchClient;
 import app.classify.Logger;
-import app.dmp.DefaultDmpStrategy;
-import app.dmp.DmpStrategy;
 import gallery.cache.DataChangeType;
 import app.index.IndexProxy;
 import index.config.DataType;
@@ -20,6 +18,9 @@ import text.normalize.SearchQueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import search.dmp.SearchManagerAbility;
+import search.dmp.ThresholdAbility;
 
 /**
  * 主要用于解耦Gallery APP和DMP SDK Service
@@ -34,16 +35,22 @@ public final class DmpProxy {
      * Keyed by provider name; only non-null proxies are put here.
      */
     public final HashMap<String, IndexProxy> indexProxies = new HashMap<>();
-    public final HashMap clientConfigs = new HashMap<>();
+    /**
+     * Search proxy per client name, filled on the first index search of that client.
+     */
+    public final HashMap proxyCache = new HashMap<>();
     /**
      * Keyed by provider name; an entry is added only after its config has been built and accepted
      * by the index.
      */
     public final HashMap<String, IndexProvider> indexProviders = new HashMap<>();
-    public DmpStrategy strategy = new DefaultDmpStrategy();
+    /**
+     * The DMP ability; its threshold is the sync ratio the index must reach before it is searched.
+     */
+    public ThresholdAbility defaultRetrieval = new SearchManagerAbility();
     public float threshold = 0;
     public boolean analyzerReady = true;
-    public a_2 analyzer = null;
+    public QueryAnalyzer analyzer = null;
 
     public DmpProxy() {
         // 仅创建列表，未保存引用
@@ -70,7 +77,7 @@ public final class DmpProxy {
      *
      * @return query理解分析器
      */
-    public final a_2 getAnalyzer() {
+    public final QueryAnalyzer getAnalyzer() {
         if (analyzer != null) {
             return analyzer;
         }
@@ -108,7 +115,7 @@ public final class DmpProxy {
             return null;
         }
         // 索引提供者绑定全局DmpProxy实例
-        DmpProxy dmpProxy = DmpProxyHolder.INSTANCE;
+        DmpProxy dmpProxy = SearchSyncHolder.syncState;
         indexProvider = new IndexProvider(dmpProxy, providerName);
         // Looked up by the new provider's name, which is the same providerName passed in.
         final IndexProxy indexProxy = dmpProxy.getIndexProxy(indexProvider.providerName);
@@ -299,6 +306,6 @@ public final class DmpProxy {
         if (indexProxy != null) {
             indexProxies.put(providerName, indexProxy);
         }
-        return searchClient.getIndexProxy();
+        return indexProxy;
     }
 }

@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * One shared instance per kind. Kind 0 builds the proxy, kind 1 the secondary engine, and any
- * other kind the default engine.
+ * One shared instance per kind. Kind 0 builds the caption proxy, kind 1 the OCR-semantic proxy,
+ * and any other kind the anti-spam holder.
  */
 public final class EngineFactory extends Lambda implements Function0 {
     public static final EngineFactory PROXY_FACTORY = new EngineFactory(0, 0);
@@ -28,9 +28,9 @@ public final class EngineFactory extends Lambda implements Function0 {
                 captionEngineProxy.embeddingThreshold = 1.0f;
                 return captionEngineProxy;
             case 1:
-                return new SecondaryCaptionEngine();
+                return new OcrSemanticEngineProxy();
             default:
-                return new DefaultEngine();
+                return new SpamAbilityHolder();
         }
     }
 }

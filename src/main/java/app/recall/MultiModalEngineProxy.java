@@ -8,6 +8,11 @@ import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
  * 将离线图文引擎接口进行统一
  */
 public final class MultiModalEngineProxy {
+    /**
+     * The one proxy of the process, shared by the kit components and the recall filters.
+     */
+    public static final MultiModalEngineProxy INSTANCE = new MultiModalEngineProxy();
+
     public ModelAbilityWrapper sdkConfig;
     public ISqliteAbility sqliteAbility;
 

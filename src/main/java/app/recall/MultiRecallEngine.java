@@ -5,21 +5,19 @@ import android.database.Cursor;
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 import app.classify.Logger;
-import common.ModelRegistry;
-import common.ScoreMath;
+import app.classify.EntityUtil;
 import composite.CompositeStrategy;
+import composite.RelevanceModel;
 import composite.RelevanceModelHolder;
-import composite.ResultCompositor;
 import gallery.cache.ConstantsHolder;
 import gallery.cache.DefaultSettings;
 import app.sql.SqlUtils;
 import app.search.TypedDelegate;
-import executor.CompletionManager;
+import app.completion.CompletionManager;
 import app.search.filter.GeneralSceneFilter;
 import app.search.filter.KeywordTables;
 import app.search.filter.ResponseFilter;
 import app.search.filter.ScoreFilterUtil;
-import lookup.MetaInfoLookUpTable;
 import app.entity.filter.EntityMatcher;
 import app.entity.filter.ValueMatchPredicate;
 import app.search.model.MetaInfoCacheEntry;
@@ -30,32 +28,29 @@ import app.search.model.SegmentFillTask;
 import app.util2.ComparableOrder;
 import app.dict.cache.NonEmptyFilter;
 import app.search4.QueryAnalyzer;
-import app.result.CursorResult;
-import response.BaseResponse;
+import search.response.SqliteBaseData;
 import search.response.CaptionResponseBase;
 import search.response.MultiModalResponse;
 import search.response.OcrSemanticResponse;
 import search.response.SqliteResponse;
 import app.search.retrieval.CombinedRetriever;
-import retriever.EngineRecaller;
+import app.search.retrieval.SearchEngineProxy;
 import app.search.retrieval.MediaIndexRetriever;
 import app.search.retrieval.RetrievalSource;
 import app.search.retrieval.RetrievalTask;
 import search.EntityQuery;
-import search.MultiResponse;
+import app.retrieval.RequestBuffer;
 import search.ResponseInfo;
-import settings.CaptionSettings;
 import strategy.DefaultCompositeStrategy;
 import app.dict.loader.StringOps;
 import text.normalize.SearchQueryBuilder;
-import trace.SceneTraceConfig;
-import trace.SearchEventType;
 import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
-import trace.TraceConfig;
-import trace.TraceEvent;
-import tracker.SearchLoggerProvider;
+import app.search2.SearchUtils;
+import app.search3.QueryEntry;
+import app.search3.SearchError;
+import app.search3.SearchEventLogger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,9 +100,7 @@ public final class MultiRecallEngine {
         // then has a "dim,nCase" line, nCase rows of dim comma-separated floats, and one line of
         // nCase floats. For example, "2,3" is followed by three rows like "0.1,0.4" and then
         // "1.0,0.0,0.5".
-        CursorResult caseList = new CursorResult();
-        caseList.message = new ArrayList();
-        caseList.cursor = new ArrayList();
+        RelevanceModel caseList = new RelevanceModel();
         // A missing file adds nothing to the holder.
         if (!modelFile.exists()) {
             return;
@@ -119,9 +112,9 @@ public final class MultiRecallEngine {
             // The parsed value is discarded. The line is consumed only to reach the block count.
             Float.parseFloat(reader.readLine().trim());
 
-            // The block count is stored in code. parseUnsignedInt rejects a leading minus sign.
-            caseList.code = Integer.parseUnsignedInt(reader.readLine().trim());
-            for (int mi = 0; mi < caseList.code; mi++) {
+            // parseUnsignedInt rejects a leading minus sign.
+            caseList.blockCount = Integer.parseUnsignedInt(reader.readLine().trim());
+            for (int mi = 0; mi < caseList.blockCount; mi++) {
                 String[] terms = reader.readLine().trim().split(",");
                 // Returning inside the try closes the reader and skips holder.models.add, so a
                 // malformed file contributes no blocks, not even ones already parsed.
@@ -148,10 +141,10 @@ public final class MultiRecallEngine {
                     return;
                 List<Float> res = new ArrayList<>();
                 for (int i = 0; i < nCase; i++) res.add(Float.parseFloat(terms[i]));
-                // message and cursor grow together, so index i in both lists describes the same
+                // matrices and vectors grow together, so index i in both lists describes the same
                 // block.
-                caseList.message.add(l1);
-                caseList.cursor.add(res);
+                caseList.matrices.add(l1);
+                caseList.vectors.add(res);
             }
         } catch (IOException e) {
             Logger.logWarnWithThrowable(
@@ -168,12 +161,12 @@ public final class MultiRecallEngine {
      * position in the response is passed as its rank, and a galleryId repeated within one response
      * triggers one addScore call per occurrence.
      */
-    private static void addScores(BaseResponse response,
+    private static void addScores(SqliteBaseData response,
                                   LinkedHashMap<Integer, MetaInfoCacheEntry> entryMap,
                                   int scoreType) {
-        int size = response.entries.size();
+        int size = response.dataList.size();
         for (int i = 0; i < size; i++) {
-            AndesMediaIdEntry entry = (AndesMediaIdEntry) response.entries.get(i);
+            AndesMediaIdEntry entry = (AndesMediaIdEntry) response.dataList.get(i);
             int galleryId = entry.galleryId;
             float searchScore = entry.searchScore;
             MetaInfoCacheEntry cacheEntry = entryMap.get(galleryId);
@@ -192,14 +185,14 @@ public final class MultiRecallEngine {
     public final CombinedRetriever abilityRecaller;
     public final OcrSemanticEngineProxy ocrSource;
     public final CaptionEngineProxy fusionSource;
-    public final MetaInfoLookUpTable lookupTableCache;
+    public final app.search5.SearchUtils lookupTableCache;
     public final TypedDelegate compositeDelegate;
     public final TypedDelegate filterStrategies;
 
     public final CompletionManager executorHolder;
-    public EngineRecaller mediaRecaller;
+    public SearchEngineProxy mediaRecaller;
     public MediaIndexRetriever textRecaller;
-    public EngineRecaller ocrRecaller;
+    public SearchEngineProxy ocrRecaller;
     public CombinedRetriever fusionRecaller;
 
     /**
@@ -211,7 +204,7 @@ public final class MultiRecallEngine {
                              CombinedRetriever abilityRecaller,
                              OcrSemanticEngineProxy ocrSource,
                              CaptionEngineProxy fusionSource,
-                             MetaInfoLookUpTable lookupTableCache) {
+                             app.search5.SearchUtils lookupTableCache) {
         executorHolder = ConstantsHolder.DEFAULT_LIMITS;
         this.mediaSource = mediaSource;
         this.textSource = textSource;
@@ -219,7 +212,7 @@ public final class MultiRecallEngine {
         this.ocrSource = ocrSource;
         this.fusionSource = fusionSource;
         this.lookupTableCache = lookupTableCache;
-        int strategyType = DefaultSettings.DEFAULT_OPTIONS.compositeStrategyType;
+        int strategyType = DefaultSettings.DEFAULT_OPTIONS.compositeStrategy;
         ISqliteAbility sqliteAbility = abilityRecaller.sqliteAbility;
         Logger.logDebug("CompositeStrategyFactory", "[createCompositeStrategy] strategyType: " + strategyType);
         Object compositeStrategy;
@@ -239,7 +232,7 @@ public final class MultiRecallEngine {
                 compositeStrategy = new DefaultCompositeStrategy(29);
                 break;
         }
-        // recall reads this delegate's value as a ResultCompositor.
+        // recall reads this delegate's value as a CompositeStrategy.
         compositeDelegate = new TypedDelegate(18, compositeStrategy);
 
         SearchQueryBuilder searchQueryBuilder = new SearchQueryBuilder(5, false);
@@ -250,7 +243,6 @@ public final class MultiRecallEngine {
         // flag stays set. If the directory holds no files, the flag is cleared so a later
         // construction tries again.
         if (!instance.loaded.getAndSet(true)) {
-            Map modelRegistry = ModelRegistry.entries;
             File f = new File(SqlUtils.getContext().getFilesDir()
                     + File.separator + "relevance_modal");
             List<File> files = listModelFiles(f);
@@ -271,13 +263,13 @@ public final class MultiRecallEngine {
         searchQueryBuilder.tokens.add(new ResponseFilter(3));
         searchQueryBuilder.tokens.add(new ResponseFilter(0));
         TypedDelegate filterDelegate = new TypedDelegate(17, false);
-        filterDelegate.value = searchQueryBuilder;
+        filterDelegate.delegate = searchQueryBuilder;
         filterStrategies = filterDelegate;
 
         // The order of recallers is media, text, ability, OCR, fusion. recall submits in this
         // order and keeps results in the same order.
         if (mediaSource != null) {
-            mediaRecaller = new EngineRecaller(mediaSource);
+            mediaRecaller = new SearchEngineProxy(mediaSource);
             recallers.add(mediaRecaller);
         }
         if (textSource != null) {
@@ -289,7 +281,7 @@ public final class MultiRecallEngine {
             recallers.add(abilityRecaller);
         }
         if (ocrSource != null) {
-            ocrRecaller = new EngineRecaller(ocrSource);
+            ocrRecaller = new SearchEngineProxy(ocrSource);
             recallers.add(ocrRecaller);
         }
         // The fusion recaller also needs abilityRecaller, because it shares that recaller's sqlite
@@ -306,26 +298,26 @@ public final class MultiRecallEngine {
      * carries over from an earlier call.
      */
     public final MultiQueryResult recall(QueryAnalyzer analyzer, QueryParseData pdata) {
-        int traceLevel = TraceConfig.level;
-        EngineRecaller mediaRecaller = this.mediaRecaller;
+        int traceLevel = SearchEventLogger.version;
+        SearchEngineProxy mediaRecaller = this.mediaRecaller;
         if (mediaRecaller != null) {
-            mediaRecaller.request = (SearchQueryBuilder) analyzer.mediaRequest;
+            mediaRecaller.request = (SearchQueryBuilder) analyzer.multiModalBuilder;
         }
         MediaIndexRetriever textRecaller = this.textRecaller;
         if (textRecaller != null) {
-            textRecaller.request = (SearchQueryBuilder) analyzer.textRequest;
+            textRecaller.request = (SearchQueryBuilder) analyzer.indexBuilder;
         }
         CombinedRetriever abilityRecaller = this.abilityRecaller;
         if (abilityRecaller != null) {
-            abilityRecaller.request = (SearchQueryBuilder) analyzer.abilityRequest;
+            abilityRecaller.result = (SearchQueryBuilder) analyzer.sqlBuilder;
         }
-        EngineRecaller ocrRecaller = this.ocrRecaller;
+        SearchEngineProxy ocrRecaller = this.ocrRecaller;
         if (ocrRecaller != null) {
-            ocrRecaller.request = (SearchQueryBuilder) analyzer.ocrRequest;
+            ocrRecaller.request = (SearchQueryBuilder) analyzer.ocrSemanticBuilder;
         }
         CombinedRetriever fusionRecaller = this.fusionRecaller;
         if (fusionRecaller != null) {
-            fusionRecaller.request = (SearchQueryBuilder) analyzer.fusionRequest;
+            fusionRecaller.result = (SearchQueryBuilder) analyzer.captionBuilder;
         }
         long recallStart = System.currentTimeMillis();
         Logger.logLazyDebug("MultiRecall", new RetrieveLogMessage(0, this));
@@ -335,13 +327,13 @@ public final class MultiRecallEngine {
         long retrieveStart = System.currentTimeMillis();
         ArrayList futures = new ArrayList<>();
         for (RetrievalSource source : recallers) {
-            Logger.logLazyDebug("MultiRecall", new RecallerLogMessage(source, 0));
-            Logger.logLazyDebug("MultiRecall", new RecallerLogMessage(source, 1));
-            SearchQueryBuilder request = source.getRequest();
+            Logger.logLazyDebug("MultiRecall", new RetrievalAbilityLogMessage(source, 0));
+            Logger.logLazyDebug("MultiRecall", new RetrievalAbilityLogMessage(source, 1));
+            SearchQueryBuilder request = source.getResult();
             // A recaller with a null or empty request gets no future and contributes no response.
             if (request != null && !request.tokens.isEmpty()) {
                 Logger.logLazyDebug("MultiRecall", new RetrieveLogMessage(2, request));
-                Future future = ((ExecutorService) executorHolder.executorService)
+                Future future = ((ExecutorService) executorHolder.executor)
                         .submit(new RetrievalTask(this, source, 3));
                 futures.add(future);
                 sourceByFuture.put(future, source);
@@ -349,16 +341,16 @@ public final class MultiRecallEngine {
         }
         // Futures are mapped in submission order, so responseList follows the recallers order.
         List responses = (List) futures.stream()
-                .map(new FutureResultMapper(this, sourceByFuture))
+                .map(new RetrievalResultMapper(this, sourceByFuture))
                 .filter(new NonEmptyFilter(5))
                 .collect(Collectors.toList());
         SearchQueryBuilder multiResponses = new SearchQueryBuilder();
         ArrayList responseList = new ArrayList<>();
         multiResponses.tokens = responseList;
         responseList.addAll(responses);
-        Logger.logDebug("MultiRecall", "[retrieve] All retrieve ".concat(Logger.formatSince(retrieveStart)));
+        Logger.logDebug("MultiRecall", "[retrieve] All retrieve ".concat(Logger.elapsedCostTime(retrieveStart)));
         Logger.logInfo("MultiRecall",
-                "[recall][retrieve] " + Logger.formatSince(recallStart) + ", multiResponses.size: "
+                "[recall][retrieve] " + Logger.elapsedCostTime(recallStart) + ", multiResponses.size: "
                 + responseList.size());
 
         // soft threshold filtering
@@ -369,34 +361,35 @@ public final class MultiRecallEngine {
         int totalResponses = 0;
         int totalFiltered = 0;
         // Soft thresholding works as follows. When some entries score below a response's standard
-        // threshold, the cut becomes min(soft threshold, largest second-order jump among the
-        // sorted below-threshold scores). With a standard threshold of 0.5 and a jump of 0.35,
+        // threshold, the cut becomes min(soft threshold, the score at the largest second-order
+        // drop of the below-threshold scores sorted highest first). With a standard threshold of
+        // 0.5 and an elbow score of 0.35,
         // multimodal and OCR use min(0.4, 0.35) = 0.35, and caption uses min(0.3, 0.35) = 0.3.
-        for (MultiResponse multiResponse : (ArrayList<MultiResponse>) responseList) {
-            totalResponses += multiResponse.responses.size();
-            for (BaseResponse response : (ArrayList<BaseResponse>) multiResponse.responses) {
-                int sizeBefore = response.entries.size();
+        for (RequestBuffer multiResponse : (ArrayList<RequestBuffer>) responseList) {
+            totalResponses += multiResponse.items.size();
+            for (SqliteBaseData response : (ArrayList<SqliteBaseData>) multiResponse.items) {
+                int sizeBefore = response.dataList.size();
                 int sizeAfter;
                 // Empty responses skip filtering and count as zero removed.
                 if (sizeBefore == 0) {
                     sizeAfter = 0;
                 } else {
                     long singleStart = System.currentTimeMillis();
-                    int responseType = response.getResponseType();
-                    ComparableOrder order = ComparableOrder.INSTANCE;
+                    int responseType = response.getType();
+                    ComparableOrder order = ComparableOrder.REVERSED;
                     // Only type 1 multimodal, type 4 OCR semantic and type 5 caption responses are
                     // filtered. A type whose class does not match is left untouched without a log
                     // line.
                     if (responseType == 1) {
                         if (response instanceof MultiModalResponse) {
-                            BaseResponse multiModalResponse = (MultiModalResponse) response;
-                            float threshold = MultiModalThresholds.INSTANCE.getThreshold().floatValue();
+                            SqliteBaseData multiModalResponse = (MultiModalResponse) response;
+                            float threshold = MultiModalEngineProxy.INSTANCE.getThreshold().floatValue();
                             float softThreshold = threshold * 0.8F;
                             Logger.logDebug("GeneralSoftThresholdFilter",
                                     "[filterMultiModalResponse] Standard threshold: " + threshold
                                     + ", soft threshold: " + softThreshold);
                             ArrayList belowThreshold = new ArrayList<>();
-                            for (Object entry : multiModalResponse.entries) {
+                            for (Object entry : multiModalResponse.dataList) {
                                 if (((AndesMediaIdEntry) entry).searchScore < threshold) {
                                     belowThreshold.add(entry);
                                 }
@@ -411,33 +404,32 @@ public final class MultiRecallEngine {
                                 for (AndesMediaIdEntry entry : (ArrayList<AndesMediaIdEntry>) belowThreshold) {
                                     scores.add(Float.valueOf(entry.searchScore));
                                 }
-                                float maxJump = ScoreMath.maxSecondOrderJump(
+                                float maxJump = EntityUtil.findElbowValue(
                                         CollectionsKt.sortedWith(scores, order));
                                 float finalThreshold = Math.min(softThreshold, maxJump);
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterMultiModalResponse] Max second order jump: " + maxJump
                                         + ", final threshold: " + finalThreshold);
-                                int filterTraceLevel = TraceConfig.level;
-                                TraceEvent traceEvent = TraceEvent.FILTER;
-                                String event = StringOps.concat4(MultiModalResponse.class.getSimpleName(), "(",
+                                int filterTraceLevel = SearchEventLogger.version;
+                                QueryEntry traceEvent = QueryEntry.FILTER;
+                                String event = StringOps.concatFour(MultiModalResponse.class.getSimpleName(), "(",
                                         multiModalResponse.name, ")");
                                 String args = "finalThreshold = " + finalThreshold;
-                                multiModalResponse.entries.iterator();
-                                multiModalResponse.entries = ScoreFilterUtil.filterByThreshold(
-                                        multiModalResponse.entries, finalThreshold);
+                                multiModalResponse.dataList.iterator();
+                                multiModalResponse.dataList = ScoreFilterUtil.filterByScore(
+                                        multiModalResponse.dataList, finalThreshold);
                             }
                         }
                     } else if (responseType == 4) {
                         if (response instanceof OcrSemanticResponse) {
-                            BaseResponse ocrSemanticResponse = (OcrSemanticResponse) response;
-                            float threshold = ((OcrSemanticEngineProxy) ((Lazy) OcrSemanticEngineProxy
-                                    .instanceAccessor).getValue()).getThreshold();
+                            SqliteBaseData ocrSemanticResponse = (OcrSemanticResponse) response;
+                            float threshold = ((OcrSemanticEngineProxy) ((Lazy) OcrSemanticEngineProxy.LOCK).getValue()).getThreshold();
                             float softThreshold = threshold * 0.8F;
                             Logger.logDebug("GeneralSoftThresholdFilter",
                                     "[filterOcrSemanticResponse] Standard threshold: " + threshold
                                     + ", soft threshold: " + softThreshold);
                             ArrayList belowThreshold = new ArrayList<>();
-                            for (Object entry : ocrSemanticResponse.entries) {
+                            for (Object entry : ocrSemanticResponse.dataList) {
                                 if (((AndesMediaIdEntry) entry).searchScore < threshold) {
                                     belowThreshold.add(entry);
                                 }
@@ -450,33 +442,33 @@ public final class MultiRecallEngine {
                                 for (AndesMediaIdEntry entry : (ArrayList<AndesMediaIdEntry>) belowThreshold) {
                                     scores.add(Float.valueOf(entry.searchScore));
                                 }
-                                float maxJump = ScoreMath.maxSecondOrderJump(
+                                float maxJump = EntityUtil.findElbowValue(
                                         CollectionsKt.sortedWith(scores, order));
                                 float finalThreshold = Math.min(softThreshold, maxJump);
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterOcrSemanticResponse] Max second order jump: " + maxJump
                                         + ", final threshold: " + finalThreshold);
-                                int filterTraceLevel = TraceConfig.level;
-                                TraceEvent traceEvent = TraceEvent.FILTER;
-                                String event = StringOps.concat4(OcrSemanticResponse.class.getSimpleName(), "(",
+                                int filterTraceLevel = SearchEventLogger.version;
+                                QueryEntry traceEvent = QueryEntry.FILTER;
+                                String event = StringOps.concatFour(OcrSemanticResponse.class.getSimpleName(), "(",
                                         ocrSemanticResponse.name, ")");
                                 String args = "finalThreshold = " + finalThreshold;
-                                ocrSemanticResponse.entries = ScoreFilterUtil.filterByThreshold(
-                                        ocrSemanticResponse.entries, finalThreshold);
+                                ocrSemanticResponse.dataList = ScoreFilterUtil.filterByScore(
+                                        ocrSemanticResponse.dataList, finalThreshold);
                             }
                         }
                     } else if (responseType == 5) {
                         if (response instanceof CaptionResponseBase) {
-                            BaseResponse captionResponse = (CaptionResponseBase) response;
-                            Object captionCompanion = CaptionEngineProxy.Companion;
-                            float threshold = CaptionSettings.getInstance().getThreshold();
+                            SqliteBaseData captionResponse = (CaptionResponseBase) response;
+                            Object captionCompanion = CaptionEngineProxy.lazyInstance;
+                            float threshold = app.search.util.SearchUtils.getInstance().getThreshold();
                             // Captions use a 0.6 factor, while multimodal and OCR use 0.8.
                             float softThreshold = threshold * 0.6F;
                             Logger.logDebug("GeneralSoftThresholdFilter",
                                     "[filterCaptionResponse] Standard threshold: " + threshold
                                     + ", soft threshold: " + softThreshold);
                             ArrayList belowThreshold = new ArrayList<>();
-                            for (Object entry : captionResponse.entries) {
+                            for (Object entry : captionResponse.dataList) {
                                 if (((AndesMediaIdEntry) entry).searchScore < threshold) {
                                     belowThreshold.add(entry);
                                 }
@@ -489,43 +481,43 @@ public final class MultiRecallEngine {
                                 for (AndesMediaIdEntry entry : (ArrayList<AndesMediaIdEntry>) belowThreshold) {
                                     scores.add(Float.valueOf(entry.searchScore));
                                 }
-                                float maxJump = ScoreMath.maxSecondOrderJump(
+                                float maxJump = EntityUtil.findElbowValue(
                                         CollectionsKt.sortedWith(scores, order));
                                 float finalThreshold = Math.min(softThreshold, maxJump);
                                 Logger.logDebug("GeneralSoftThresholdFilter",
                                         "[filterCaptionResponse] Max second order jump: " + maxJump
                                         + ", final threshold: " + finalThreshold);
-                                int filterTraceLevel = TraceConfig.level;
-                                TraceEvent traceEvent = TraceEvent.FILTER;
-                                String event = StringOps.concat4(captionResponse.getClass().getSimpleName(), "(",
+                                int filterTraceLevel = SearchEventLogger.version;
+                                QueryEntry traceEvent = QueryEntry.FILTER;
+                                String event = StringOps.concatFour(captionResponse.getClass().getSimpleName(), "(",
                                         captionResponse.name, ")");
                                 String args = "finalThreshold = " + finalThreshold;
-                                captionResponse.entries = ScoreFilterUtil.filterByThreshold(
-                                        captionResponse.entries, finalThreshold);
+                                captionResponse.dataList = ScoreFilterUtil.filterByScore(
+                                        captionResponse.dataList, finalThreshold);
                             }
                         }
                     } else {
                         Logger.logDebug("GeneralSoftThresholdFilter",
-                                "[filterSingleResponse] Unsupported response type: " + response.getResponseType());
+                                "[filterSingleResponse] Unsupported response type: " + response.getType());
                     }
                     long elapsed = System.currentTimeMillis() - singleStart;
-                    sizeAfter = response.entries.size();
+                    sizeAfter = response.dataList.size();
                     Logger.logDebug("GeneralSoftThresholdFilter",
                             "[filterSingleResponse] " + response.getClass().getSimpleName()
                             + " soft threshold filtering: " + sizeBefore + " -> " + sizeAfter + ", "
-                            + Logger.formatDuration(elapsed));
+                            + Logger.formatCostTime(elapsed));
                 }
                 // Accumulates the number of entries removed across all responses, for the summary
                 // log.
                 totalFiltered = sizeBefore - sizeAfter + totalFiltered;
             }
         }
-        String filterCost = Logger.formatSince(filterStart);
+        String filterCost = Logger.elapsedCostTime(filterStart);
         Logger.logDebug("GeneralSoftThresholdFilter",
-                StringOps.countsBuilder(totalResponses, totalFiltered,
+                StringOps.buildKey(totalResponses, totalFiltered,
                         "[filter] Soft threshold filtering completed, total responses: ",
                         ", total filtered data: ", ", ").append(filterCost).toString());
-        Logger.logInfo("MultiRecall", "[recall][softFilter] ".concat(Logger.formatSince(softFilterStart)));
+        Logger.logInfo("MultiRecall", "[recall][softFilter] ".concat(Logger.elapsedCostTime(softFilterStart)));
 
         // copy the first OCR response as an ENTITY_OCR_COPY response
         long duplicateStart = System.currentTimeMillis();
@@ -533,8 +525,8 @@ public final class MultiRecallEngine {
         // the search ends there.
         ocrSearch:
         {
-            for (MultiResponse multiResponse : (ArrayList<MultiResponse>) multiResponses.tokens) {
-                for (Object item : multiResponse.responses) {
+            for (RequestBuffer multiResponse : (ArrayList<RequestBuffer>) multiResponses.tokens) {
+                for (Object item : multiResponse.items) {
                     if (item instanceof SqliteResponse && ((SqliteResponse) item).entityType == 65536) {
                         SqliteResponse ocrResponse = (SqliteResponse) item;
                         // The copy shares extras, highlights, info and the entry objects with the
@@ -542,18 +534,18 @@ public final class MultiRecallEngine {
                         // one list does not affect the other.
                         SqliteResponse copy = new SqliteResponse();
                         copy.entityType = 4194304;
-                        copy.name = StringOps.appendAndBuild(new StringBuilder(), ocrResponse.name, "_copy");
+                        copy.name = StringOps.appendTwo(new StringBuilder(), ocrResponse.name, "_copy");
                         copy.extras = ocrResponse.extras;
                         copy.highlights = ocrResponse.highlights;
                         copy.sourceType = 3;
                         copy.info = ocrResponse.info;
-                        if (ocrResponse.entries != null) {
-                            copy.entries = new ArrayList<>(ocrResponse.entries);
+                        if (ocrResponse.dataList != null) {
+                            copy.dataList = new ArrayList<>(ocrResponse.dataList);
                         }
                         // This add modifies the list being iterated. The labelled break must stay
                         // directly after it, because advancing the iterator past a modification
                         // throws ConcurrentModificationException.
-                        multiResponse.responses.add(copy);
+                        multiResponse.items.add(copy);
                         Logger.logInfo("MultiRecall",
                                 "[duplicateOcrResponses] successfully duplicated OCR response with entityType ENTITY_OCR_COPY");
                         break ocrSearch;
@@ -562,22 +554,24 @@ public final class MultiRecallEngine {
             }
             Logger.logInfo("MultiRecall", "[duplicateOcrResponses] couldn't find OCR response");
         }
-        Logger.logInfo("MultiRecall", "[recall][duplicateOcrResponses] ".concat(Logger.formatSince(duplicateStart)));
+        Logger.logInfo("MultiRecall", "[recall][duplicateOcrResponses] ".concat(Logger.elapsedCostTime(duplicateStart)));
 
         // build the lookup table of per-media scores
         long tableStart = System.currentTimeMillis();
         // abilityRecaller is dereferenced without a check, so recall requires it to be non-null.
         ISqliteAbility sqliteAbility = abilityRecaller.sqliteAbility;
-        ExecutorService executorService = (ExecutorService) executorHolder.executorService;
-        MetaInfoLookUpTable lookupTable = new MetaInfoLookUpTable();
-        lookupTable.sqliteAbility = sqliteAbility;
-        lookupTable.executorService = executorService;
-        lookupTable.table = new LinkedHashMap<>();
+        ExecutorService executorService = (ExecutorService) executorHolder.executor;
+        // The table holds the sqlite ability in source, the executor in holder and the
+        // gallery-id table in helper.
+        app.search5.SearchUtils lookupTable = new app.search5.SearchUtils();
+        lookupTable.source = sqliteAbility;
+        lookupTable.holder = executorService;
+        lookupTable.helper = new LinkedHashMap<>();
         // The table is rebuilt on every call. Within each multiResponse, keys are inserted in this
         // order: multimodal, caption, OCR, then sqlite scores.
         LinkedHashMap<Integer, MetaInfoCacheEntry> entryMap = new LinkedHashMap<>();
-        for (MultiResponse multiResponse : (ArrayList<MultiResponse>) multiResponses.tokens) {
-            ArrayList items = multiResponse.responses;
+        for (RequestBuffer multiResponse : (ArrayList<RequestBuffer>) multiResponses.tokens) {
+            ArrayList items = multiResponse.items;
             ArrayList multiModalResponses = new ArrayList<>();
             for (Object item : items) {
                 if (item instanceof MultiModalResponse) {
@@ -619,12 +613,12 @@ public final class MultiRecallEngine {
                     primary = (MultiModalResponse) CollectionsKt.firstOrNull(multiModalResponses);
                 }
                 if (primary != null) {
-                    MetaInfoLookUpTable.addMultiModalEntries(primary, entryMap, false);
+                    app.search5.SearchUtils.collectGalleryScores(primary, entryMap, false);
                 }
                 for (MultiModalResponse other : (ArrayList<MultiModalResponse>) multiModalResponses) {
                     // The primary is excluded here so its entries are added only once.
                     if (!Intrinsics.areEqual(other, primary)) {
-                        MetaInfoLookUpTable.addMultiModalEntries(other, entryMap, true);
+                        app.search5.SearchUtils.collectGalleryScores(other, entryMap, true);
                     }
                 }
             } else {
@@ -633,13 +627,13 @@ public final class MultiRecallEngine {
                 MultiModalResponse only = (MultiModalResponse) CollectionsKt.firstOrNull(multiModalResponses);
                 if (only != null) {
                     String name = only.name;
-                    MetaInfoLookUpTable.addMultiModalEntries(only, entryMap,
+                    app.search5.SearchUtils.collectGalleryScores(only, entryMap,
                             name != null ? StringsKt.contains(name, "tfidf", true) : false);
                 }
             }
             for (Object item : items) {
                 if (item instanceof CaptionResponseBase) {
-                    BaseResponse captionResponse = (CaptionResponseBase) item;
+                    SqliteBaseData captionResponse = (CaptionResponseBase) item;
                     String name = captionResponse.name;
                     if (name != null && (StringsKt.endsWith(name, "_original", true)
                             || StringsKt.endsWith(name, "_location_time", true))) {
@@ -672,7 +666,7 @@ public final class MultiRecallEngine {
                 addScores((SqliteResponse) item, entryMap, 1);
             }
         }
-        LinkedHashMap table = (LinkedHashMap) lookupTable.table;
+        LinkedHashMap table = (LinkedHashMap) lookupTable.helper;
         table.putAll(entryMap);
         Logger.logDebug("MetaInfoLookUpTable", "LookUpTableSingleton initialized with " + table.size() + " entries");
         long cacheStart = System.currentTimeMillis();
@@ -684,7 +678,7 @@ public final class MultiRecallEngine {
             String sql = StringsKt.trimIndent(
                     "\n            SELECT _id,_data \n            FROM local_media \n            WHERE _id IN ("
                     + CollectionsKt.joinToString(table.keySet(), ",", "", "", -1, "...", null) + ")\n            ");
-            ISqliteAbility tableAbility = (ISqliteAbility) lookupTable.sqliteAbility;
+            ISqliteAbility tableAbility = (ISqliteAbility) lookupTable.source;
             Cursor cursor = tableAbility.queryBySqlString(sql);
             // A null cursor leaves idByPath empty, but the three fill tasks still run.
             if (cursor != null) {
@@ -701,16 +695,16 @@ public final class MultiRecallEngine {
             }
             // caption, ocr and scene caches are filled in parallel, waiting at most one second
             CountDownLatch latch = new CountDownLatch(3);
-            String pathQuery = StringOps.concat3("SELECT _data FROM local_media WHERE _id IN (",
+            String pathQuery = StringOps.concatThree("SELECT _data FROM local_media WHERE _id IN (",
                     CollectionsKt.joinToString(table.keySet(), ",", "", "", -1, "...", null), ")");
             SegmentFillTask captionTask = new SegmentFillTask(lookupTable, tableAbility, pathQuery, idByPath, 0);
-            androidx.emoji2.text.j_2 captionRunner = new androidx.emoji2.text.j_2(captionTask, latch, "caption");
-            ExecutorService tableExecutor = (ExecutorService) lookupTable.executorService;
+            LatchTask captionRunner = new LatchTask(captionTask, latch, "caption");
+            ExecutorService tableExecutor = (ExecutorService) lookupTable.holder;
             tableExecutor.submit(captionRunner);
             SegmentFillTask ocrTask = new SegmentFillTask(lookupTable, tableAbility, pathQuery, idByPath, 1);
-            tableExecutor.submit(new androidx.emoji2.text.j_2(ocrTask, latch, "ocr"));
+            tableExecutor.submit(new LatchTask(ocrTask, latch, "ocr"));
             SegmentFillTask sceneTask = new SegmentFillTask(lookupTable, tableAbility, pathQuery, idByPath, 2);
-            tableExecutor.submit(new androidx.emoji2.text.j_2(sceneTask, latch, "scene"));
+            tableExecutor.submit(new LatchTask(sceneTask, latch, "scene"));
             try {
                 latch.await(1L, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -731,34 +725,34 @@ public final class MultiRecallEngine {
 
         // per-response filters, then merge and remove duplicated responses
         long filterStepStart = System.currentTimeMillis();
-        SearchQueryBuilder filters = (SearchQueryBuilder) filterStrategies.value;
+        SearchQueryBuilder filters = (SearchQueryBuilder) filterStrategies.delegate;
         long filtersStart = System.currentTimeMillis();
         Iterator multiIterator = multiResponses.tokens.iterator();
-        BaseResponse fallbackResponse = null;
-        BaseResponse priorityResponse = null;
+        SqliteBaseData fallbackResponse = null;
+        SqliteBaseData priorityResponse = null;
         while (multiIterator.hasNext()) {
-            MultiResponse multiResponse = (MultiResponse) multiIterator.next();
-            Logger.logDebug("SearchFilterStrategy", "[filter] response size: " + multiResponse.responses.size());
+            RequestBuffer multiResponse = (RequestBuffer) multiIterator.next();
+            Logger.logDebug("SearchFilterStrategy", "[filter] response size: " + multiResponse.items.size());
             ResponseKey mergeTargetKey = EntityMatcher.mergeTargetKey();
             ResponseKey removeTargetKey = EntityMatcher.removeTargetKey();
             ResponseKey mergeSourceKey = EntityMatcher.mergeSourceKey();
-            ArrayList items = multiResponse.responses;
+            ArrayList items = multiResponse.items;
             Iterator itemIterator = items.iterator();
-            BaseResponse removeTarget = null;
-            BaseResponse mergeTarget = null;
-            BaseResponse mergeSource = null;
+            SqliteBaseData removeTarget = null;
+            SqliteBaseData mergeTarget = null;
+            SqliteBaseData mergeSource = null;
             // Empty responses are removed before any filter runs, so filters only see non-empty
             // ones.
             while (itemIterator.hasNext()) {
-                BaseResponse response = (BaseResponse) itemIterator.next();
-                if (response.entries.isEmpty()) {
+                SqliteBaseData response = (SqliteBaseData) itemIterator.next();
+                if (response.dataList.isEmpty()) {
                     itemIterator.remove();
                 } else {
-                    int responseType = response.getResponseType();
+                    int responseType = response.getType();
                     for (ResponseFilter responseFilter : (List<ResponseFilter>) (List) filters.tokens.stream()
                             .filter(new ValueMatchPredicate(responseType, 1))
                             .collect(Collectors.toList())) {
-                        responseFilter.apply(response, pdata);
+                        responseFilter.applyFilter(response, pdata);
                     }
                     ResponseInfo info = response.info;
                     ResponseKey key = new ResponseKey(response.entityType, null, info.category, info.label);
@@ -788,16 +782,16 @@ public final class MultiRecallEngine {
             // occurrences in order. A target [a,b] with source [b,c] becomes [a,b,c], and the
             // source response is dropped.
             if (mergeTarget != null && mergeSource != null) {
-                mergeTarget.entries.addAll(mergeSource.entries);
-                mergeTarget.entries = (List) mergeTarget.entries.stream().distinct().collect(Collectors.toList());
+                mergeTarget.dataList.addAll(mergeSource.dataList);
+                mergeTarget.dataList = (List) mergeTarget.dataList.stream().distinct().collect(Collectors.toList());
                 items.remove(mergeSource);
             }
             // The source's entries are subtracted from the remove target, so [a,c,d] minus [b,c]
             // gives [a,d]. When both targets exist, the second remove call finds nothing and does
             // nothing.
             if (removeTarget != null && mergeSource != null) {
-                removeTarget.entries.removeAll(mergeSource.entries);
-                removeTarget.entries = (List) removeTarget.entries.stream().distinct().collect(Collectors.toList());
+                removeTarget.dataList.removeAll(mergeSource.dataList);
+                removeTarget.dataList = (List) removeTarget.dataList.stream().distinct().collect(Collectors.toList());
                 items.remove(mergeSource);
             }
             // A multiResponse left with no responses is removed entirely.
@@ -806,43 +800,43 @@ public final class MultiRecallEngine {
             }
         }
         // a non-empty entity 5 response supersedes the entity 983040 one
-        if (fallbackResponse != null && priorityResponse != null && !priorityResponse.entries.isEmpty()) {
-            fallbackResponse.entries.clear();
+        if (fallbackResponse != null && priorityResponse != null && !priorityResponse.dataList.isEmpty()) {
+            fallbackResponse.dataList.clear();
         }
         Logger.logDebug("SearchFilterStrategy",
-                "[filter] all filters ".concat(Logger.formatDuration(System.currentTimeMillis() - filtersStart)));
+                "[filter] all filters ".concat(Logger.formatCostTime(System.currentTimeMillis() - filtersStart)));
         Logger.logInfo("MultiRecall",
-                "[recall][filter] " + Logger.formatSince(filterStepStart) + ", multiResponses.size: "
+                "[recall][filter] " + Logger.elapsedCostTime(filterStepStart) + ", multiResponses.size: "
                 + multiResponses.tokens.size());
         System.currentTimeMillis();
-        int sceneTraceLevel = SceneTraceConfig.level;
+        int sceneTraceLevel = SearchEventLogger.version;
         long sceneFilterStart = System.currentTimeMillis();
         // The scene filter runs after the lookup table is built and after the per-response
         // filters.
-        GeneralSceneFilter.filter(multiResponses, pdata);
-        Logger.logInfo("MultiRecall", "[recall][sceneFilter] ".concat(Logger.formatSince(sceneFilterStart)));
+        GeneralSceneFilter.filter2(multiResponses, pdata);
+        Logger.logInfo("MultiRecall", "[recall][sceneFilter] ".concat(Logger.elapsedCostTime(sceneFilterStart)));
 
         long compositeStart = System.currentTimeMillis();
         TypedDelegate composite = compositeDelegate;
-        String query = (String) analyzer.query;
+        String query = (String) analyzer.cacheData;
         long compositorStart = System.currentTimeMillis();
         // Compositing sees only what survived soft thresholding, per-response filtering and scene
         // filtering.
-        MultiQueryResult result = ((ResultCompositor) composite.value).composite(query, multiResponses);
-        Logger.logDebug("ResultCompositor", "[composite] ".concat(Logger.formatSince(compositorStart)));
-        Object loggerCompanion = SearchLogger.Companion;
-        SearchLogger searchLogger = SearchLoggerProvider.get();
-        SearchStep step = SearchStep.COMPOSITE;
-        StepStatus status = StepStatus.FINISH;
-        SearchEventType eventType = SearchEventType.COMPOSITE_FINISH;
+        MultiQueryResult result = ((strategy.CompositeStrategy) composite.delegate).compose(query, multiResponses);
+        Logger.logDebug("ResultCompositor", "[composite] ".concat(Logger.elapsedCostTime(compositorStart)));
+        Object loggerCompanion = SearchLogger.SYNC_LOCK;
+        SearchLogger searchLogger = SearchUtils.getLazyValue();
+        SearchStep step = SearchStep.RESULT_COMPOSITOR;
+        StepStatus status = StepStatus.STATUS_FINISH;
+        QueryEntry eventType = QueryEntry.COMPOSITE_FINISH;
         System.currentTimeMillis();
-        SearchLogger.log(step, status, eventType, "[composite] finish.");
+        SearchLogger.log(step, status, SearchError.NONE, "[composite] finish.");
         Logger.logInfo("MultiRecall",
-                "[recall][composite] " + Logger.formatSince(compositeStart) + ", multiQueryResult: " + result);
+                "[recall][composite] " + Logger.elapsedCostTime(compositeStart) + ", multiQueryResult: " + result);
         System.currentTimeMillis();
         // parseData is attached after compositing, so the compositor never sees it through the
         // result.
-        result.parseData = pdata;
+        result.queryParseData = pdata;
         return result;
     }
 }

@@ -28,7 +28,7 @@ public final class OcrSemanticEngineProxy {
         if (embeddingThreshold == 1.0F) {
             Float threshold = null;
             if (null != config) {
-                threshold = config.ability.getThreshold();
+                threshold = config.delegate.getThreshold();
             }
             // A null threshold leaves the sentinel in place, so the next call tries again.
             embeddingThreshold = threshold == null ? 1.0F : threshold;

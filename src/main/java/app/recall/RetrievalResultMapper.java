@@ -2,7 +2,7 @@ package app.recall;
 
 import app.classify.DocTypeLabels;
 import app.classify.Logger;
-import app.classify.MediaConstants;
+import app.classify.SqliteRetrieval;
 import gallery.cache.DefaultSettings;
 import app.retrieval.RequestBuffer;
 import search.response.SqliteBaseData;
@@ -29,11 +29,11 @@ public final class RetrievalResultMapper implements Function {
     public final Object apply(Object future) {
         HashMap map = abilityByFuture;
         try {
-            Map resultMap = MediaConstants.resultMap;
-            long timeoutMs = DefaultSettings.DEFAULT_OPTIONS.retrievalTimeoutMs;
+            Map resultMap = SqliteRetrieval.resultMap;
+            long timeoutMs = DefaultSettings.DEFAULT_OPTIONS.searchTimeout;
             // A timeout does not cancel the future; it only ends this wait.
             RequestBuffer result = (RequestBuffer) ((Future) future).get(timeoutMs, TimeUnit.MILLISECONDS);
-            for (SqliteBaseData response : result.items) {
+            for (Object response : result.items) {
                 Logger.logDebug("MultiRecall", "[retrieve] responses: " + response);
             }
             return result;

@@ -9,7 +9,7 @@ import app.classify.DocTypeLabels;
 import app.classify.EntityUtil;
 import app.classify.LikeEscape;
 import app.classify.Logger;
-import app.classify.MediaConstants;
+import app.classify.SqliteRetrieval;
 import app.entity.filter.EntityDataPredicate;
 import app.entity.filter.EntityMatcher;
 import app.entity.filter.KindPredicate;
@@ -40,13 +40,11 @@ import app.search3.SearchStep;
 import app.search3.StepStatus;
 import app.search4.QueryAnalyzer;
 import app.sql.SqlUtils;
-import collect.RequestBucket;
+import text.normalize.SearchQueryBuilder;
 import completion.CompletionManager;
 import gallery.cache.DefaultSettings;
 import gallery.cache.GalleryDataChangeReceiver;
 import gallery.cache.QueryPatterns;
-import source.CursorSource;
-import tracing.Tracing;
 
 import com.oplus.andes.search.kit.api.ability.IAndesSpamAbility;
 
@@ -82,10 +80,10 @@ public final class SearchProvider {
     public MultiRecallEngine multiRecall;
     public QueryParser queryParser;
     public QueryAnalyzer queryAnalyzer;
-    public CursorSource cursorSource;
+    public app.search5.SearchUtils cursorSource;
 
     public final GalleryDataChangeReceiver config = GalleryDataChangeReceiver.INSTANCE;
-    public final MultiModalEngineProxy settings = GroupIdResolver.INSTANCE;
+    public final MultiModalEngineProxy settings = MultiModalEngineProxy.INSTANCE;
     public final OcrSemanticEngineProxy stateHolder = (OcrSemanticEngineProxy) ((Lazy) OcrSemanticEngineProxy.LOCK).getValue();
     public final CaptionEngineProxy segmenter;
     public final DmpProxy dictionary;
@@ -101,12 +99,12 @@ public final class SearchProvider {
      * up at construction rather than during a search.
      */
     public SearchProvider() {
-        Object captionLock = CaptionEngineProxy.LOCK;
-        segmenter = SearchUtils.getInstance();
-        DmpProxy dmpProxy = DmpProxyHolder.INSTANCE;
+        Object captionLock = CaptionEngineProxy.lazyInstance;
+        segmenter = app.search.util.SearchUtils.getInstance();
+        DmpProxy dmpProxy = SearchSyncHolder.syncState;
         Intrinsics.checkNotNullExpressionValue(dmpProxy, "getInstance(...)");
         dictionary = dmpProxy;
-        CombinedRetriever retriever = SearchConstants.INSTANCE;
+        CombinedRetriever retriever = SearchConstants.defaultProvider;
         Intrinsics.checkNotNullExpressionValue(retriever, "getInstance(...)");
         completionStore = retriever;
         andesSpamHolder = (SpamAbilityHolder) ((Lazy) SpamAbilityHolder.LOCK).getValue();
@@ -119,7 +117,7 @@ public final class SearchProvider {
      * assembles the retrieval requests directly. All paths end in multiRecall.recall and
      * multiQueryResult.buildCursor(entityType).
      */
-    public final MatrixCursor smartSearchByEntityType(String query, int entityType, String entityValue) {
+    public final MatrixCursor smartSearch(String query, int entityType, String entityValue) {
         String rawText = query;
         Intrinsics.checkNotNullParameter(query, "query");
         DateFormat.getDateTimeInstance().format(new Date());
@@ -139,19 +137,19 @@ public final class SearchProvider {
             SpamAbilityHolder spamAbilityHolder = (SpamAbilityHolder) ((Lazy) SpamAbilityHolder.LOCK).getValue();
             spamAbilityHolder.getClass();
             // Spam auditing is asynchronous. The latch and callback are set up only when an
-            // ability is present, so loadLatch stays unset otherwise.
+            // ability is present, so parseLatch stays unset otherwise.
             if (spamAbilityHolder.spamAbility != null) {
                 long spamStartTime = System.currentTimeMillis();
-                parseData.loadLatch = new CountDownLatch(1);
+                parseData.parseLatch = new CountDownLatch(1);
                 IAndesSpamAbility spamAbility = spamAbilityHolder.spamAbility;
                 if (spamAbility != null) {
                     spamAbility.asyncCall(query, new Bundle(), new SpamAuditCallback(parseData, spamStartTime));
                 }
             }
             long correctionStartTime = System.currentTimeMillis();
-            String correctedQuery = SearchUtils.correctQuery(query);
+            String correctedQuery = app.search.util.SearchUtils.correctQuery(query);
             System.currentTimeMillis();
-            int correctionLevel = SearchCaches.LEVEL;
+            int correctionLevel = SearchCaches.INITIAL_VALUE;
             Logger.logDebug("QueryParser",
                     "[parse][correction] " + Logger.elapsedCostTime(correctionStartTime) + ", rawQuery: " + query
                     + ", correctQuery: " + correctedQuery);
@@ -161,7 +159,7 @@ public final class SearchProvider {
                 Logger.logInfo("QueryParser", "[parse] query has been corrected.");
             }
             Object syncLock = SearchLogger.SYNC_LOCK;
-            SearchLogger logger = Tracing.getLogger();
+            SearchLogger logger = SearchUtils.getLazyValue();
             SearchStep correctionStep = SearchStep.PARSE_CORRECTION;
             StepStatus stepStatus = StepStatus.SUCCESS;
             SearchError searchError = SearchError.NONE;
@@ -243,14 +241,14 @@ public final class SearchProvider {
             // results already collected from the others are kept.
             for (Future future : futures) {
                 try {
-                    Map mediaCache = MediaConstants.CACHE;
-                    completedEntries.addAll((List) future.get(DefaultSettings.DEFAULT_OPTIONS.timeoutMillis, TimeUnit.MILLISECONDS));
+                    Map mediaCache = SqliteRetrieval.resultMap;
+                    completedEntries.addAll((List) future.get(DefaultSettings.DEFAULT_OPTIONS.searchTimeout, TimeUnit.MILLISECONDS));
                 } catch (ExecutionException | TimeoutException e) {
                     String message = "[queryComplete] completionAbility: " + map.get(future) + ", thread: "
                             + DocTypeLabels.currentThreadTag() + ", failed.";
                     Logger.logWarnWithThrowable("QueryCompletion", message, e);
                     Object failureLock = SearchLogger.SYNC_LOCK;
-                    SearchLogger failureLogger = Tracing.getLogger();
+                    SearchLogger failureLogger = SearchUtils.getLazyValue();
                     String failureMessage = message + e.getMessage();
                     failureLogger.getClass();
                     SearchLogger.log(completionStep, failedStatus, searchError, failureMessage);
@@ -259,7 +257,7 @@ public final class SearchProvider {
                             + DocTypeLabels.currentThreadTag() + ", InterruptedException failed.";
                     Logger.logWarnWithThrowable("QueryCompletion", message, e);
                     Object failureLock = SearchLogger.SYNC_LOCK;
-                    SearchLogger failureLogger = Tracing.getLogger();
+                    SearchLogger failureLogger = SearchUtils.getLazyValue();
                     String failureMessage = message + e.getMessage();
                     failureLogger.getClass();
                     SearchLogger.log(completionStep, failedStatus, searchError, failureMessage);
@@ -273,10 +271,10 @@ public final class SearchProvider {
             // entries.
             completedEntries.removeIf(new KindPredicate(9));
             System.currentTimeMillis();
-            int completionLevel = SearchCaches.LEVEL;
+            int completionLevel = SearchCaches.INITIAL_VALUE;
             Logger.logDebug("QueryParser", "[parse][completion] , completedEntries: " + completedEntries);
             Object completionLock = SearchLogger.SYNC_LOCK;
-            SearchLogger completionLogger = Tracing.getLogger();
+            SearchLogger completionLogger = SearchUtils.getLazyValue();
             System.currentTimeMillis();
             String completionMessage = "completedEntries: " + completedEntries;
             completionLogger.getClass();
@@ -294,7 +292,7 @@ public final class SearchProvider {
             SegmentData segmentResult = parser.parse(correctedQuery);
             Logger.logInfo("QueryParser", "[parse][segment] segmentResult: " + segmentResult + ", " + Logger.elapsedCostTime(segmentStartTime));
             System.currentTimeMillis();
-            SearchLogger segmentLogger = Tracing.getLogger();
+            SearchLogger segmentLogger = SearchUtils.getLazyValue();
             SearchStep segmentStep = SearchStep.PARSE_SEGMENT;
             System.currentTimeMillis();
             String segmentMessage = "segmentResult: " + segmentResult;
@@ -304,7 +302,7 @@ public final class SearchProvider {
             SegmentData nerResult = QueryParser.reformulateEntity(segmentResult);
             Logger.logDebug("QueryParser", "[parse][NER] nerResult: " + nerResult + ", " + Logger.elapsedCostTime(nerStartTime));
             System.currentTimeMillis();
-            SearchLogger nerLogger = Tracing.getLogger();
+            SearchLogger nerLogger = SearchUtils.getLazyValue();
             SearchStep nerStep = SearchStep.PARSE_NER;
             System.currentTimeMillis();
             String nerMessage = "nerResult: " + nerResult;
@@ -386,7 +384,7 @@ public final class SearchProvider {
                 if (!isEmpty && (entityType & 0xf0) == 0) {
                     segmentData.addNerEntity(query, entityType, entityValue);
                 } else {
-                    Object escapeLock = LikeEscape.LOCK;
+                    Object escapeLock = LikeEscape.ESCAPE_MAP;
                     // These types are searched with the query text itself and skip completion and
                     // NER fallback.
                     if (entityType != 10 && entityType != 32 && entityType != 64 && entityType != 80 && entityType != 128
@@ -473,7 +471,7 @@ public final class SearchProvider {
                                     Logger.logWarn("QueryCompletion", "[queryCompleteByType] completionAbility == null.");
                                 } else {
                                     for (QueryEntry queryEntry : queryEntries) {
-                                        typeEntries.addAll(searchBizAbility.complete(queryEntry.query));
+                                        typeEntries.addAll(searchBizAbility.searchSeasons(queryEntry.query));
                                     }
                                     // Only type 4 results are deduplicated and only type 3 results
                                     // are sorted. Both steps apply to what that one ability
@@ -533,7 +531,7 @@ public final class SearchProvider {
                                                 : (namesakeType & entityType) > 0;
                                         // A 1024 request that the query marks as an alternate-type
                                         // query also accepts namesake type 768.
-                                        if (!matched && entityType == 1024 && EntityUtil.isAlternateTypeQuery(query)) {
+                                        if (!matched && entityType == 1024 && EntityUtil.containsCityName(query)) {
                                             matched = namesakeType == 768;
                                         }
                                         // For 655360 with a non-empty value, the namesake value
@@ -614,12 +612,12 @@ public final class SearchProvider {
                     // An entity of type 0, or an empty query or value, adds no request and is only
                     // logged.
                     if (nerType != 0 && !TextUtils.isEmpty(query) && !TextUtils.isEmpty(nerValue)) {
-                        boolean dmpSearchEnable = SearchUtilsKt.isDmpSearchEnabled();
+                        boolean dmpSearchEnable = SearchUtilsKt.isDmpSearchEnable();
                         // Types with any of bits 0xF00 skip DMP when the value contains
                         // punctuation or whitespace. For example, 768 & 0xF00 = 768 > 0, so a
                         // value with a space uses SQLite if that is enabled.
                         if (dmpSearchEnable && (nerType & 0xf00) > 0) {
-                            Pattern defaultPattern = QueryPatterns.DEFAULT_PATTERN;
+                            Pattern defaultPattern = QueryPatterns.CHINESE_CHAR_PATTERN;
                             Intrinsics.checkNotNullParameter(nerValue, "query");
                             Pattern pattern = Pattern.compile(".*[\\p{P}\\s].*");
                             Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
@@ -627,11 +625,11 @@ public final class SearchProvider {
                                 dmpSearchEnable = false;
                             }
                         }
-                        boolean sqliteSearchEnable = SearchUtilsKt.isSqliteSearchEnabled();
-                        boolean featureEnabled = DefaultSettings.DEFAULT_OPTIONS.featureEnabled;
+                        boolean sqliteSearchEnable = SearchUtilsKt.isSqliteSearchEnable();
+                        boolean featureEnabled = DefaultSettings.DEFAULT_OPTIONS.isAndesSearchEnabled;
                         Logger.logInfo("QueryAnalyzer",
                                 "[analyzeSingle] sqliteSearchEnable: " + sqliteSearchEnable + ", dmpSearchEnable: " + dmpSearchEnable);
-                        SqliteRequestBuilder sqlBuilder = (SqliteRequestBuilder) analyzer.first;
+                        SqliteRequestBuilder sqlBuilder = (SqliteRequestBuilder) analyzer.sqlBuilder;
                         // Recent, virtual-album, OCR, file-name and special-label types always use
                         // SQLite, and nothing is built when SQLite is disabled. Only the remaining
                         // types can use DMP.
@@ -639,25 +637,25 @@ public final class SearchProvider {
                             if (sqliteSearchEnable) {
                                 Logger.logDebug("QueryAnalyzer", "[analyzeSingle] buildRecentlyRequest for VirtualAlbum");
                                 sqlBuilder.getClass();
-                                sqlRequests.addAll(SqliteRequestBuilder.buildRecentlyRequests(query));
+                                sqlRequests.addAll(SqliteRequestBuilder.buildRecentlyRequest(query));
                             }
-                        } else if (LikeEscape.isVirtualAlbumType(nerType)) {
+                        } else if (LikeEscape.isSupportedFlag(nerType)) {
                             if (sqliteSearchEnable) {
                                 Logger.logDebug("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest for VirtualAlbum");
                                 sqlBuilder.getClass();
                                 Intrinsics.checkNotNullParameter(nerValue, "entityValue");
                                 SqliteRequest sqliteRequest = new SqliteRequest();
-                                sqliteRequest.query = query;
+                                sqliteRequest.requestQuery = query;
                                 sqliteRequest.entityType = nerType;
                                 sqliteRequest.rawQuery = query;
-                                sqliteRequest.displayQuery = query;
-                                sqliteRequest.selection = SqliteRequest.buildSelection(nerType, nerValue);
+                                sqliteRequest.completedQuery = query;
+                                sqliteRequest.querySql = SqliteRequest.buildSqlByEntity(nerType, nerValue);
                                 // Type 64 uses match mode 0. Every other virtual-album type uses
                                 // match mode 1.
                                 if (nerType == 64) {
-                                    sqliteRequest.matchMode = 0;
+                                    sqliteRequest.queryMode = 0;
                                 } else {
-                                    sqliteRequest.matchMode = 1;
+                                    sqliteRequest.queryMode = 1;
                                 }
                                 sqlRequests.add(sqliteRequest);
                             }
@@ -682,28 +680,28 @@ public final class SearchProvider {
                                 Logger.logDebug("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest for special label");
                                 parseData.rawQuery = query;
                                 sqlBuilder.getClass();
-                                sqlRequests.addAll(SqliteRequestBuilder.buildSpecialLabelRequests(parseData));
+                                sqlRequests.addAll(SqliteRequestBuilder.buildSpecialLabelRequest(parseData));
                             }
                         } else {
-                            boolean needsExtra = EntityMatcher.needsExtraEntity(query, nerType, nerValue);
+                            boolean needsExtra = EntityMatcher.isScreenshotEntity(query, nerType, nerValue);
                             // DMP wins when enabled. The SQLite single-word request is built only
                             // when DMP is off, so one entity never produces both.
                             if (dmpSearchEnable) {
                                 Logger.logDebug("QueryAnalyzer", "[analyzeSingle] buildSingleDmpRequest..");
-                                ((IndexRequestBuilder) analyzer.second).getClass();
-                                DmpRetrievalRequest dmpRequest = IndexRequestBuilder.buildDmpRequest(nerType, query, nerValue, query);
+                                ((IndexRequestBuilder) analyzer.indexBuilder).getClass();
+                                DmpRetrievalRequest dmpRequest = IndexRequestBuilder.buildSingleRequest(nerType, query, nerValue, query);
                                 // A DMP request with no condition and no filters would match
                                 // nothing specific, so it is dropped. The same applies to the
                                 // extra entity.
-                                if (dmpRequest.condition != null || !dmpRequest.filters.isEmpty()) {
+                                if (dmpRequest.searchExpr != null || !dmpRequest.filters.isEmpty()) {
                                     dmpRequests.add(dmpRequest);
                                 }
-                                PrivateData extraEntity = EntityMatcher.getExtraEntity();
+                                PrivateData extraEntity = EntityMatcher.getAlbumScreenshotData();
                                 if (needsExtra && extraEntity != null) {
-                                    String extraQuery = extraEntity.query;
-                                    String extraValue = extraEntity.entityValue;
-                                    DmpRetrievalRequest extraRequest = IndexRequestBuilder.buildDmpRequest(extraEntity.entityType, extraQuery, extraValue, extraQuery);
-                                    if (extraRequest.condition != null || !extraRequest.filters.isEmpty()) {
+                                    String extraQuery = extraEntity.literal;
+                                    String extraValue = extraEntity.value;
+                                    DmpRetrievalRequest extraRequest = IndexRequestBuilder.buildSingleRequest(extraEntity.entityType, extraQuery, extraValue, extraQuery);
+                                    if (extraRequest.searchExpr != null || !extraRequest.filters.isEmpty()) {
                                         dmpRequests.add(extraRequest);
                                     }
                                 }
@@ -713,22 +711,22 @@ public final class SearchProvider {
                                 // stored. Zero or several fall back to the raw query.
                                 String completedQuery = completeQueries.size() == 1
                                         ? ((QueryCompletionEntry2) completeQueries.get(0)).completedQuery : rawText;
-                                ((SqliteRequestBuilder) analyzer.first).getClass();
+                                ((SqliteRequestBuilder) analyzer.sqlBuilder).getClass();
                                 SqliteRequest sqliteRequest = SqliteRequestBuilder.buildSingleWordRequest(nerType, 1, query, nerValue, completedQuery);
-                                String selection = sqliteRequest.selection;
+                                String selection = sqliteRequest.querySql;
                                 // A SQLite request with a null or empty selection is dropped.
                                 if (selection != null && !selection.isEmpty()) {
                                     sqlRequests.add(sqliteRequest);
                                 }
-                                PrivateData extraEntity = EntityMatcher.getExtraEntity();
+                                PrivateData extraEntity = EntityMatcher.getAlbumScreenshotData();
                                 if (needsExtra && extraEntity != null) {
-                                    String extraQuery = extraEntity.query;
-                                    SqliteRequestBuilder extraBuilder = (SqliteRequestBuilder) analyzer.first;
+                                    String extraQuery = extraEntity.literal;
+                                    SqliteRequestBuilder extraBuilder = (SqliteRequestBuilder) analyzer.sqlBuilder;
                                     int extraType = extraEntity.entityType;
-                                    String extraValue = extraEntity.entityValue;
+                                    String extraValue = extraEntity.value;
                                     extraBuilder.getClass();
                                     SqliteRequest extraRequest = SqliteRequestBuilder.buildSingleWordRequest(extraType, 1, extraQuery, extraValue, extraQuery);
-                                    String extraSelection = extraRequest.selection;
+                                    String extraSelection = extraRequest.querySql;
                                     if (extraSelection != null && !extraSelection.isEmpty()) {
                                         sqlRequests.add(extraRequest);
                                     }
@@ -739,10 +737,10 @@ public final class SearchProvider {
                         Logger.logWarn("QueryAnalyzer",
                                 "[analyzeSingle] entityType == 0 || query == null || queryValue == null");
                     }
-                    ((RequestBucket) analysis.first).items.addAll(sqlRequests);
-                    ((RequestBucket) analysis.second).items.addAll(dmpRequests);
-                    ((RequestBucket) analysis.third).items.addAll(thirdRequests);
-                    ((RequestBucket) analysis.fourth).items.addAll(fourthRequests);
+                    ((SearchQueryBuilder) analysis.sqlBuilder).tokens.addAll(sqlRequests);
+                    ((SearchQueryBuilder) analysis.indexBuilder).tokens.addAll(dmpRequests);
+                    ((SearchQueryBuilder) analysis.multiModalBuilder).tokens.addAll(thirdRequests);
+                    ((SearchQueryBuilder) analysis.ocrSemanticBuilder).tokens.addAll(fourthRequests);
                 }
             }
             MultiRecallEngine multiRecallEngine = multiRecall;
@@ -785,7 +783,7 @@ public final class SearchProvider {
         MatrixCursor cursor = multiQueryResult.buildCursor(entityType);
         Logger.logLazyDebug("AndesSearchProvider", new SearchTraceMessage(1, cursorStartTime));
         Object syncLock = SearchLogger.SYNC_LOCK;
-        SearchLogger logger = Tracing.getLogger();
+        SearchLogger logger = SearchUtils.getLazyValue();
         SearchStep cursorStep = SearchStep.RESULT_CURSOR_BUILD;
         StepStatus stepStatus = StepStatus.SUCCESS;
         SearchError searchError = SearchError.NONE;
@@ -793,15 +791,15 @@ public final class SearchProvider {
         logger.getClass();
         SearchLogger.log(cursorStep, stepStatus, searchError, "[smartSearchByEntityTypeWithCursor] buildQueryResultForCursor.");
         System.currentTimeMillis();
-        int pipelineLevel = SearchCaches.LEVEL;
+        int pipelineLevel = SearchCaches.INITIAL_VALUE;
         Logger.logDebug("AndesSearchProvider", "[smartSearchByEntityTypeCursor] All Search Pipeline ".concat(Logger.elapsedCostTime(startTime)));
         cursor.getCount();
         System.currentTimeMillis();
-        Tracing.getLogger().getClass();
+        SearchUtils.getLazyValue().getClass();
         // Clears this thread's trace context only after the cursor-build step has been logged, so
         // that step stays in the same trace.
-        synchronized (SearchGlobals.LOCK) {
-            SearchGlobals.TRACE_CONTEXT.remove();
+        synchronized (SearchGlobals.INSTANCE) {
+            SearchGlobals.threadLocal.remove();
         }
         return cursor;
     }

@@ -21,9 +21,9 @@ public final class SearchTraceMessage extends Lambda<String> implements Function
     public final String invoke() {
         switch (this.kind) {
             case 0:
-                return "[smartSearchByEntityTypeWithCursor] smartSearchByEntityType ".concat(Logger.elapsedSince(this.startTime));
+                return "[smartSearchByEntityTypeWithCursor] smartSearchByEntityType ".concat(Logger.elapsedCostTime(this.startTime));
             case 1:
-                return "[smartSearchByEntityTypeWithCursor] buildQueryResultForCursor ".concat(Logger.elapsedSince(this.startTime));
+                return "[smartSearchByEntityTypeWithCursor] buildQueryResultForCursor ".concat(Logger.elapsedCostTime(this.startTime));
             default:
                 // Computes elapsed time directly from System.currentTimeMillis, so startTime must
                 // come from that same clock.

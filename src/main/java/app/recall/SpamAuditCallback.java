@@ -22,7 +22,7 @@ public final class SpamAuditCallback implements IAbilityCallback {
     @Override
     public final void onError(Bundle result) {
         // On error isValid is left unchanged; only the latch is released.
-        antiSpamState.loadLatch.countDown();
+        antiSpamState.parseLatch.countDown();
     }
 
     @Override
@@ -32,5 +32,6 @@ public final class SpamAuditCallback implements IAbilityCallback {
         antiSpamState.isValid.set(isPass);
         Logger.logInfo("SpamAbility", "[onSuccess] costTime:" + (System.currentTimeMillis() - startTime) +
                 ", audit pass:" + isPass);
+        antiSpamState.parseLatch.countDown();
     }
 }

@@ -18,6 +18,6 @@ public final class SyncThresholdMessage extends Lambda<String> implements Functi
         DmpProxy dmpProxy = this.proxy;
         // Reads the proxy's fields when the text is built, not at construction, so the printed
         // ratio may differ from the one reachesThreshold was computed from.
-        return "[isSyncDataReachesThreshold] " + this.reachesThreshold + ", mCurrentSyncRatio: " + dmpProxy.mCurrentSyncRatio + ", dataSyncThreshold: " + dmpProxy.dataSyncThreshold.a();
+        return "[isSyncDataReachesThreshold] " + this.reachesThreshold + ", mCurrentSyncRatio: " + dmpProxy.threshold + ", dataSyncThreshold: " + dmpProxy.defaultRetrieval.getThreshold();
     }
 }

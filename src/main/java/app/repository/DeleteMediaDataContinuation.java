@@ -24,7 +24,7 @@ import app.search5.SearchUtils;
 import app.media.PrivateEntry;
 
 /**
- * Coroutine body that stores one private entry through the typed delegate; a failure of that call
+ * Coroutine body that deletes one private entry through the typed delegate; a failure of that call
  * is logged and the body still returns unit.
  */
 public final class DeleteMediaDataContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -60,7 +60,7 @@ public final class DeleteMediaDataContinuation extends SuspendLambda implements 
         // The delegate cast sits inside the try, so a delegate of the wrong type is logged like
         // any other failure.
         try {
-            ((SearchUtils) typedDelegate.delegate).insertPrivateEntry(privateEntry.type, privateEntry.key, privateEntry.value);
+            ((SearchUtils) typedDelegate.delegate).bindAndExecute(privateEntry.type, privateEntry.value, privateEntry.literal);
             result = unit;
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);

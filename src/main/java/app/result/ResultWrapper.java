@@ -4,11 +4,14 @@ import app.callback.NamedValue;
 
 import app.classify.Logger;
 
-import app.db.AndesDatabaseDelegate;
+import app.search.TypedDelegate;
+import app.sqlite.SqlCursor;
 
-import D.d_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ImageViewCompat;
 
-import I.s_2;
+import invalidation.InvalidationServiceConfig;
+import invalidation.SqlQuery;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -29,17 +32,21 @@ import app.search4.q_2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
-import app.dmp.util.t_2;
+import app.dmp.util.SearchUtilsKt;
 
-import app.search5.c;
+import app.resources.Styleable;
+
+import app.search5.SearchUtils;
 
 import z.o_2;
-import z.v;
 import z.y;
+
+import room.SchemaCheckResult;
 
 /**
  * Holds one of three shapes, chosen by kind: 0 is a code, message and Bundle result; 1 is a
@@ -74,7 +81,7 @@ public final class ResultWrapper implements NamedValue {
         this.payload = imageView;
     }
 
-    public ResultWrapper(I.b_2 configuration, AndesDatabaseDelegate delegate) {
+    public ResultWrapper(InvalidationServiceConfig configuration, TypedDelegate delegate) {
         this.kind = 1;
         this.kind = 1;
         this.code = 1;
@@ -128,26 +135,26 @@ public final class ResultWrapper implements NamedValue {
     }
 
     /**
-     * Needs kind 2. Reads the ImageView's styled attributes for defStyleAttr. tintArray.t() sits
+     * Needs kind 2. Reads the ImageView's styled attributes for defStyleAttr. The recycle sits
      * in finally, so it runs even when reading an attribute throws.
      */
     public void loadFromAttributes(int defStyleAttr) {
         ImageView view = (ImageView)this.payload;
         Context context = view.getContext();
-        int[] attrs = b.a_2.e;
-        c tintArray = c.q(context, null, attrs, defStyleAttr);
+        int[] attrs = Styleable.attrsGroup;
+        SearchUtils tintArray = SearchUtils.obtainStyledAttrs(context, null, attrs, defStyleAttr);
         Context viewContext = view.getContext();
         o_2 accessor = y.a;
-        v.d(view, viewContext, attrs, null, (TypedArray)tintArray.b, defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(view, viewContext, attrs, null, (TypedArray)tintArray.holder, defStyleAttr, 0);
         try {
             Drawable drawable = view.getDrawable();
-            TypedArray typedArray = (TypedArray)tintArray.b;
+            TypedArray typedArray = (TypedArray)tintArray.holder;
             if(drawable == null) {
                 // Index 1 supplies a fallback drawable only when the view has none; -1 means the
                 // attribute is absent.
                 int resourceId = typedArray.getResourceId(1, -1);
                 if(resourceId != -1) {
-                    drawable = t_2.i(view.getContext(), resourceId);
+                    drawable = SearchUtilsKt.getDrawable(view.getContext(), resourceId);
                     if(drawable != null) {
                         view.setImageDrawable(drawable);
                     }
@@ -159,14 +166,14 @@ public final class ResultWrapper implements NamedValue {
             // The tint attribute (index 2) and the mode attribute (index 3) are applied only when
             // present, so unset ones leave the view unchanged.
             if(typedArray.hasValue(2)) {
-                d_2.c(view, tintArray.e(2));
+                ImageViewCompat.setImageTintList(view, tintArray.resolveColorStateList(2));
             }
             if(typedArray.hasValue(3)) {
-                d_2.d(view, K_2.a(typedArray.getInt(3, -1), null));
+                ImageViewCompat.setImageTintMode(view, K_2.a(typedArray.getInt(3, -1), null));
             }
         }
         finally {
-            tintArray.t();
+            tintArray.recycleAttributes();
         }
     }
 
@@ -175,11 +182,11 @@ public final class ResultWrapper implements NamedValue {
      * validated and the identity is written. With a configuration but no path, both tables are
      * dropped and recreated, losing their rows.
      */
-    public void onUpgrade(M.b_2 db, int oldVersion, int newVersion) {
-        I.b_2 configuration = (I.b_2)this.payload;
-        AndesDatabaseDelegate delegate = (AndesDatabaseDelegate)this.extra;
+    public void onUpgrade(SqlCursor db, int oldVersion, int newVersion) {
+        InvalidationServiceConfig configuration = (InvalidationServiceConfig)this.payload;
+        TypedDelegate delegate = (TypedDelegate)this.extra;
         if(configuration != null) {
-            S0.b_2 migrations = configuration.b;
+            HashMap migrations = configuration.migrations;
             List path;
             // Equal versions give an empty path. The trigger drop, validation and identity write
             // still run.
@@ -193,7 +200,7 @@ public final class ResultWrapper implements NamedValue {
                 path = found;
                 int current = oldVersion;
                 while(upgrade ? current < newVersion : current > newVersion) {
-                    TreeMap targets = (TreeMap)migrations.b.get(current);
+                    TreeMap targets = (TreeMap)migrations.get(current);
                     boolean stepped = false;
                     if(targets != null) {
                         // An upgrade tries the largest targets first, so the longest jump that
@@ -231,7 +238,7 @@ public final class ResultWrapper implements NamedValue {
                 ArrayList<String> triggers = new ArrayList<>();
                 // All names are read and the cursor closed before any DROP runs, so the schema
                 // does not change while the query is still being read.
-                Cursor cursor = db.o("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+                Cursor cursor = db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
                 try {
                     while(cursor.moveToNext()) {
                         triggers.add(cursor.getString(0));
@@ -242,7 +249,7 @@ public final class ResultWrapper implements NamedValue {
                 }
                 for(String trigger : triggers) {
                     if(trigger.startsWith("room_fts_content_sync_")) {
-                        db.j("DROP TRIGGER IF EXISTS ".concat(trigger));
+                        db.execSQL("DROP TRIGGER IF EXISTS ".concat(trigger));
                     }
                 }
                 Iterator iterator = path.iterator();
@@ -252,9 +259,9 @@ public final class ResultWrapper implements NamedValue {
                 }
                 // Runs after the migrations and before the identity is written. A mismatch aborts
                 // with the validator's description.
-                s_2 validation = AndesDatabaseDelegate.validateSchema(db);
-                if(!validation.a) {
-                    throw new IllegalStateException("Migration didn't properly handle: " + validation.b);
+                SchemaCheckResult validation = TypedDelegate.validateSchema(db);
+                if(!validation.isValid) {
+                    throw new IllegalStateException("Migration didn't properly handle: " + validation.expectedFoundMsg);
                 }
                 this.updateIdentity(db);
                 return;
@@ -262,39 +269,119 @@ public final class ResultWrapper implements NamedValue {
         }
         // Without a configuration, a missing path is an error rather than a reason to recreate the
         // schema.
-        if((I.b_2)this.payload == null) {
+        if((InvalidationServiceConfig)this.payload == null) {
             throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion
                     + " was required but not found. Please provide the necessary Migration path via RoomDatabase.Builder.addMigration(Migration ...) or allow for destructive migrations via one of the RoomDatabase.Builder.fallbackToDestructiveMigration* methods.");
         }
         // No migration path: recreate the schema from scratch
-        db.j("DROP TABLE IF EXISTS `andes_index_status`");
-        db.j("DROP TABLE IF EXISTS `andes_private_entry`");
-        AndesRoomDatabase database = (AndesRoomDatabase_Impl)delegate.database;
+        db.execSQL("DROP TABLE IF EXISTS `andes_index_status`");
+        db.execSQL("DROP TABLE IF EXISTS `andes_private_entry`");
+        AndesRoomDatabase database = (AndesRoomDatabase_Impl)delegate.delegate;
         // Each registered callback only adds a debug log of the attached databases.
-        ArrayList callbacks = database.f;
+        ArrayList callbacks = database.callbacks;
         if(callbacks != null) {
             int size = callbacks.size();
             for(int index = 0; index < size; index++) {
-                ((k0.a_2)database.f.get(index)).getClass();
-                Logger.logDebug("AndesRoomDatabase", "[onCreate] SupportSQLiteDatabase attachedDbs: " + db.a.getAttachedDbs());
+                database.callbacks.get(index).getClass();
+                Logger.logDebug("AndesRoomDatabase", "[onCreate] SupportSQLiteDatabase attachedDbs: " + db.database.getAttachedDbs());
             }
         }
-        db.j("CREATE TABLE IF NOT EXISTS `andes_index_status` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `gallery_id` INTEGER NOT NULL, `media_id` INTEGER NOT NULL, `media_type` INTEGER NOT NULL, `mime_type` TEXT, `_data` TEXT NOT NULL, `_display_name` TEXT, `year` TEXT, `month` TEXT, `day` TEXT, `date_taken` INTEGER, `festival` TEXT, `bucket_id` TEXT, `bucket_display_name` TEXT, `person_id` TEXT, `person` TEXT, `gps_key` INTEGER, `country` TEXT, `province` TEXT, `city` TEXT, `district` TEXT, `street` TEXT, `address` TEXT, `ocr` TEXT, `memories_name` TEXT, `memory_id` TEXT, `label_id` TEXT, `label` TEXT, `cshot_id` INTEGER NOT NULL, `is_trashed` INTEGER NOT NULL, `invalid` INTEGER NOT NULL, `is_favorite` INTEGER NOT NULL, `card_case_type` INTEGER NOT NULL, `_md5` TEXT, `_original_data` TEXT, `sync_status` INTEGER NOT NULL, `checksum` INTEGER NOT NULL)");
+        this.createAllTables(db);
+    }
+
+    /**
+     * Creates both tables, the media_id index and the identity row. IF NOT EXISTS keeps it safe on
+     * a database that already has them.
+     */
+    public void createAllTables(SqlCursor db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `andes_index_status` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `gallery_id` INTEGER NOT NULL, `media_id` INTEGER NOT NULL, `media_type` INTEGER NOT NULL, `mime_type` TEXT, `_data` TEXT NOT NULL, `_display_name` TEXT, `year` TEXT, `month` TEXT, `day` TEXT, `date_taken` INTEGER, `festival` TEXT, `bucket_id` TEXT, `bucket_display_name` TEXT, `person_id` TEXT, `person` TEXT, `gps_key` INTEGER, `country` TEXT, `province` TEXT, `city` TEXT, `district` TEXT, `street` TEXT, `address` TEXT, `ocr` TEXT, `memories_name` TEXT, `memory_id` TEXT, `label_id` TEXT, `label` TEXT, `cshot_id` INTEGER NOT NULL, `is_trashed` INTEGER NOT NULL, `invalid` INTEGER NOT NULL, `is_favorite` INTEGER NOT NULL, `card_case_type` INTEGER NOT NULL, `_md5` TEXT, `_original_data` TEXT, `sync_status` INTEGER NOT NULL, `checksum` INTEGER NOT NULL)");
         // The unique index allows at most one row per media_id.
-        db.j("CREATE UNIQUE INDEX IF NOT EXISTS `index_andes_index_status_media_id` ON `andes_index_status` (`media_id`)");
-        db.j("CREATE TABLE IF NOT EXISTS `andes_private_entry` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT, `value` TEXT, `literal` TEXT)");
-        db.j("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_andes_index_status_media_id` ON `andes_index_status` (`media_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `andes_private_entry` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT, `value` TEXT, `literal` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Same row and hash as updateIdentity; change the two together.
-        db.j("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '987ce7738983b8f309f6af9a4a620b41')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '987ce7738983b8f309f6af9a4a620b41')");
+    }
+
+    /**
+     * Needs kind 1. Runs when the file is new. A file that already holds tables (a copied-in
+     * database) must match the schema, or the open is refused.
+     */
+    public void onCreate(SqlCursor db) {
+        boolean emptySchema;
+        SqlQuery query = SqlQuery.acquire(1, "SELECT count(*) FROM sqlite_master WHERE name != ?");
+        query.bindString(1, "android_metadata");
+        Cursor cursor = db.query(query);
+        try {
+            emptySchema = !cursor.moveToFirst() || cursor.getInt(0) == 0;
+        }
+        finally {
+            cursor.close();
+            query.release();
+        }
+        this.createAllTables(db);
+        if(!emptySchema) {
+            SchemaCheckResult validation = TypedDelegate.validateSchema(db);
+            if(!validation.isValid) {
+                throw new IllegalStateException("Pre-packaged database has an invalid schema: " + validation.expectedFoundMsg);
+            }
+        }
+        this.updateIdentity(db);
+    }
+
+    /**
+     * Needs kind 1. A stored identity must be this schema's hash. A database without the identity
+     * table must match the schema, and then gets the identity. The open connection is handed to
+     * the database.
+     */
+    public void onOpen(SqlCursor db) {
+        boolean hasIdentityTable;
+        SqlQuery query = SqlQuery.acquire(2, "SELECT 1 FROM sqlite_master WHERE type = ? AND name = ?");
+        query.bindString(1, "table");
+        query.bindString(2, "room_master_table");
+        Cursor cursor = db.query(query);
+        try {
+            hasIdentityTable = cursor.moveToFirst() && cursor.getInt(0) != 0;
+        }
+        finally {
+            cursor.close();
+            query.release();
+        }
+        if(hasIdentityTable) {
+            String identityHash = null;
+            SqlQuery identityQuery = SqlQuery.acquire(1, "SELECT identity_hash FROM room_master_table WHERE id = ? LIMIT 1");
+            identityQuery.bindLong(1, 42);
+            Cursor identityCursor = db.query(identityQuery);
+            try {
+                if(identityCursor.moveToFirst()) {
+                    identityHash = identityCursor.getString(0);
+                }
+            }
+            finally {
+                identityCursor.close();
+                identityQuery.release();
+            }
+            if(!"987ce7738983b8f309f6af9a4a620b41".equals(identityHash)) {
+                throw new IllegalStateException("Room cannot verify the data integrity. Looks like you've changed schema but forgot to update the version number. You can simply fix this by increasing the version number.");
+            }
+        }
+        else {
+            SchemaCheckResult validation = TypedDelegate.validateSchema(db);
+            if(!validation.isValid) {
+                throw new IllegalStateException("Pre-packaged database has an invalid schema: " + validation.expectedFoundMsg);
+            }
+            this.updateIdentity(db);
+        }
+        ((AndesRoomDatabase)((TypedDelegate)this.extra).delegate).connection = db;
     }
 
     /**
      * Writes the single identity row (id 42). INSERT OR REPLACE keeps it at one row on repeated
      * calls.
      */
-    public void updateIdentity(M.b_2 db) {
-        db.j("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.j("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '987ce7738983b8f309f6af9a4a620b41')");
+    public void updateIdentity(SqlCursor db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '987ce7738983b8f309f6af9a4a620b41')");
     }
 
     @Override

@@ -48,61 +48,61 @@ public final class CaptionRequestBuilder implements Handler2 {
      * requests in segment and term order.
      */
     public final List buildRequests(QueryParseData query) {
-        String embeddingLog = "[isCaptionEmbeddingSearchEnable] true, query: " + query.mRawQuery;
+        String embeddingLog = "[isCaptionEmbeddingSearchEnable] true, query: " + query.rawQuery;
         System.currentTimeMillis();
         boolean embeddingEnabled;
-        if (DefaultSettings.config.captionSearchEnabled) {
+        if (DefaultSettings.DEFAULT_OPTIONS.isCaptionSearchEnabled) {
             // A query shorter than 2 characters gets embedding only if it has a label, a location
             // or special scene 1, 2 or 3.
-            if (query.mRawQuery.length() < 2) {
-                if (query.hasNoLabel() && !query.hasLocation() && !query.hasSpecialScene(3)
-                        && !query.hasSpecialScene(1) && !query.hasSpecialScene(2)) {
-                    embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] false, query: ", query.mRawQuery,
+            if (query.rawQuery.length() < 2) {
+                if (query.hasNoLabel() && !query.hasLocation() && !query.hasSceneType(3)
+                        && !query.hasSceneType(1) && !query.hasSceneType(2)) {
+                    embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] false, query: ", query.rawQuery,
                             ", query length <= 5 and not !label/location or special scene");
                     embeddingEnabled = false;
                 } else {
-                    embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] true, query: ", query.mRawQuery,
+                    embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] true, query: ", query.rawQuery,
                             ", length<=5 and is !label or location or special scene");
                     embeddingEnabled = true;
                 }
-            } else if (query.isAllStopWords()) {
-                embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] false, query: ", query.mRawQuery, ", allStopWord");
+            } else if (query.isAllStopWord()) {
+                embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] false, query: ", query.rawQuery, ", allStopWord");
                 embeddingEnabled = false;
             } else {
                 embeddingEnabled = true;
             }
         } else {
-            embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] false, query: ", query.mRawQuery,
+            embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] false, query: ", query.rawQuery,
                     ", isCaptionSearchEnabled() == false");
             embeddingEnabled = false;
         }
         Logger.logDebug("AccessManager", embeddingLog);
-        SearchLogger embeddingLogger = SearchUtils.searchLogger();
+        SearchLogger embeddingLogger = SearchUtils.getLazyValue();
         System.currentTimeMillis();
-        embeddingLogger.log(SearchStep.ACCESS_CHECK, embeddingEnabled ? StepStatus.SUCCESS : StepStatus.FAILED,
+        embeddingLogger.log(SearchStep.ANALYZE_CAPTION, embeddingEnabled ? StepStatus.SUCCESS : StepStatus.FAILED,
                 SearchError.NONE, embeddingLog);
 
         Collection emptyRequests = CollectionsKt.emptyList();
         Collection embeddingRequests;
         if (embeddingEnabled) {
             BaseRetrievalRequest request = new CaptionEmbeddingRequest();
-            String rawQuery = request.rawQuery = query.mRawQuery;
+            String rawQuery = request.rawQuery = query.rawQuery;
             String requestQuery;
             // With useRawCaptionQuery the raw text is sent, and up to 5 characters gets the
             // suffix: a 5-character query is suffixed, a 6-character one is not. Otherwise the
-            // parser's getRequestQuery() is sent. completedQuery is always the raw query.
-            if (DefaultSettings.config.useRawCaptionQuery) {
+            // parser's getMMSearchQuery() is sent. completedQuery is always the raw query.
+            if (DefaultSettings.DEFAULT_OPTIONS.rawQuerySearch) {
                 // Short queries get the "\u7684\u7167\u7247" suffix
                 if (rawQuery.length() <= 5) {
-                    requestQuery = StringOps.concatTwo(query.mRawQuery, "\u7684\u7167\u7247");
+                    requestQuery = StringOps.concatTwo(query.rawQuery, "\u7684\u7167\u7247");
                 } else {
-                    requestQuery = query.mRawQuery;
+                    requestQuery = query.rawQuery;
                 }
             } else {
-                requestQuery = query.getRequestQuery();
+                requestQuery = query.getMMSearchQuery();
             }
             request.requestQuery = requestQuery;
-            request.completedQuery = query.mRawQuery;
+            request.completedQuery = query.rawQuery;
             // Every caption request built here, embedding or text, carries entity type 1048576.
             request.entityType = 1048576;
             embeddingRequests = CollectionsKt.listOf(request);
@@ -110,28 +110,28 @@ public final class CaptionRequestBuilder implements Handler2 {
             embeddingRequests = emptyRequests;
         }
 
-        String textLog = "[isCaptionTextSearchEnable] true, query: " + query.mRawQuery;
+        String textLog = "[isCaptionTextSearchEnable] true, query: " + query.rawQuery;
         System.currentTimeMillis();
-        AndesSearchConfig config = DefaultSettings.config;
+        AndesSearchConfig config = DefaultSettings.DEFAULT_OPTIONS;
         boolean textEnabled;
-        if (!config.captionSearchEnabled) {
-            textLog = StringOps.concatThree("[isCaptionTextSearchEnable] false, query: ", query.mRawQuery,
+        if (!config.isCaptionSearchEnabled) {
+            textLog = StringOps.concatThree("[isCaptionTextSearchEnable] false, query: ", query.rawQuery,
                     ", isCaptionSearchEnabled() == false");
             textEnabled = false;
-        } else if (!config.captionKeywordSearchEnabled) {
-            textLog = StringOps.concatThree("[isCaptionTextSearchEnable] false, query: ", query.mRawQuery,
+        } else if (!config.isCaptionKeywordSearchEnabled) {
+            textLog = StringOps.concatThree("[isCaptionTextSearchEnable] false, query: ", query.rawQuery,
                     ", isCaptionKeywordSearchEnabled() == false");
             textEnabled = false;
-        } else if (query.mRawQuery.length() != 1) {
+        } else if (query.rawQuery.length() != 1) {
             textEnabled = true;
         } else {
-            textLog = StringOps.concatThree("[isCaptionTextSearchEnable] false, query: ", query.mRawQuery, ", query length == 1");
+            textLog = StringOps.concatThree("[isCaptionTextSearchEnable] false, query: ", query.rawQuery, ", query length == 1");
             textEnabled = false;
         }
         Logger.logDebug("AccessManager", textLog);
-        SearchLogger textLogger = SearchUtils.searchLogger();
+        SearchLogger textLogger = SearchUtils.getLazyValue();
         System.currentTimeMillis();
-        textLogger.log(SearchStep.ACCESS_CHECK, textEnabled ? StepStatus.SUCCESS : StepStatus.FAILED,
+        textLogger.log(SearchStep.ANALYZE_CAPTION, textEnabled ? StepStatus.SUCCESS : StepStatus.FAILED,
                 SearchError.NONE, textLog);
 
         Collection textRequests = emptyRequests;
@@ -148,15 +148,15 @@ public final class CaptionRequestBuilder implements Handler2 {
                     Integer entityType;
                     // A term with zero or several candidate types falls back to 16711680
                     // (0xff0000). That value passes the type check and later gets labelWeight 0.
-                    if (((List) segment.entityTypes.get(index)).size() == 1) {
-                        entityType = (Integer) ((List) segment.entityTypes.get(index)).get(0);
+                    if (((List) segment.termEntityTypes.get(index)).size() == 1) {
+                        entityType = (Integer) ((List) segment.termEntityTypes.get(index)).get(0);
                     } else {
                         entityType = 16711680;
                     }
-                    ArrayList wordClasses = segment.wordClasses;
+                    ArrayList wordClasses = segment.termWordClasses;
                     String wordClass;
                     if (wordClasses != null && index < wordClasses.size()) {
-                        wordClass = (String) segment.wordClasses.get(index);
+                        wordClass = (String) segment.termWordClasses.get(index);
                     } else {
                         wordClass = null;
                     }
@@ -169,7 +169,7 @@ public final class CaptionRequestBuilder implements Handler2 {
                     if ((type & 0xf) <= 0 && (type != 524288 && (type & 0xf00) <= 0)) {
                         keep = true;
                         if (wordClasses != null && index < wordClasses.size()) {
-                            String currentWordClass = (String) segment.wordClasses.get(index);
+                            String currentWordClass = (String) segment.termWordClasses.get(index);
                             if (currentWordClass != null && currentWordClass.length() != 0) {
                                 Set ignoredWordClasses = SearchUtils.setOf(new String[]{"vyou", "vshi", "u", "e", "w"});
                                 // The fixed term list is checked first, so a listed term is
@@ -221,7 +221,7 @@ public final class CaptionRequestBuilder implements Handler2 {
                 if (totalLength > 2) {
                     for (FilteredTerm filteredTerm : (ArrayList<FilteredTerm>) filteredTerms) {
                         CaptionTextRequest request = new CaptionTextRequest();
-                        String rawQuery = query.mRawQuery;
+                        String rawQuery = query.rawQuery;
                         request.rawQuery = rawQuery;
                         request.completedQuery = rawQuery;
                         request.querySql = buildCaptionSql(request.termPhrase = filteredTerm.term);
@@ -239,7 +239,7 @@ public final class CaptionRequestBuilder implements Handler2 {
                     String combined = CollectionsKt.joinToString(filteredTerms, "", "", "", -1, "...", TermSelector.TERM_TEXT);
                     if (combined.length() > 0) {
                         CaptionTextRequest request = new CaptionTextRequest();
-                        String rawQuery = query.mRawQuery;
+                        String rawQuery = query.rawQuery;
                         request.rawQuery = rawQuery;
                         request.completedQuery = rawQuery;
                         request.termPhrase = combined;
@@ -262,7 +262,7 @@ public final class CaptionRequestBuilder implements Handler2 {
 
         String buildLog = "[buildRequest] captionEmbeddingRequests: " + embeddingRequests + ", captionTextRequests: " + textRequests;
         Logger.logDebug("CaptionRequestBuilder", buildLog);
-        SearchLogger buildLogger = SearchUtils.searchLogger();
+        SearchLogger buildLogger = SearchUtils.getLazyValue();
         buildLogger.log(SearchStep.REQUEST_CAPTION_BUILD, StepStatus.SUCCESS, SearchError.NONE, buildLog);
         ArrayList result = new ArrayList<>();
         result.addAll(embeddingRequests);

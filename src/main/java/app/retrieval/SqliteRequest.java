@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.classify.EntityUtil;
 import app.classify.LikeEscape;
 import app.classify.Logger;
-import app.classify.MediaConstants;
+import app.classify.SqliteRetrieval;
 import app.search.model.SqlPart;
 
 import java.util.ArrayList;
@@ -27,6 +27,9 @@ public final class SqliteRequest extends BaseRetrievalRequest{
 
     public int queryMode = 1;
 
+    /** 2 for an alternative person request, 1 for the other multi-keyword requests; not read. */
+    public int buildType;
+
     /**
      * 根据 entityType 和 entityValue 构建一条 sql 查询语句
      */
@@ -35,7 +38,7 @@ public final class SqliteRequest extends BaseRetrievalRequest{
             Logger.logWarn(TAG, "[buildSqlByEntity] entityValue is empty.");
             return "";
         }
-        SqlPart sqliteFieldInfo = MediaConstants.getResult(entityType);
+        SqlPart sqliteFieldInfo = SqliteRetrieval.getResult(entityType);
         if (sqliteFieldInfo == null) {
             Logger.logWarn(
                     TAG,
@@ -50,11 +53,11 @@ public final class SqliteRequest extends BaseRetrievalRequest{
         // Example: type 10 has low bits 10 but is still sent to the join/IN branch below. Type
         // 65536 has low bits 0, so it also goes there.
         if ((primaryType > 0) && entityType != 10) {
-            SqlPart sqlPart = MediaConstants.getResult(entityType);
+            SqlPart sqlPart = SqliteRetrieval.getResult(entityType);
             // 单引号需转义，避免破坏 SQL 字符串字面量
             String safeValue = entityValue.replace("'", "''");
             StringBuilder sql = new StringBuilder();
-            sql.append(" SELECT  DISTINCT ").append(MediaConstants.MEDIA_COLUMNS)
+            sql.append(" SELECT  DISTINCT ").append(SqliteRetrieval.generatedArgs)
                     .append(" FROM local_media WHERE ")
                     .append("((cshot_id = 0 ) OR local_media._id IN ")
                     .append("( SELECT _id FROM local_media WHERE (cshot_id != 0 ) ")
@@ -75,7 +78,7 @@ public final class SqliteRequest extends BaseRetrievalRequest{
                     // A wrapping range such as "11,02" gives two pairs, which buildMonthCondition
                     // joins with OR.
                     ArrayList<Pair<String, String>> monthTimeList = getMonthTimePairs(monthRange);
-                    String monthSql = buildMonthCondition(sqlPart.columnName, monthTimeList);
+                    String monthSql = buildMonthCondition(sqlPart.whereField, monthTimeList);
                     sql.append(monthSql);
                     break;
                 case 5:
@@ -86,7 +89,7 @@ public final class SqliteRequest extends BaseRetrievalRequest{
                         return "";
                     }
                     // Both bounds are compared as quoted text literals.
-                    sql.append("(").append(sqlPart.columnName).append(" BETWEEN '")
+                    sql.append("(").append(sqlPart.whereField).append(" BETWEEN '")
                             .append(durationRange[0]).append("' AND '")
                             .append(durationRange[1]).append("')");
                     break;
@@ -103,7 +106,7 @@ public final class SqliteRequest extends BaseRetrievalRequest{
                     // "08,17".
                     String strftimeColumnExpr =
                             "strftime('%H',substr("
-                                    + sqlPart.columnName + ",1,length(" + sqlPart.columnName + ")-3),'unixepoch','localtime')";
+                                    + sqlPart.whereField + ",1,length(" + sqlPart.whereField + ")-3),'unixepoch','localtime')";
                     hourRangeExpr =
                             "(" + strftimeColumnExpr
                                     + " BETWEEN '" + periodRange[0] + "' AND '" + periodRange[1] + "')";
@@ -112,7 +115,7 @@ public final class SqliteRequest extends BaseRetrievalRequest{
                 default:
                     // There is only a leading %, so this matches values ending with the entity
                     // value.
-                    sql.append("(").append(sqlPart.columnName).append(" LIKE '%")
+                    sql.append("(").append(sqlPart.whereField).append(" LIKE '%")
                             .append(safeValue).append("')");
                     break;
             }
@@ -141,8 +144,8 @@ public final class SqliteRequest extends BaseRetrievalRequest{
                         + "((cshot_id = 0 ) OR local_media._id IN "
                         + "( SELECT _id FROM local_media WHERE (cshot_id != 0 ) "
                         + "GROUP BY cshot_id HAVING _data =  MIN (_data))) AND "
-                        + sqliteFieldInfo.tableName + "." + sqliteFieldInfo.columnName;
-        if (MediaConstants.isMediaType(entityType)) {
+                        + sqliteFieldInfo.joinTableName + "." + sqliteFieldInfo.whereField;
+        if (SqliteRetrieval.isMediaType(entityType)) {
             // Media types take a comma list, e.g. "1, 2,abc" gives IN (1,2,'abc').
             entityExactComparision = hasTitleCondition + " IN (" + buildInList(entityValue) + ")";
         } else {
@@ -161,7 +164,7 @@ public final class SqliteRequest extends BaseRetrievalRequest{
         // For this type, andes_kit_match_type is '1' when the column or title equals the value
         // exactly and '0' otherwise. This separates exact hits from partial LIKE hits.
         if ((entityType == 131072)) {
-            String columnExpr = sqliteFieldInfo.tableName + "." + sqliteFieldInfo.columnName;
+            String columnExpr = sqliteFieldInfo.joinTableName + "." + sqliteFieldInfo.whereField;
             isMatchSelector = ", CASE "
                     + " WHEN " + columnExpr + " = '" + safeEntityValue + "' OR "
                     + "title = '" + safeEntityValue + "'"
@@ -170,18 +173,18 @@ public final class SqliteRequest extends BaseRetrievalRequest{
         }
 
         // Fields stored on local_media need no join.
-        if (sqliteFieldInfo.isLocalMediaField) {
-            querySql.append(querySelect).append(MediaConstants.MEDIA_COLUMNS)
+        if (sqliteFieldInfo.fromLocalMedia) {
+            querySql.append(querySelect).append(SqliteRetrieval.generatedArgs)
                     .append(isMatchSelector).append(queryFrom)
                     .append(entityExactComparision).append(" ORDER BY datetaken DESC ");
         } else {
-            String sqlAlbumId = sqliteFieldInfo.mediaJoinColumn;
-            String tableName = sqliteFieldInfo.tableName;
-            String sqlTopicId = sqliteFieldInfo.tableJoinColumn;
+            String sqlAlbumId = sqliteFieldInfo.joinLeftField;
+            String tableName = sqliteFieldInfo.joinTableName;
+            String sqlTopicId = sqliteFieldInfo.joinRightField;
             // A scan_label join also returns scan_label.score.
             String mediaColumns =
                     (Objects.equals(tableName, "scan_label"))
-                            ? MediaConstants.MEDIA_COLUMNS + ",scan_label.score" : MediaConstants.MEDIA_COLUMNS;
+                            ? SqliteRetrieval.generatedArgs + ",scan_label.score" : SqliteRetrieval.generatedArgs;
             // GROUP BY media_id collapses duplicates when one media row joins several rows of the
             // other table.
             querySql.append(querySelect)
@@ -296,8 +299,8 @@ public final class SqliteRequest extends BaseRetrievalRequest{
         return "SqliteRequest{"
                 + "mQuerySql='" + querySql
                 + "', mRawQuery='" + rawQuery
-                + "', mEntityType=(" + entityType2
-                + EntityUtil.entityTypeName(entityType2)
+                + "', mEntityType=(" + entityType
+                + EntityUtil.entityTypeName(entityType)
                 + "), mRequest='" + requestQuery
                 + "', mCompletedQuery='" + completedQuery
                 + "', mCompositePositionType='" + compositePositionType

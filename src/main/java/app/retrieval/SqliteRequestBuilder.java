@@ -3,9 +3,9 @@ package app.retrieval;
 import app.classify.EntityUtil;
 import app.classify.LikeEscape;
 import app.classify.Logger;
-import app.classify.MediaConstants;
-import app.classify.OcrLikeClause;
-import app.classify.TimeLabels;
+import app.classify.DocTypeLabels;
+import app.classify.MediaIdMapper;
+import app.classify.SqliteRetrieval;
 import app.dmp.util.SearchUtilsKt;
 import app.entity.filter.KindPredicate;
 import app.search.filter.GeneralSceneFilter;
@@ -24,7 +24,7 @@ import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
 import gallery.cache.DefaultSettings;
-import provider.Singletons;
+import app.search2.SearchUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public final class SqliteRequestBuilder implements Handler2 {
 
     public static SqliteRequest buildFileNameRequest(QueryParseData queryParseData) {
         SqliteRequest sqliteRequest = new SqliteRequest();
-        sqliteRequest.entityType2 = 131072;
+        sqliteRequest.entityType = 131072;
         String rawQuery = queryParseData.rawQuery;
         Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
         sqliteRequest.querySql = SqliteRequest.buildSqlByEntity(131072, LikeEscape.escapeLike(rawQuery));
@@ -60,13 +60,13 @@ public final class SqliteRequestBuilder implements Handler2 {
         Intrinsics.checkNotNullExpressionValue(completedQuery, "mRawQuery");
         sqliteRequest.completedQuery = completedQuery;
         sqliteRequest.compositePositionType = 2;
-        Logger.logDebug("SqliteRequestBuilder", "[buildFileNameRequest] " + EntityUtil.entityTypeToString(sqliteRequest.entityType2) + ", SQL:" + sqliteRequest.querySql);
+        Logger.logDebug("SqliteRequestBuilder", "[buildFileNameRequest] " + EntityUtil.entityTypeToString(sqliteRequest.entityType) + ", SQL:" + sqliteRequest.querySql);
         return sqliteRequest;
     }
 
     public static SqliteRequest buildOcrRequest(QueryParseData queryParseData) {
         SqliteRequest sqliteRequest = new SqliteRequest();
-        sqliteRequest.entityType2 = 65536;
+        sqliteRequest.entityType = 65536;
         String querySql = null;
         if (queryParseData.hasSceneType(3)) {
             // Keywords of the first segment that has tf-idf term words.
@@ -76,9 +76,9 @@ public final class SqliteRequestBuilder implements Handler2 {
                 for (Object segmentObject : segments) {
                     SegmentData segmentData = (SegmentData) segmentObject;
                     TfidfData tfidfData = segmentData.tdfData;
-                    if (tfidfData != null && (ArrayList) tfidfData.termWords.getValue() != null) {
+                    if (tfidfData != null && tfidfData.getSegWords() != null) {
                         keywords = new ArrayList<>();
-                        for (Object termWord : (ArrayList) segmentData.tdfData.termWords.getValue()) {
+                        for (Object termWord : segmentData.tdfData.getSegWords()) {
                             keywords.add(((TfidfTermWord) termWord).word);
                         }
                     } else {
@@ -101,8 +101,8 @@ public final class SqliteRequestBuilder implements Handler2 {
                     keywordSet.add("\u8eab\u4efd");
                 }
                 List keywordList = CollectionsKt.toList(keywordSet);
-                String whereClause = CollectionsKt.joinToString(keywordList.subList(0, Math.min(keywordList.size(), 3)), " AND ", "", "", -1, "...", OcrLikeClause.INSTANCE);
-                querySql = String.format("%s %s %s %s", Arrays.copyOf(new Object[]{" SELECT " + MediaConstants.MEDIA_COLUMNS + " FROM ocr_pages_v2_content INNER JOIN local_media ON local_media._data = ocr_pages_v2_content.c0_data WHERE " + whereClause + " AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))", " ORDER BY ", "datetaken", " DESC "}, 4));
+                String whereClause = CollectionsKt.joinToString(keywordList.subList(0, Math.min(keywordList.size(), 3)), " AND ", "", "", -1, "...", MediaIdMapper.LIKE_CLAUSE);
+                querySql = String.format("%s %s %s %s", Arrays.copyOf(new Object[]{" SELECT " + SqliteRetrieval.generatedArgs + " FROM ocr_pages_v2_content INNER JOIN local_media ON local_media._data = ocr_pages_v2_content.c0_data WHERE " + whereClause + " AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))", " ORDER BY ", "datetaken", " DESC "}, 4));
             }
         }
         if (querySql == null) {
@@ -123,25 +123,25 @@ public final class SqliteRequestBuilder implements Handler2 {
             Intrinsics.checkNotNullExpressionValue(ocrMatchSearchQuery, "getOcrMatchSearchQuery(...)");
             String escapedMatchQuery = LikeEscape.escapeLike(ocrMatchSearchQuery);
             Intrinsics.checkNotNullParameter(escapedMatchQuery, "entityValue");
-            SqlPart fieldInfo = MediaConstants.getResult(65536);
+            SqlPart fieldInfo = SqliteRetrieval.getResult(65536);
             String matchSql;
             if (fieldInfo == null) {
                 Logger.logWarn("SqlGenerator", "[buildOcrSql] fieldInfo == null.");
                 matchSql = "";
             } else {
-                String tableName = fieldInfo.tableName;
+                String tableName = fieldInfo.joinTableName;
                 StringBuilder sb = new StringBuilder(" SELECT ");
-                sb.append(MediaConstants.MEDIA_COLUMNS);
+                sb.append(SqliteRetrieval.generatedArgs);
                 sb.append(" FROM ");
                 sb.append(tableName);
                 sb.append(" INNER JOIN local_media ON local_media.");
-                sb.append(fieldInfo.linkColumn).append(" = ").append(tableName).append(".");
-                matchSql = sb.append(fieldInfo.joinColumn).append(" WHERE ").append(fieldInfo.columnName).append(" MATCH '").append(escapedMatchQuery).append("' AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))").toString();
+                sb.append(fieldInfo.joinLeftField).append(" = ").append(tableName).append(".");
+                matchSql = sb.append(fieldInfo.joinRightField).append(" WHERE ").append(fieldInfo.whereField).append(" MATCH '").append(escapedMatchQuery).append("' AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))").toString();
             }
             String rawQuery = queryParseData.rawQuery;
             Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
             String escapedRawQuery = LikeEscape.escapeLike(rawQuery);
-            String likeSql = " SELECT " + MediaConstants.MEDIA_COLUMNS + " FROM ocr_pages_v2_content INNER JOIN local_media ON local_media._data = ocr_pages_v2_content.c0_data WHERE c3content LIKE '%" + escapedRawQuery + "%' AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))";
+            String likeSql = " SELECT " + SqliteRetrieval.generatedArgs + " FROM ocr_pages_v2_content INNER JOIN local_media ON local_media._data = ocr_pages_v2_content.c0_data WHERE c3content LIKE '%" + escapedRawQuery + "%' AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))";
             int ocrMatchMode = DefaultSettings.DEFAULT_OPTIONS.ocrMatchMode;
             querySql = ocrMatchMode == 2 ? String.format("%s %s %s %s", Arrays.copyOf(new Object[]{matchSql, " ORDER BY ", "datetaken", " DESC "}, 4)) : ocrMatchMode == 3 ? String.format("%s %s %s %s", Arrays.copyOf(new Object[]{likeSql, " ORDER BY ", "datetaken", " DESC "}, 4)) : String.format("%s\n%s\n%s %s %s %s", Arrays.copyOf(new Object[]{matchSql, " UNION ", likeSql, " ORDER BY ", "datetaken", " DESC "}, 6));
         }
@@ -164,34 +164,34 @@ public final class SqliteRequestBuilder implements Handler2 {
                 }
             }
         }
-        Logger.logDebug("SqliteRequestBuilder", "[buildOcrRequest] request: " + EntityUtil.entityTypeToString(sqliteRequest.entityType2) + ", SQL:" + sqliteRequest.querySql);
+        Logger.logDebug("SqliteRequestBuilder", "[buildOcrRequest] request: " + EntityUtil.entityTypeToString(sqliteRequest.entityType) + ", SQL:" + sqliteRequest.querySql);
         return sqliteRequest;
     }
 
     public static ArrayList buildRecentlyRequest(String rawQuery) {
         Intrinsics.checkNotNullParameter(rawQuery, "rawQuery");
         ArrayList requestList = new ArrayList<>();
-        String recentlyThirtyDays = TimeLabels.RECENTLY_THIRTY_DAYS;
+        String recentlyThirtyDays = DocTypeLabels.last30DaysLabel;
         Intrinsics.checkNotNullExpressionValue(recentlyThirtyDays, "RECENTLY_THIRTY_DAYS");
         if (!StringsKt.contains(recentlyThirtyDays, rawQuery, false)) {
             return requestList;
         }
         SqliteRequest sqliteRequest = new SqliteRequest();
-        sqliteRequest.entityType2 = 8;
+        sqliteRequest.entityType = 8;
         sqliteRequest.rawQuery = rawQuery;
         sqliteRequest.completedQuery = recentlyThirtyDays;
-        // Last 30 days, as "start,end" in seconds.
+        // Last 30 days, as "start,end" in milliseconds, the unit of the datetaken column.
         long startMillis = System.currentTimeMillis() - 2592000000L;
         long currentTimeMillis = System.currentTimeMillis();
         Locale locale = Locale.getDefault();
-        sqliteRequest.requestQuery = String.format(locale, "%d,%d", Arrays.copyOf(new Object[]{startMillis / 1000L, currentTimeMillis / 1000L}, 2));
+        sqliteRequest.requestQuery = String.format(locale, "%d,%d", Arrays.copyOf(new Object[]{startMillis, currentTimeMillis}, 2));
         sqliteRequest.querySql = SqliteRequest.buildSqlByEntity(11, sqliteRequest.requestQuery);
         if (recentlyThirtyDays.equals(rawQuery)) {
             sqliteRequest.compositePositionType = 1;
         } else {
             sqliteRequest.compositePositionType = 2;
         }
-        Logger.logDebug("SqliteRequestBuilder", "[buildRecentlyRequest] " + EntityUtil.entityTypeToString(sqliteRequest.entityType2) + ", SQL:" + sqliteRequest.querySql);
+        Logger.logDebug("SqliteRequestBuilder", "[buildRecentlyRequest] " + EntityUtil.entityTypeToString(sqliteRequest.entityType) + ", SQL:" + sqliteRequest.querySql);
         requestList.add(sqliteRequest);
         return requestList;
     }
@@ -262,7 +262,7 @@ public final class SqliteRequestBuilder implements Handler2 {
             Intrinsics.checkNotNullExpressionValue(namesakeTypes, "namesakeEntityTypes");
             for (Integer type : (Iterable<Integer>) namesakeTypes) {
                 Intrinsics.checkNotNull(type);
-                if ((SqlPart) MediaConstants.fieldInfoMap.get(type) != null) {
+                if ((SqlPart) SqliteRetrieval.resultMap.get(type) != null) {
                     if (type.intValue() != 3145728 && type.intValue() != 2097152) {
                         otherCount++;
                         continue;
@@ -358,12 +358,12 @@ public final class SqliteRequestBuilder implements Handler2 {
             Intrinsics.checkNotNullExpressionValue(requestQuery, "rawQuery");
         }
         SqliteRequest sqliteRequest = new SqliteRequest();
-        sqliteRequest.entityType2 = entityType;
+        sqliteRequest.entityType = entityType;
         sqliteRequest.rawQuery = segmentData.originalText;
         String querySql = "";
         if (!entities.isEmpty()) {
             StringBuilder sqlBuilder = new StringBuilder();
-            String selectClause = " SELECT " + MediaConstants.MEDIA_COLUMNS;
+            String selectClause = " SELECT " + SqliteRetrieval.generatedArgs;
             sqlBuilder.append(selectClause);
             HashSet<String> joinedTables = new HashSet<>();
             joinedTables.add("local_media");
@@ -383,7 +383,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                 for (int index = 0; index < nerEntity.namesakeEntityTypes.size(); index++) {
                     int type = (Integer) nerEntity.namesakeEntityTypes.get(index);
                     String value = (String) nerEntity.namesakeEntityValues.get(index);
-                    SqlPart fieldInfo = MediaConstants.getResult(type);
+                    SqlPart fieldInfo = SqliteRetrieval.getResult(type);
                     int timeBits = type & 15;
                     if (timeBits > 0) {
                         hasTimeEntity = true;
@@ -394,13 +394,13 @@ public final class SqliteRequestBuilder implements Handler2 {
                     if (fieldInfo == null) {
                         continue;
                     }
-                    String tableName = fieldInfo.tableName;
+                    String tableName = fieldInfo.joinTableName;
                     if (!hasScanLabel && Objects.equals(tableName, "scan_label")) {
                         hasScanLabel = true;
                     }
                     boolean firstJoin = joinedTables.add(tableName);
-                    String linkColumn = fieldInfo.linkColumn;
-                    String joinColumn = fieldInfo.joinColumn;
+                    String linkColumn = fieldInfo.joinRightField;
+                    String joinColumn = fieldInfo.joinLeftField;
                     if (firstJoin) {
                         sqlBuilder.append(" INNER JOIN ").append(tableName).append(" ON local_media.").append(joinColumn);
                         sqlBuilder.append(" = ").append(tableName).append(".").append(linkColumn);
@@ -425,7 +425,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                     }
                     conditionBuilder.append("(");
                     if (type != 4) {
-                        String columnName = fieldInfo.columnName;
+                        String columnName = fieldInfo.whereField;
                         if (type == 7) {
                             String[] monthRange = value.split(",");
                             if (monthRange.length != 2) {
@@ -433,7 +433,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                                 failed = true;
                                 break entityLoop;
                             }
-                            String monthRangesClause = SqliteRequest.buildMonthRangesClause(tableName + "." + columnName, SqliteRequest.toMonthRanges(monthRange));
+                            String monthRangesClause = SqliteRequest.buildMonthCondition(tableName + "." + columnName, SqliteRequest.getMonthTimePairs(monthRange));
                             Logger.logDebug("SqliteRequest", "[buildMultiKeywordSql] monthRangesClause: " + monthRangesClause);
                             conditionBuilder.append(monthRangesClause);
                         } else if (type == 9) {
@@ -456,7 +456,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                                 conditionBuilder.append(tableName).append(".").append(columnName).append(" LIKE '%");
                                 conditionBuilder.append(escapeQuotes(value));
                                 conditionBuilder.append("'");
-                            } else if (DefaultSettings.DEFAULT_OPTIONS.labelIdSearchEnabled && (type & 61440) > 0 && MediaConstants.mediaIds.contains(value)) {
+                            } else if (DefaultSettings.DEFAULT_OPTIONS.labelIdSearchEnabled && (type & 61440) > 0 && SqliteRetrieval.mediaIds.contains(value)) {
                                 if (!hasTimeEntity || !hasLocationEntity) {
                                     Logger.logDebug("SqliteRequest", "[buildMultiKeywordSql] !hasTimeEntity || !hasLocationEntity");
                                     conditionBuilder.append(tableName);
@@ -464,7 +464,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                                     conditionBuilder.append(columnName).append(" IN (").append(value).append(")");
                                 }
                             } else {
-                                List fieldList = fieldInfo.fieldList;
+                                List fieldList = fieldInfo.whereFieldList;
                                 if (type == 3145728) {
                                     if (filterMediaType) {
                                         if (fieldList == null || fieldList.size() != 2) {
@@ -540,7 +540,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                                             conditionBuilder.append(maxSize[1]);
                                         }
                                     }
-                                } else if (MediaConstants.isMediaType(type)) {
+                                } else if (SqliteRetrieval.isMediaType(type)) {
                                     conditionBuilder.append(tableName).append(".").append(columnName).append(" IN (");
                                     conditionBuilder.append(value);
                                     conditionBuilder.append(")");
@@ -614,7 +614,7 @@ public final class SqliteRequestBuilder implements Handler2 {
         Intrinsics.checkNotNullParameter(completedQuery, "completedQuery");
         SqliteRequest sqliteRequest = new SqliteRequest();
         sqliteRequest.rawQuery = query;
-        sqliteRequest.entityType2 = entityType;
+        sqliteRequest.entityType = entityType;
         sqliteRequest.requestQuery = entityValue;
         sqliteRequest.completedQuery = completedQuery;
         sqliteRequest.querySql = SqliteRequest.buildSqlByEntity(entityType, entityValue);
@@ -635,7 +635,7 @@ public final class SqliteRequestBuilder implements Handler2 {
             return new ArrayList<>();
         }
         SqliteRequest sqliteRequest = new SqliteRequest();
-        sqliteRequest.entityType2 = 20480;
+        sqliteRequest.entityType = 20480;
         sqliteRequest.completedQuery = "gif";
         sqliteRequest.rawQuery = queryParseData.rawQuery;
         sqliteRequest.requestQuery = "image/gif";
@@ -645,7 +645,7 @@ public final class SqliteRequestBuilder implements Handler2 {
         } else {
             sqliteRequest.compositePositionType = 2;
         }
-        Logger.logDebug("SqliteRequestBuilder", "[buildSpecialLabelRequest]" + EntityUtil.entityTypeToString(sqliteRequest.entityType2) + ", SQL:" + sqliteRequest.querySql);
+        Logger.logDebug("SqliteRequestBuilder", "[buildSpecialLabelRequest]" + EntityUtil.entityTypeToString(sqliteRequest.entityType) + ", SQL:" + sqliteRequest.querySql);
         requestList.add(sqliteRequest);
         return requestList;
     }
@@ -657,7 +657,7 @@ public final class SqliteRequestBuilder implements Handler2 {
             int keyLabelNerCount = segmentData.unknownCount;
             int clearCount = keyLabelNerCount - excludedKeyLabelCount;
             float clarityRatio = semanticTermCount <= 0 ? 1.0f : (float) clearCount / semanticTermCount;
-            float clarityThreshold = DefaultSettings.DEFAULT_OPTIONS.semanticClarityThreshold;
+            float clarityThreshold = DefaultSettings.DEFAULT_OPTIONS.mkSemanticClarityThreshold;
             Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest2] sensitiveCount: " + segmentData.sensitiveCount + ", keyLabelNerCount: " + keyLabelNerCount + ", semanticTermCount: " + semanticTermCount + ", semanticClarityRatio: " + clarityRatio + ", semanticClarityThreshold: " + clarityThreshold);
             Logger.logDebug("SqliteRequestBuilder", "[canBuildMultiRequestByIdf] semanticTermCount=" + semanticTermCount + ", semanticClarityRatio=" + clarityRatio + ", semanticClarityThreshold=" + clarityThreshold);
             if (semanticTermCount <= 2) {
@@ -670,7 +670,7 @@ public final class SqliteRequestBuilder implements Handler2 {
         if (tagCount > 0) {
             ambiguityRatio = (float) segmentData.abnormalCount / tagCount;
         }
-        float ambiguityThreshold = DefaultSettings.DEFAULT_OPTIONS.semanticAmbiguityThreshold;
+        float ambiguityThreshold = DefaultSettings.DEFAULT_OPTIONS.mkSemanticAmbiguityThreshold;
         Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest2] sensitiveCount: " + segmentData.sensitiveCount + ", abnormalCount: " + segmentData.abnormalCount + ", semanticTermCount: " + tagCount + ", semanticAmbiguityRatio: " + ambiguityRatio + ", semanticAmbiguityThreshold: " + ambiguityThreshold);
         if (tagCount <= 2) {
             if (!(ambiguityRatio > 0.0f)) {
@@ -716,13 +716,13 @@ public final class SqliteRequestBuilder implements Handler2 {
         String completionLog = "[buildSqliteRequest] completionRequests: " + completionRequests;
         Logger.logDebug("SqliteRequestBuilder", completionLog);
         Object syncLock = SearchLogger.SYNC_LOCK;
-        SearchLogger searchLogger = Singletons.searchLogger();
+        SearchLogger searchLogger = SearchUtils.getLazyValue();
         SearchStep step = SearchStep.REQUEST_SQL_BUILD;
         StepStatus status = StepStatus.SUCCESS;
         SearchError error = SearchError.NONE;
         searchLogger.getClass();
         SearchLogger.log(step, status, error, completionLog);
-        double thresholdValue = DefaultSettings.DEFAULT_OPTIONS.semanticAmbiguityThreshold;
+        double thresholdValue = DefaultSettings.DEFAULT_OPTIONS.mkSemanticAmbiguityThreshold;
         ArrayList multiSegmentsRequests;
         if (0.0 <= thresholdValue && thresholdValue <= 1.0) {
             multiSegmentsRequests = new ArrayList<>();
@@ -736,7 +736,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                         continue;
                     }
                     segmentData.getClass();
-                    if (!DefaultSettings.DEFAULT_OPTIONS.allowSensitiveWords && segmentData.sensitiveCount > 0) {
+                    if (!DefaultSettings.DEFAULT_OPTIONS.sensitiveAccess && segmentData.sensitiveCount > 0) {
                         Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest2] segmentData.disableWithSensitiveWord() == true");
                         continue;
                     }
@@ -769,11 +769,11 @@ public final class SqliteRequestBuilder implements Handler2 {
                                 splitEntity.entityType = nerEntity.entityType;
                                 splitEntity.entityValue = nerEntity.entityValue;
                                 splitEntity.entityStr = nerEntity.entityStr;
-                                splitEntity.entityLabel = nerEntity.entityLabel;
+                                splitEntity.dateEntries = nerEntity.dateEntries;
                                 splitEntity.namesakeEntityTypes = nerEntity.namesakeEntityTypes;
                                 splitEntity.namesakeEntityValues = nerEntity.namesakeEntityValues;
-                                splitEntity.startIndex = nerEntity.startIndex;
-                                splitEntity.endIndex = nerEntity.endIndex;
+                                splitEntity.termOffset = nerEntity.termOffset;
+                                splitEntity.termCount = nerEntity.termCount;
                                 splitEntity.resolved = nerEntity.resolved;
                                 splitEntity.namesakeEntityTypes = CollectionsKt.mutableListOf(type);
                                 splitEntity.namesakeEntityValues = CollectionsKt.mutableListOf(value);
@@ -848,7 +848,7 @@ public final class SqliteRequestBuilder implements Handler2 {
                         HashMap map = QuerySceneData.sceneWordIndex;
                         String entityStr = personEntity.entityStr;
                         Intrinsics.checkNotNullExpressionValue(entityStr, "entityStr");
-                        if (SearchUtilsKt.isSceneEntity(entityStr)) {
+                        if (SearchUtilsKt.containsTypeFive(entityStr)) {
                             ArrayList requestEntities = new ArrayList<>(otherEntities);
                             requestEntities.add(personEntity);
                             SqliteRequest request = buildMultiKeywordRequest(true, requestEntities, 0.5F, segmentData, 3, queryParseData, false);
@@ -918,13 +918,13 @@ public final class SqliteRequestBuilder implements Handler2 {
                         Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest] segment and Completion are repeated");
                     } else {
                         float ambiguityRatio = termsCount == 0 ? 1.0f : (float) segmentData.abnormalCount / termsCount;
-                        float ambiguityThreshold = DefaultSettings.DEFAULT_OPTIONS.semanticAmbiguityThreshold;
+                        float ambiguityThreshold = DefaultSettings.DEFAULT_OPTIONS.mkSemanticAmbiguityThreshold;
                         Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest] sensitiveCount: " + segmentData.sensitiveCount + ", abnormalCount: " + segmentData.abnormalCount + ", termsCount: " + termsCount + ", semanticAmbiguityRatio: " + ambiguityRatio + ", SemanticAmbiguityThreshold: " + ambiguityThreshold);
-                        if ((DefaultSettings.DEFAULT_OPTIONS.allowSensitiveWords || segmentData.sensitiveCount <= 0) && !(ambiguityRatio > ambiguityThreshold)) {
+                        if ((DefaultSettings.DEFAULT_OPTIONS.sensitiveAccess || segmentData.sensitiveCount <= 0) && !(ambiguityRatio > ambiguityThreshold)) {
                             List nerEntities = segmentData.nerEntities;
                             Intrinsics.checkNotNullExpressionValue(nerEntities, "nerEntities");
                             SqliteRequest multiKeywordRequest = buildMultiKeywordRequest(true, nerEntities, 0.5f, segmentData, queryParseData.getDateLocationType() == DateLocationType.NOT_ONLY_DATE_AND_LOCATION ? 3 : 1, queryParseData, false);
-                            Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest] " + EntityUtil.entityTypeToString(multiKeywordRequest.entityType2) + ", SQL:" + multiKeywordRequest.querySql);
+                            Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest] " + EntityUtil.entityTypeToString(multiKeywordRequest.entityType) + ", SQL:" + multiKeywordRequest.querySql);
                             multiSegmentsRequests.add(multiKeywordRequest);
                         } else {
                             Logger.logDebug("SqliteRequestBuilder", "[buildMultiWordSqlRequest] segmentData.disableWithSensitiveWord || semanticAmbiguityRatio > semanticAmbiguityThreshold");
@@ -937,7 +937,7 @@ public final class SqliteRequestBuilder implements Handler2 {
         String multiSegmentsLog = "[buildSqliteRequest] multiSegmentsRequests: " + multiSegmentsRequests;
         Logger.logDebug("SqliteRequestBuilder", multiSegmentsLog);
         Object syncLock2 = SearchLogger.SYNC_LOCK;
-        Singletons.searchLogger().getClass();
+        SearchUtils.getLazyValue().getClass();
         SearchLogger.log(step, status, error, multiSegmentsLog);
         ArrayList allRequests = new ArrayList<>();
         allRequests.addAll(completionRequests);
@@ -947,7 +947,7 @@ public final class SqliteRequestBuilder implements Handler2 {
             return allRequests;
         }
         SqliteRequest personRequest = new SqliteRequest();
-        personRequest.entityType2 = 16384;
+        personRequest.entityType = 16384;
         personRequest.rawQuery = queryParseData.rawQuery;
         personRequest.querySql = SqliteRequest.buildSqlByEntity(4096, personName);
         personRequest.requestQuery = personName;

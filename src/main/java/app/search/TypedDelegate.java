@@ -65,7 +65,7 @@ import menu.MenuModel;
 import menu.PresenterCallback;
 import menu.ShownMenuInfo;
 import menu.SubMenuModel;
-import naming.NamedScope;
+import app.dmp.remote.DmpProviderCaller;
 import com.google.gson.internal.reflect.ReflectionHelper;
 import reflect.ReflectionSupport;
 import kotlin.Result;
@@ -74,7 +74,7 @@ import schema.ColumnSpec;
 import schema.IndexSpec;
 import schema.TableSpec;
 import search.response.SqliteBaseData;
-import sqlite.SqlCursor;
+import app.sqlite.SqlCursor;
 import strategy.CompositeStrategy;
 import text.normalize.SearchQueryBuilder;
 
@@ -130,7 +130,7 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
     }
 
     /**
-     * Roles 8 and 9 hold a NamedScope, 16 a NerCollection and 24 an empty CopyOnWriteArrayList.
+     * Roles 8 and 9 hold a DmpProviderCaller, 16 a NerCollection and 24 an empty CopyOnWriteArrayList.
      * Any other number builds the time DetectorChain that detectTimeEntries expects.
      */
     public TypedDelegate(int i) {
@@ -138,37 +138,38 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
         this.type = i;
         switch (i) {
             case 8:
-                delegate = new NamedScope("index");
+                delegate = new DmpProviderCaller("index");
                 return;
             case 9:
-                delegate = new NamedScope(new SentinelToken("search", 6));
+                delegate = new DmpProviderCaller(new SentinelToken("search", 6));
                 return;
             case 16:
-                // The inner role-21 instance holds the private-entry DAO that this NerCollection
+                // The inner role-21 instance holds the index-status DAO that this NerCollection
                 // is built on.
-                delegate = new NerCollection(new TypedDelegate(SqlUtils.getAppContext(), 21));
+                delegate = new NerCollection(new TypedDelegate(SqlUtils.getContext(), 21));
                 return;
             case 24:
                 delegate = new CopyOnWriteArrayList<>();
                 new HashMap<>();
                 return;
             default:
-                // The detectors reach DetectorChain in this order, so reordering them may change
-                // which one claims a span first.
+                // The detectors reach DetectorChain in this order, and the first one claims a span.
+                // The relative, ten-day and month-day detectors run before MonthDetector and
+                // YearDetector, so 3个月前, 3月前, 2年前, 3月上旬 and 3月5号 are taken whole.
                 ArrayList detectors = new ArrayList();
                 detectors.add(new WeekdayDetector());
                 detectors.add(new YearMonthDayDetector());
                 detectors.add(new YearMonthDetector());
+                detectors.add(new MonthOrYearAgoDetector());
+                detectors.add(new MonthAgoDetector());
+                detectors.add(new DayPeriodInMonthDetector());
+                detectors.add(new MonthDaySeparatorDetector());
                 detectors.add(new MonthDetector());
                 detectors.add(new YearDetector());
-                detectors.add(new MonthDaySeparatorDetector());
                 detectors.add(new QuarterDetector());
                 detectors.add(new SeasonDetector());
-                detectors.add(new MonthAgoDetector());
                 detectors.add(new HalfMonthOrYearDetector());
                 detectors.add(new DayOfMonthDetector());
-                detectors.add(new MonthOrYearAgoDetector());
-                detectors.add(new DayPeriodInMonthDetector());
                 detectors.add(new RecentWeekDetector());
                 detectors.add(new RecentMonthDetector());
                 detectors.add(new RelativeDayDetector());
@@ -202,19 +203,19 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
     }
 
     /**
-     * Roles 20 and 21 take DAOs from the shared database instance. Other roles keep the
-     * application context, not the context passed in.
+     * Roles 20 (private entries) and 21 (index status) take DAOs from the shared database
+     * instance. Other roles keep the application context, not the context passed in.
      */
     public TypedDelegate(Context context, int i) {
         super();
         this.type = i;
         switch (i) {
             case 20:
-                delegate = AndesRoomDatabase.Companion.getInstance(context).indexStatusDao();
+                delegate = AndesRoomDatabase.Companion.getInstance(context).getEntryDao();
                 return;
             case 21:
                 Intrinsics.checkNotNullParameter(context, "context");
-                delegate = AndesRoomDatabase.Companion.getInstance(context).privateEntryDao();
+                delegate = AndesRoomDatabase.Companion.getInstance(context).getStatusDao();
                 return;
             default:
                 delegate = context.getApplicationContext();

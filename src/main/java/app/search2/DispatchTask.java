@@ -11,6 +11,7 @@ import app.recall.SpamAbilityHolder;
 import app.ability.ModelAbilityWrapper;
 import app.classify.LogLevel;
 import app.classify.Logger;
+import app.sql.SqlUtils;
 import photos.search.PhotosKit;
 import search.dmp.ContextSearchAbility;
 import invalidation.DictConfigBuilder;
@@ -95,7 +96,7 @@ public final class DispatchTask implements Runnable {
                         }
                     } catch (Exception e) {
                         // Exceptions from this path are logged and not rethrown.
-                        b0.a_2.k("AbstractCacheControl", "write cache error, e :" + e.toString());
+                        Log.e("AbstractCacheControl", "write cache error, e :" + e.toString());
                     }
                 }
                 break;
@@ -113,13 +114,13 @@ public final class DispatchTask implements Runnable {
                     Intrinsics.checkNotNullParameter(context, "context");
                     int[] dictTypes = new int[]{1};
                     DictConfigBuilder builder = new DictConfigBuilder();
-                    builder.enabled = false;
+                    builder.dirty = false;
                     DictParams params = builder.buildConfig();
                     SearchManager.getInstance().init(context, new InitConfig(dictTypes, params));
                     SearchManager.getInstance().getAnalyzer();
                     status.set(true);
                     // Logs only when the configured level is 2 or lower.
-                    int level = Logger.config.level;
+                    int level = Logger.logLevel.level;
                     LogLevel verbose = LogLevel.LOG_LEVEL_VERBOSE;
                     if (level <= 2) {
                         String tag = "IxleLor.".concat("DmpAbility");
@@ -144,11 +145,11 @@ public final class DispatchTask implements Runnable {
                 dmpRetrieval.getAnalyzer();
                 // The stored ratio is read, kept on dmpRetrieval and written back unchanged. A
                 // missing key reads and stores 0.0. apply() writes asynchronously.
-                float threshold = b0.a_2.m().getSharedPreferences("ANDES_SEARCH_KIT", 0)
+                float threshold = SqlUtils.getContext().getSharedPreferences("ANDES_SEARCH_KIT", 0)
                         .getFloat("sp_current_sync_ratio", 0.0F);
                 dmpRetrieval.analyzerReady = true;
                 dmpRetrieval.threshold = threshold;
-                Context appContext = b0.a_2.m();
+                Context appContext = SqlUtils.getContext();
                 float ratio = dmpRetrieval.threshold;
                 appContext.getSharedPreferences("ANDES_SEARCH_KIT", 0).edit().putFloat("sp_current_sync_ratio", ratio).apply();
                 break;
@@ -178,15 +179,15 @@ public final class DispatchTask implements Runnable {
                 CaptionEngineProxy captionRetrieval = retrievalContainer.segmenter;
                 captionRetrieval.getClass();
                 boolean started = captionAbility.delegate.start();
-                // thresholdHolder is set only when start() returned true. getEmbeddingThreshold()
-                // runs either way.
-                captionRetrieval.thresholdInitialized = started;
-                Logger.logDebug("CaptionEngineProxy", "initEngine, isInit:" + captionRetrieval.thresholdInitialized);
-                if (captionRetrieval.thresholdInitialized) {
-                    captionRetrieval.thresholdHolder = captionAbility;
+                // modelAbility is set only when start() returned true. getThreshold() runs either
+                // way.
+                captionRetrieval.initialized = started;
+                Logger.logDebug("CaptionEngineProxy", "initEngine, isInit:" + captionRetrieval.initialized);
+                if (captionRetrieval.initialized) {
+                    captionRetrieval.modelAbility = captionAbility;
                 }
 
-                captionRetrieval.getEmbeddingThreshold();
+                captionRetrieval.getThreshold();
                 Logger.logDebug("AndesPhotosKit", "[setCaptionRetrieval] ".concat(Logger.elapsedCostTime(startTime)));
                 break;
             }

@@ -28,8 +28,11 @@ import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase_Impl;
 import com.oplus.andes.search.kit.api.ability.IBizAbility;
 import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 
-import app.search5.e_2;
+import app.search5.AndesSearcher;
+import app.search5.IndexStatusUpdateAdapter;
+import app.search5.PrivateEntryInsertAdapter;
 import app.search5.f_2;
+import sqlite.SqliteStatement;
 
 import androidx.core.util.Preconditions;
 
@@ -215,9 +218,9 @@ public abstract class SearchUtils {
         return CoroutineContext.DefaultImpls.plus(element, context);
     }
 
-    public static List listResults(SearchBizAbility ability, String query) {
+    public static List queryList(SearchBizAbility ability, String query) {
         Intrinsics.checkNotNullParameter(query, "query");
-        return ability.listResults(query);
+        return ability.searchSeasons(query);
     }
 
     public static SearchLogger getLazyValue() {
@@ -418,7 +421,7 @@ public abstract class SearchUtils {
     }
 
     /**
-     * Handles each batch in ascending key order with the operation chosen by lambda.index. An
+     * Handles each batch in ascending key order with the operation chosen by lambda.action. An
      * exception in one batch stops the loop, so later batches are not processed.
      */
     public static final void forEachBatch(ArrayList gallerys, RepositoryLambda lambda) {
@@ -427,13 +430,13 @@ public abstract class SearchUtils {
             chunkIntoBatches(gallerys).size();
             Object db = entity.getValue();
 
-            switch (lambda.index) {
+            switch (lambda.action) {
                 case 0: {
                     ((Number) index).intValue();
                     List list = (List) db;
                     Intrinsics.checkNotNullParameter(list, "subEntries");
-                    AndesRoomDatabase database = (AndesRoomDatabase_Impl) ((f_2) ((TypedDelegate) lambda.dao).delegate).b;
-                    database.c();
+                    AndesRoomDatabase database = (AndesRoomDatabase_Impl) ((AndesSearcher) ((TypedDelegate) lambda.target).delegate).db;
+                    database.assertNotSuspendingTransaction();
                     // 创建 SQL 语句
                     StringBuilder sqlStr = new StringBuilder();
                     // Uses one placeholder per id, so ids never enter the SQL text. A batch of 3
@@ -452,31 +455,31 @@ public abstract class SearchUtils {
                     String sqlQuery = sqlStr.toString();
 
                     // 数据库操作
-                    database.b();
-                    database.c();
-                    M.g_2 sql = database.c.h().e(sqlQuery);
+                    database.assertNotMainThread();
+                    database.assertNotSuspendingTransaction();
+                    SqliteStatement sql = database.openHelper.getCursor().compileStatement(sqlQuery);
 
-                    // SQL parameter positions start at 1. A null id goes through sql.d and a value
-                    // through sql.k at the same position.
+                    // SQL parameter positions start at 1. A null id goes through bindNull and a
+                    // value through bindLong at the same position.
                     int idx = 1;
                     for (Integer item : (List<Integer>) list) {
                         if (item == null) {
-                            sql.d(idx);
+                            sql.bindNull(idx);
                         } else {
-                            sql.k(idx, item.intValue());
+                            sql.bindLong(idx, item.intValue());
                         }
                         idx++;
                     }
 
-                    database.d();
+                    database.beginTransaction();
 
-                    // m() runs only after sql.a() returns. j() runs on every path, including when
-                    // a() throws.
+                    // The transaction is marked successful only after the delete returns. It is
+                    // ended on every path, including when the delete throws.
                     try {
-                        sql.a();
-                        database.m();
+                        sql.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
 
                     continue;
@@ -485,29 +488,29 @@ public abstract class SearchUtils {
                     ((Number) index).intValue();
                     Iterable entries = (List) db;
                     Intrinsics.checkNotNullParameter(entries, "subEntries");
-                    f_2 dao = (f_2) ((TypedDelegate) lambda.dao).delegate;
-                    AndesRoomDatabase database = (AndesRoomDatabase_Impl) dao.b;
-                    database.c();
-                    database.d();
+                    AndesSearcher dao = (AndesSearcher) ((TypedDelegate) lambda.target).delegate;
+                    AndesRoomDatabase database = (AndesRoomDatabase_Impl) dao.db;
+                    database.assertNotSuspendingTransaction();
+                    database.beginTransaction();
 
                     try {
-                        e_2 adapter = (e_2) dao.e;
-                        M.g_2 statement = adapter.a();
+                        IndexStatusUpdateAdapter adapter = dao.updateAdapter;
+                        SqliteStatement statement = adapter.acquire();
 
                         try {
-                            // Each entry is bound by adapter.d and then executed once. adapter.c
-                            // always receives the statement afterwards, even if an entry throws.
+                            // Each entry is bound and then executed once. The adapter always gets
+                            // the statement back afterwards, even if an entry throws.
                             for (Object entry : entries) {
-                                adapter.d(statement, entry);
-                                statement.a();
+                                adapter.bind(statement, entry);
+                                statement.executeUpdateDelete();
                             }
                         } finally {
-                            adapter.c(statement);
+                            adapter.release(statement);
                         }
 
-                        database.m();
+                        database.setTransactionSuccessful();
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
 
                     continue;
@@ -516,18 +519,18 @@ public abstract class SearchUtils {
                     ((Number) index).intValue();
                     List list = (List) db;
                     Intrinsics.checkNotNullParameter(list, "subEntries");
-                    m0.c dao = (m0.c) ((TypedDelegate) lambda.dao).delegate;
-                    AndesRoomDatabase database = (AndesRoomDatabase_Impl) dao.a;
-                    database.c();
-                    database.d();
+                    app.search5.SearchUtils dao = (app.search5.SearchUtils) ((TypedDelegate) lambda.target).delegate;
+                    AndesRoomDatabase database = (AndesRoomDatabase_Impl) dao.source;
+                    database.assertNotSuspendingTransaction();
+                    database.beginTransaction();
 
-                    // dao.b gets the whole batch at once. m() is skipped if it throws, but j()
-                    // still runs.
+                    // The insert adapter gets the whole batch at once. The transaction is not
+                    // marked successful if it throws, but it is still ended.
                     try {
-                        ((m0.a_2) dao.b).e(list);
-                        database.m();
+                        ((PrivateEntryInsertAdapter) dao.holder).insertAll(list);
+                        database.setTransactionSuccessful();
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
 
                     continue;

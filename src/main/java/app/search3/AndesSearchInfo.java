@@ -3,17 +3,17 @@ package app.search3;
 import app.classify.Logger;
 
 public final class AndesSearchInfo {
-    public SearchStatus searchStep;
-    public SearchStatus stepStatus;
-    public SearchStatus statusInner;
+    public SearchStep2 searchStep;
+    public SearchStep2 stepStatus;
+    public SearchStep2 statusInner;
     public long costTime;
     public String info;
 
     @Override
     public final String toString() {
-        SearchStatus step = this.searchStep;
-        SearchStatus status = this.stepStatus;
-        SearchStatus inner = this.statusInner;
+        SearchStep2 step = this.searchStep;
+        SearchStep2 status = this.stepStatus;
+        SearchStep2 inner = this.statusInner;
         long cost = this.costTime;
         // The formatted cost text is inserted as given, with no "costTime=" label in front.
         String costText = Logger.formatCostTime(cost);

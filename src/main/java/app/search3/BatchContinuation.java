@@ -3,13 +3,13 @@ package app.search3;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.search5.AndesSearcher;
+import app.batch.BatchSearchManager;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class BatchContinuation extends ContinuationImpl {
-    public final AndesSearcher searcher;
-    public AndesSearcher savedSearcher;
+    public final BatchSearchManager searcher;
+    public BatchSearchManager savedSearcher;
     public File file;
     public ArrayList firstList;
     public ArrayList secondList;
@@ -17,7 +17,7 @@ public final class BatchContinuation extends ContinuationImpl {
     public int label;
     public Object result;
 
-    public BatchContinuation(AndesSearcher searcher, Continuation completion) {
+    public BatchContinuation(BatchSearchManager searcher, Continuation completion) {
         super(completion);
         this.searcher = searcher;
     }

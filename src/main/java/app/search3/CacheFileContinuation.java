@@ -2,13 +2,13 @@ package app.search3;
 
 import java.io.File;
 
-import app.search5.AndesSearcher;
+import app.batch.BatchSearchManager;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class CacheFileContinuation extends ContinuationImpl {
-    public final AndesSearcher searcher;
-    public AndesSearcher savedSearcher;
+    public final BatchSearchManager searcher;
+    public BatchSearchManager savedSearcher;
     public File firstFile;
     public File secondFile;
     public File thirdFile;
@@ -16,7 +16,7 @@ public final class CacheFileContinuation extends ContinuationImpl {
     public int label;
     public boolean flag;
 
-    public CacheFileContinuation(AndesSearcher searcher, Continuation completion) {
+    public CacheFileContinuation(BatchSearchManager searcher, Continuation completion) {
         super(completion);
         this.searcher = searcher;
     }

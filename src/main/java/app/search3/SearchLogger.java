@@ -1,10 +1,15 @@
 package app.search3;
 
+import adapter.TraceModule;
+import adapter.TraceScene;
+import app.classify.Logger;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchLogger {
+
+    public static final SearchLogger instance = new SearchLogger();
 
     /**
      * Created once, when the class first loads.
@@ -17,6 +22,13 @@ public final class SearchLogger {
     public static void log(SearchStep2 searchStep, SearchStep2 stepStatus, SearchStep2 searchError, String info) {
         Intrinsics.checkNotNullParameter(searchStep, "searchStep");
         Intrinsics.checkNotNullParameter(info, "info");
+    }
+
+    /**
+     * Records one step of a traced scene, such as a media data sync, in the debug log.
+     */
+    public final void record(TraceScene scene, TraceModule module, StepStatus status, String info) {
+        Logger.logDebug("SearchTrace", scene + "/" + module + " " + status + ": " + info);
     }
 
 }

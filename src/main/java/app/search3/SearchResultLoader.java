@@ -24,8 +24,8 @@ import java.util.Set;
 import app.classify.Logger;
 import app.recall.AndesSearchConfig;
 import app.recall.CaptionEngineProxy;
-import app.recall.ThresholdDefaults;
-import app.search5.AndesSearcher;
+import app.recall.MultiModalEngineProxy;
+import app.batch.BatchSearchManager;
 import app.search5.SearchUtils;
 import kotlin.LazyKt;
 import kotlin.ResultKt;
@@ -46,10 +46,10 @@ import kotlinx.coroutines.CoroutineScope;
  * file per result category; invokeSuspend returns the list of those files.
  */
 public final class SearchResultLoader extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AndesSearcher environment;
+    public final BatchSearchManager environment;
     public final File queryFile;
 
-    public SearchResultLoader(AndesSearcher environment, File queryFile, Continuation continuation) {
+    public SearchResultLoader(BatchSearchManager environment, File queryFile, Continuation continuation) {
         super(2, continuation);
         this.environment = environment;
         this.queryFile = queryFile;
@@ -77,7 +77,7 @@ public final class SearchResultLoader extends SuspendLambda implements Function2
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(obj);
             MonitorData searchConfig = (MonitorData) this.environment.searchConfig;
-            Context env = (Context) environment.env;
+            Context env = (Context) environment.context;
             Intrinsics.checkNotNullParameter(queryFile, "file");
             SearchUtils searchUtils2 = new SearchUtils();
             searchUtils2.source = env;
@@ -114,7 +114,7 @@ public final class SearchResultLoader extends SuspendLambda implements Function2
                 // keyword takes the null-cursor branch below.
                 if (searchConfig2.searchHelper != null) {
                     cursor = ((Context) searchUtils2.source).getContentResolver().query(
-                            SearchSuggestionContract.SEARCH_SUGGESTION_URI,
+                            SearchSuggestionContract.CONTENT_URI,
                             null,
                             "keyword",
                             new String[]{"all/dimensions?input=" + Uri.encode(keyword) + "&groupId=-1&force=true"},
@@ -200,7 +200,7 @@ public final class SearchResultLoader extends SuspendLambda implements Function2
                         }
                         // LinkedHashMap keeps the order the entries arrive in; a repeated gallery
                         // id keeps its first position and its last score.
-                        Map<String, String> galleryIdListVo2 = new LinkedHashMap<>();
+                        LinkedHashMap<String, String> galleryIdListVo2 = new LinkedHashMap<>();
                         for (Object entry : parcelableArrayList) {
                             CompositeData compositeData = (CompositeData) entry;
                             galleryIdListVo2.put(String.valueOf(compositeData.getGalleryId()), String.valueOf(compositeData.getRrfScore()));
@@ -294,14 +294,14 @@ public final class SearchResultLoader extends SuspendLambda implements Function2
                         if (max) {
                             isDynamic = "(dynamic)";
                         } else {
-                            isDynamic = new StringBuilder().append('(').append(ThresholdDefaults.DEFAULT.getValue()).append(')').toString();
+                            isDynamic = new StringBuilder().append('(').append(MultiModalEngineProxy.INSTANCE.getThreshold()).append(')').toString();
                         }
                     }
                     String useCaptionStr;
                     boolean isCaptionSearchEnabled = searchConfig.searchConfig.isCaptionSearchEnabled;
                     if (isCaptionSearchEnabled) {
-                        CaptionEngineProxy captionEngineProxy = CaptionEngineProxy.INSTANCE;
-                        useCaptionStr = "_caption(" + app.search.util.SearchUtils.getInstance().getCaptionLabel() + ')';
+                        CaptionEngineProxy captionEngineProxy = app.search.util.SearchUtils.getInstance();
+                        useCaptionStr = "_caption(" + captionEngineProxy.getThreshold() + ')';
                     } else {
                         useCaptionStr = "";
                     }

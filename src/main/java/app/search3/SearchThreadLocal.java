@@ -27,7 +27,7 @@ public final class SearchThreadLocal extends ThreadLocal {
                 andesSearchInfo.stepStatus = stepStatus;
                 andesSearchInfo.statusInner = searchError;
                 // Stays -1 with empty info until a step writes real values.
-                andesSearchInfo.timestamp = -1L;
+                andesSearchInfo.costTime = -1L;
                 andesSearchInfo.info = "";
                 break;
             default:

@@ -14,24 +14,22 @@ import android.text.TextUtils;
 
 import com.oplus.dmp.sdk.search.bean.CommonBriefFilter;
 
-import cache.KeywordCacheObserver;
-import classify.AlbumTypes;
+import app.classify.LikeEscape;
 import app.classify.EntityUtil;
 import app.classify.Logger;
 import colors.ColorMath;
 import gallery.cache.DefaultSettings;
 import app.entity.filter.EntityMatcher;
 import app.entity.filter.KindPredicate;
-import factory.HandlerFactory;
 import search.query.BooleanOperator;
-import model.CompletionEntry;
-import model.EntityInfo;
+import app.search.model.NerEntity;
+import app.search.model.PrivateData;
+import app.search.model.QueryCompletionEntry2;
 import app.search.model.QueryParseData;
 import app.search.model.SegmentData;
 import app.search.model.SeparatorJoiner;
-import model.TermEntry;
 import app.search.model.TfidfData;
-import options.SearchConfig;
+import app.recall.AndesSearchConfig;
 import predicate.TermPredicate;
 import text.normalize.SearchQueryBuilder;
 import app.retrieval.BaseRetrievalRequest;
@@ -40,13 +38,14 @@ import app.retrieval.DmpRetrievalRequest;
 import app.retrieval.HandlerType;
 import app.retrieval.IndexRequestBuilder;
 import app.retrieval.MultiModalRequest;
-import request.MultiModalRequestBuilder;
-import request.OcrSemanticRequest;
-import request.OcrSemanticRequestBuilder;
+import app.retrieval.NullRequestBuilder;
+import app.retrieval.OcrSemanticRequest;
+import app.retrieval.StubRequestBuilder;
 import app.retrieval.SqliteRequest;
 import app.retrieval.SqliteRequestBuilder;
 import app.search2.CollectionFactory;
-import support.SearchUtils;
+import app.search2.SearchUtils;
+import app.sql.SqlUtils;
 import app.dict.loader.StringOps;
 import app.search3.SearchError;
 import app.search3.SearchLogger;
@@ -82,13 +81,13 @@ public final class QueryAnalyzer {
      * factory result is cast to its builder type, so a factory that returns another type fails
      * here with ClassCastException.
      */
-    public QueryAnalyzer(KeywordCacheObserver observer) {
+    public QueryAnalyzer(app.search5.SearchUtils observer) {
         this.cacheData = observer;
-        this.sqlBuilder = (SqliteRequestBuilder) HandlerFactory.createHandler(HandlerType.SQL);
-        this.indexBuilder = (IndexRequestBuilder) HandlerFactory.createHandler(HandlerType.INDEX);
-        this.multiModalBuilder = (MultiModalRequestBuilder) HandlerFactory.createHandler(HandlerType.MULTIMODAL);
-        this.ocrSemanticBuilder = (OcrSemanticRequestBuilder) HandlerFactory.createHandler(HandlerType.OCR_SEMANTIC);
-        this.captionBuilder = (CaptionRequestBuilder) HandlerFactory.createHandler(HandlerType.CAPTION);
+        this.sqlBuilder = (SqliteRequestBuilder) SqlUtils.createHandler(HandlerType.SQL);
+        this.indexBuilder = (IndexRequestBuilder) SqlUtils.createHandler(HandlerType.INDEX);
+        this.multiModalBuilder = (StubRequestBuilder) SqlUtils.createHandler(HandlerType.MULTIMODAL);
+        this.ocrSemanticBuilder = (NullRequestBuilder) SqlUtils.createHandler(HandlerType.OCR_SEMANTIC);
+        this.captionBuilder = (CaptionRequestBuilder) SqlUtils.createHandler(HandlerType.CAPTION);
     }
 
     /**
@@ -247,17 +246,17 @@ public final class QueryAnalyzer {
         // parseData.completeQueries in place. The caller's list changes, and the DMP completion
         // loop and the virtual album loop below both see the added entry.
         boolean needScreenShot = completeQueries.stream().anyMatch(new KindPredicate(8));
-        EntityInfo screenshotEntity = EntityMatcher.getScreenshotEntity();
+        PrivateData screenshotEntity = EntityMatcher.getAlbumScreenshotData();
         Logger.logDebug("QueryAnalyzer", "[analyze] needScreenShot: " + needScreenShot);
         if (needScreenShot && screenshotEntity != null) {
             String literal = screenshotEntity.literal;
             int entityType = screenshotEntity.entityType;
             String value = screenshotEntity.value;
-            completeQueries.add(new CompletionEntry(entityType, literal, value, literal));
+            completeQueries.add(new QueryCompletionEntry2(entityType, literal, value, literal));
         }
 
         // DMP index search access
-        String dmpMessage = StringOps.concat("[isDmpSearchEnable] true, query: ", parseData.rawQuery);
+        String dmpMessage = StringOps.concatTwo("[isDmpSearchEnable] true, query: ", parseData.rawQuery);
         boolean dmpEnabled = SearchUtilsKt.isDmpSearchEnable();
         boolean dmpSearchEnable;
         if (!dmpEnabled) {
@@ -399,7 +398,7 @@ public final class QueryAnalyzer {
                 if (entityTypes != null && !entityTypes.isEmpty()
                         && ((List) segment.termEntityTypes.stream().flatMap(new CollectionFactory(5))
                         .collect(Collectors.toList())).stream().anyMatch(new TermPredicate(18))) {
-                    for (List types : (ArrayList<List>) segment.termEntityTypes) {
+                    for (List types : (ArrayList<List<Integer>>) segment.termEntityTypes) {
                         boolean notDateOrLocation = !SegmentData.containsBitFlag(types, 15)
                                 && !SegmentData.containsBitFlag(types, 3840)
                                 && !SegmentData.containsValue(types, 524288)
@@ -449,7 +448,7 @@ public final class QueryAnalyzer {
         boolean isVirtualAlbum = false;
         if (!completeQueries.isEmpty()) {
             for (Object completeQuery : completeQueries) {
-                if (AlbumTypes.isVirtualAlbum(((CompletionEntry) completeQuery).entityType)) {
+                if (LikeEscape.isSupportedFlag(((QueryCompletionEntry2) completeQuery).entityType)) {
                     isVirtualAlbum = true;
                     break;
                 }
@@ -464,7 +463,7 @@ public final class QueryAnalyzer {
             for (SegmentData segment : (ArrayList<SegmentData>) segments) {
                 ArrayList entityTypes = segment.termEntityTypes;
                 // typeFlags is consulted only for segments that have entity types.
-                if (entityTypes != null && !entityTypes.isEmpty() && segment.typeFlags.contains(6)) {
+                if (entityTypes != null && !entityTypes.isEmpty() && segment.dictionary != null && segment.dictionary.hasSceneType(6)) {
                     hasVideoType = true;
                     break;
                 }
@@ -498,7 +497,7 @@ public final class QueryAnalyzer {
         SearchLogger.log(SearchStep.ANALYZE_MULTIMODAL, multiModalStatus, SearchError.NONE, joinedReasons);
 
         // OCR semantic search access
-        SearchConfig options = DefaultSettings.DEFAULT_OPTIONS;
+        AndesSearchConfig options = DefaultSettings.DEFAULT_OPTIONS;
         String ocrMessage;
         boolean ocrSemanticSearchEnable;
         if (!options.isOcrSemanticSearchEnabled) {
@@ -544,7 +543,7 @@ public final class QueryAnalyzer {
                 if (entityTypes != null && !entityTypes.isEmpty()
                         && ((List) segment.termEntityTypes.stream().flatMap(new CollectionFactory(5))
                         .collect(Collectors.toList())).stream().anyMatch(new TermPredicate(20))) {
-                    for (List types : (ArrayList<List>) segment.termEntityTypes) {
+                    for (List types : (ArrayList<List<Integer>>) segment.termEntityTypes) {
                         if (!(SegmentData.containsBitFlag(types, 15) || SegmentData.containsValue(types, 524288)
                                 || SegmentData.containsValue(types, 589824))) {
                             continue dateCheck;
@@ -563,7 +562,7 @@ public final class QueryAnalyzer {
         Logger.logDebug("AccessManager", ocrLog);
         SearchUtils.getLazyValue();
         SearchLogger.log(SearchStep.ANALYZE_DMP, StepStatus.SUCCESS, SearchError.NONE, ocrLog);
-        boolean captionSearchEnable = SearchUtilsKt.isCaptionSearchEnable(parseData);
+        boolean captionSearchEnable = SearchUtilsKt.checkCaptionSearchEnabled(parseData);
         Logger.logInfo("QueryAnalyzer",
                 "[analyze] sqliteSearchEnable: " + sqliteSearchEnable + ", dmpSearchEnable: " + dmpSearchEnable + ", multiModalSearchEnable: " + multiModalSearchEnable
                         + ", ocrSemanticSearchEnable: " + ocrSemanticSearchEnable + ", captionSearchEnable: " + captionSearchEnable);
@@ -578,7 +577,7 @@ public final class QueryAnalyzer {
             System.currentTimeMillis();
             ArrayList dmpRequests = new ArrayList<>();
             for (int index = 0; index < completeQueries.size(); index++) {
-                CompletionEntry entry = (CompletionEntry) completeQueries.get(index);
+                QueryCompletionEntry2 entry = (QueryCompletionEntry2) completeQueries.get(index);
                 // An entry with an empty entityValue or completedQuery is logged and skipped. A
                 // request built with neither an expression nor filters is dropped without a log
                 // line.
@@ -586,8 +585,8 @@ public final class QueryAnalyzer {
                     String completedQuery = entry.completedQuery;
                     if (!TextUtils.isEmpty(completedQuery)) {
                         String entityValue = entry.entityValue;
-                        DmpRetrievalRequest request = IndexRequestBuilder.buildCompletionRequest(entry.entityType, entry.query, entityValue, completedQuery);
-                        if (request.queryExpression == null && request.filters.isEmpty()) {
+                        DmpRetrievalRequest request = IndexRequestBuilder.buildSingleRequest(entry.entityType, entry.rawQuery, entityValue, completedQuery);
+                        if (request.searchExpr == null && request.filters.isEmpty()) {
                             continue;
                         }
                         dmpRequests.add(request);
@@ -611,7 +610,7 @@ public final class QueryAnalyzer {
                     SegmentData segment = (SegmentData) parseData.segments.get(index);
                     // When completions exist, a one-term segment produces no request of its own
                     // and is left to the completion requests.
-                    if (segment.termEntries.size() == 1 && !completeQueries.isEmpty()) {
+                    if (segment.nerEntities.size() == 1 && !completeQueries.isEmpty()) {
                         Logger.logDebug("IndexRequestBuilder",
                                 "[buildDmpRequest] termsCount == 1 && mCompleteQueries.isNotEmpty()");
                     } else {
@@ -625,7 +624,7 @@ public final class QueryAnalyzer {
                         } else {
                             ambiguityRatio = (float) segment.abnormalCount / termCount;
                         }
-                        float ambiguityThreshold = DefaultSettings.DEFAULT_OPTIONS.semanticAmbiguityThreshold;
+                        float ambiguityThreshold = DefaultSettings.DEFAULT_OPTIONS.mkSemanticAmbiguityThreshold;
                         Logger.logDebug("IndexRequestBuilder",
                                 "[buildDmpRequest] sensitiveCount: " + segment.sensitiveCount + ", abnormalCount: " + segment.abnormalCount
                                         + ", termsCount: " + termCount + ", semanticAmbiguityRatio: " + ambiguityRatio
@@ -638,9 +637,9 @@ public final class QueryAnalyzer {
                             String searchQuery;
                             // A single-term segment is typed and queried by that term. A
                             // multi-term segment searches the whole raw query with type 16384.
-                            if (segment.termEntries.size() == 1) {
-                                requestType = ((TermEntry) segment.termEntries.get(0)).entityType;
-                                searchQuery = ((TermEntry) segment.termEntries.get(0)).value;
+                            if (segment.nerEntities.size() == 1) {
+                                requestType = ((NerEntity) segment.nerEntities.get(0)).entityType;
+                                searchQuery = ((NerEntity) segment.nerEntities.get(0)).entityValue;
                             } else {
                                 searchQuery = parseData.rawQuery;
                                 requestType = 16384;
@@ -649,9 +648,9 @@ public final class QueryAnalyzer {
                             // queryCount starts at 0 for each segment. The first non-empty term
                             // query becomes that segment's base, and every later one is ANDed onto
                             // it.
-                            for (int termIndex = 0; termIndex < segment.termEntries.size(); termIndex++) {
-                                TermEntry termEntry = (TermEntry) segment.termEntries.get(termIndex);
-                                SearchQueryBuilder termQuery = IndexRequestBuilder.buildTermQuery(termEntry);
+                            for (int termIndex = 0; termIndex < segment.nerEntities.size(); termIndex++) {
+                                NerEntity termEntry = (NerEntity) segment.nerEntities.get(termIndex);
+                                SearchQueryBuilder termQuery = IndexRequestBuilder.buildSearchExpr(termEntry);
                                 CommonBriefFilter filter = IndexRequestBuilder.buildFilter(termEntry);
                                 if (filter != null) {
                                     filters.add(filter);
@@ -672,11 +671,11 @@ public final class QueryAnalyzer {
                                 DmpRetrievalRequest request = new DmpRetrievalRequest();
                                 ArrayList requestFilters = request.filters;
                                 request.rawQuery = parseData.rawQuery;
-                                request.searchQuery = searchQuery;
-                                request.originalQuery = segment.text;
-                                request.type = requestType;
+                                request.requestQuery = searchQuery;
+                                request.completedQuery = segment.originalText;
+                                request.entityType = requestType;
                                 if (!segmentQuery.tokens.isEmpty()) {
-                                    request.queryExpression = segmentQuery.build();
+                                    request.searchExpr = segmentQuery.build();
                                 }
                                 if (!filters.isEmpty()) {
                                     requestFilters.clear();
@@ -712,45 +711,45 @@ public final class QueryAnalyzer {
         // recently.
         if (searchType == -1 && sqliteSearchEnable) {
             long buildStart = System.currentTimeMillis();
-            KeywordCacheObserver observer = (KeywordCacheObserver) cacheData;
+            app.search5.SearchUtils observer = (app.search5.SearchUtils) cacheData;
             SqliteRequest ocrRequest = SqliteRequestBuilder.buildOcrRequest(parseData);
             SqliteRequest fileNameRequest = SqliteRequestBuilder.buildFileNameRequest(parseData);
             ArrayList virtualAlbumRequests = new ArrayList<>();
-            for (CompletionEntry entry : (ArrayList<CompletionEntry>) completeQueries) {
-                if (AlbumTypes.isVirtualAlbum(entry.entityType)) {
+            for (QueryCompletionEntry2 entry : (ArrayList<QueryCompletionEntry2>) completeQueries) {
+                if (LikeEscape.isSupportedFlag(entry.entityType)) {
                     // Virtual album requests are skipped with a warning for each entry while the
                     // observer has no keyword cache.
-                    if (observer.keywordCache == null) {
+                    if (observer.source == null) {
                         Logger.logWarn("SqliteRequestBuilder", "[buildVirtualRequest] failed: keywordCache == null.");
                     } else {
                         String completedQuery = entry.completedQuery;
-                        for (EntityInfo entity : (ArrayList<EntityInfo>) EntityMatcher.findEntities(completedQuery)) {
-                            if (AlbumTypes.isVirtualAlbum(entity.entityType)) {
+                        for (PrivateData entity : (ArrayList<PrivateData>) EntityMatcher.getEntitiesByKeyword(completedQuery)) {
+                            if (LikeEscape.isSupportedFlag(entity.entityType)) {
                                 SqliteRequest request = new SqliteRequest();
-                                request.searchQuery = completedQuery;
+                                request.requestQuery = completedQuery;
                                 int entityType = entry.entityType;
-                                request.type = entityType;
-                                request.rawQuery = entry.query;
-                                request.originalQuery = completedQuery;
-                                request.sql = SqliteRequest.buildVirtualAlbumSql(entity.entityType, entity.value);
+                                request.entityType = entityType;
+                                request.rawQuery = entry.rawQuery;
+                                request.completedQuery = completedQuery;
+                                request.querySql = SqliteRequest.buildSqlByEntity(entity.entityType, entity.value);
                                 // A full match gives mode 1 and a partial match gives mode 2.
                                 // Entity type 64 always gets mode 0, whatever the match.
-                                int matchMode = entry.isFullMatch() ? 1 : 2;
+                                int matchMode = entry.matchesQuery() ? 1 : 2;
                                 if (entityType == 64) {
                                     matchMode = 0;
                                 }
-                                request.matchMode = matchMode;
+                                request.queryMode = matchMode;
                                 Logger.logDebug("SqliteRequestBuilder",
-                                        "[buildVirtualAlbumSqliteRequest] " + EntityUtil.getTypeName(entityType) + ", SQL:" + request.sql);
+                                        "[buildVirtualAlbumSqliteRequest] " + EntityUtil.entityTypeToString(entityType) + ", SQL:" + request.querySql);
                                 virtualAlbumRequests.add(request);
                             }
                         }
                     }
                 }
             }
-            ArrayList specialLabelRequests = SqliteRequestBuilder.buildSpecialLabelRequests(parseData);
+            ArrayList specialLabelRequests = SqliteRequestBuilder.buildSpecialLabelRequest(parseData);
             String rawQuery = parseData.rawQuery;
-            ArrayList recentlyRequests = SqliteRequestBuilder.buildRecentlyRequests(rawQuery);
+            ArrayList recentlyRequests = SqliteRequestBuilder.buildRecentlyRequest(rawQuery);
             Logger.logDebug("SqliteRequestBuilder", "[buildCommSqliteRequest] ocrRequest: " + ocrRequest);
             Logger.logDebug("SqliteRequestBuilder", "[buildCommSqliteRequest] fileNameRequest: " + fileNameRequest);
             Logger.logDebug("SqliteRequestBuilder", "[buildCommSqliteRequest] virtualAlbumRequests: " + virtualAlbumRequests);
@@ -778,7 +777,7 @@ public final class QueryAnalyzer {
             String rawQuery = parseData.rawQuery;
             // A null raw query is measured as an empty string. The suffix is appended only when
             // the length is 3 or less and the last term is neither of the two fixed words.
-            int length = EntityUtil.getQueryLength(rawQuery == null ? "" : rawQuery);
+            int length = EntityUtil.countTokens(rawQuery == null ? "" : rawQuery);
             boolean shouldAppendSuffix = true;
             String lastTerm = "";
             if (segments != null && !segments.isEmpty()) {
@@ -807,7 +806,7 @@ public final class QueryAnalyzer {
             }
             String searchQuery;
             if (shouldAppendSuffix) {
-                searchQuery = StringOps.appendSuffix(parseData.getQueryText(), "\u7684\u56fe\u7247");
+                searchQuery = StringOps.concatTwo(parseData.getQueryText(), "\u7684\u56fe\u7247");
             } else {
                 searchQuery = parseData.getQueryText();
             }
@@ -815,31 +814,31 @@ public final class QueryAnalyzer {
                     "[genMultimodalRequest] queryLength: " + length + ", lastTerm: " + lastTerm + ", shouldAppendSuffix: " + shouldAppendSuffix);
             MultiModalRequest request = new MultiModalRequest();
             request.rawQuery = parseData.rawQuery;
-            request.searchQuery = searchQuery;
-            request.originalQuery = parseData.rawQuery;
-            request.parseData = parseData;
-            request.type = 786432;
+            request.requestQuery = searchQuery;
+            request.completedQuery = parseData.rawQuery;
+            request.query = parseData;
+            request.entityType = 786432;
             multiModalRequests.add(request);
             String tfidfQuery;
             // The TF-IDF query comes from the first segment only. It is null when that segment has
             // no TF-IDF data or no keywords, and an empty string when there are no segments.
             if (segments != null && !segments.isEmpty()) {
                 SegmentData firstSegment = (SegmentData) parseData.segments.get(0);
-                TfidfData tfidfData = firstSegment.tfidfData;
+                TfidfData tfidfData = firstSegment.tdfData;
                 if (tfidfData == null) {
                     Logger.logWarn("SegmentData",
-                            "[getTfidfMMSearchQuery] mTFIDFData == null. rawQuery: " + firstSegment.rawQuery
+                            "[getTfidfMMSearchQuery] mTFIDFData == null. rawQuery: " + firstSegment.originalText
                                     + ", tfidfMMSearchQuery: null");
                     tfidfQuery = null;
                 } else {
-                    ArrayList keywords = tfidfData.getKeywords();
+                    ArrayList keywords = tfidfData.getSegWords();
                     if (keywords != null && !keywords.isEmpty()) {
                         tfidfQuery = (String) keywords.stream().map(new CollectionFactory(12)).reduce(new SeparatorJoiner(0)).orElse("");
                     } else {
                         tfidfQuery = null;
                     }
                     Logger.logDebug("SegmentData",
-                            "[getTfidfMMSearchQuery] rawQuery: " + firstSegment.rawQuery + ", tfidfMMSearchQuery: " + tfidfQuery);
+                            "[getTfidfMMSearchQuery] rawQuery: " + firstSegment.originalText + ", tfidfMMSearchQuery: " + tfidfQuery);
                 }
             } else {
                 Logger.logDebug("QueryParseData", "[getTfidfMMSearchQuery] mSegments == null || mSegments.isEmpty().");
@@ -855,10 +854,10 @@ public final class QueryAnalyzer {
                     MultiModalRequest tfidfRequest = new MultiModalRequest();
                     String query = parseData.rawQuery;
                     tfidfRequest.rawQuery = query;
-                    tfidfRequest.searchQuery = tfidfQuery;
-                    tfidfRequest.originalQuery = query;
-                    tfidfRequest.parseData = parseData;
-                    tfidfRequest.type = 786432;
+                    tfidfRequest.requestQuery = tfidfQuery;
+                    tfidfRequest.completedQuery = query;
+                    tfidfRequest.query = parseData;
+                    tfidfRequest.entityType = 786432;
                     multiModalRequests.add(tfidfRequest);
                 }
             }
@@ -878,9 +877,9 @@ public final class QueryAnalyzer {
             // One request carries the raw query as its raw, search and original query.
             BaseRetrievalRequest request = new OcrSemanticRequest();
             request.rawQuery = rawQuery;
-            request.searchQuery = rawQuery;
-            request.originalQuery = rawQuery;
-            request.type = 983040;
+            request.requestQuery = rawQuery;
+            request.completedQuery = rawQuery;
+            request.entityType = 983040;
             List ocrSemanticRequests = CollectionsKt.listOf(request);
             Logger.logDebug("OcrSemanticRequestBuilder", "[buildRequest] ocrSemanticRequests: " + ocrSemanticRequests);
             SearchUtils.getLazyValue();

@@ -2,9 +2,9 @@ package app.search5;
 
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
 
-import invalidation.SharedStatement;
+import invalidation.SharedSQLiteStatement;
 
-public final class ClearDataStatement extends SharedStatement {
+public final class ClearDataStatement extends SharedSQLiteStatement {
     // Selects which delete statement createQuery returns
     public final int variant;
 

@@ -6,7 +6,7 @@ import app.search.receiver.DictHelper;
 
 import kotlin.text.StringsKt;
 
-import invalidation.SharedStatement;
+import invalidation.SharedSQLiteStatement;
 import invalidation.SqlQuery;
 
 import sqlite.SqliteStatement;
@@ -300,8 +300,8 @@ public final class SearchUtils {
      */
     public void bindAndExecute(String firstValue, String secondValue, String thirdValue) {
         AndesRoomDatabase database = (AndesRoomDatabase_Impl) this.source;
-        database.c();
-        SharedStatement sharedStatement = (EntryInsertStatement) this.helper;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedStatement = (ClearDataStatement) this.helper;
         SqliteStatement statement = sharedStatement.acquire();
         if (firstValue == null) {
             statement.bindNull(1);
@@ -318,12 +318,12 @@ public final class SearchUtils {
         } else {
             statement.bindString(3, thirdValue);
         }
-        database.d();
+        database.beginTransaction();
         try {
             statement.execute();
-            database.m();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             sharedStatement.release(statement);
         }
     }
@@ -335,8 +335,8 @@ public final class SearchUtils {
     public ArrayList getAllPrivateEntries() {
         SqlQuery query = SqlQuery.acquire(0, "SELECT * FROM andes_private_entry");
         AndesRoomDatabase database = (AndesRoomDatabase_Impl) this.source;
-        database.c();
-        Cursor cursor = database.l(query);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         ArrayList entries;
         try {
             int idIndex = app.search2.SearchUtils.getColumnIndexOrThrow(cursor, "_id");

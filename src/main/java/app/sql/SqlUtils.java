@@ -52,7 +52,7 @@ import app.retrieval.HandlerType;
 
 import app.classify.EntityUtil;
 import app.classify.Logger;
-import app.classify.MediaConstants;
+import app.classify.SqliteRetrieval;
 
 import function.BiMapper;
 
@@ -62,9 +62,6 @@ import logimpl.DefaultDmpLogger;
 
 import index.config.DataType;
 
-import futures.Candidate;
-import futures.Group;
-import futures.Node;
 
 /**
  * Every log helper throws IllegalStateException until logger is set. getContext does the same
@@ -76,16 +73,6 @@ public abstract class SqlUtils {
     public static final int LOG_LEVEL_NONE = 0;
     public static Context baseContext;
     public static Map cache;
-
-    public abstract boolean onCheck(Group group, Candidate candidate);
-
-    public abstract boolean onCompare(Group group, Object o, Object o2);
-
-    public abstract boolean onMerge(Group group, Node node, Node node2);
-
-    public abstract void onOwnerChange(Node node, Thread thread);
-
-    public abstract void onTransfer(Node node, Node node2);
 
     /**
      * Builds a where clause from field/value pairs. The condition of each field is joined with OR
@@ -120,11 +107,11 @@ public abstract class SqlUtils {
                 throw null;
             }
             // Each field must be a Number. Its int value selects both the table and column from
-            // MediaConstants and how the condition is built.
+            // SqliteRetrieval and how the condition is built.
             int intValue = ((Number) it.next()).intValue();
             String value = (String) valueList.get(index);
-            SqlPart sqlPart = MediaConstants.getResult(intValue);
-            String table = sqlPart.table;
+            SqlPart sqlPart = SqliteRetrieval.getResult(intValue);
+            String table = sqlPart.joinTableName;
             // Types 1 to 3 drop their unit character first, so "12日" gives "12".
             if (intValue == 1) {
                 value = value.replace("年", "");
@@ -174,7 +161,7 @@ public abstract class SqlUtils {
                 value = value.replace("日", "");
             }
             StringBuilder sb = new StringBuilder();
-            String column = sqlPart.column;
+            String column = sqlPart.whereField;
             String whereClause = "";
             // Leaving this block early skips the field without a condition.
             buildClause:
@@ -191,20 +178,20 @@ public abstract class SqlUtils {
                     if (rangeStart == null || rangeEnd == null) {
                         break buildClause;
                     }
-                    StringOps.appendAll(sb, "((", table, ".", column);
+                    StringOps.appendFour(sb, "((", table, ".", column);
                     sb.append(" >= ");
-                    StringOps.appendAll(sb, rangeStart, " AND ", table, ".");
+                    StringOps.appendFour(sb, rangeStart, " AND ", table, ".");
                     sb.append(column);
                     sb.append(" <= ");
                     sb.append(rangeEnd);
                     sb.append("))");
                 } else if (intValue == 2 || intValue == 3) {
-                    StringOps.appendAll(sb, "(", table, ".", column);
+                    StringOps.appendFour(sb, "(", table, ".", column);
                     sb.append(" LIKE \"%");
                     sb.append(value.replace("\"", "\"\""));
                     sb.append("\")");
                 } else {
-                    List columns = sqlPart.columns;
+                    List columns = sqlPart.whereFieldList;
                     // Needs exactly two columns. The first is compared with the type code of the
                     // value, and "live" also adds a nonzero bitwise AND on the second.
                     if (intValue == 3145728) {
@@ -213,7 +200,7 @@ public abstract class SqlUtils {
                         }
                         sb.append("(");
                         Object typeColumn = columns.get(0);
-                        int typeCode = EntityUtil.getTypeCode(value);
+                        int typeCode = EntityUtil.mimeTypeToMediaType(value);
                         sb.append(table + "." + typeColumn + " = '" + typeCode + "'");
                         if (value.equals("live")) {
                             sb.append(" AND " + table + "." + columns.get(1) + "&8388608 > 0 ");
@@ -274,11 +261,11 @@ public abstract class SqlUtils {
                         sb.append("( MAX (");
                         sb.append(table);
                         sb.append(".");
-                        StringOps.appendAll(sb, (String) columns.get(0), ",", table, ".");
+                        StringOps.appendFour(sb, (String) columns.get(0), ",", table, ".");
                         sb.append((String) columns.get(1));
                         sb.append(") >= ");
-                        StringOps.appendAll(sb, lowerFirst, " AND  MIN (", table, ".");
-                        StringOps.appendAll(sb, (String) columns.get(0), ",", table, ".");
+                        StringOps.appendFour(sb, lowerFirst, " AND  MIN (", table, ".");
+                        StringOps.appendFour(sb, (String) columns.get(0), ",", table, ".");
                         sb.append((String) columns.get(1));
                         sb.append(") >= ");
                         sb.append(lowerSecond);
@@ -310,13 +297,13 @@ public abstract class SqlUtils {
                             sb.append(" AND  MAX (");
                             sb.append(table);
                             sb.append(".");
-                            StringOps.appendAll(sb, (String) columns.get(0), ",", table, ".");
+                            StringOps.appendFour(sb, (String) columns.get(0), ",", table, ".");
                             sb.append((String) columns.get(1));
                             // Upper bounds are strict, while lower bounds include the boundary
                             // value.
                             sb.append(") < ");
-                            StringOps.appendAll(sb, upperFirst, " AND  MIN (", table, ".");
-                            StringOps.appendAll(sb, (String) columns.get(0), ",", table, ".");
+                            StringOps.appendFour(sb, upperFirst, " AND  MIN (", table, ".");
+                            StringOps.appendFour(sb, (String) columns.get(0), ",", table, ".");
                             sb.append((String) columns.get(1));
                             sb.append(") < ");
                             sb.append(upperSecond);
@@ -329,14 +316,14 @@ public abstract class SqlUtils {
                         if (number == null) {
                             break buildClause;
                         }
-                        StringOps.appendAll(sb, "(", table, ".", column);
+                        StringOps.appendFour(sb, "(", table, ".", column);
                         sb.append(" = ");
                         sb.append(number);
                         sb.append(")");
                     } else {
                         // Any other type compares as a quoted string with inner quotes doubled, so
                         // a"b becomes "a""b".
-                        StringOps.appendAll(sb, "(", table, ".", column);
+                        StringOps.appendFour(sb, "(", table, ".", column);
                         sb.append(" = \"");
                         sb.append(value.replace("\"", "\"\""));
                         sb.append("\")");
@@ -523,9 +510,9 @@ public abstract class SqlUtils {
         if (arrayList != null) {
             String ids = CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null);
             // Read only; the value itself is not used.
-            Map fieldMap = MediaConstants.FIELD_MAP;
+            Map fieldMap = SqliteRetrieval.resultMap;
             // Only rows with is_trashed = 0 and invalid in (0,4) are selected.
-            String str = StringOps.concat(" SELECT local_media.media_id,local_media._id,local_media.media_type,local_media.datetaken FROM local_media WHERE _id IN (",
+            String str = StringOps.concatThree(" SELECT local_media.media_id,local_media._id,local_media.media_type,local_media.datetaken FROM local_media WHERE _id IN (",
                     ids, ") AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))");
             if (str != null) {
                 return str;

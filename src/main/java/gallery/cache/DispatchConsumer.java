@@ -53,10 +53,10 @@ public final class DispatchConsumer implements Consumer {
                 AndesMediaIdEntry mediaIdEntry = (AndesMediaIdEntry) obj;
                 int galleryId = mediaIdEntry.galleryId;
                 QueryResultEntry queryResultEntry = (QueryResultEntry) this.target;
-                queryResultEntry.galleryId = galleryId;
-                queryResultEntry.dateTaken = mediaIdEntry.dateTaken;
-                queryResultEntry.mediaType = mediaIdEntry.mediaType;
-                queryResultEntry.mediaId = mediaIdEntry.mediaId;
+                queryResultEntry.coverGalleryId = galleryId;
+                queryResultEntry.coverDateTaken = mediaIdEntry.dateTaken;
+                queryResultEntry.coverMediaType = mediaIdEntry.mediaType;
+                queryResultEntry.coverId = mediaIdEntry.mediaId;
                 return;
             case 2:
                 // Kind 2: the target is a list, and each of its elements is reconciled with this

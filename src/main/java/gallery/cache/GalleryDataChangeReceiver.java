@@ -81,7 +81,7 @@ public final class GalleryDataChangeReceiver {
                 }
             }
         }
-        CopyOnWriteArrayList addressList = ((KeywordCache) cacheDataObserve.source).addressList;
+        CopyOnWriteArrayList addressList = ((KeywordCache) cacheDataObserve.source).addressSet;
         if (addressList != null) {
             String[] addressLevels = {"country", "province", "city", "district", "street"};
             // Index 0 of each address array is skipped; indices 1.. map to the address levels.

@@ -6,9 +6,9 @@ import app.ability.SearchAbilityWrapper;
 import app.search4.QueryAnalyzer;
 import app.classify.EntityDictLoader;
 import app.classify.Logger;
-import app.classify.MediaConstants;
+import app.classify.SqliteRetrieval;
 import app.search2.DispatchTask;
-import common.SearchUtils;
+import app.search2.SearchUtils;
 import completion.CompletionManager;
 import app.rules.ConfigSource;
 import app.search.TypedDelegate;
@@ -21,7 +21,6 @@ import app.search.model.PrivateData;
 import app.recall.DmpProxy;
 import app.recall.MultiRecallEngine;
 import app.recall.SearchProvider;
-import repository.PrivateRepository;
 import app.search.retrieval.SeasonSearchAbility;
 import rules.ConditionRule;
 import rules.ConditionValues;
@@ -98,7 +97,7 @@ public final class PhotosKit {
     public final void setupKit(Context context) {
         if (context != null) {
             synchronized (SqlUtils.class) {
-                (SqlUtils.context = context.getApplicationContext()).getPackageName();
+                (SqlUtils.appContext = context.getApplicationContext()).getPackageName();
             }
         }
         long initTime = System.currentTimeMillis();
@@ -114,7 +113,7 @@ public final class PhotosKit {
         AndesRoomDatabase.Companion.getInstance(SqlUtils.getContext()).open();
         final TypedDelegate typedDelegate = new TypedDelegate(SqlUtils.getContext(), 20);
 
-        PrivateRepository repository = new PrivateRepository();
+        app.search5.SearchUtils repository = new app.search5.SearchUtils();
         CopyOnWriteArrayList list = new CopyOnWriteArrayList<>();
         repository.helper = list;
         repository.holder = typedDelegate;
@@ -124,13 +123,13 @@ public final class PhotosKit {
         // A failed query is wrapped as a failure result. It is then replaced by an empty list, so
         // setup continues with no private entries.
         try {
-            result = ((PrivateRepository) typedDelegate.target).queryPrivateEntries();
+            result = ((app.search5.SearchUtils) typedDelegate.delegate).getAllPrivateEntries();
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
         }
         Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
-            Logger.logError("AndesPrivateRepository", "[getAll] fail", error);
+            Logger.logErrorWithThrowable("AndesPrivateRepository", "[getAll] fail", error);
             result = EmptyList.INSTANCE;
         }
         List allData = (List) result;
@@ -146,10 +145,10 @@ public final class PhotosKit {
         // Registers the private entries together with the entity dictionary.
         EntityMatcher.registerEntities(copiedData, false);
         components.cursorSource = repository;
-        components.completionStore.repository = repository;
+        components.completionStore.proxy = repository;
         GalleryDataChangeReceiver config = components.config;
-        config.source = repository;
-        config.entries.add(components.settings);
+        config.keywordObserver = repository;
+        config.receivers.add(components.settings);
 
         Logger.logInfo("AndesSearchProvider", "[initDataChangeReceiver] " + Logger.elapsedCostTime(receiverTime));
 
@@ -298,7 +297,7 @@ public final class PhotosKit {
                                          if (type == null) {
                                              type = "";
                                          }
-                                         types.add(Integer.valueOf(EntityDictLoader.getTypeCode(type)));
+                                         types.add(Integer.valueOf(EntityDictLoader.entityTypeCode(type)));
                                          values.add(value);
                                      }
                                  }
@@ -310,7 +309,7 @@ public final class PhotosKit {
                          // in key order.
                          ArrayList<Integer> types = new ArrayList<>(condMap.size());
                          for (Pair<String, String> condition : condMap.values()) {
-                             types.add(Integer.valueOf(EntityDictLoader.getTypeCode((String) condition.getFirst())));
+                             types.add(Integer.valueOf(EntityDictLoader.entityTypeCode((String) condition.getFirst())));
                          }
                          ArrayList<String> values = new ArrayList<>(condMap.size());
                          for (Pair<String, String> condition : condMap.values()) {
@@ -324,7 +323,7 @@ public final class PhotosKit {
                      if (followingBuff != null && !followingBuff.isEmpty()) {
                          ArrayList<Integer> types = new ArrayList<>(condMap.size());
                          for (Pair<String, String> condition : condMap.values()) {
-                             types.add(Integer.valueOf(EntityDictLoader.getTypeCode((String) condition.getFirst())));
+                             types.add(Integer.valueOf(EntityDictLoader.entityTypeCode((String) condition.getFirst())));
                          }
                          ArrayList<String> values = new ArrayList<>(condMap.size());
                          for (Pair<String, String> condition : condMap.values()) {
@@ -380,22 +379,22 @@ public final class PhotosKit {
         Logger.logDebug("AndesPhotosKit", "[setCompletionAbilities] " + Logger.elapsedCostTime(setAbilitiesTime));
         
         Logger.logDebug("AndesPhotosKit", "[initKit] success, " + Logger.elapsedCostTime(initTime));
-        SearchUtils.getLogger();
+        SearchUtils.getLazyValue();
         SearchLogger.log(SearchStep.INIT, StepStatus.SUCCESS, SearchError.NONE, "[initKit] success.");
     }
 
     /**
      * One instance is shared by four components and the global registry. Calling this again swaps
-     * it everywhere and overwrites MediaConstants.resultMap.
+     * it everywhere and overwrites SqliteRetrieval.resultMap.
      */
     public final void setSqliteRetrieval(ISqliteAbility sqliteRetrieval) {
         long startTime = System.currentTimeMillis();
         components.completionStore.sqliteAbility = sqliteRetrieval;
-        MediaConstants.resultMap = sqliteRetrieval.getFieldInfoMap();
+        SqliteRetrieval.resultMap = sqliteRetrieval.getFieldInfoMap();
         components.settings.sqliteAbility = sqliteRetrieval;
         components.stateHolder.sqliteAbility = sqliteRetrieval;
         components.segmenter.sqliteAbility = sqliteRetrieval;
-        ConcurrentRegistry.INSTANCE.abilities.put(ISqliteAbility.class, sqliteRetrieval);
+        ConcurrentRegistry.DEFAULT.entries.put(ISqliteAbility.class, sqliteRetrieval);
         Logger.logDebug("AndesPhotosKit", "[setSqliteRetrieval] " + Logger.elapsedCostTime(startTime));
     }
 }

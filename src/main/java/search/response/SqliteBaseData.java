@@ -4,6 +4,7 @@ import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.retrieval.BaseRetrievalRequest;
+import search.ResponseInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,10 @@ public abstract class SqliteBaseData {
     public int entityType;
     public String name = "";
     public List dataList = new ArrayList<>();
+    /**
+     * Category and label for the merge and remove rules of recall; empty unless the source sets them.
+     */
+    public ResponseInfo info = new ResponseInfo();
 
     public SqliteBaseData() {
     }

@@ -7,12 +7,19 @@ import java.util.Collection;
 import java.util.List;
 
 import app.classify.EntityUtil;
+import search.EntityQuery;
 import kotlin.collections.CollectionsKt;
 
 public final class SqliteResponse extends SqliteBaseData{
     public AndesMediaIdEntry coverEntry;
     public int compositePositionType;
     public int groupId;
+    /**
+     * Extra payload and highlight data of the response, carried over to the OCR copy; not read.
+     */
+    public Object extras;
+    public Object highlights;
+    public int sourceType;
 
     public SqliteResponse() {
     }
@@ -23,6 +30,14 @@ public final class SqliteResponse extends SqliteBaseData{
     @Override
     public final int getType() {
         return 3;
+    }
+
+    /**
+     * The response's own entity type and name, so a copy that has no request (the OCR copy)
+     * still reports its type.
+     */
+    public final EntityQuery getQuery() {
+        return new EntityQuery(this.entityType, this.name);
     }
 
     @Override

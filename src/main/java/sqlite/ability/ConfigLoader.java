@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
-import com.oplus.andes.photos.kit.search.ability.ISqliteAbility$DefaultImpls;
 import com.oplus.andes.search.kit.api.IAndesIxleLor;
+import com.oplus.andes.search.kit.api.ability.IBizAbility;
 import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 import com.oplus.andes.search.kit.sdk.utils.CursorUtil;
 
@@ -26,11 +26,11 @@ public final class ConfigLoader implements ISqliteAbility {
     }
 
     public final void asyncCall(String appId, Bundle data, IAbilityCallback callback) {
-        ISqliteAbility$DefaultImpls.asyncCall(this, appId, data, callback);
+        IBizAbility.DefaultImpls.asyncCall(this, appId, data, callback);
     }
 
     public final Bundle call(String any, Bundle data) {
-        return ISqliteAbility$DefaultImpls.call(this, any, data);
+        return IBizAbility.DefaultImpls.call(this, any, data);
     }
 
     @Override

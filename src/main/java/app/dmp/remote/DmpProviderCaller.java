@@ -1,9 +1,6 @@
 package app.dmp.remote;
 
-import app.search.receiver.BaseDictHandler;
-import app.search.receiver.DictHelper;
-
-import app.common.NameHolder;
+import coroutines.SentinelToken;
 
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -15,7 +12,7 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import app.core.SearchUtils;
+import app.search2.SearchUtils;
 import app.sql.SqlUtils;
 
 /**
@@ -23,31 +20,31 @@ import app.sql.SqlUtils;
  * used. Mode 0 invokes a provider method by name, and mode 1 queries a URI built from the holder
  * name.
  */
-public final class DmpProviderCaller extends BaseDictHandler {
+public final class DmpProviderCaller extends BaseRemoteCaller {
     public final int mode;
 
     /**
      * Mode 0: the name is the provider method passed to ContentProviderClient.call.
      */
     public DmpProviderCaller(String name) {
-        super(new NameHolder(name, 6));
+        super(new SentinelToken(name, 6));
         this.mode = 0;
     }
 
     /**
      * Mode 1: the holder name becomes the first path segment of the query URI.
      */
-    public DmpProviderCaller(NameHolder holder) {
+    public DmpProviderCaller(SentinelToken holder) {
         super(holder);
         this.mode = 1;
     }
 
-    @Override // app.search.receiver.BaseDictHandler
+    @Override // app.dmp.remote.BaseRemoteCaller
     public final Object fetchResult(String arg, Bundle arguments) throws RemoteException {
         Cursor cursorQuery;
         switch (this.mode) {
         case 0:
-            String method = ((NameHolder) this.store).name;
+            String method = ((SentinelToken) this.store).name;
             SearchUtils.checkAttached();
             Context context = SearchUtils.appContext;
             if (context == null) {
@@ -89,7 +86,7 @@ public final class DmpProviderCaller extends BaseDictHandler {
                 throw new RemoteException("remote exception: " + e.getMessage());
             }
         default:
-            NameHolder holder = (NameHolder) this.store;
+            SentinelToken holder = (SentinelToken) this.store;
             Uri.Builder builderAppendPath = new Uri.Builder().scheme("content").authority("com.oplus.dmp.server");
             String pathSegment = holder.name;
             if (!TextUtils.isEmpty(pathSegment)) {
@@ -99,7 +96,7 @@ public final class DmpProviderCaller extends BaseDictHandler {
                 builderAppendPath.appendPath(arg);
             }
             Uri uriBuild = builderAppendPath.build();
-            SqlUtils.log("a", "call, queryUri: " + uriBuild);
+            SqlUtils.logDebug("a", "call, queryUri: " + uriBuild);
             if (uriBuild == null) {
                 throw new IllegalStateException("IllegalStateException: uri can not be null");
             }
@@ -143,13 +140,13 @@ public final class DmpProviderCaller extends BaseDictHandler {
         }
     }
 
-    @Override // app.search.receiver.BaseDictHandler
-    public final DictHelper getResultHelper() {
+    @Override // app.dmp.remote.BaseRemoteCaller
+    public final CallResultAdapter getResultHelper() {
         switch (this.mode) {
         case 0:
-            return new DictHelper(23);
+            return new CallResultAdapter(Bundle.class);
         default:
-            return new DictHelper(24);
+            return new CallResultAdapter(Cursor.class);
         }
     }
 }

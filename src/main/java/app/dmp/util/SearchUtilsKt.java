@@ -473,7 +473,7 @@ public abstract class SearchUtilsKt {
             available = false;
         }
         // A threshold below the default retrieval value means the synced data has not reached it.
-        if (Float.compare(dmpProxy.threshold, dmpProxy.defaultRetrieval.getValue()) < 0) {
+        if (Float.compare(dmpProxy.threshold, dmpProxy.defaultRetrieval.getThreshold()) < 0) {
             reachesThreshold = false;
         }
         Logger.logLazyDebug("DmpProxy", new SyncThresholdMessage(dmpProxy, reachesThreshold));

@@ -11,6 +11,7 @@ import app.search2.SearchUtils;
 
 import app.classify.DocTypeLabels;
 import app.classify.Logger;
+import model.ResponseKey;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,6 +26,27 @@ import kotlin.jvm.internal.Intrinsics;
  * Static registry of PrivateData, indexed by lower-cased literal, plus the typeCodes name table.
  */
 public abstract class EntityMatcher {
+
+    /**
+     * The recall merge rule: the merge source's entries are added to the merge target and taken
+     * out of the remove target, then the source is dropped. A null key matches no response, so
+     * nothing is merged until a rule is set.
+     */
+    public static ResponseKey mergeTarget;
+    public static ResponseKey removeTarget;
+    public static ResponseKey mergeSource;
+
+    public static ResponseKey mergeTargetKey() {
+        return mergeTarget;
+    }
+
+    public static ResponseKey removeTargetKey() {
+        return removeTarget;
+    }
+
+    public static ResponseKey mergeSourceKey() {
+        return mergeSource;
+    }
 
     /**
      * The index keeps records per literal without duplicates. entityList keeps every registered

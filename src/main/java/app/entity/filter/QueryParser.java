@@ -131,7 +131,7 @@ public final class QueryParser {
                 segmentData.termEntityTypes.get(labelIndex + 1).add(16711680);
             }
         }
-        Map<String, ConditionRule> multiLabelMap = SqlUtils.multiLabelMap;
+        Map<String, ConditionRule> multiLabelMap = SqlUtils.cache;
         if (multiLabelMap == null || multiLabelMap.isEmpty()) {
             Logger.logDebug("EntityCombiner", "multiLabelMap is Empty, init or check dict file");
         } else if (segmentData.termEntityTypes != null && segmentData.nerEntities != null && segmentData.termEntityTypes.size() == segmentData.termEntityValues.size() && segmentData.terms != null && !segmentData.terms.isEmpty()) {

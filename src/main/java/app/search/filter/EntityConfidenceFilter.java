@@ -2,7 +2,7 @@ package app.search.filter;
 
 import app.search.model.MetaInfoCacheEntry;
 import app.search.model.QueryParseData;
-import app.search5.GalleryCache;
+import app.search5.SearchUtils;
 import search.response.SqliteResponse;
 
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
@@ -38,7 +38,7 @@ public final class EntityConfidenceFilter extends Lambda implements Function0 {
         while (it.hasNext()) {
             Object next = it.next();
             AndesMediaIdEntry andesMediaIdEntry = (AndesMediaIdEntry) next;
-            GalleryCache galleryCache = this.context.galleryCache;
+            SearchUtils galleryCache = this.context.lookupTable;
             MetaInfoCacheEntry metaInfoCacheEntry;
             if (galleryCache != null) {
                 metaInfoCacheEntry = galleryCache.getGalleryEntry(andesMediaIdEntry.galleryId);

@@ -8,7 +8,7 @@ import java.util.Set;
 import app.search.model.MetaInfoCacheEntry;
 import app.search.model.QueryParseData;
 
-import search.SearchUtils;
+import app.search5.SearchUtils;
 
 import function.Mapper;
 

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import app.search.model.MetaInfoCacheEntry;
 
-import search.SearchUtils;
+import app.search5.SearchUtils;
 
 import function.Mapper;
 

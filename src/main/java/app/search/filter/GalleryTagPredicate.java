@@ -4,7 +4,7 @@ import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
 import app.search.model.MetaInfoCacheEntry;
 
-import search.SearchUtils;
+import app.search5.SearchUtils;
 
 import function.Mapper;
 

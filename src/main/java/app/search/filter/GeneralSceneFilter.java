@@ -34,7 +34,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function2;
 
-import lookup.LookupTable;
+import app.search5.SearchUtils;
 
 import app.search.model.NerEntity;
 import app.search.model.QueryParseData;
@@ -483,8 +483,8 @@ public abstract class GeneralSceneFilter {
                                                     String tableName = sqlPart.joinTableName;
                                                     sqlBuilder.append(tableName);
                                                     sqlBuilder.append(" ON local_media.");
-                                                    StringOps.appendFour(sqlBuilder, sqlPart.onJson, " = ", tableName, ".");
-                                                    sqlBuilder.append(sqlPart.onLocal);
+                                                    StringOps.appendFour(sqlBuilder, sqlPart.joinLeftField, " = ", tableName, ".");
+                                                    sqlBuilder.append(sqlPart.joinRightField);
                                                 }
                                             } else {
                                                 sqlBuilder.append(new char[0]);
@@ -552,7 +552,7 @@ public abstract class GeneralSceneFilter {
                         if (longestDigitWord.length() == 0) {
                             StringOps.logError("[filterResponseByDigitButNotDate][", simpleName, "] No valid digit word found, skip filtering", "GeneralSceneFilter");
                         } else {
-                            LookupTable lookupTable = queryParseData.lookupTable;
+                            SearchUtils lookupTable = queryParseData.lookupTable;
                             if (lookupTable == null) {
                                 StringOps.logError("[filterResponseByDigitButNotDate][", simpleName, "] lookupTable is null, skip filtering", "GeneralSceneFilter");
                             } else {
@@ -585,7 +585,7 @@ public abstract class GeneralSceneFilter {
                     } else if (response.dataList.isEmpty()) {
                         StringOps.logError("[filterResponseByPeopleLabel][", simpleName, "] 数据为空，跳过过滤", "GeneralSceneFilter");
                     } else {
-                        LookupTable lookupTable;
+                        SearchUtils lookupTable;
                         if (queryParseData != null) {
                             lookupTable = queryParseData.lookupTable;
                         } else {
@@ -669,7 +669,7 @@ public abstract class GeneralSceneFilter {
         // The single-person filter excludes both the same-gender and multi-person filters. Those
         // two run only when this one does not, and both may run together.
         if (isSinglePersonQuery) {
-            LookupTable lookupTable = queryParseData.lookupTable;
+            SearchUtils lookupTable = queryParseData.lookupTable;
             if (lookupTable == null) {
                 Logger.logDebug("GeneralSceneFilter", "[filterPersonCountScene] lookupTable is null, skip filtering");
             } else {
@@ -701,7 +701,7 @@ public abstract class GeneralSceneFilter {
             }
         } else {
             if (gender != null) {
-                LookupTable lookupTable;
+                SearchUtils lookupTable;
                 if (queryParseData != null) {
                     lookupTable = queryParseData.lookupTable;
                 } else {
@@ -761,7 +761,7 @@ public abstract class GeneralSceneFilter {
                     }
                 }
                 if (hasMultiPersonCount) {
-                    LookupTable lookupTable = queryParseData.lookupTable;
+                    SearchUtils lookupTable = queryParseData.lookupTable;
                     if (lookupTable == null) {
                         Logger.logDebug("GeneralSceneFilter", "[filterMultiPersonCountScene] lookupTable is null, skip filtering");
                     } else {
@@ -854,7 +854,7 @@ public abstract class GeneralSceneFilter {
                         if (bankKeyword.length() == 0) {
                             StringOps.logError("[filterResponseByBankCard][", simpleName, "] No bank keyword found in query, skip filtering", "GeneralSceneFilter");
                         } else {
-                            LookupTable lookupTable = queryParseData.lookupTable;
+                            SearchUtils lookupTable = queryParseData.lookupTable;
                             if (lookupTable != null) {
                                 Logger.logDebug("GeneralSceneFilter", "[filterResponseByBankCard][" + simpleName + "] Found bank keyword: " + bankKeyword);
                                 int version = SearchEventLogger.version;
@@ -893,7 +893,7 @@ public abstract class GeneralSceneFilter {
                     } else if (response.dataList.isEmpty()) {
                         StringOps.logError("[filterResponseByIncompatibleLabel][", simpleName, "] 数据为空，跳过过滤", "GeneralSceneFilter");
                     } else {
-                        LookupTable lookupTable;
+                        SearchUtils lookupTable;
                         if (queryParseData != null) {
                             lookupTable = queryParseData.lookupTable;
                         } else {
@@ -996,7 +996,7 @@ public abstract class GeneralSceneFilter {
      */
     public static void filterOcrContent(SearchQueryBuilder searchQueryBuilder, QueryParseData queryParseData, String content, Function2 matcher) {
         Logger.logDebug("GeneralSceneFilter", "filterOcrContent,content = " + content);
-        LookupTable lookupTable;
+        SearchUtils lookupTable;
         if (queryParseData != null) {
             lookupTable = queryParseData.lookupTable;
         } else {
@@ -1087,7 +1087,7 @@ public abstract class GeneralSceneFilter {
                     if (keywords.isEmpty()) {
                         StringOps.logError("[filterResponseByTextIntent][", simpleName, "] No text intent keywords found in query, skip filtering", "GeneralSceneFilter");
                     } else {
-                        LookupTable lookupTable = queryParseData.lookupTable;
+                        SearchUtils lookupTable = queryParseData.lookupTable;
                         if (lookupTable != null) {
                             Logger.logDebug("GeneralSceneFilter", "[filterResponseByTextIntent][" + simpleName + "] Found text intent keywords: " + keywords);
                             int version = SearchEventLogger.version;

@@ -11,7 +11,7 @@ import search.response.CaptionEmbeddingResponse;
 import search.response.OcrSemanticResponse;
 import search.response.SqliteBaseData;
 
-import search.SearchUtils;
+import app.search5.SearchUtils;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -59,7 +59,7 @@ public final class MediaScoreFilter extends Lambda implements Function0 {
                     AndesMediaIdEntry entry = (AndesMediaIdEntry) lambda;
                     // Without gallery or its searchUtils, cacheEntry stays null and the entry is
                     // judged only on searchScore.
-                    SearchUtils util = this.gallery != null ? this.gallery.searchUtils : null;
+                    SearchUtils util = this.gallery != null ? this.gallery.lookupTable : null;
                     MetaInfoCacheEntry cacheEntry = null;
                     if (util != null) {
                         cacheEntry = util.getGalleryEntry(entry.galleryId);
@@ -133,7 +133,7 @@ public final class MediaScoreFilter extends Lambda implements Function0 {
                 list = new ArrayList();
                 for (Object lambda : dataList) {
                     AndesMediaIdEntry entry = (AndesMediaIdEntry) lambda;
-                    SearchUtils util = this.gallery != null ? this.gallery.searchUtils : null;
+                    SearchUtils util = this.gallery != null ? this.gallery.lookupTable : null;
                     MetaInfoCacheEntry cacheEntry = null;
                     if (util != null) {
                         cacheEntry = util.getGalleryEntry(entry.galleryId);

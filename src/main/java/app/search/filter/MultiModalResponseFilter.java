@@ -18,7 +18,6 @@ import app.search.retrieval.EntryPredicate;
 import app.search.util.SearchUtils;
 import app.search3.EventType;
 import app.search3.SearchEventLogger;
-import app.search5.GalleryCache;
 import app.sql.SqlUtils;
 import search.response.MultiModalResponse;
 import search.response.OcrSemanticResponse;
@@ -221,11 +220,11 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                             LinkedHashMap ocrLengthMap = new LinkedHashMap();
                             for (AndesMediaIdEntry andesMediaIdEntry : (List<AndesMediaIdEntry>) multiModalResponse.dataList) {
                                 Integer galleryId = andesMediaIdEntry.galleryId;
-                                GalleryCache galleryCache;
+                                app.search5.SearchUtils galleryCache;
                                 MetaInfoCacheEntry metaInfoCacheEntry;
                                 String sourceHint;
                                 int length;
-                                if (queryParseData != null && (galleryCache = queryParseData.galleryCache) != null
+                                if (queryParseData != null && (galleryCache = queryParseData.lookupTable) != null
                                         && (metaInfoCacheEntry = galleryCache.getGalleryEntry(andesMediaIdEntry.galleryId)) != null
                                         && (sourceHint = metaInfoCacheEntry.sourceHint) != null) {
                                     length = sourceHint.length();
@@ -298,9 +297,9 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                                 ArrayList keptShort = new ArrayList();
                                 for (Object obj3 : under100) {
                                     AndesMediaIdEntry andesMediaIdEntry3 = (AndesMediaIdEntry) obj3;
-                                    GalleryCache galleryCache;
+                                    app.search5.SearchUtils galleryCache;
                                     MetaInfoCacheEntry metaInfoCacheEntry;
-                                    if (queryParseData != null && (galleryCache = queryParseData.galleryCache) != null) {
+                                    if (queryParseData != null && (galleryCache = queryParseData.lookupTable) != null) {
                                         metaInfoCacheEntry = galleryCache.getGalleryEntry(andesMediaIdEntry3.galleryId);
                                     } else {
                                         metaInfoCacheEntry = null;
@@ -493,7 +492,7 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                         }
                         partialNeedVerify.add(obj6);
                     }
-                    GalleryCache galleryCache = queryParseData3.galleryCache;
+                    app.search5.SearchUtils galleryCache = queryParseData3.lookupTable;
                     List verifiedPartial;
                     // Without a gallery cache no partially matched entry survives.
                     if (galleryCache == null) {

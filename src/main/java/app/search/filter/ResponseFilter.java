@@ -144,8 +144,8 @@ public final class ResponseFilter {
             float minSearchScore) {
 
         MetaInfoCacheEntry cacheEntry = null;
-        if (parseData != null && parseData.galleryHolder != null) {
-            cacheEntry = parseData.galleryHolder.getGalleryEntry(entry.galleryId);
+        if (parseData != null && parseData.lookupTable != null) {
+            cacheEntry = parseData.lookupTable.getGalleryEntry(entry.galleryId);
         }
 
         // A null parseData or galleryHolder also lands here, so the cached scores are used only
@@ -274,7 +274,7 @@ public final class ResponseFilter {
 
                                 // When the lookup has no entry, the color word itself is used as
                                 // the base word.
-                                String mappedColorWord = (String) DocTypeLabels.emptyMap.get(longestColorWordInQuery);
+                                String mappedColorWord = (String) DocTypeLabels.colorNameMap.get(longestColorWordInQuery);
                                 String baseColorWord = mappedColorWord != null ? mappedColorWord : longestColorWordInQuery;
 
                                 Logger.logDebug("CaptionResponseFilter", "[filterByColorScene] baseColorWord: " + baseColorWord);
@@ -314,7 +314,7 @@ public final class ResponseFilter {
                                 // the color words. Entries with no cache entry, or no
                                 // galleryHolder, get an empty sourceTag and are dropped.
                                 for (AndesMediaIdEntry entry : embeddingResponse.dataList) {
-                                    MetaInfoCacheEntry cacheEntry = parseData.galleryHolder != null ? parseData.galleryHolder.getGalleryEntry(entry.galleryId) : null;
+                                    MetaInfoCacheEntry cacheEntry = parseData.lookupTable != null ? parseData.lookupTable.getGalleryEntry(entry.galleryId) : null;
                                     String sceneType = cacheEntry != null ? cacheEntry.sourceTag : null;
                                     if (sceneType == null) {
                                         sceneType = "";
@@ -520,7 +520,7 @@ public final class ResponseFilter {
 
                         for (final Object element : clipDataListFilter) {
                             final AndesMediaIdEntry mediaEntry = (AndesMediaIdEntry) element;
-                            final MetaInfoCacheEntry mediaMeta = parseData.galleryHolder != null ? parseData.galleryHolder.getGalleryEntry(mediaEntry.galleryId) : null;
+                            final MetaInfoCacheEntry mediaMeta = parseData.lookupTable != null ? parseData.lookupTable.getGalleryEntry(mediaEntry.galleryId) : null;
 
                             // Entries whose cache entry has flag 240 are kept on their 16 score
                             // (at least 0.1). All other entries, including those with no cache
@@ -542,7 +542,7 @@ public final class ResponseFilter {
 
                         for (final Object element : captionDataListFilter) {
                             final AndesMediaIdEntry mediaEntry = (AndesMediaIdEntry) element;
-                            final MetaInfoCacheEntry mediaMeta = parseData.galleryHolder != null ? parseData.galleryHolder.getGalleryEntry(mediaEntry.galleryId) : null;
+                            final MetaInfoCacheEntry mediaMeta = parseData.lookupTable != null ? parseData.lookupTable.getGalleryEntry(mediaEntry.galleryId) : null;
 
                             final boolean hasCaptionScore = mediaMeta != null && mediaMeta.hasFlag(256);
                             // The caption step runs on the output of the clip step, so an entry
@@ -779,7 +779,7 @@ public final class ResponseFilter {
 
                         for (final Object element : clipDataListFilter) {
                             final AndesMediaIdEntry mediaEntry = (AndesMediaIdEntry) element;
-                            final MetaInfoCacheEntry mediaMeta = parseData.galleryHolder != null ? parseData.galleryHolder.getGalleryEntry(mediaEntry.galleryId) : null;
+                            final MetaInfoCacheEntry mediaMeta = parseData.lookupTable != null ? parseData.lookupTable.getGalleryEntry(mediaEntry.galleryId) : null;
 
                             // Same rule as the caption text clip step: a cached 16 score of at
                             // least 0.1 when flag 240 is set, and otherwise the digit OCR tag
@@ -801,7 +801,7 @@ public final class ResponseFilter {
 
                         for (final Object element : captionDataListFilter) {
                             final AndesMediaIdEntry mediaEntry = (AndesMediaIdEntry) element;
-                            final MetaInfoCacheEntry mediaMeta = parseData.galleryHolder != null ? parseData.galleryHolder.getGalleryEntry(mediaEntry.galleryId) : null;
+                            final MetaInfoCacheEntry mediaMeta = parseData.lookupTable != null ? parseData.lookupTable.getGalleryEntry(mediaEntry.galleryId) : null;
 
                             final boolean hasCaptionScore = mediaMeta != null && mediaMeta.hasFlag(256);
                             // Same rule as the caption text path: flag 256 and a cached 256 score

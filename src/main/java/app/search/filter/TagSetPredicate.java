@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.search.model.MetaInfoCacheEntry;
 
-import search.SearchUtils;
+import app.search5.SearchUtils;
 
 import function.Mapper;
 

@@ -45,7 +45,7 @@ public final class CandidateFilter implements Predicate {
         if (data == null) {
             return shouldKeep;
         }
-        SearchUtils searchUtils = data.searchUtils;
+        SearchUtils searchUtils = data.lookupTable;
         if (searchUtils == null) {
             return shouldKeep;
         }

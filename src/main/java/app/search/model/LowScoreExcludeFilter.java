@@ -29,7 +29,7 @@ public final class LowScoreExcludeFilter implements Predicate {
         AndesMediaIdEntry entry = (AndesMediaIdEntry)obj;
         QueryParseData queryParseData = this.context.queryParseData;
         if (queryParseData != null) {
-            SearchUtils searchUtils = queryParseData.searchUtils;
+            SearchUtils searchUtils = queryParseData.lookupTable;
             // Missing lookup utilities or a missing gallery entry keep the item rather than drop
             // it.
             if (searchUtils == null) {

@@ -14,7 +14,6 @@ import app.search3.SearchEventLogger;
 import event.SearchStage;
 import app.search2.CollectionFactory;
 import listutil.RrfFusion;
-import meta.MetaInfoCache;
 import gallery.cache.DefaultSettings;
 import gallery.cache.DispatchConsumer;
 import gallery.cache.QueryPatterns;
@@ -435,7 +434,7 @@ public final class MultiQueryResult {
         }
         Collection mergeRrfResults = RrfFusion.mergeRrfResults(arrayList8);
         QueryParseData queryParseData = this.queryParseData;
-        MetaInfoCache metaInfoCache = queryParseData != null ? queryParseData.metaInfoCache : null;
+        app.search5.SearchUtils metaInfoCache = queryParseData != null ? queryParseData.lookupTable : null;
         boolean z5 = false;
         // Low-score filtering is considered only when some meta cache entry carries flag 240 or
         // 3840.

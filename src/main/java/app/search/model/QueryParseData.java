@@ -63,6 +63,11 @@ public final class QueryParseData {
     public ArrayList segments;
     public QueryContext queryContext;
     public CountDownLatch parseLatch;
+    /**
+     * Per-gallery-id scores and texts of this query's recall, set by MultiRecallEngine.recall and
+     * read by the filters and the result builder (getGalleryEntry).
+     */
+    public app.search5.SearchUtils lookupTable;
     public final ArrayList completeQueries;
     public final AtomicBoolean isValid;
 

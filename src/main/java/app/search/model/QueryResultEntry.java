@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Only ten fields travel through a Parcel. count, sortOrder, coverGalleryId, coverPersonId,
- * coverMemoriesId and mediaIdEntryList come back as defaults after a round trip.
+ * Only ten fields travel through a Parcel. count, sortOrder, group, idStr, coverGalleryId,
+ * coverPersonId, coverMemoriesId and idEntries come back as defaults after a round trip.
  */
 public final class QueryResultEntry implements Parcelable {
 
@@ -41,13 +41,17 @@ public final class QueryResultEntry implements Parcelable {
 
     public String galleryIdStr;
 
+    public String idStr;
+
     public final int groupId;
 
     public final int albumType;
 
     public int sortOrder;
 
-    public final ArrayList mediaIdEntryList = new ArrayList();
+    public int group;
+
+    public final ArrayList idEntries = new ArrayList();
 
     /**
      * The read order must match writeToParcel exactly. Reordering either side corrupts every later
@@ -130,7 +134,7 @@ public final class QueryResultEntry implements Parcelable {
         sb.append(", mName='");
         sb.append(this.name);
         sb.append("', mMediaIdEntryList.size=");
-        sb.append(this.mediaIdEntryList.size());
+        sb.append(this.idEntries.size());
         sb.append(", mGroupId=");
         sb.append(this.groupId);
         sb.append(", mAlbumType=");
@@ -163,25 +167,28 @@ public final class QueryResultEntry implements Parcelable {
 
     /**
      * Builder values are copied. coverEntry, when present, supplies coverGalleryId, coverMediaType
-     * and coverDateTaken. Without it those fields stay 0.
+     * and coverDateTaken. Without it coverGalleryId is the builder's and the other two stay 0.
      */
     public QueryResultEntry(QueryResultEntryBuilder queryResultEntryBuilder) {
         this.coverGalleryId = 0;
         this.coverPersonId = 0;
         this.coverMemoriesId = 0;
         this.type = queryResultEntryBuilder.type;
-        this.count = queryResultEntryBuilder.count;
-        this.localCount = queryResultEntryBuilder.localCount;
+        this.count = queryResultEntryBuilder.totalCount;
+        this.localCount = queryResultEntryBuilder.listSize;
         this.name = queryResultEntryBuilder.name;
         this.subtitle = queryResultEntryBuilder.subtitle;
-        this.galleryIdStr = queryResultEntryBuilder.galleryIdStr;
-        this.mediaIdEntryList.addAll(queryResultEntryBuilder.mediaIds);
+        this.galleryIdStr = queryResultEntryBuilder.galleryIdsJoined;
+        this.idStr = queryResultEntryBuilder.mediaIdsJoined;
+        this.idEntries.addAll(queryResultEntryBuilder.mediaIds);
         this.groupId = queryResultEntryBuilder.groupId;
         this.albumType = queryResultEntryBuilder.albumType;
         this.coverId = queryResultEntryBuilder.coverId;
         this.coverPersonId = queryResultEntryBuilder.coverPersonId;
         this.coverMemoriesId = queryResultEntryBuilder.coverMemoriesId;
         this.sortOrder = queryResultEntryBuilder.sortOrder;
+        this.group = queryResultEntryBuilder.positionType;
+        this.coverGalleryId = queryResultEntryBuilder.coverGalleryId;
         AndesMediaIdEntry andesMediaIdEntry = queryResultEntryBuilder.coverEntry;
         if (andesMediaIdEntry != null) {
             this.coverGalleryId = andesMediaIdEntry.galleryId;

@@ -12,15 +12,17 @@ public final class QueryResultEntryBuilder {
 
     public int type;
 
-    public int count;
+    public int totalCount;
 
-    public int localCount;
+    public int listSize;
 
     public String name;
 
     public String subtitle;
 
-    public String galleryIdStr;
+    public String galleryIdsJoined;
+
+    public String mediaIdsJoined;
 
     public int groupId;
 
@@ -28,11 +30,18 @@ public final class QueryResultEntryBuilder {
 
     public int coverId;
 
+    public int coverGalleryId;
+
     public int coverPersonId;
 
     public int coverMemoriesId;
 
     public int sortOrder;
+
+    /**
+     * 1 puts the ids ahead of the fused list, 2 after it, 3 into the rank fusion.
+     */
+    public int positionType;
 
     public AndesMediaIdEntry coverEntry;
 

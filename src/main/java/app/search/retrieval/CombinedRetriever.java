@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 import app.search2.SearchUtils;
 import app.retrieval.BaseRetrievalRequest;
-import app.retrieval.CaptionRetrievalRequest;
+import app.retrieval.TypedRetrievalRequest;
 import app.retrieval.CaptionTextRequest;
 import app.retrieval.RequestBuffer;
 import app.retrieval.SqliteRequest;
@@ -35,16 +35,16 @@ import app.recall.CaptionEngineProxy;
 import app.classify.DocTypeLabels;
 import app.classify.EntityUtil;
 import app.classify.Logger;
-import app.classify.MediaConstants;
+import app.classify.SqliteRetrieval;
 import app.dict.loader.StringOps;
 import search.response.CaptionResponseBase;
 import search.response.CaptionTextResponse;
 import search.response.SqliteBaseData;
 import search.response.SqliteResponse;
 import gallery.cache.ConstantsHolder;
-import gallery.cache.SearchConfig;
+import gallery.cache.DefaultSettings;
 import text.normalize.SearchQueryBuilder;
-import concurrency.CompletionManager;
+import app.completion.CompletionManager;
 
 /**
  * Runs query requests concurrently and merges the responses. Mode 0 (caption constructor) and mode
@@ -121,7 +121,7 @@ public final class CombinedRetriever implements RetrievalSource {
                   // Every request is submitted before any result is awaited, so they run in
                   // parallel. Each get() has its own timeout, so the total wait can reach request
                   // count times retrieveTimeoutMs.
-                  for (CaptionRetrievalRequest request : (ArrayList<CaptionRetrievalRequest>) tokens) {
+                  for (TypedRetrievalRequest request : (ArrayList<TypedRetrievalRequest>) tokens) {
                      Future future = ((ExecutorService) threadConfig.executor).submit(new RetrievalTask(request, this, 0));
                      futures.add(future);
                      // The map is read only to name the failed request in warning messages.
@@ -129,16 +129,16 @@ public final class CombinedRetriever implements RetrievalSource {
                   }
                   // Results are appended in submission order, not completion order. This decides
                   // which caption text response survives the merge below.
-                  ArrayList results = buffer.results;
+                  ArrayList results = buffer.items;
                   Iterator iterator = futures.iterator();
                   while (iterator.hasNext()) {
                      Future future = (Future) iterator.next();
                      try {
                         long startTime = System.currentTimeMillis();
-                        Map configMap = MediaConstants.CONFIG_MAP;
+                        Map configMap = SqliteRetrieval.resultMap;
                         // If this request times out or fails, its responses are dropped and the
                         // loop moves on to the next future.
-                        List responses = (List) future.get(SearchConfig.INSTANCE.retrieveTimeoutMs, TimeUnit.MILLISECONDS);
+                        List responses = (List) future.get(DefaultSettings.DEFAULT_OPTIONS.searchTimeout, TimeUnit.MILLISECONDS);
                         String typeName;
                         // An empty result still gets logged, with a blank type name.
                         if (!responses.isEmpty()) {
@@ -149,17 +149,17 @@ public final class CombinedRetriever implements RetrievalSource {
                         results.addAll(responses);
                         Logger.logDebug("CaptionRetrieval", "[retrieve] " + typeName + Logger.elapsedCostTime(startTime));
                         Object lock = SearchLogger.SYNC_LOCK;
-                        SearchUtils.getSearchLogger();
+                        SearchUtils.getLazyValue();
                         System.currentTimeMillis();
-                        SearchLogger.writeTaskView(error, status, step, "[retrieve] " + typeName);
+                        SearchLogger.log(step, status, error, "[retrieve] " + typeName);
                      } catch (ExecutionException | TimeoutException e) {
                         Object request = requestsByFuture.get(future);
                         String threadTag = DocTypeLabels.currentThreadTag();
                         String message = "[retrieve] request: " + request + ", thread: " + threadTag + ", failed.";
                         Logger.logWarnWithThrowable("CaptionRetrieval", message, e);
                         Object lock = SearchLogger.SYNC_LOCK;
-                        SearchUtils.getSearchLogger();
-                        SearchLogger.writeTaskView(error, status, step, message + e.getMessage());
+                        SearchUtils.getLazyValue();
+                        SearchLogger.log(step, status, error, message + e.getMessage());
                      } catch (InterruptedException e) {
                         Object request = requestsByFuture.get(future);
                         String threadTag = DocTypeLabels.currentThreadTag();
@@ -167,8 +167,8 @@ public final class CombinedRetriever implements RetrievalSource {
                               + ", InterruptedException failed.";
                         Logger.logWarnWithThrowable("CaptionRetrieval", message, e);
                         Object lock = SearchLogger.SYNC_LOCK;
-                        SearchUtils.getSearchLogger();
-                        SearchLogger.writeTaskView(error, status, step, message + e.getMessage());
+                        SearchUtils.getLazyValue();
+                        SearchLogger.log(step, status, error, message + e.getMessage());
                         // Re-sets the interrupt flag so the caller can still see it. The loop
                         // still visits the remaining futures.
                         Thread.currentThread().interrupt();
@@ -198,7 +198,7 @@ public final class CombinedRetriever implements RetrievalSource {
                   }
                   // mergedCount includes the kept response itself, so the example above gives 3.
                   // When no text response exists it is left unset.
-                  merged.mergedCount = mergedCount;
+                  merged.captionTextKeywordCount = mergedCount;
                   return buffer;
                }
             }
@@ -227,14 +227,14 @@ public final class CombinedRetriever implements RetrievalSource {
                SearchStep step = SearchStep.RETRIEVAL_SQL;
                StepStatus status = StepStatus.FAILED;
                SearchError error = SearchError.NONE;
-               ArrayList results = buffer.results;
+               ArrayList results = buffer.items;
                Iterator iterator = futures.iterator();
                while (iterator.hasNext()) {
                   Future future = (Future) iterator.next();
                   try {
                      BaseRetrievalRequest request = (SqliteRequest) requestsByFuture.get(future);
                      if (request != null) {
-                        int entityType = request.entityType2;
+                        int entityType = request.entityType;
                         // Label requests (4096 / 8192) are skipped once five non-empty label
                         // responses are collected. A skipped future is never awaited and its
                         // results are discarded. Because futures are read in submission order,
@@ -245,8 +245,8 @@ public final class CombinedRetriever implements RetrievalSource {
                         }
                      }
                      long requestStartTime = System.currentTimeMillis();
-                     Map configMap = MediaConstants.CONFIG_MAP;
-                     List responses = (List) future.get(SearchConfig.INSTANCE.retrieveTimeoutMs, TimeUnit.MILLISECONDS);
+                     Map configMap = SqliteRetrieval.resultMap;
+                     List responses = (List) future.get(DefaultSettings.DEFAULT_OPTIONS.searchTimeout, TimeUnit.MILLISECONDS);
                      // The cap is checked before get() and raised after it. A single request
                      // returning several non-empty label responses can push the count past 5.
                      labelResultCount.addAndGet(countGroupEntries(responses));
@@ -254,22 +254,22 @@ public final class CombinedRetriever implements RetrievalSource {
                      // An empty response list is logged with entity type 0.
                      Logger.logDebug("SqliteRetrieval", "[retrieve] " + EntityUtil.entityTypeToString(!responses.isEmpty() ? ((SqliteResponse) responses.get(0)).entityType : 0) + ", " + Logger.elapsedCostTime(requestStartTime));
                      Object lock = SearchLogger.SYNC_LOCK;
-                     SearchUtils.getSearchLogger();
+                     SearchUtils.getLazyValue();
                      System.currentTimeMillis();
                      String message = "[retrieve] " + EntityUtil.entityTypeToString(!responses.isEmpty() ? ((SqliteResponse) responses.get(0)).entityType : 0);
-                     SearchLogger.writeTaskView(error, status, step, message);
+                     SearchLogger.log(step, status, error, message);
                   } catch (ExecutionException | TimeoutException e) {
                      String message = "[retrieve] request: " + requestsByFuture.get(future) + ", thread: " + DocTypeLabels.currentThreadTag() + ", failed.";
                      Logger.logWarnWithThrowable("SqliteRetrieval", message, e);
                      Object lock = SearchLogger.SYNC_LOCK;
-                     SearchUtils.getSearchLogger();
-                     SearchLogger.writeTaskView(error, status, step, message + e.getMessage());
+                     SearchUtils.getLazyValue();
+                     SearchLogger.log(step, status, error, message + e.getMessage());
                   } catch (InterruptedException e) {
                      String message = "[retrieve] request: " + requestsByFuture.get(future) + ", thread: " + DocTypeLabels.currentThreadTag() + ", InterruptedException failed.";
                      Logger.logWarnWithThrowable("SqliteRetrieval", message, e);
                      Object lock = SearchLogger.SYNC_LOCK;
-                     SearchUtils.getSearchLogger();
-                     SearchLogger.writeTaskView(error, status, step, message + e.getMessage());
+                     SearchUtils.getLazyValue();
+                     SearchLogger.log(step, status, error, message + e.getMessage());
                      Thread.currentThread().interrupt();
                   }
                }
@@ -314,9 +314,9 @@ public final class CombinedRetriever implements RetrievalSource {
 
                Logger.logDebug("SqliteRetrieval", "[retrieve] finished, All Sqlite retrieval ".concat(Logger.elapsedCostTime(startTime)));
                Object lock = SearchLogger.SYNC_LOCK;
-               SearchUtils.getSearchLogger();
+               SearchUtils.getLazyValue();
                System.currentTimeMillis();
-               SearchLogger.writeTaskView(error, status, step, "[retrieve] finished.");
+               SearchLogger.log(step, status, error, "[retrieve] finished.");
                return buffer;
             }
          }
@@ -330,7 +330,7 @@ public final class CombinedRetriever implements RetrievalSource {
    public Cursor buildCaptionCursor(CaptionTextRequest request) {
       Cursor cursor = null;
       if (!TextUtils.isEmpty(request.querySql)) {
-         Logger.logDebug("CaptionRetrieval", "[buildCursor] " + EntityUtil.entityTypeToString(request.entityType2) + ", querySQL: " + request.querySql);
+         Logger.logDebug("CaptionRetrieval", "[buildCursor] " + EntityUtil.entityTypeToString(request.entityType) + ", querySQL: " + request.querySql);
          String querySql = request.querySql;
          cursor = this.sqliteAbility.queryBySqlString(querySql);
       }
@@ -342,7 +342,7 @@ public final class CombinedRetriever implements RetrievalSource {
       String querySql = request.querySql;
       Cursor cursor = null;
       if (querySql != null && !querySql.isEmpty()) {
-         Logger.logDebug("SqliteRetrieval", "[buildCursor] " + EntityUtil.entityTypeToString(request.entityType2) + ", querySQL: " + request.querySql);
+         Logger.logDebug("SqliteRetrieval", "[buildCursor] " + EntityUtil.entityTypeToString(request.entityType) + ", querySQL: " + request.querySql);
          cursor = this.sqliteAbility.queryBySqlString(request.querySql);
       }
 
@@ -357,7 +357,7 @@ public final class CombinedRetriever implements RetrievalSource {
       SqliteResponse response = new SqliteResponse();
       response.request = request;
       response.name = request.completedQuery;
-      int entityType = request.entityType2;
+      int entityType = request.entityType;
       response.entityType = entityType;
       response.compositePositionType = request.compositePositionType;
       if (entityType == 144 || entityType == 160 || entityType == 16 || entityType == 4096 || entityType == 8192) {

@@ -30,11 +30,11 @@ public final class EntryComparator implements Comparator {
             QueryResultEntry accessibilityStringLeft = (QueryResultEntry) rhs;
             QueryResultEntry queryResultEntry = (QueryResultEntry) lhs;
 
-            String firstStr = accessibilityStringLeft.g;
-            // A null g counts as length 0, so shorter strings sort first.
+            String firstStr = accessibilityStringLeft.name;
+            // A null name counts as length 0, so shorter strings sort first.
             if (firstStr == null) firstStr = "";
 
-            String secondStr = queryResultEntry.g;
+            String secondStr = queryResultEntry.name;
             if (secondStr == null) secondStr = "";
 
             return Integer.compare(firstStr.length(), secondStr.length());

@@ -31,7 +31,7 @@ public final class EntryMapper implements Function {
             SqliteResponse response = new SqliteResponse();
             response.request = ((SqliteRequest) operand);
             response.name = ((SqliteRequest) operand).completedQuery;
-            response.entityType =  ((SqliteRequest) operand).entityType2;
+            response.entityType =  ((SqliteRequest) operand).entityType;
             response.dataList.addAll(album.mMediaIdEntries);
             response.compositePositionType = ((SqliteRequest) this.operand).compositePositionType;
             // The cover is the album's first entry. An empty album leaves the cover unset.
@@ -44,7 +44,7 @@ public final class EntryMapper implements Function {
                     response.dataList);
             return response;
         default:
-            Integer labelId = (Integer) QueryParseData.labelIdMap.get((String) arg);
+            Integer labelId = (Integer) QueryParseData.labelNameToId.get((String) arg);
             // An unknown label name maps to -1, returned as a boxed Integer.
             return labelId == null ? -1 : labelId.intValue();
         }

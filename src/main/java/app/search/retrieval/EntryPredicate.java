@@ -1,12 +1,9 @@
 package app.search.retrieval;
 
-import predicate.ObjectPredicate;
-
 import com.oplus.andes.search.kit.api.data.AndesAlbumEntry;
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
 import app.classify.LikeEscape;
-import app.dmp.util.ObjectMatcher;
 import app.retrieval.SqliteRequest;
 import app.search.filter.EntryFieldMatcher;
 import app.search.filter.EntryLabelFilter;
@@ -17,6 +14,8 @@ import app.search.model.QueryParseData;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Predicate;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind picks the test. operand must be of the type that kind casts it to, or a ClassCastException
@@ -36,8 +35,8 @@ public final class EntryPredicate implements Predicate {
         switch (kind) {
         case 0:
             // Keeps an album whose mType equals the code LikeEscape gives for the request's
-            // entityType2.
-            return (((AndesAlbumEntry) x).mType == LikeEscape.typeToCode(((SqliteRequest) operand).entityType2));
+            // entityType.
+            return (((AndesAlbumEntry) x).mType == LikeEscape.typeToCode(((SqliteRequest) operand).entityType));
         case 1:
             // Kind 1 drops ids found in the set and kind 2 keeps only those. The int id is boxed
             // as Integer, so the set must hold Integer values to match.
@@ -49,7 +48,7 @@ public final class EntryPredicate implements Predicate {
         case 4:
             // The delegates return an Object that is unboxed here, so a null result throws a
             // NullPointerException.
-            return (Boolean) ((ObjectPredicate) operand).test(x);
+            return (Boolean) ((Function1) operand).invoke(x);
         case 5:
             return (Boolean) ((GalleryTagPredicate) operand).map(x);
         case 6:
@@ -69,11 +68,11 @@ public final class EntryPredicate implements Predicate {
         case 13:
             return (Boolean) ((EntryLabelFilter) operand).map(x);
         case 14:
-            return (Boolean) ((ObjectMatcher) operand).match(x);
+            return (Boolean) ((Function1) operand).invoke(x);
         case 15:
-            return (Boolean) ((ObjectMatcher) operand).match(x);
+            return (Boolean) ((Function1) operand).invoke(x);
         default:
-            return (Boolean) ((ObjectMatcher) operand).match(x);
+            return (Boolean) ((Function1) operand).invoke(x);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.search3.SearchError;
 import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
-import executor.CompletionManager;
+import app.completion.CompletionManager;
 import gallery.cache.ConstantsHolder;
 import gallery.cache.DefaultSettings;
 import search.response.IndexResponse;
@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
  * submission order and gathers the responses into one buffer.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class MediaIndexRetriever implements Retriever {
+public final class MediaIndexRetriever implements RetrievalSource {
     public final DmpProxy context;
     public final String indexName;
     public SearchQueryBuilder request;
@@ -69,7 +69,7 @@ public final class MediaIndexRetriever implements Retriever {
         AtomicInteger labelResultCnt = new AtomicInteger(0);
         // request must be set and its tokens must all be DmpRetrievalRequest, or the cast fails.
         for (DmpRetrievalRequest req : (ArrayList<DmpRetrievalRequest>) request.tokens) {
-            Future<SqliteBaseData> baseDataFuture = ((ExecutorService) executors.executorService).submit(new RetrievalTask(this, req, 1));
+            Future<SqliteBaseData> baseDataFuture = ((ExecutorService) executors.executor).submit(new RetrievalTask(this, req, 1));
             callBacks.add(baseDataFuture);
             futureRequestMap.put(baseDataFuture, req);
         }
@@ -82,7 +82,7 @@ public final class MediaIndexRetriever implements Retriever {
                 // Once five responses of entity type 8192 or 4096 have come back non-empty, later
                 // requests of those types are passed over without waiting, and their results are
                 // dropped.
-                if (req != null && (req.entityType2 == 8192 || req.entityType2 == 4096)
+                if (req != null && (req.entityType == 8192 || req.entityType == 4096)
                         && labelResultCnt.get() >= 5) {
                     Logger.logDebug("IndexRetrieval",
                             "[retrieve] labelResultCnt.getAndIncrement() >= 5");
@@ -91,7 +91,7 @@ public final class MediaIndexRetriever implements Retriever {
                 long singleEndTime = System.currentTimeMillis();
                 // A failed or timed-out task is logged and skipped, so its response is left out of
                 // the buffer.
-                IndexResponse indexResponse = (IndexResponse) callBack.get(DefaultSettings.DEFAULT_OPTIONS.retrievalTimeoutMs, TimeUnit.MILLISECONDS);
+                IndexResponse indexResponse = (IndexResponse) callBack.get(DefaultSettings.DEFAULT_OPTIONS.searchTimeout, TimeUnit.MILLISECONDS);
                 if ((indexResponse.entityType == 8192
                         || indexResponse.entityType == 4096) && !indexResponse.dataList.isEmpty()) {
                     // Only non-empty responses count toward the limit of five, so empty ones never
@@ -150,7 +150,7 @@ public final class MediaIndexRetriever implements Retriever {
             }
         }
         // Skipped and failed requests have no entry here.
-        requestBuffer.responseList.addAll(sqliteResponseList);
+        requestBuffer.items.addAll(sqliteResponseList);
 
         Logger.logDebug("IndexRetrieval",
                 "[retrieve] " + "finished, All IndexRetrieval "

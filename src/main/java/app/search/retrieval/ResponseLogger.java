@@ -23,8 +23,8 @@ public final class ResponseLogger implements Consumer {
     public void accept(Object o) {
         SqliteResponse response = (SqliteResponse) o;
         response.sqliteAbility = logger.sqliteAbility;
-        // The logged entity type is the request's entityType2, not the response's.
-        int i = query.entityType2;
+        // The logged entity type is the request's entityType, not the response's.
+        int i = query.entityType;
         var logStr = "SqliteResponse{mEntityType = " + i + ", mDataList.size ="
                 + response.dataList.size() + '}';
         Logger.logDebug("SqliteRetrieval", "[retrieve] " + logStr);

@@ -7,7 +7,7 @@ import app.ability.ModelAbilityWrapper;
 import app.classify.LikeEscape;
 import app.classify.LogLevel;
 import app.classify.Logger;
-import app.dict.DictException;
+import app.dict.error.DictException;
 import app.dict.loader.StringOps;
 import app.dmp.remote.DmpProviderCaller;
 import app.dmp.util.SearchUtilsKt;
@@ -18,7 +18,7 @@ import app.retrieval.DmpRetrievalRequest;
 import app.retrieval.RequestBuffer;
 import app.retrieval.SqliteRequest;
 import app.retrieval.TypedRetrievalRequest;
-import app.search.data.EntityLookup;
+import app.entity.filter.EntityMatcher;
 import app.recall.CaptionEngineProxy;
 import app.recall.DmpProxy;
 import app.recall.IndexProvider;
@@ -26,7 +26,6 @@ import app.recall.MultiRecallEngine;
 import app.recall.SearchSyncHolder;
 import app.search.model.KeywordCache;
 import app.search.model.PrivateData;
-import app.search.observer.KeywordCacheDataObserver;
 import app.search.query.SearchProxy;
 import app.search.query.SearchQuery;
 import app.search.query.SearchResultCursor;
@@ -119,7 +118,7 @@ public final class RetrievalTask implements Callable {
                     SqliteBaseData response = new CaptionTextResponse();
                     response.request = textRequest;
                     response.name = textRequest.requestQuery;
-                    response.entityType = textRequest.entityType2;
+                    response.entityType = textRequest.entityType;
                     response.sqliteAbility = retriever.sqliteAbility;
                     try {
                         Cursor cursor = retriever.buildCaptionCursor(textRequest);
@@ -187,14 +186,14 @@ public final class RetrievalTask implements Callable {
                         CaptionEngineProxy captionEngineProxy = (CaptionEngineProxy) retriever.proxy;
                         captionEngineProxy.getClass();
                         ArrayList responses = new ArrayList<>();
-                        ModelAbilityWrapper wrapper = captionEngineProxy.thresholdHolder;
+                        ModelAbilityWrapper wrapper = captionEngineProxy.modelAbility;
                         SearchError searchError = SearchError.NONE;
                         SearchStep searchStep = SearchStep.RETRIEVAL_CAPTION_EMBEDDING;
                         // The engine is used only when a wrapper exists, the default options are
                         // enabled and the threshold is initialized. Otherwise no request is run, a
                         // FAILED step is logged and responses stays empty. The SUCCESS step below
                         // is still logged in both cases.
-                        if (wrapper != null && DefaultSettings.DEFAULT_OPTIONS.enabled && captionEngineProxy.thresholdInitialized) {
+                        if (wrapper != null && DefaultSettings.DEFAULT_OPTIONS.isCaptionSearchEnabled && captionEngineProxy.initialized) {
                             wrapper.delegate.start();
                             // This list always holds only the single embedding request built
                             // above.
@@ -212,7 +211,7 @@ public final class RetrievalTask implements Callable {
                                         embedding = null;
                                     }
                                     if (embedding != null) {
-                                        ModelAbilityWrapper wrapper2 = captionEngineProxy.thresholdHolder;
+                                        ModelAbilityWrapper wrapper2 = captionEngineProxy.modelAbility;
                                         if (wrapper2 != null) {
                                             String query = embedding.requestQuery;
                                             Intrinsics.checkNotNullParameter(query, "query");
@@ -263,31 +262,31 @@ public final class RetrievalTask implements Callable {
                                                     List firstGroup = (List) groupedIds.get(1);
                                                     Unit firstHandled;
                                                     if (firstGroup != null) {
-                                                        captionEngineProxy.appendResults(embedding, searchImage, firstGroup, responses, 1);
+                                                        captionEngineProxy.addEmbeddingResult(embedding, searchImage, firstGroup, responses, 1);
                                                         firstHandled = handled;
                                                     } else {
                                                         firstHandled = null;
                                                     }
                                                     if (firstHandled == null) {
-                                                        captionEngineProxy.appendResults(embedding, searchImage, emptyList, responses, 1);
+                                                        captionEngineProxy.addEmbeddingResult(embedding, searchImage, emptyList, responses, 1);
                                                     }
                                                     List secondGroup = (List) groupedIds.get(2);
                                                     Unit secondHandled;
                                                     if (secondGroup != null) {
-                                                        captionEngineProxy.appendResults(embedding, searchImage, secondGroup, responses, 2);
+                                                        captionEngineProxy.addEmbeddingResult(embedding, searchImage, secondGroup, responses, 2);
                                                         secondHandled = handled;
                                                     } else {
                                                         secondHandled = null;
                                                     }
                                                     if (secondHandled == null) {
-                                                        captionEngineProxy.appendResults(embedding, searchImage, emptyList, responses, 2);
+                                                        captionEngineProxy.addEmbeddingResult(embedding, searchImage, emptyList, responses, 2);
                                                     }
                                                 } else {
                                                     int idSize = idArray.length;
                                                     int scoreSize = scoreArray.length;
                                                     int extraScoreSize = extraScoreArray.length;
-                                                    Logger.logWarn("CaptionEngineProxy", StringOps.buildIntPair(idSize, scoreSize, "[processEmbeddingSearch] Array size mismatch - idSize=", ", scoreSize=", ", extraScoreSize=").append(extraScoreSize).toString());
-                                                    captionEngineProxy.appendResults(embedding, searchImage, emptyList, responses, 1);
+                                                    Logger.logWarn("CaptionEngineProxy", StringOps.buildKey(idSize, scoreSize, "[processEmbeddingSearch] Array size mismatch - idSize=", ", scoreSize=", ", extraScoreSize=").append(extraScoreSize).toString());
+                                                    captionEngineProxy.addEmbeddingResult(embedding, searchImage, emptyList, responses, 1);
                                                 }
                                             }
                                         }
@@ -311,9 +310,9 @@ public final class RetrievalTask implements Callable {
                                         SqliteBaseData textResponse = new CaptionTextResponse();
                                         textResponse.request = textRequest;
                                         textResponse.name = textRequest.completedQuery;
-                                        textResponse.entityType = textRequest.entityType2;
+                                        textResponse.entityType = textRequest.entityType;
                                         textResponse.sqliteAbility = captionEngineProxy.sqliteAbility;
-                                        ModelAbilityWrapper wrapper3 = captionEngineProxy.thresholdHolder;
+                                        ModelAbilityWrapper wrapper3 = captionEngineProxy.modelAbility;
                                         if (wrapper3 != null) {
                                             String query = textRequest.requestQuery;
                                             ISearchResults searchImg = wrapper3.delegate.searchImg(query);
@@ -347,7 +346,7 @@ public final class RetrievalTask implements Callable {
                                     }
                                 } else {
                                     int listSize = responses.size();
-                                    Logger.logWarn("CaptionEngineProxy", StringOps.buildIntPair(size, afterSize, "[logSearchResult] Invalid response count: before=", ", after=", ", listSize=").append(listSize).toString());
+                                    Logger.logWarn("CaptionEngineProxy", StringOps.buildKey(size, afterSize, "[logSearchResult] Invalid response count: before=", ", after=", ", listSize=").append(listSize).toString());
                                     totalDataSize = 0;
                                 }
                                 Logger.logDebug("CaptionEngineProxy", "[search] rawQuery: " + typedRetrievalRequest.rawQuery + ", captionRetrievalType: " + typedRetrievalRequest.kind() + ", query: " + typedRetrievalRequest.requestQuery + ", responseCount: " + responseCount + ", totalDataSize: " + totalDataSize + ", " + Logger.elapsedCostTime(requestStartTime));
@@ -382,7 +381,7 @@ public final class RetrievalTask implements Callable {
                 IndexResponse indexResponse = new IndexResponse();
                 DmpRetrievalRequest request = (DmpRetrievalRequest) second;
                 indexResponse.request = request;
-                indexResponse.entityType = request.entityType2;
+                indexResponse.entityType = request.entityType;
                 indexResponse.name = request.completedQuery;
                 // Without an index provider, the response is returned with no data and no group
                 // id.
@@ -390,9 +389,6 @@ public final class RetrievalTask implements Callable {
                 if (indexProvider == null) {
                     Logger.logWarn("IndexRetrieval", "[retrieve] indexProvider == null.");
                 } else {
-                    // The index is marked as searching before the query is built, even when the
-                    // request turns out to be invalid.
-                    SearchSyncHolder.syncState.markSearching("media_index");
                     SearchExpr searchExpr = request.searchExpr;
                     ArrayList filters = request.filters;
                     SearchResultCursor resultCursor;
@@ -441,7 +437,7 @@ public final class RetrievalTask implements Callable {
                         Logger.logDebug("IndexProvider", "[indexSearch] searchExpr: " + requestExpr + ", filter: " + filters);
                         DmpProxy dmpProxy = indexProvider.dmpProxy;
                         HashMap proxyCache = dmpProxy.proxyCache;
-                        String clientName = indexProvider.clientName;
+                        String clientName = indexProvider.providerName;
                         // Proxies are cached per client name. A proxy is fetched from the
                         // SearchManager only on a cache miss and is stored only when it is
                         // non-null, so a failed lookup is retried on the next call.
@@ -484,14 +480,14 @@ public final class RetrievalTask implements Callable {
                         bundle.putString("request", requestJson);
                         bundle.putInt("apiVersion", apiVersion);
                         bundle.putString("requestType", "StandardSearchRequest");
-                        bundle.putString("callingPackage", SearchUtils.callingPackage);
+                        bundle.putString("callingPackage", SearchUtils.cachedName);
                         // The query goes through the provider's customQuery call. A null cursor,
                         // or one with no columns, counts as a failed query.
                         Cursor queryCursor = (Cursor) ((DmpProviderCaller) searchProxy.connection.caller).call("customQuery", bundle);
                         if (queryCursor != null && queryCursor.getColumnCount() > 0) {
                             resultCursor = new SearchResultCursor(queryCursor);
                         } else {
-                            SqlUtils.warn("SearchProxy", "query failed");
+                            SqlUtils.logWarn("SearchProxy", "query failed");
                             resultCursor = null;
                         }
                     }
@@ -577,7 +573,7 @@ public final class RetrievalTask implements Callable {
                             // A bucket id of 0 triggers a lookup by response name. It takes the
                             // first entity of type 16, and if none exists the group id stays 0.
                             if (bucketId == 0) {
-                                for (PrivateData privateData : (ArrayList<PrivateData>) EntityLookup.getEntitiesByKeyword(indexResponse.name)) {
+                                for (PrivateData privateData : (ArrayList<PrivateData>) EntityMatcher.getEntitiesByKeyword(indexResponse.name)) {
                                     if (privateData.entityType == 16) {
                                         String groupIdStr = privateData.value;
                                         bucketId = Integer.parseInt(groupIdStr.contains(",") ? groupIdStr.split(",")[0] : groupIdStr);
@@ -603,7 +599,7 @@ public final class RetrievalTask implements Callable {
                             if (personId != 0) {
                                 indexResponse.groupId = personId;
                             } else {
-                                KeywordCacheDataObserver observer = retriever.defaultTrace;
+                                app.search5.SearchUtils observer = retriever.defaultTrace;
                                 KeywordCache keywordCache;
                                 // When the cache is present but its person map is null or empty,
                                 // groupId is not assigned here and keeps its earlier value.
@@ -636,7 +632,7 @@ public final class RetrievalTask implements Callable {
                             // For this type, the cover is replaced by a single entry built from
                             // the group id, with media id 1. The cover chosen from the rows is
                             // discarded.
-                            int coverGalleryId = GroupIdMapper.INSTANCE.resolve(indexResponse.groupId);
+                            int coverGalleryId = SearchConstants.defaultProvider.getPersonCoverId(indexResponse.groupId);
                             AndesMediaIdEntry coverEntry = new AndesMediaIdEntry();
                             coverEntry.galleryId = coverGalleryId;
                             coverEntry.mediaId = 1;
@@ -674,7 +670,7 @@ public final class RetrievalTask implements Callable {
                                         break resolveMemory;
                                     }
                                 }
-                                KeywordCacheDataObserver observer = retriever.defaultTrace;
+                                app.search5.SearchUtils observer = retriever.defaultTrace;
                                 KeywordCache keywordCache;
                                 // With a keyword cache, the group id is the id of the first
                                 // memories album whose name equals the response name, and 0 if
@@ -703,7 +699,7 @@ public final class RetrievalTask implements Callable {
                                     // Without a keyword cache, only the first entity of type 160
                                     // is tried. If its value does not parse, the group id is left
                                     // unchanged.
-                                    for (PrivateData privateData : (ArrayList<PrivateData>) EntityLookup.getEntitiesByKeyword(indexResponse.name)) {
+                                    for (PrivateData privateData : (ArrayList<PrivateData>) EntityMatcher.getEntitiesByKeyword(indexResponse.name)) {
                                         if (Integer.valueOf(privateData.entityType).equals(160)) {
                                             String memoryValue = privateData.value;
                                             int memoryId;
@@ -738,7 +734,7 @@ public final class RetrievalTask implements Callable {
                         Logger.logDebug("IndexRetrieval", "[retrieve] name: " + indexResponse.name + ", no result.");
                     }
                 }
-                String.valueOf(request.entityType2);
+                String.valueOf(request.entityType);
                 LogLevel logLevel = Logger.logLevel;
                 System.currentTimeMillis();
                 int initialValue = SearchCaches.INITIAL_VALUE;
@@ -753,12 +749,12 @@ public final class RetrievalTask implements Callable {
                 // Virtual-album requests are answered only from the keyword cache. If the
                 // observer, the cache or the album set is missing, no SQL fallback runs and the
                 // result is empty.
-                boolean virtualAlbum = LikeEscape.isSupportedFlag(request.entityType2);
+                boolean virtualAlbum = LikeEscape.isSupportedFlag(request.entityType);
                 SearchStep searchStep = SearchStep.RETRIEVAL_SQL;
                 StepStatus failed = StepStatus.FAILED;
                 SearchError searchError = SearchError.NONE;
                 if (virtualAlbum) {
-                    KeywordCacheDataObserver observer = (KeywordCacheDataObserver) retriever.proxy;
+                    app.search5.SearchUtils observer = (app.search5.SearchUtils) retriever.proxy;
                     if (observer == null) {
                         Logger.logWarn("SqliteRetrieval", "[buildVirtualAlbumResponse] mKeywordCacheDataObserver == null.");
                         Object lock = SearchLogger.SYNC_LOCK;
@@ -792,8 +788,8 @@ public final class RetrievalTask implements Callable {
                             }
                         }
                     }
-                } else if (request.entityType2 == 10) {
-                    KeywordCacheDataObserver observer = (KeywordCacheDataObserver) retriever.proxy;
+                } else if (request.entityType == 10) {
+                    app.search5.SearchUtils observer = (app.search5.SearchUtils) retriever.proxy;
                     if (observer == null) {
                         Logger.logWarn("SqliteRetrieval", "[buildFestivalResponse] mKeywordCacheDataObserver == null.");
                         Object lock = SearchLogger.SYNC_LOCK;
@@ -820,7 +816,7 @@ public final class RetrievalTask implements Callable {
                                 sqliteResponse.request = request;
                                 sqliteResponse.compositePositionType = request.compositePositionType;
                                 sqliteResponse.name = request.completedQuery;
-                                sqliteResponse.entityType = request.entityType2;
+                                sqliteResponse.entityType = request.entityType;
                                 sqliteResponse.dataList.addAll(festivalEntry.mMediaIdList);
                                 // The cover is taken only when the list is non-empty, so no index
                                 // error occurs on an empty festival.
@@ -851,8 +847,8 @@ public final class RetrievalTask implements Callable {
                     retriever.collectEntries(request, responses);
                 }
                 // The consumer runs on every response, whichever branch produced it.
-                responses.forEach(new ResponseConsumer(retriever, request));
-                String.valueOf(request.entityType2);
+                responses.forEach(new ResponseLogger(retriever, request));
+                String.valueOf(request.entityType);
                 LogLevel logLevel = Logger.logLevel;
                 System.currentTimeMillis();
                 int initialValue = SearchCaches.INITIAL_VALUE;

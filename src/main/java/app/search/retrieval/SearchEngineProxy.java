@@ -12,7 +12,7 @@ import app.recall.OcrSemanticEngineProxy;
 import app.retrieval.BaseRetrievalRequest;
 import app.retrieval.MultiModalRequest;
 import app.retrieval.RequestBuffer;
-import app.retrieval.TextQuery;
+import app.retrieval.OcrSemanticRequest;
 import app.search2.SearchUtils;
 import app.search3.SearchError;
 import app.search3.SearchEventLogger;
@@ -33,7 +33,7 @@ import java.util.List;
  * fixed by the constructor used.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class SearchEngineProxy implements Retriever {
+public final class SearchEngineProxy implements RetrievalSource {
     public final int kind;
     public final Object engine;
     public SearchQueryBuilder request;
@@ -72,24 +72,24 @@ public final class SearchEngineProxy implements Retriever {
                 ArrayList queries = request.tokens;
                 MultiModalEngineProxy engineProxy = (MultiModalEngineProxy) engine;
                 ArrayList<SqliteBaseData> responses = new ArrayList<>();
-                ModelAbilityWrapper modelAbility = engineProxy.modelAbility;
-                if (modelAbility != null && DefaultSettings.DEFAULT_OPTIONS.multiModalEnabled) {
-                    if (!modelAbility.engine.checkDataValid()) {
+                ModelAbilityWrapper modelAbility = engineProxy.sdkConfig;
+                if (modelAbility != null && DefaultSettings.DEFAULT_OPTIONS.isMultiModalSearchEnabled) {
+                    if (!modelAbility.delegate.checkDataValid()) {
                         Logger.logWarn("MultiModalEngineProxy", "[search] checkEngineValid() == false.");
                         SearchLogger logger = SearchUtils.getLazyValue();
-                        logger.log(SearchStep.RETRIEVAL_MULTI_MODAL, StepStatus.FAILED, SearchError.NONE,
+                        logger.log(SearchStep.RETRIEVAL_MULTIMODAL, StepStatus.FAILED, SearchError.NONE,
                                 "[search] checkEngineValid() == false.");
                         responses = new ArrayList<>();
                     } else {
                         for (BaseRetrievalRequest req : (ArrayList<BaseRetrievalRequest>) queries) {
                             long searchStartTime = System.currentTimeMillis();
                             SqliteBaseData response = new MultiModalResponse();
-                            // The response name and the search text both come from req.query.
-                            String queryText = response.name = req.query;
+                            // The response name and the search text both come from req.requestQuery.
+                            String queryText = response.name = req.requestQuery;
                             response.entityType = 786432;
                             response.request = (MultiModalRequest) req;
-                            response.sqliteAbility = engineProxy.ability;
-                            SearchResult result = engineProxy.modelAbility.engine.searchImage(queryText);
+                            response.sqliteAbility = engineProxy.sqliteAbility;
+                            SearchResult result = engineProxy.sdkConfig.delegate.searchImage(queryText);
                             if (result != null) {
                                 long[] idArray = result.getIdArray();
                                 float[] scoreArray = result.getScoreArray();
@@ -107,23 +107,23 @@ public final class SearchEngineProxy implements Retriever {
                                         entry.searchScore = scoreArray[i];
                                         // In this branch the relevance is derived from the score,
                                         // while the OCR branch copies the raw score.
-                                        entry.relevanceScore = EntityUtil.calculateRelevanceScore(32768, entry.searchScore);
+                                        entry.relevanceScore = EntityUtil.adjustScoreWeight(32768, entry.searchScore);
                                         response.dataList.add(entry);
                                     }
                                 }
                             }
                             responses.add(response);
                             Logger.logDebug("MultiModalEngineProxy",
-                                    "[search][searchImage] rawQuery: " + req.rawQuery + ", query: " + req.query
+                                    "[search][searchImage] rawQuery: " + req.rawQuery + ", query: " + req.requestQuery
                                     + ", response.size: " + response.dataList.size() + ", "
                                     + Logger.elapsedCostTime(searchStartTime));
-                            SearchEventLogger.requireValidArgs(req.getClass().getSimpleName(), req.query, response.dataList);
+                            SearchEventLogger.requireValidArgs(req.getClass().getSimpleName(), req.requestQuery, response.dataList);
                         }
                     }
                 } else {
                     Logger.logWarn("MultiModalEngineProxy", "[search] MultiModalEngine disabled.");
                     SearchLogger logger = SearchUtils.getLazyValue();
-                    logger.log(SearchStep.RETRIEVAL_MULTI_MODAL, StepStatus.FAILED, SearchError.NONE,
+                    logger.log(SearchStep.RETRIEVAL_MULTIMODAL, StepStatus.FAILED, SearchError.NONE,
                             "[search] MultiModalEngine disabled.");
                 }
                 Logger.logDebug("MultiModalRetrieval", "[retrieve] ".concat(Logger.elapsedCostTime(retrievalStartTime)));
@@ -131,8 +131,8 @@ public final class SearchEngineProxy implements Retriever {
                 String logStr = "[retrieve] finished. responses size: " + responses.size();
                 // This is logged as SUCCESS even after a disabled or invalid engine; the earlier
                 // FAILED entry is the only sign of that.
-                logger.log(SearchStep.RETRIEVAL_MULTI_MODAL, StepStatus.SUCCESS, SearchError.NONE, logStr);
-                requestBuffer.responseList.addAll(responses);
+                logger.log(SearchStep.RETRIEVAL_MULTIMODAL, StepStatus.SUCCESS, SearchError.NONE, logStr);
+                requestBuffer.items.addAll(responses);
                 return requestBuffer;
             }
             // OCR semantic branch. A null request or null tokens count as no queries, which gives
@@ -147,9 +147,9 @@ public final class SearchEngineProxy implements Retriever {
                 }
                 OcrSemanticEngineProxy engineProxy = (OcrSemanticEngineProxy) engine;
                 ArrayList<SqliteBaseData> responses = new ArrayList<>();
-                ModelAbilityWrapper modelAbility = engineProxy.modelAbility;
-                if (modelAbility != null && DefaultSettings.DEFAULT_OPTIONS.ocrEmbeddingEnabled) {
-                    if (!modelAbility.engine.checkDataValid()) {
+                ModelAbilityWrapper modelAbility = engineProxy.config;
+                if (modelAbility != null && DefaultSettings.DEFAULT_OPTIONS.isOcrSemanticSearchEnabled) {
+                    if (!modelAbility.delegate.checkDataValid()) {
                         Logger.logWarn("OcrSemanticEngineProxy", "[search] checkEngineValid() == false.");
                         SearchLogger logger = SearchUtils.getLazyValue();
                         logger.log(SearchStep.RETRIEVAL_OCR_SEMANTIC, StepStatus.FAILED, SearchError.NONE,
@@ -160,21 +160,24 @@ public final class SearchEngineProxy implements Retriever {
                             OcrSemanticResponse response = new OcrSemanticResponse();
                             response.name = req.completedQuery;
                             response.entityType = 983040;
-                            // Every token must be a TextQuery, or the cast fails.
-                            response.request = (TextQuery) req;
-                            response.sqliteAbility = engineProxy.ability;
+                            // Every token must be an OcrSemanticRequest, or the cast fails.
+                            response.request = (OcrSemanticRequest) req;
+                            response.sqliteAbility = engineProxy.sqliteAbility;
                             // If the model ability is null here, no search runs, but an empty
                             // response is still added.
-                            ModelAbilityWrapper currentAbility = engineProxy.modelAbility;
+                            ModelAbilityWrapper currentAbility = engineProxy.config;
                             if (currentAbility != null) {
-                                String queryText = req.query;
-                                SearchResult result = currentAbility.engine.searchImage(queryText);
+                                String queryText = req.requestQuery;
+                                SearchResult result = currentAbility.delegate.searchImage(queryText);
                                 if (result != null) {
                                     long[] idArray = result.getIdArray();
                                     float[] scoreArray = result.getScoreArray();
                                     float[] extraScoreArray = result.getExtraScoreArray();
-                                    // All three arrays must be non-null, and the entries are built
-                                    // only when their lengths agree.
+                                    // A model that gives no extra scores has its scores stand in
+                                    // for them. The entries are built only when the lengths agree.
+                                    if (extraScoreArray == null) {
+                                        extraScoreArray = scoreArray;
+                                    }
                                     if (idArray.length == scoreArray.length
                                             && idArray.length == extraScoreArray.length) {
                                         int length = idArray.length;
@@ -208,10 +211,10 @@ public final class SearchEngineProxy implements Retriever {
                             }
                             responses.add(response);
                             Logger.logDebug("OcrSemanticEngineProxy",
-                                    "[search][searchByImageText] rawQuery: " + req.rawQuery + ", query: " + req.query
+                                    "[search][searchByImageText] rawQuery: " + req.rawQuery + ", query: " + req.requestQuery
                                     + ", response.size: " + response.dataList.size() + ", "
                                     + Logger.elapsedCostTime(searchStartTime));
-                            SearchEventLogger.requireValidArgs(req.getClass().getSimpleName(), "query = " + req.query,
+                            SearchEventLogger.requireValidArgs(req.getClass().getSimpleName(), "query = " + req.requestQuery,
                                     response.dataList);
                         }
                     }
@@ -227,7 +230,7 @@ public final class SearchEngineProxy implements Retriever {
                 String logStr = "[retrieve] finished. responses size: " + responses.size();
                 logger.log(SearchStep.RETRIEVAL_OCR_SEMANTIC, StepStatus.SUCCESS, SearchError.NONE, logStr);
                 if (!responses.isEmpty()) {
-                    requestBuffer.responseList.addAll(responses);
+                    requestBuffer.items.addAll(responses);
                 }
                 return requestBuffer;
             }

@@ -522,7 +522,7 @@ public final class IndexSyncTask implements Runnable {
                                     // All entries are written in one transaction; endTransaction
                                     // in the finally block rolls back unless
                                     // setTransactionSuccessful was reached.
-                                    AndesRoomDatabase andesRoomDatabase = (AndesRoomDatabase_Impl) andesSearcher.host;
+                                    AndesRoomDatabase andesRoomDatabase = (AndesRoomDatabase_Impl) andesSearcher.db;
                                     andesRoomDatabase.beginTransaction();
                                     try {
                                         BatchUtils.writeGroupedEntries(andesSearcher, entries);

@@ -307,7 +307,7 @@ public class SearchManager {
             List<String> wordList = words.stream().sorted().collect(Collectors.toList());
             // Same lock as the copy and grant steps, so a file is not rewritten while it is being
             // handed to the service.
-            synchronized (DmpSdkDictManager.LOCK) {
+            synchronized (DmpSdkDictManager.lock) {
                 String fileName = name + ".ramdict";
                 File dictFile =
                         new File(providerPath + File.separator + fileName);
@@ -465,7 +465,7 @@ public class SearchManager {
         List<Uri> uriList = new ArrayList<>();
         List<DictConfig> availableList = new ArrayList<>();
         List<String> failedList = new ArrayList<>();
-        synchronized (DmpSdkDictManager.LOCK) {
+        synchronized (DmpSdkDictManager.lock) {
             for (DictConfig dictConfig: dictConfigList) {
                 // Copies the file into filesDir/dmp_dict so FileUriProvider can serve it, and
                 // repoints the config at that folder. An IOException here ends the whole batch.
@@ -510,7 +510,7 @@ public class SearchManager {
     }
 
     private void cleanDictProviderFolder() {
-        synchronized (DmpSdkDictManager.LOCK) {
+        synchronized (DmpSdkDictManager.lock) {
             SearchUtils.checkAttached();
             String providerPath =
                     SearchUtils.sAppContext.getFilesDir().getAbsolutePath() + File.separator + "dmp_dict";
@@ -704,7 +704,7 @@ public class SearchManager {
         if (providerPath.equals(path)) {
             return;
         }
-        synchronized (DmpSdkDictManager.LOCK) {
+        synchronized (DmpSdkDictManager.lock) {
             File dictFolder = new File(providerPath);
             if (!dictFolder.exists()) {
                 dictFolder.mkdirs();

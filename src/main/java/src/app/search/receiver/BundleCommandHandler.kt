@@ -11,21 +11,26 @@ import android.util.Log
 import app.batch.BatchSearchManager
 import app.classify.LogLevel
 import app.classify.Logger
-import app.host.HostContextHolder
 import app.media.MediaDataEntry
 import app.media.OperateMediaDataGroup
-import app.observer.MediaDataObserver
 import app.recall.AndesSearchConfig
 import app.result.QueryResultCollector
 import app.search.model.PrivateData
-import app.search.task.SyncDataRunnable
+import app.search.TypedDelegate
+import app.search.sync.IndexSyncTask
+import app.sql.SqlUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.oplus.andes.search.kit.api.data.AndesMediaDataEntry
 import com.oplus.dmp.sdk.SearchManager
 import app.entity.filter.EntityMatcher
 import gallery.cache.DefaultSettings
-import gallery.cache.ThreadPool
+import gallery.cache.ConstantsHolder
+import gallery.cache.DataChangeType
+import detection.NerCollection
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +46,7 @@ class BundleCommandHandler(
   name: String,
   signature: String,
   val functionId: Int
-) : FunctionReferenceImpl(1, receiver, owner, name, signature, 0), (Bundle) -> Unit {
+) : FunctionReferenceImpl(1, receiver, owner, name, signature, 0), (Bundle) -> Any? {
 
   override fun invoke(p0: Bundle) {
     when (functionId) {
@@ -72,17 +77,17 @@ class BundleCommandHandler(
         }
         if (mediaDataEntries != null) {
           // A missing operation key selects index 0.
-          val operation = Mapper.operations[p0.getInt("param_keyword_operation", 0)]
+          val operation = DataChangeType.values()[p0.getInt("param_keyword_operation", 0)]
           if (mediaDataEntries.isNotEmpty()) {
-            val observer = PhotosKit.dataChangeReceiver.mediaDataObserver
+            val observer = PhotosKit.INSTANCE.state.repository
             // With no observer registered (see id 4), the entries are dropped and nothing is
             // queued.
             if (observer != null) {
-              val syncQueue = observer.syncQueue
+              val syncQueue = observer.delegate as NerCollection
               val message = "[syncMediaData] start syncMediaData, operation: " + operation +
                 ", mediaDataEntries.size: " + mediaDataEntries.size
               Logger.logDebug("IndexSyncDataQueue", message)
-              SearchLogger.instance.record(TraceScene.SYNC_MEDIA_DATA, TraceModule.INDEX_SYNC, StepStatus.START, message)
+              SearchLogger.instance.record(TraceScene.SYNC_MEDIA_DATA, TraceModule.INDEX_SYNC, StepStatus.STATUS_START, message)
               // Nullable integer fields become -1 when absent; the two trailing values always
               // start at 0.
               val entries = mediaDataEntries.map { entry ->
@@ -126,16 +131,17 @@ class BundleCommandHandler(
                   0
                 )
               }
-              val group = OperateMediaDataGroup(operation, entries, ArrayList(), 0, 0L)
+              val group = OperateMediaDataGroup(operation, ArrayList(entries), ArrayList<Any>(), 0, 0L)
               // The group is queued before the running flag is checked, so a drain already in
               // progress can still pick it up.
-              syncQueue.taskQueue.offer(group)
+              @Suppress("UNCHECKED_CAST")
+              (syncQueue.entries as ConcurrentLinkedQueue<Any>).offer(group)
               // Only the caller that flips the flag from false to true submits a runnable; later
               // callers leave their group for the one already draining the queue.
-              if (syncQueue.isRunning.getAndSet(true)) {
+              if ((syncQueue.matchedQuery as AtomicBoolean).getAndSet(true)) {
                 Logger.logDebug("IndexSyncDataQueue", "[handleSyncTask] syncDataTask is running")
               } else {
-                ThreadPool.instance.executor.submit(SyncDataRunnable(syncQueue, 0))
+                (ConstantsHolder.DEFAULT_LIMITS.executor as ExecutorService).submit(IndexSyncTask(syncQueue, 0))
               }
             }
           }
@@ -195,33 +201,33 @@ class BundleCommandHandler(
           513
         )
         Logger.logDebug("ConfigManager", "[setConfig] config: $andesSearchConfig")
-        DefaultSettings.config = andesSearchConfig
+        DefaultSettings.DEFAULT_OPTIONS = andesSearchConfig
         Logger.logDebug("ConfigManager", "[setConfigProvider] config: $andesSearchConfig")
-        Logger.logDebug("AndesPhotosKit",("[setConfigProvider] " + Logger.formatCostTime(startTime)))
+        Logger.logDebug("AndesPhotosKit",("[setConfigProvider] " + Logger.elapsedCostTime(startTime)))
       }
       4 -> {
         val startTime = System.currentTimeMillis()
-        val indexSearchEnabled = DefaultSettings.config.isIndexSearchEnabled
+        val indexSearchEnabled = DefaultSettings.DEFAULT_OPTIONS.isIndexEngineEnabled
         // Observers are only registered when index search is enabled, so id 1 syncs nothing until
         // id 3 enables it and id 4 runs.
         if (indexSearchEnabled) {
-          val observer = MediaDataObserver(16)
-          val dataChangeReceiver = PhotosKit.dataChangeReceiver
+          val observer = TypedDelegate(16)
+          val dataChangeReceiver = PhotosKit.INSTANCE.state
           // An observer already set is kept; the new one is then discarded, so repeated calls
           // never replace it.
-          if (dataChangeReceiver.mediaDataObserver == null) {
-            dataChangeReceiver.mediaDataObserver = observer
+          if (dataChangeReceiver.repository == null) {
+            dataChangeReceiver.repository = observer
           }
         }
         Logger.logDebug(
           "AndesPhotosKit",
-          "[registerMediaDataObserver] " + Logger.formatCostTime(startTime) + "isIndexSearchEnabled: " + indexSearchEnabled
+          "[registerMediaDataObserver] " + Logger.elapsedCostTime(startTime) + ", isIndexSearchEnabled: " + indexSearchEnabled
         )
       }
       5 -> {
         // The host context is read under the holder's class lock.
-        val hostContext: Context = synchronized(HostContextHolder::class.java) {
-          HostContextHolder.hostContext
+        val hostContext: Context = synchronized(SqlUtils::class.java) {
+          SqlUtils.baseContext
         }
         val manager = BatchSearchManager()
         manager.context = hostContext

@@ -93,7 +93,6 @@ public final class AndesKitPlugin implements IPlugin {
         this.hostContext = hostContext;
         this.pluginContext = pluginContext;
         this.isInit.set(true);
-        initListener.onInitSuccess();
         synchronized (SqlUtils.class) {
             // Stores the application context rather than the passed context, because it is kept in
             // static state.
@@ -104,6 +103,8 @@ public final class AndesKitPlugin implements IPlugin {
             // The host context is stored as given.
             SqlUtils.baseContext = hostContext;
         }
+        // Reported last, so a host that starts the kit from this callback finds both contexts set.
+        initListener.onInitSuccess();
     }
 
     @Override // com.oplus.andes.search.kit.sdk.plugin.IPlugin

@@ -156,7 +156,7 @@ public class DefaultAnalyzer implements QueryAnalyzer {
             dictParams = dictManager.params;
         }
         // In the extracted tokens, a true second value marks a time expression.
-        NerCollection ner = new TypedDelegate(5).parse(query);
+        NerCollection ner = new TypedDelegate(5).detectTimeEntries(query);
         ArrayList<Pair<String, Boolean>> tokens = (ArrayList<Pair<String, Boolean>>) ner.extractedQuery;
         ArrayList<AnalyzedTerm> timeTerms = new ArrayList<>();
         for (int i = 0; i < tokens.size(); i++) {

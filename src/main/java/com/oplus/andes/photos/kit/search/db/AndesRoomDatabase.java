@@ -5,7 +5,9 @@ import app.dict.loader.ModeExecutor;
 import invalidation.OpenHelperProvider;
 import invalidation.ChangeTracker;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import app.shared.SharedAdapter;
 import app.shared.SharedTypeHelper;
 
 import app.search5.AndesSearcher;
-import app.dao.EntryDao;
+import app.search5.SearchUtils;
 
 import database.Database;
 import database.SqlProgram;
@@ -29,12 +31,15 @@ import invalidation.InvalidationServiceConfig;
 
 import app.sqlite.SqlCursor;
 
+import app.core.TaskManager;
+
 /**
  * Base for the search database. A subclass supplies the open helper, change tracker and DAOs.
  */
 public abstract class AndesRoomDatabase {
     public static final SharedTypeHelper sharedTypeHelper = new SharedTypeHelper();
     public static final SharedAdapter sharedAdapter = new SharedAdapter();
+    public static final Companion Companion = new Companion();
     public static volatile AndesRoomDatabase instance = null;
     public final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
     public boolean allowMainThreadQueries = false;
@@ -46,6 +51,27 @@ public abstract class AndesRoomDatabase {
     public volatile SqlCursor connection = null;
     public ModeExecutor queryExecutor;
     public Database openHelper;
+
+    /**
+     * Builds the shared database over andes_search.db on first use. The file is opened later, by
+     * open() or the first statement.
+     */
+    public static final class Companion {
+        public final AndesRoomDatabase getInstance(Context context) {
+            AndesRoomDatabase database = instance;
+            if (database != null) {
+                return database;
+            }
+            synchronized (AndesRoomDatabase.class) {
+                if (instance == null) {
+                    AndesRoomDatabase_Impl created = new AndesRoomDatabase_Impl();
+                    created.init(new InvalidationServiceConfig(context.getApplicationContext(), "andes_search.db", null, new ArrayList(), SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING, null));
+                    instance = created;
+                }
+                return instance;
+            }
+        }
+    }
 
     public AndesRoomDatabase() {
         Collections.synchronizedMap(new HashMap());
@@ -104,6 +130,24 @@ public abstract class AndesRoomDatabase {
         }
     }
 
+    /**
+     * Takes the open helper, the callbacks and the journal mode from the configuration. Queries
+     * run on the shared TaskManager pool.
+     */
+    public void init(InvalidationServiceConfig configuration) {
+        this.openHelper = createOpenHelper(configuration);
+        this.openHelper.setWriteAheadLoggingEnabled((configuration.flags & SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING) != 0);
+        this.callbacks = configuration.entries;
+        this.queryExecutor = TaskManager.modeExecutor;
+    }
+
+    /**
+     * Opens the file, creating or upgrading the tables and checking the schema as needed.
+     */
+    public final void open() {
+        this.openHelper.getCursor();
+    }
+
     public abstract ChangeTracker createInvalidationTracker();
 
     public abstract Database createOpenHelper(InvalidationServiceConfig invalidationServiceConfig);
@@ -112,7 +156,7 @@ public abstract class AndesRoomDatabase {
         return Collections.emptySet();
     }
 
-    public abstract EntryDao getEntryDao();
+    public abstract SearchUtils getEntryDao();
 
     public abstract AndesSearcher getStatusDao();
 

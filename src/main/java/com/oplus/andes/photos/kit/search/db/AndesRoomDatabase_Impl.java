@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.search5.PrivateEntryInsertAdapter;
 import app.search5.ClearDataStatement;
-import app.dao.EntryDao;
+import app.search5.SearchUtils;
 import app.search5.AndesSearcher;
 
 import app.result.ResultWrapper;
@@ -35,17 +35,17 @@ import app.migration.SchemaMigration;
  */
 public final class AndesRoomDatabase_Impl extends AndesRoomDatabase {
     public volatile AndesSearcher statusDao;
-    public volatile EntryDao entryDao;
+    public volatile SearchUtils entryDao;
 
     @Override // com.oplus.andes.photos.kit.search.db.AndesRoomDatabase
-    public final EntryDao getEntryDao() {
-        EntryDao dao;
+    public final SearchUtils getEntryDao() {
+        SearchUtils dao;
         if (this.entryDao != null) {
             return this.entryDao;
         }
         synchronized (this) {
             if (this.entryDao == null) {
-                EntryDao newDao = new EntryDao();
+                SearchUtils newDao = new SearchUtils();
                 newDao.source = this;
                 newDao.holder = new PrivateEntryInsertAdapter(this);
                 new AtomicBoolean(false);
@@ -88,7 +88,7 @@ public final class AndesRoomDatabase_Impl extends AndesRoomDatabase {
         // Both DAOs are listed with no type converters.
         HashMap map = new HashMap();
         map.put(AndesSearcher.class, Collections.emptyList());
-        map.put(EntryDao.class, Collections.emptyList());
+        map.put(SearchUtils.class, Collections.emptyList());
         return map;
     }
 
