@@ -1,15 +1,15 @@
 package braletra;
 
-import exception.DictException;
+import app.dict.error.DictException;
 import params.SimpleTermDict;
-import app.search.receiver.BaseDictHandler;
+import app.search.receiver.BaseDictReader;
 import app.sql.SqlUtils;
 
 import java.util.HashSet;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-public final class SimpleTermBraleTra extends BaseDictHandler {
+public final class SimpleTermBraleTra extends BaseDictReader {
 
     public SimpleTermDict termDict;
     public Pattern splitPattern;
@@ -36,6 +36,7 @@ public final class SimpleTermBraleTra extends BaseDictHandler {
      * Each line is split with the split regex, and every non-empty piece becomes a term: with the
      * whitespace default, "apple   fruit" gives apple and fruit.
      */
+    @Override
     public final void parseLine(String line) {
         for (String word : splitPattern.split(line.trim())) {
             if (!word.isEmpty()) {

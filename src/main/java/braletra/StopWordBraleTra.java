@@ -1,11 +1,11 @@
 package braletra;
 
-import app.search.receiver.BaseDictHandler;
+import app.search.receiver.BaseDictReader;
 import app.sql.SqlUtils;
 
 import java.util.HashSet;
 
-public final class StopWordBraleTra extends BaseDictHandler {
+public final class StopWordBraleTra extends BaseDictReader {
 
     public StopWordBraleTra(Object store, SqlUtils util) {
         super(store, util);
@@ -22,6 +22,7 @@ public final class StopWordBraleTra extends BaseDictHandler {
     /**
      * One word per line, surrounding blanks trimmed; blank lines are skipped.
      */
+    @Override
     public final void parseLine(String line) {
         String word = line.trim();
         if (!word.isEmpty()) {

@@ -14,6 +14,7 @@ import kotlinx.coroutines.android.HandlerContext;
 import kotlinx.coroutines.android.HandlerDispatcher;
 import kotlinx.coroutines.android.HandlerDispatcherKt;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 /**
  * Built once during class initialization. Any exception here fails initialization, and later uses
@@ -23,8 +24,8 @@ public abstract class MainDispatcherLoader {
     public static final HandlerDispatcher mainDispatcher;
 
     static {
-        // Reading the field initializes MultiRecall first.
-        int count = MultiRecall.count;
+        // Reading the processor count initializes SystemPropsKt first.
+        int count = SystemPropsKt.getAVAILABLE_PROCESSORS();
         Object object = null;
         String str = null;
         // Without permission to read properties, str stays null.

@@ -4,11 +4,13 @@ import android.text.TextUtils;
 
 import database.SqlProgram;
 import database.SqlStatement;
-import errors.TokenException;
-import supply.ValueSource;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
 public final class SentinelToken
-   implements SqlProgram, ValueSource, androidx.emoji2.text.n_2
+   implements SqlProgram, ObjectConstructor
 {
    public final String name;
    public final int kind;
@@ -25,39 +27,39 @@ public final class SentinelToken
       return this.name;
    }
 
-   @Override
+   // emoji2 EmojiProcessor.MarkExclusionCallback.getResult; that callback interface is
+   // package-private in emoji2, so this and a() implement no interface.
    public Object c() {
       return this;
    }
 
    /**
-    * Always throws TokenException with the name, whatever the kind.
+    * Always throws JsonIOException with the name, whatever the kind.
     */
    @Override
-   public Object fail()
+   public Object construct()
    {
 
       switch ( this.kind )
       {
       case 2:
-         throw new TokenException( this.name );
+         throw new JsonIOException( this.name );
       case 3:
-         throw new TokenException( this.name );
+         throw new JsonIOException( this.name );
       default:
-         throw new TokenException( this.name );
+         throw new JsonIOException( this.name );
       }
    }
 
    /**
-    * On a match it keeps the low two bits of c, sets the bit of value 4 and returns false;
+    * On a match it marks the emoji as excluded, keeping its has-glyph state, and returns false;
     * otherwise it returns true.
     */
-   @Override
-   public boolean a( CharSequence paramCharSequence, int paramInt1, int paramInt2, androidx.emoji2.text.v paramV )
+   public boolean a( CharSequence paramCharSequence, int paramInt1, int paramInt2, TypefaceEmojiRasterizer paramV )
    {
       if ( TextUtils.equals( paramCharSequence.subSequence( paramInt1, paramInt2 ), this.name ) )
       {
-         paramV.c = ( ( paramV.c & 0x3 ) | 0x4 );
+         paramV.setExclusion( true );
          return  false;
       }
       return  true;

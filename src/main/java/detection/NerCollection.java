@@ -6,14 +6,9 @@ import app.media.MediaDataEntry;
 import app.media.OperateMediaDataGroup;
 import app.search.sync.IndexSyncTask;
 import app.sql.SqlUtils;
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.v;
-import flatbuffer.FontMetadata;
-import flatbuffer.GlyphMetadata;
 import gallery.cache.ConstantsHolder;
 import gallery.cache.DataChangeType;
 
-import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -29,8 +24,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Three layouts share one class, chosen by type: 0 is built from a query string, 1 from a Typeface
- * and FontMetadata, 2 from a TypedDelegate.
+ * Layouts share one class, chosen by type: 0 is built from a query string, 2 from a TypedDelegate.
+ * (Type 1, emoji2's MetadataRepo, is app/search5/EmojiMetadataRepo.)
  */
 public final class NerCollection {
     // What these fields hold depends on type; see the constructors.
@@ -39,52 +34,6 @@ public final class NerCollection {
     public final Object originalQuery;
     public Object matchedQuery;
     public final Object extractedQuery;
-
-    public NerCollection(Typeface typeface, FontMetadata mf) {
-        type = 1;
-        this.matchedQuery = typeface;
-        this.entries = mf;
-        this.originalQuery = new s_2(1024);
-        // A field offset of 0 means the field is absent, and the count is then 0. Otherwise the
-        // stored int is relative to its own position, and the vector's first int is its length.
-        // Example: field at 40 holding 12 puts the vector, and its length, at 52.
-        int monofontMetadataOffset = mf.fieldOffset(6);
-        int monofontChars;
-        if (monofontMetadataOffset != 0) {
-            // length of the metadata vector
-            int vectorOffset = monofontMetadataOffset + mf.position;
-            int vectorStart = mf.buffer.getInt(vectorOffset) + vectorOffset;
-            monofontChars = mf.buffer.getInt(vectorStart);
-        } else {
-            monofontChars = 0;
-        }
-        // Two chars per item, so a codepoint needing a surrogate pair still fits at slot i * 2.
-        this.extractedQuery = new char[monofontChars * 2];
-        // This reads the same field 6 again, so metadataCount equals monofontChars and the loop
-        // stays inside the char array.
-        int metadataLength = mf.fieldOffset(6);
-        int metadataCount;
-        if (metadataLength != 0) {
-            int vectorOffset = metadataLength + mf.position;
-            int vectorStart = mf.buffer.getInt(vectorOffset) + vectorOffset;
-            metadataCount = mf.buffer.getInt(vectorStart);
-        } else {
-            metadataCount = 0;
-        }
-
-        for (int i = 0; i < metadataCount; i++) {
-            v metadata = new v(this, i);
-            GlyphMetadata metadataItem = metadata.c();
-            int mdcp = metadataItem.fieldOffset(4);
-            // An absent codepoint field is written as 0.
-            int codepoint = mdcp != 0 ? metadataItem.buffer.getInt(mdcp + metadataItem.position) : 0;
-            Character.toChars(codepoint, (char[]) this.extractedQuery, i * 2);
-            // Rejects a non-positive b() before end = b() - 1 could go negative.
-            if (! (metadata.b() > 0)) throw new IllegalArgumentException("invalid metadata codepoint length");
-            int end = metadata.b() - 1;
-            ((s_2) this.originalQuery).a(metadata, 0, end);
-        }
-    }
 
     /**
      * 初始化

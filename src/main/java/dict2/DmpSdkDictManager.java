@@ -15,7 +15,7 @@ import dmp.client.DmpClient;
 
 import app.search2.SearchUtils;
 import codec.HexCodec;
-import errors.DictException;
+import app.dict.error.DictException;
 import io.files.FileLineWriter;
 import dict.DictManager;
 import app.sql.SqlUtils;

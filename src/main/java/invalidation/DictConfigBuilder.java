@@ -5,9 +5,9 @@ import com.oplus.dmp.sdk.common.dict.DictConfig;
 import java.util.ArrayList;
 
 import android.text.TextUtils;
-import dict.DictParams;
+import params.DictParams;
 import dict2.DictSource;
-import exceptions.DictException;
+import app.dict.error.DictException;
 
 /**
  * The Object fields change type by use. buildConfig treats them as a DictConfig list and
@@ -86,7 +86,7 @@ public final class DictConfigBuilder
       DictConfig.enableCache(localDictConfig3);
       ((ArrayList) this.values).add(localDictConfig3);
     }
-    localDictParams.nerDicts = ((ArrayList) this.values);
+    localDictParams.nerConfigs = ((ArrayList) this.values);
     if ((DictConfig) this.mainConfig == null)
     {
       if (TextUtils.isEmpty("dict")) {
@@ -104,7 +104,7 @@ public final class DictConfigBuilder
       DictConfig.enableCache(localDictConfig);
       this.mainConfig = localDictConfig;
     }
-    localDictParams.mainDict = ((DictConfig)this.mainConfig);
+    localDictParams.termDictConfig = ((DictConfig)this.mainConfig);
     if ((DictConfig) this.stopWordsConfig == null)
     {
       if (TextUtils.isEmpty("stop_words")) {
@@ -122,10 +122,10 @@ public final class DictConfigBuilder
       DictConfig.enableCache(localDictConfig);
       this.stopWordsConfig = localDictConfig;
     }
-    localDictParams.stopWords = ((DictConfig)this.stopWordsConfig);
+    localDictParams.stopDictConfig = ((DictConfig)this.stopWordsConfig);
     // True on the first build after the no-argument constructor; buildConfig never clears it.
-    localDictParams.enabled = this.dirty;
-    localDictParams.ready = true;
+    localDictParams.nerAsTermDict = this.dirty;
+    localDictParams.stopFilterEnabled = true;
 
     return localDictParams;
   }

@@ -7,8 +7,8 @@ import app.error.ErrorResult;
 import app.search.TypedDelegate;
 import app.sql.SqlUtils;
 
-import dict.model.DictParams;
-import dict.model.SimpleTermDict;
+import params.DictParams;
+import params.SimpleTermDict;
 
 import dict.DictManager;
 

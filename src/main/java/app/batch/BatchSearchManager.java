@@ -16,6 +16,7 @@ import app.search3.SearchResultLoader;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
+import z.SearchHelper;
 
 /**
  * The test batch search behind call(key_method_test): every line of the host's query file is
@@ -31,6 +32,7 @@ public final class BatchSearchManager {
     public final MonitorData searchConfig = new MonitorData();
 
     public final void queryFromFile() {
+        this.searchConfig.searchHelper = new SearchHelper();
         File queryFile = new File(CachePaths.perfTestQueryFile);
         prepareCacheFiles(queryFile, true, null);
         runBatch(queryFile, 0, this.resultCollector, null);

@@ -35,26 +35,39 @@ import java.util.Optional;
 import java.util.stream.Stream;
 
 /**
- * Process-wide dictionary state read from the app assets. context is fixed once, during class
- * initialisation.
+ * Process-wide dictionary state read from the app assets, through the context attached to SqlUtils
+ * at the time of each read.
  */
 public abstract class EntityDictLoader {
     public static final LinkedHashSet entityKeys = new LinkedHashSet();
     public static boolean loaded;
 
-    public static final Context context;
     public static final ArrayList entityCache = new ArrayList();
     public static final HashMap entityTypes = new HashMap();
 
     public static final HashSet dictNames = new HashSet();
     public static final HashSet dictLabels = new HashSet();
 
-    static {
-        // This runs during class initialisation. A null context throws here, and the class then
-        // can't be used.
+    /**
+     * Words dropped from a query before parsing (the negative filter). Nothing in the kit fills it.
+     */
+    public static final HashSet filterWords = new HashSet();
+
+    /**
+     * With aliasEnabled set, a lower-case alias in aliasMap stands for its entity index key. Nothing
+     * in the kit fills the map or sets the flag.
+     */
+    public static boolean aliasEnabled;
+    public static final HashMap aliasMap = new HashMap();
+
+    /**
+     * The context the assets are read through. Asked on each read, so touching this class before the
+     * kit's context is attached leaves it usable; a read before then throws.
+     */
+    public static Context getContext() {
         Context appContext = SqlUtils.getContext();
         Intrinsics.checkNotNullExpressionValue(appContext, "getContext(...)");
-        context = appContext;
+        return appContext;
     }
 
     /**
@@ -89,7 +102,7 @@ public abstract class EntityDictLoader {
      */
     public static final void loadTabDict(String fileName, HashMap target) {
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
+            BufferedReader br = new BufferedReader(new InputStreamReader(getContext().getAssets().open(fileName)));
             try {
                 Stream filter = br.lines();
                 filter.forEach(new DispatchConsumer(4, new DictLineLoader(target, 0)));
@@ -114,7 +127,7 @@ public abstract class EntityDictLoader {
      */
     public static final void loadSetDict(String fileName, HashSet target, String primaryDivTag) {
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
+            BufferedReader br = new BufferedReader(new InputStreamReader(getContext().getAssets().open(fileName)));
             try {
                 Stream filter = br.lines();
                 filter.forEach(new DispatchConsumer(5, new EntryLabelFilter(primaryDivTag, target, 4)));
@@ -141,7 +154,7 @@ public abstract class EntityDictLoader {
     public static final List loadEntityDict() {
         try {
             Logger.logLazyDebug("AndesDictUtil", DictLoadLog.START);
-            if (DefaultSettings.DEFAULT_OPTIONS.skipLoad) {
+            if (DefaultSettings.DEFAULT_OPTIONS.isExport) {
                 Logger.logLazyDebug("AndesDictUtil", DictLoadLog.EXPORT_UNSUPPORTED);
                 return EmptyList.INSTANCE;
             }
@@ -151,7 +164,7 @@ public abstract class EntityDictLoader {
                 return cached;
             }
             ArrayList newEntityList = new ArrayList();
-            InputStream is = context.getAssets().open("andes_entity_dict.txt");
+            InputStream is = getContext().getAssets().open("andes_entity_dict.txt");
             Intrinsics.checkNotNullExpressionValue(is, "open(...)");
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charsets.UTF_8), 8192);
             try {

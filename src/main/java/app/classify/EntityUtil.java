@@ -3,7 +3,7 @@ package app.classify;
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
 import app.recall.CaptionEngineProxy;
-import engine.GroupIdResolver;
+import app.recall.MultiModalEngineProxy;
 
 import app.search.model.QueryParseData;
 import app.search.model.SegmentData;
@@ -228,8 +228,8 @@ public abstract class EntityUtil {
 
     public static final float getBetterCaptionThreshold(boolean z) {
         String str;
-        Object obj = CaptionEngineProxy.lazyLock;
-        SearchUtils instance = SearchUtils.getInstance();
+        Object obj = CaptionEngineProxy.lazyInstance;
+        CaptionEngineProxy instance = SearchUtils.getInstance();
         float threshold = instance.getThreshold();
         float f;
         float f2 = z ? 0.95f : 0.94f;
@@ -409,11 +409,11 @@ public abstract class EntityUtil {
     }
 
     /**
-     * ln(10 - ln 10) is about 2.041, so the result is the resolver value plus about 0.0204,
+     * ln(10 - ln 10) is about 2.041, so the result is the multimodal threshold plus about 0.0204,
      * computed in float.
      */
     public static final float computeBaseThreshold() {
-        return ((GroupIdResolver.instance.getValue() * 100) + ((float) Math.log((double) (10.0f - ((float) Math.log((double) 10.0f)))))) / 100.0f;
+        return ((MultiModalEngineProxy.INSTANCE.getThreshold() * 100) + ((float) Math.log((double) (10.0f - ((float) Math.log((double) 10.0f)))))) / 100.0f;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.error;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Field meaning depends on type. Type 1 holds a code and a String message. Type 2 uses errorCode
@@ -10,6 +11,10 @@ public final class ErrorResult {
 	public int errorCode;
 	public final int type;
 	public Serializable errorMessage;
+	/**
+	 * Type 1 from an index call: the documents or ids of the batch this error failed, or null.
+	 */
+	public List failedItems;
 
 	public ErrorResult(int type) {
 		this.type = type;

@@ -21,10 +21,10 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 
-import app.batch.DocumentBatches;
 import app.sql.SqlUtils;
 import app.dict.loader.StringOps;
 import app.search2.SearchUtils;
@@ -223,7 +223,7 @@ public class IndexProxy {
             try {
                 int donatePullFlags = SystemProperties.getInt("dmp_donate_docments_pull", 0);
                 SqlUtils.logInfo(TAG, "before getDocCountInBatch " + donatePullFlags);
-                count = DocumentBatches.getDocCountInBatch(indexConfig, documents,
+                count = app.search.util.SearchUtils.getDocCountInBatch(indexConfig, documents,
                         offset);
                 // Property set to 1 forces batches of 10 documents, whatever getDocCountInBatch
                 // proposed.
@@ -232,7 +232,7 @@ public class IndexProxy {
                 }
                 Bundle result;
                 while (true) {
-                    Bundle param = DocumentBatches.putDocuments(indexConfig, documents,
+                    Bundle param = app.search.util.SearchUtils.putDocuments(indexConfig, documents,
                             offset, count);
                     SqlUtils.logDebug(TAG, "execCall running, method: " + method + ", total: " + total
                             + ", offset: " + offset + ", count: "
@@ -253,7 +253,7 @@ public class IndexProxy {
                 // offset advances only by the count actually sent, so documents left out by
                 // halving go into the next batch.
                 offset += count;
-                documents.subList(i, offset);
+                List batch = documents.subList(i, offset);
                 int errorCode = result.getInt("errorCode", -1);
                 // A failed batch is reported but does not stop later batches.
                 if (errorCode != 0) {
@@ -264,6 +264,7 @@ public class IndexProxy {
                             + ", total: " + total
                             + ", error: " + message);
                     ErrorResult res = new ErrorResult(errorCode, message, 1);
+                    res.failedItems = new ArrayList<>(batch);
                     delegate.addCallback(res);
                 }
                 if (offset < total) {
@@ -272,8 +273,9 @@ public class IndexProxy {
             } catch (Exception e) {
                 String message = e.getMessage();
                 SqlUtils.logError(TAG, "execCall failed, method: " + method + ", error: " + message);
-                documents.subList(i, total);
+                // Every document from the failed batch on is recorded as not written.
                 ErrorResult res = new ErrorResult(-1, message, 1);
+                res.failedItems = new ArrayList<>(documents.subList(i, total));
                 delegate.addCallback(res);
             }
             SqlUtils.logInfo(TAG, "execCall end, method: " + method);
@@ -463,7 +465,7 @@ public class IndexProxy {
         // A non-null value is passed through as the provider's own response bundle.
         if (data.getValue() != null) {
             result = new CursorResult(0, 1, data.getName());
-            result.cursor = (Bundle) data.getValue();
+            result.data = (Bundle) data.getValue();
         } else {
             String name = data.getName();
             // an oversized parcel is reported as code 3
@@ -475,7 +477,7 @@ public class IndexProxy {
         }
         int code = result.code;
         if (code == 0) {
-            bundle = (Bundle) result.cursor;
+            bundle = (Bundle) result.data;
         } else {
             String message = (String) result.message;
             if (code == 3) {
@@ -501,20 +503,20 @@ public class IndexProxy {
         SearchQueryBuilder res;
         if (isIndexReady()) {
             int save = SystemProperties.getInt("dmp_donate_docments", 0);
-            SqlUtils.logInfo(TAG, StringOps.concatNumber(save, "before start Document "));
+            SqlUtils.logInfo(TAG, StringOps.appendInt(save, "before start Document "));
 
             // Property set to 1 appends this call's documents as one JSON line to <resource>.txt
             // in the Documents folder. The line is written before execCall fills in defaults, so
             // it holds the documents as given.
             if (save == 1) {
                 SqlUtils.logDebug(TAG, resource + "save documents: " + documents.size());
-                String fileName = StringOps.appendPair(new StringBuilder(), resource, ".txt");
+                String fileName = StringOps.appendTwo(new StringBuilder(), resource, ".txt");
                 String subPath = Environment.DIRECTORY_DOCUMENTS;
 
                 SearchUtils.checkAttached();
                 ContentResolver resolver = SearchUtils.appContext.getContentResolver();
                 String[] projection = {MediaStore.MediaColumns._ID};
-                String[] selectionArgs = { fileName, StringOps.concatSuffix(subPath, "/") };
+                String[] selectionArgs = { fileName, StringOps.concatPair(subPath, "/") };
 
                 Uri fileUri = null;
                 SearchUtils.checkAttached();

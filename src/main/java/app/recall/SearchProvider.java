@@ -41,7 +41,7 @@ import app.search3.StepStatus;
 import app.search4.QueryAnalyzer;
 import app.sql.SqlUtils;
 import text.normalize.SearchQueryBuilder;
-import completion.CompletionManager;
+import app.completion.CompletionManager;
 import gallery.cache.DefaultSettings;
 import gallery.cache.GalleryDataChangeReceiver;
 import gallery.cache.QueryPatterns;
@@ -225,12 +225,12 @@ public final class SearchProvider {
                 // Primary abilities run with mode 0 and corrected abilities with mode 1. An
                 // ability in both lists is submitted twice. The map only links each future back to
                 // its ability for the failure logs.
-                Future future = ((ExecutorService) shared.data).submit(new TypedCallable(completionManager, searchBizAbility, queryEntries, 0));
+                Future future = ((ExecutorService) shared.executor).submit(new TypedCallable(completionManager, searchBizAbility, queryEntries, 0));
                 futures.add(future);
                 map.put(future, searchBizAbility);
             }
             for (SearchBizAbility searchBizAbility : correctedAbilities) {
-                Future future = ((ExecutorService) shared.data).submit(new TypedCallable(completionManager, searchBizAbility, queryEntries, 1));
+                Future future = ((ExecutorService) shared.executor).submit(new TypedCallable(completionManager, searchBizAbility, queryEntries, 1));
                 futures.add(future);
                 map.put(future, searchBizAbility);
             }

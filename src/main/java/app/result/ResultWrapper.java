@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,9 +26,9 @@ import android.widget.ImageView;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase_Impl;
 
-import app.search4.K_2;
-import app.search4.q0_2;
-import app.search4.q_2;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,8 +44,6 @@ import app.resources.Styleable;
 
 import app.search5.SearchUtils;
 
-import z.o_2;
-import z.y;
 
 import room.SchemaCheckResult;
 
@@ -124,12 +123,13 @@ public final class ResultWrapper implements NamedValue {
         ImageView view = (ImageView)this.payload;
         Drawable drawable = view.getDrawable();
         if(drawable != null) {
-            int ignored = K_2.a;
+            Rect ignored = DrawableUtils.INSETS_NONE;
         }
         if(drawable != null) {
-            q0_2 tintInfo = (q0_2)this.extra;
+            TintInfo tintInfo = (TintInfo)this.extra;
             if(tintInfo != null) {
-                q_2.c(drawable, tintInfo, view.getDrawableState());
+                DrawableCompat.setTintList(drawable, tintInfo.mTintList);
+                DrawableCompat.setTintMode(drawable, tintInfo.mTintMode);
             }
         }
     }
@@ -144,7 +144,6 @@ public final class ResultWrapper implements NamedValue {
         int[] attrs = Styleable.attrsGroup;
         SearchUtils tintArray = SearchUtils.obtainStyledAttrs(context, null, attrs, defStyleAttr);
         Context viewContext = view.getContext();
-        o_2 accessor = y.a;
         ViewCompat.saveAttributeDataForStyleable(view, viewContext, attrs, null, (TypedArray)tintArray.holder, defStyleAttr, 0);
         try {
             Drawable drawable = view.getDrawable();
@@ -161,7 +160,7 @@ public final class ResultWrapper implements NamedValue {
                 }
             }
             if(drawable != null) {
-                int ignored = K_2.a;
+                Rect ignored = DrawableUtils.INSETS_NONE;
             }
             // The tint attribute (index 2) and the mode attribute (index 3) are applied only when
             // present, so unset ones leave the view unchanged.
@@ -169,7 +168,7 @@ public final class ResultWrapper implements NamedValue {
                 ImageViewCompat.setImageTintList(view, tintArray.resolveColorStateList(2));
             }
             if(typedArray.hasValue(3)) {
-                ImageViewCompat.setImageTintMode(view, K_2.a(typedArray.getInt(3, -1), null));
+                ImageViewCompat.setImageTintMode(view, DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null));
             }
         }
         finally {

@@ -55,7 +55,7 @@ public final class CaptionRequestBuilder implements Handler2 {
             // A query shorter than 2 characters gets embedding only if it has a label, a location
             // or special scene 1, 2 or 3.
             if (query.rawQuery.length() < 2) {
-                if (query.hasNoLabel() && !query.hasLocation() && !query.hasSceneType(3)
+                if (query.hasNoLabel() && !query.hasLabelType11() && !query.hasSceneType(3)
                         && !query.hasSceneType(1) && !query.hasSceneType(2)) {
                     embeddingLog = StringOps.concatThree("[isCaptionEmbeddingSearchEnable] false, query: ", query.rawQuery,
                             ", query length <= 5 and not !label/location or special scene");

@@ -1,14 +1,11 @@
 package app.search;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.method.KeyListener;
-import android.text.method.NumberKeyListener;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.emoji2.text.EmojiCompat;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.classify.Logger;
@@ -19,11 +16,8 @@ import app.error.ErrorResult;
 import app.retrieval.RequestBuffer;
 import app.search.model.MultiQueryResult;
 import app.search.model.SingleQueryResult;
-import app.search.util.SearchUtils;
-import app.search4.ActionMenuHandler;
-import app.search4.CompatEditText;
-import app.search4.CompatTextView;
-import app.search4.MenuHoverListener;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
 import app.sql.SqlUtils;
 import kotlin.jvm.internal.Intrinsics;
 import color.DayOfMonthDetector;
@@ -53,21 +47,10 @@ import app.search5.AndesSearcher;
 import detection.DetectorChain;
 import detection.NerCollection;
 import detection.ResultComparator;
-import emoji.EditTextHelperImpl;
-import emoji.EmojiWatcher;
-import emoji.TextViewEmojiHelper;
-import emoji.WatcherInitCallback;
-import emoji.WrappedKeyListener;
-import menu.CascadingPopup;
-import menu.HoverEnterTask;
-import menu.MenuItemModel;
-import menu.MenuModel;
-import menu.PresenterCallback;
-import menu.ShownMenuInfo;
-import menu.SubMenuModel;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 import app.dmp.remote.DmpProviderCaller;
 import com.google.gson.internal.reflect.ReflectionHelper;
-import reflect.ReflectionSupport;
 import kotlin.Result;
 import room.SchemaCheckResult;
 import schema.ColumnSpec;
@@ -89,16 +72,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * One class plays many roles. The type value fixes what delegate must hold, and each method casts
  * delegate to the class its role expects. Calling a method outside its role throws
  * ClassCastException.
  */
-public final class TypedDelegate implements LoadCallback, ObjectConstructor, androidx.emoji2.text.h_2, MenuHoverListener, PresenterCallback, CompositeStrategy {
+public final class TypedDelegate implements LoadCallback, ObjectConstructor, CompositeStrategy {
     // Selects which role this instance plays and how delegate is interpreted
     public final int type;
     public Object delegate;
@@ -179,17 +159,17 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
         }
     }
 
-    public TypedDelegate(CompatTextView textView) {
+    public TypedDelegate(AppCompatTextView textView) {
         super();
         this.type = 3;
-        delegate = new TextViewEmojiHelper(textView);
+        delegate = new EmojiTextViewHelper(textView);
     }
 
     /**
-     * Role 15 nests a role-2 instance, so setCompatEnabled reaches the EditTextHelperImpl through
+     * Role 15 nests a role-2 instance, so setCompatEnabled reaches the EmojiEditTextHelper through
      * two delegate hops. Any other role holds the helper directly.
      */
-    public TypedDelegate(CompatEditText editText, int i) {
+    public TypedDelegate(AppCompatEditText editText, int i) {
         super();
         this.type = i;
         switch (i) {
@@ -197,7 +177,7 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
                 delegate = new TypedDelegate(editText, 2);
                 return;
             default:
-                delegate = new EditTextHelperImpl(editText);
+                delegate = new EmojiEditTextHelper(editText);
                 return;
         }
     }
@@ -221,44 +201,6 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
                 delegate = context.getApplicationContext();
                 return;
         }
-    }
-
-    /**
-     * Closing a submenu closes the whole tree from its root first. The handler's callback, if set,
-     * is then told.
-     */
-    @Override
-    public final void onCloseMenu(MenuModel menu, boolean z) {
-        if (menu instanceof SubMenuModel) {
-            ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
-        }
-        PresenterCallback callback = ((ActionMenuHandler) delegate).callback;
-        if (callback != null) {
-            callback.onCloseMenu(menu, z);
-        }
-    }
-
-    /**
-     * Cancels hover tasks that onHoverEnter posted with this menu as token, so a delayed submenu
-     * switch does not fire after the pointer leaves.
-     */
-    @Override
-    public final void onHoverExit(MenuModel menu, MenuItemModel item) {
-        ((CascadingPopup) delegate).handler.removeCallbacksAndMessages(menu);
-    }
-
-    /**
-     * Loads on at most one worker thread, created on demand. Core size 0 plus core timeout means
-     * the thread exits after 15 s idle instead of lingering. The task receives this instance, the
-     * executor and the pool.
-     */
-    @Override
-    public final void c(SearchUtils sqlExecutor) {
-        final androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
-        final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L,
-                TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), threadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new androidx.emoji2.text.j_2(this, sqlExecutor, threadPoolExecutor));
     }
 
     /**
@@ -313,61 +255,7 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
     }
 
     @Override
-    public final void onHoverEnter(MenuModel menu, MenuItemModel item) {
-        ShownMenuInfo nextInfo;
-        CascadingPopup popup = ((CascadingPopup) delegate);
-        // Every pending hover task is cancelled, even if the menu turns out not to be shown.
-        popup.handler.removeCallbacksAndMessages(null);
-        ArrayList arraylist = popup.shownMenus;
-        int i = 0;
-        int size = arraylist.size();
-        // Searches shown menus by identity, not equals. The index is -1 when the menu is absent.
-        while (true) {
-            if (i < size) {
-                if (menu == ((ShownMenuInfo) arraylist.get(i)).menu) {
-                    break;
-                } else {
-                    i++;
-                }
-            } else {
-                i = -1;
-                break;
-            }
-        }
-        if (i == -1) {
-            return;
-        }
-        // The next deeper shown menu, or null when the hovered one is the last.
-        if (i + 1 < arraylist.size()) {
-            nextInfo = (ShownMenuInfo) arraylist.get(i + 1);
-        } else {
-            nextInfo = null;
-        }
-        HoverEnterTask hoverEnterTask = new HoverEnterTask(this, nextInfo, item, menu);
-        // Runs 200 ms from now on the uptime clock, which stops during deep sleep. Tagging it with
-        // the menu lets onHoverExit cancel it.
-        long uptimeMillis = SystemClock.uptimeMillis() + 200;
-        popup.handler.postAtTime(hoverEnterTask, menu, uptimeMillis);
-    }
-
-    @Override
-    public final boolean onOpenSubMenu(MenuModel menu) {
-        ActionMenuHandler menuHandler = (ActionMenuHandler) delegate;
-        // The handler's own root menu is never reported as a submenu open.
-        if (menu == menuHandler.menu) {
-            return false;
-        }
-        ((SubMenuModel) menu).item.getClass();
-        menuHandler.getClass();
-        PresenterCallback callback = menuHandler.callback;
-        if (callback != null) {
-            return callback.onOpenSubMenu(menu);
-        }
-        return false;
-    }
-
-    @Override
-    public final void onDiagnostic() {
+    public final void onError() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
@@ -397,7 +285,6 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
                     // the reflection wrapper.
                     throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e.getCause());
                 } catch (IllegalAccessException e) {
-                    SearchUtils sqlExecutor = ReflectionSupport.helper;
                     throw new RuntimeException(
                             "Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                             e);
@@ -565,20 +452,11 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
 
 
     /**
-     * Number listeners and already-wrapped listeners are returned unchanged, so wrapping never
-     * stacks. Null stays null, and anything else is wrapped.
+     * Role 2: number listeners and already-wrapped listeners are returned unchanged, so wrapping
+     * never stacks. Null stays null, and anything else is wrapped.
      */
     public final KeyListener wrapKeyListener(KeyListener keyListener) {
-        if ((keyListener instanceof NumberKeyListener) || (keyListener instanceof WrappedKeyListener)) {
-            return keyListener;
-        }
-        if (keyListener == null) {
-            return null;
-        }
-        if (keyListener instanceof NumberKeyListener) {
-            return keyListener;
-        }
-        return new WrappedKeyListener(keyListener);
+        return ((EmojiEditTextHelper) delegate).getKeyListener(keyListener);
     }
 
     public void addCallback(ErrorResult handler) {
@@ -590,30 +468,8 @@ public final class TypedDelegate implements LoadCallback, ObjectConstructor, and
     public final void setCompatEnabled(boolean enable) {
         // Expects a role-15 instance. A flag change first removes the watcher's init callback from
         // EmojiCompat. When enabling, it then updates the editor selection for the current load
-        // state.
-        EmojiWatcher watcher = (EmojiWatcher) ((EditTextHelperImpl) ((TypedDelegate) delegate).delegate).textWatcher;
-        // No-op when the flag is unchanged.
-        if (watcher.enabled != enable) {
-            if (watcher.initCallback != null) {
-                EmojiCompat emojiCompat = EmojiCompat.get();
-                WatcherInitCallback initCallback = watcher.initCallback;
-                SqlUtils.checkNotNull(initCallback, "initCallback cannot be null");
-                // The removal holds the write lock, which is released in finally so a throw cannot
-                // leave it held.
-                emojiCompat.a.writeLock().lock();
-                try {
-                    emojiCompat.b.remove(initCallback);
-                } finally {
-                    emojiCompat.a.writeLock().unlock();
-                }
-
-            }
-            watcher.enabled = enable;
-            if (enable) {
-                int loadState = EmojiCompat.get().getLoadState();
-                EmojiWatcher.updateSelection(watcher.editText, loadState);
-            }
-        }
+        // state. No-op when the flag is unchanged.
+        ((EmojiEditTextHelper) ((TypedDelegate) delegate).delegate).setEnabled(enable);
     }
 
 }

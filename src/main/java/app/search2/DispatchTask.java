@@ -1,6 +1,7 @@
 package app.search2;
 
 import app.dict.cache.AbstractCacheControl;
+import app.dict.loader.InitTask;
 import app.search.receiver.DictHelper;
 import app.recall.CaptionEngineProxy;
 import app.recall.DmpProxy;
@@ -15,7 +16,7 @@ import app.sql.SqlUtils;
 import photos.search.PhotosKit;
 import search.dmp.ContextSearchAbility;
 import invalidation.DictConfigBuilder;
-import config.DictParams;
+import params.DictParams;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -23,7 +24,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.HandlerCompat;
 
 import com.oplus.andes.search.kit.api.ability.IAndesSpamAbility;
 import com.oplus.dmp.sdk.InitConfig;
@@ -58,16 +60,18 @@ public final class DispatchTask implements Runnable {
         switch(this.kind) {
             case 0: {
                 InitConfig config = (InitConfig)argument;
-                SearchManager.a((SearchManager)target, config);
+                ((SearchManager)target).runServiceCheck(config, null);
                 break;
             }
             case 1: {
-                ((ProfileInstallerInitializer)target).getClass();
-                Handler handler = H.k_2.a(Looper.getMainLooper());
+                // target is the ProfileInstallerInitializer; its type is not named here, because its
+                // supertype (androidx.startup) is not among the build's libraries.
+                target.getClass();
+                Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 // Math.max(1000, 1) is always 1000, so nextInt gives 0 to 999. The post delay is
                 // therefore 5000 to 5999 ms.
                 int delay = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new H.h_2((Context)argument, 0), delay + 5000);
+                handler.postDelayed(new InitTask((Context)argument, 0), delay + 5000);
                 break;
             }
             case 2: {
@@ -229,11 +233,11 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             default: {
-                // Every kind above 7, and any negative kind, ends up here and needs an f.v target
-                // and a Typeface argument.
-                f.v callback = (f.v)target;
+                // Every kind above 7, and any negative kind, ends up here and needs a FontCallback
+                // target and a Typeface argument.
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback)target;
                 Typeface typeface = (Typeface)argument;
-                callback.b(typeface);
+                callback.onFontRetrieved(typeface);
             }
         }
 

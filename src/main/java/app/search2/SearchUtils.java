@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.r_2;
+import androidx.core.provider.FontRequest;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import app.repository.RepositoryLambda;
 import app.search.TypedDelegate;
@@ -31,7 +31,6 @@ import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 import app.search5.AndesSearcher;
 import app.search5.IndexStatusUpdateAdapter;
 import app.search5.PrivateEntryInsertAdapter;
-import app.search5.f_2;
 import sqlite.SqliteStatement;
 
 import androidx.core.util.Preconditions;
@@ -147,7 +146,7 @@ public abstract class SearchUtils {
     /**
      * Returns null unless an installed provider from a system app answers the emoji font action.
      */
-    public static r_2 findEmojiFontProvider(Context context) {
+    public static FontRequestEmojiCompatConfig findEmojiFontProvider(Context context) {
         final PackageManager pm = context.getPackageManager();
         
         Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider");
@@ -171,7 +170,7 @@ public abstract class SearchUtils {
                 break;
             }
         }
-        f_2 fontRequest = null;
+        FontRequest fontRequest = null;
         if (providerInfo != null) {
             try {
                 String authority = providerInfo.authority;
@@ -185,7 +184,7 @@ public abstract class SearchUtils {
                     certificates.add(signature.toByteArray());
                 }
                 List<List<byte[]>> list = Collections.singletonList(certificates);
-                fontRequest = new f_2(authority, packageName, "emojicompat-emoji-font", list);
+                fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", list);
             } catch (PackageManager.NameNotFoundException e) {
                 // If the package cannot be found after the query, this is only logged. fontRequest
                 // stays null, so the method returns null.
@@ -193,8 +192,8 @@ public abstract class SearchUtils {
             }
         }
 
-        final r_2 config = fontRequest == null ? null
-                : new r_2(new q_2(context, fontRequest));
+        final FontRequestEmojiCompatConfig config = fontRequest == null ? null
+                : new FontRequestEmojiCompatConfig(context, fontRequest);
 
         return config;
     }

@@ -17,7 +17,10 @@ import com.oplus.dmp.sdk.search.bean.CommonBriefFilter;
 import app.classify.LikeEscape;
 import app.classify.EntityUtil;
 import app.classify.Logger;
-import colors.ColorMath;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
 import gallery.cache.DefaultSettings;
 import app.entity.filter.EntityMatcher;
 import app.entity.filter.KindPredicate;
@@ -159,15 +162,15 @@ public final class QueryAnalyzer {
      */
     public static ColorStateList buildColorStateList(Context context, int n) {
         int[] colors = new int[4];
-        int n2 = ColorStateHelper.resolveColor(context, 2130903161);
-        colors[0] = ColorStateHelper.resolveColorAlt(context, 2130903159);
+        int n2 = ThemeUtils.getThemeAttrColor(context, 2130903161);
+        colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130903159);
         int[][] states = new int[4][];
-        states[0] = ColorStateHelper.STATES_1;
-        states[1] = ColorStateHelper.PRESSED_STATES;
-        int pressedColor = ColorMath.withAlpha(n2, n);
-        states[2] = ColorStateHelper.FOCUSED_STATES;
-        int focusedColor = ColorMath.withAlpha(n2, n);
-        states[3] = ColorStateHelper.STATES_4;
+        states[0] = new int[]{-android.R.attr.state_enabled};
+        states[1] = new int[]{android.R.attr.state_pressed};
+        int pressedColor = ColorUtils.compositeColors(n2, n);
+        states[2] = new int[]{android.R.attr.state_focused};
+        int focusedColor = ColorUtils.compositeColors(n2, n);
+        states[3] = new int[0];
         colors[1] = pressedColor;
         colors[2] = focusedColor;
         colors[3] = n;
@@ -179,7 +182,7 @@ public final class QueryAnalyzer {
      * drawable that is already a square bitmap of that size is reused as-is. Any other drawable is
      * rasterized into a new ARGB_8888 bitmap, and a size of 0 makes createBitmap throw.
      */
-    public static LayerDrawable buildLayeredDrawable(DrawableCache drawable, Context context, int n) {
+    public static LayerDrawable buildLayeredDrawable(ResourceManagerInternal drawable, Context context, int n) {
         int n2 = context.getResources().getDimensionPixelSize(n);
         Drawable drawable2 = drawable.getDrawable(context, 2131165247);
         Drawable drawable3 = drawable.getDrawable(context, 2131165248);
@@ -219,14 +222,14 @@ public final class QueryAnalyzer {
     }
 
     public static void tintDrawable(Drawable drawable, int n) {
-        PorterDuff.Mode mode = TintConfig.tintMode;
+        PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
         // mutate() keeps the filter off other drawables that share this one's constant state.
         Drawable mutated = drawable.mutate();
         PorterDuffColorFilter porterDuffColorFilter;
-        // The filter cache is read under the TintConfig class lock. The tint mode is read before
-        // the lock is taken.
-        synchronized (TintConfig.class) {
-            porterDuffColorFilter = DrawableCache.getColorFilter(n, mode);
+        // The filter cache is read under the AppCompatDrawableManager class lock. The tint mode is
+        // read before the lock is taken.
+        synchronized (AppCompatDrawableManager.class) {
+            porterDuffColorFilter = ResourceManagerInternal.getPorterDuffColorFilter(n, mode);
         }
         mutated.setColorFilter(porterDuffColorFilter);
     }
@@ -423,7 +426,7 @@ public final class QueryAnalyzer {
             reasons.add("all StopWord.");
             multiModalSearchEnable = false;
         }
-        if (parseData.hasFestival() && !DefaultSettings.DEFAULT_OPTIONS.mmFestivalAccess) {
+        if (parseData.hasCategoryMatch() && !DefaultSettings.DEFAULT_OPTIONS.mmFestivalAccess) {
             reasons.add("hasFestival.");
             multiModalSearchEnable = false;
         }
@@ -603,7 +606,7 @@ public final class QueryAnalyzer {
             SearchQueryBuilder segmentQuery = new SearchQueryBuilder(2, false);
             ArrayList segmentRequests = new ArrayList<>();
             // When the segments repeat the completions, no segment requests are built at all.
-            if (parseData.isSegmentCompletionRepeated()) {
+            if (parseData.isSingleSegmentMatch()) {
                 Logger.logDebug("IndexRequestBuilder", "[buildMultiWordSqlRequest] segment and Completion are repeated");
             } else {
                 for (int index = 0; index < parseData.segments.size(); index++) {
@@ -806,9 +809,9 @@ public final class QueryAnalyzer {
             }
             String searchQuery;
             if (shouldAppendSuffix) {
-                searchQuery = StringOps.concatTwo(parseData.getQueryText(), "\u7684\u56fe\u7247");
+                searchQuery = StringOps.concatTwo(parseData.getMMSearchQuery(), "\u7684\u56fe\u7247");
             } else {
-                searchQuery = parseData.getQueryText();
+                searchQuery = parseData.getMMSearchQuery();
             }
             Logger.logDebug("MultiModalRequestBuilder",
                     "[genMultimodalRequest] queryLength: " + length + ", lastTerm: " + lastTerm + ", shouldAppendSuffix: " + shouldAppendSuffix);
@@ -921,38 +924,38 @@ public final class QueryAnalyzer {
         if (n == 2131165249) {
             int[][] nArray = new int[3][];
             int[] nArray2 = new int[3];
-            ColorStateList colorStateList = ColorStateHelper.resolveColorStateList(context, 2130903166);
+            ColorStateList colorStateList = ThemeUtils.getThemeAttrColorStateList(context, 2130903166);
             if (colorStateList != null && colorStateList.isStateful()) {
-                nArray[0] = ColorStateHelper.STATES_1;
+                nArray[0] = new int[]{-android.R.attr.state_enabled};
                 nArray2[0] = colorStateList.getColorForState(nArray[0], 0);
-                nArray[1] = ColorStateHelper.STATES_5;
-                nArray2[1] = ColorStateHelper.resolveColor(context, 2130903160);
-                nArray[2] = ColorStateHelper.STATES_4;
+                nArray[1] = new int[]{android.R.attr.state_checked};
+                nArray2[1] = ThemeUtils.getThemeAttrColor(context, 2130903160);
+                nArray[2] = new int[0];
                 nArray2[2] = colorStateList.getDefaultColor();
             } else {
-                nArray[0] = ColorStateHelper.STATES_1;
-                nArray2[0] = ColorStateHelper.resolveColorAlt(context, 2130903166);
-                nArray[1] = ColorStateHelper.STATES_5;
-                nArray2[1] = ColorStateHelper.resolveColor(context, 2130903160);
-                nArray[2] = ColorStateHelper.STATES_4;
-                nArray2[2] = ColorStateHelper.resolveColor(context, 2130903166);
+                nArray[0] = new int[]{-android.R.attr.state_enabled};
+                nArray2[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130903166);
+                nArray[1] = new int[]{android.R.attr.state_checked};
+                nArray2[1] = ThemeUtils.getThemeAttrColor(context, 2130903160);
+                nArray[2] = new int[0];
+                nArray2[2] = ThemeUtils.getThemeAttrColor(context, 2130903166);
             }
             return new ColorStateList(nArray, nArray2);
         }
         if (n == 2131165192) {
-            return QueryAnalyzer.buildColorStateList(context, ColorStateHelper.resolveColor(context, 2130903159));
+            return QueryAnalyzer.buildColorStateList(context, ThemeUtils.getThemeAttrColor(context, 2130903159));
         }
         if (n == 2131165186) {
             return QueryAnalyzer.buildColorStateList(context, 0);
         }
         if (n == 2131165191) {
-            return QueryAnalyzer.buildColorStateList(context, ColorStateHelper.resolveColor(context, 2130903157));
+            return QueryAnalyzer.buildColorStateList(context, ThemeUtils.getThemeAttrColor(context, 2130903157));
         }
         if (n == 2131165245 || n == 2131165246) {
             return SearchUtilsKt.getColorStateList(context, 2131034135);
         }
         if (QueryAnalyzer.contains((int[]) this.sqlBuilder, n)) {
-            return ColorStateHelper.resolveColorStateList(context, 2130903162);
+            return ThemeUtils.getThemeAttrColorStateList(context, 2130903162);
         }
         if (QueryAnalyzer.contains((int[]) this.ocrSemanticBuilder, n)) {
             return SearchUtilsKt.getColorStateList(context, 2131034132);

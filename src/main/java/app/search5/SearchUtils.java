@@ -1,6 +1,6 @@
 package app.search5;
 
-import app.search.receiver.BaseDictHandler;
+import app.search.receiver.BaseDictReader;
 
 import app.search.receiver.DictHelper;
 
@@ -10,8 +10,6 @@ import invalidation.SharedSQLiteStatement;
 import invalidation.SqlQuery;
 
 import sqlite.SqliteStatement;
-
-import app.search2.DispatchTask;
 
 import app.dict.loader.StringOps;
 
@@ -36,33 +34,22 @@ import app.search.model.MetaInfoCacheEntry;
 
 import app.media.PrivateEntry;
 
-import app.font.FontLoader;
-import app.font.EmojiFlags;
-import app.font.GlyphChecker;
-
-import app.search4.FontCallback;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import search.response.MultiModalResponse;
 
-import layout.WidgetNode;
-import layout.WidgetContainer;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure;
 
-import measure.MeasureInfo;
+import params.SimpleTermDict;
 
-import solver.WidgetMeasurer;
-
-import detection.NerCollection;
-
-import app.dict.model.SimpleTermDict;
-
-import flatbuffer.MetadataTable;
-
-import androidx.emoji2.text.c;
-import androidx.emoji2.text.n_2;
-import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.v;
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
@@ -77,15 +64,11 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 
@@ -108,10 +91,6 @@ import kotlin.collections.CollectionsKt;
 import app.dmp.util.SearchUtilsKt;
 
 import org.xmlpull.v1.XmlPullParserException;
-
-import app.resources.FontFamily;
-import app.resources.FontResourcesParser;
-import app.resources.ThreadLocalHolder;
 
 import app.classify.Logger;
 
@@ -171,9 +150,9 @@ public final class SearchUtils {
      * instead of 16.
      */
     public static void collectGalleryScores(MultiModalResponse multiModalResponse, LinkedHashMap linkedHashMap, boolean alternate) {
-        int size = multiModalResponse.entries.size();
+        int size = multiModalResponse.dataList.size();
         for (int i = 0; i < size; i++) {
-            AndesMediaIdEntry andesMediaIdEntry = (AndesMediaIdEntry) multiModalResponse.entries.get(i);
+            AndesMediaIdEntry andesMediaIdEntry = (AndesMediaIdEntry) multiModalResponse.dataList.get(i);
             int galleryId = andesMediaIdEntry.galleryId;
             float searchScore = andesMediaIdEntry.searchScore;
             Integer key = Integer.valueOf(galleryId);
@@ -220,14 +199,14 @@ public final class SearchUtils {
      * inside it. Only the first such span is deleted. Returns true when the text changed.
      */
     public static boolean deleteSpanAtCursor(Editable editable, KeyEvent keyEvent, boolean forwardDelete) {
-        w_2[] spans;
+        EmojiSpan[] spans;
         if (!KeyEvent.metaStateHasNoModifiers(keyEvent.getMetaState())) {
             return false;
         }
         int selectionStart = Selection.getSelectionStart(editable);
         int selectionEnd = Selection.getSelectionEnd(editable);
-        if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd && (spans = (w_2[]) editable.getSpans(selectionStart, selectionEnd, w_2.class)) != null && spans.length > 0) {
-            for (w_2 span : spans) {
+        if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd && (spans = (EmojiSpan[]) editable.getSpans(selectionStart, selectionEnd, EmojiSpan.class)) != null && spans.length > 0) {
+            for (EmojiSpan span : spans) {
                 int spanStart = editable.getSpanStart(span);
                 int spanEnd = editable.getSpanEnd(span);
                 if ((forwardDelete && spanStart == selectionStart) || (!forwardDelete && spanEnd == selectionStart)) {
@@ -249,7 +228,7 @@ public final class SearchUtils {
      * PLAINTEXT_HASH_SET. initDict must run before store is read.
      */
     public static HashSet readPlainTextSet(SqlUtils reader, DictConfig dictConfig) {
-        BaseDictHandler baseDictHandler;
+        BaseDictReader baseDictHandler;
         HashSet hashSet = null;
         if (reader == null) {
             SqlUtils.logError("BraleTraFactory", "reader is null");
@@ -283,11 +262,10 @@ public final class SearchUtils {
             SqlUtils.logDebug("BraleTraFactory", StringOps.concatPair("dict in assets , assets file path : ", fullFilePath));
             app.search2.SearchUtils.checkAttached();
             Context context = app.search2.SearchUtils.appContext;
-            appHelper = new AppHelper();
-            context.getApplicationContext();
+            appHelper = new AppHelper(context.getApplicationContext(), fullFilePath);
         } else if (fileLocationType == DictSource.SYSTEM_FILE) {
             SqlUtils.logDebug("BraleTraFactory", StringOps.concatPair("dict in system file ,file path : ", fullFilePath));
-            appHelper = new AppHelper();
+            appHelper = new AppHelper(fullFilePath);
         } else {
             SqlUtils.logError("BraleTraFactory", "do not exist reader ,locationType : " + fileLocationType);
             appHelper = null;
@@ -520,7 +498,7 @@ public final class SearchUtils {
      * context is restricted. Successful loads reach the callback through a post to the main
      * looper, while failures call onFailed directly on the calling thread.
      */
-    public Typeface resolveFont(int index, int style, FontCallback fontCallback) {
+    public Typeface resolveFont(int index, int style, ResourcesCompat.FontCallback fontCallback) {
         int resourceId = ((TypedArray) this.holder).getResourceId(index, 0);
         Typeface typeface = null;
         if (resourceId == 0) {
@@ -532,7 +510,6 @@ public final class SearchUtils {
             this.helper = new TypedValue();
         }
         TypedValue typedValue = (TypedValue) this.helper;
-        ThreadLocal threadLocal = ThreadLocalHolder.value;
         Context context = (Context) this.source;
         if (!context.isRestricted()) {
             Resources resources = context.getResources();
@@ -544,33 +521,33 @@ public final class SearchUtils {
             String path = charSequence.toString();
             // Only paths under res/ are loaded; any other path reports failure and returns null.
             if (!path.startsWith("res/")) {
-                fontCallback.onFailed();
+                fontCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null);
             } else {
                 int assetCookie = typedValue.assetCookie;
                 // The cache key covers resources, id, path, asset cookie and style, so the same
                 // font file in another style is loaded separately.
-                Typeface cached = (Typeface) FontLoader.typefaceCache.get(FontLoader.buildCacheKey(resources, resourceId, path, assetCookie, style));
+                Typeface cached = TypefaceCompat.findFromCache(resources, resourceId, path, assetCookie, style);
                 if (cached != null) {
-                    new Handler(Looper.getMainLooper()).post(new DispatchTask(fontCallback, cached, 8));
+                    fontCallback.callbackSuccessAsync(cached, null);
                     typeface = cached;
                 } else {
                     try {
                         if (path.toLowerCase().endsWith(".xml")) {
-                            FontFamily parse = FontResourcesParser.parse(resources.getXml(resourceId), resources);
+                            FontResourcesParserCompat.FamilyResourceEntry parse = FontResourcesParserCompat.parse(resources.getXml(resourceId), resources);
                             if (parse == null) {
                                 Log.e("ResourcesCompat", "Failed to find font-family tag");
-                                fontCallback.onFailed();
+                                fontCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null);
                                 return typeface;
                             }
                             // XML font families are handed over whole; that call's result and its
                             // callback handling are returned as they are.
-                            return FontLoader.loadTypeface(context, parse, resources, resourceId, path, typedValue.assetCookie, style, fontCallback);
+                            return TypefaceCompat.createFromResourcesFamilyXml(context, parse, resources, resourceId, path, typedValue.assetCookie, style, fontCallback, null, true);
                         }
-                        Typeface fromFontFile = FontLoader.createFromFontFile(resources, resourceId, path, typedValue.assetCookie, style);
+                        Typeface fromFontFile = TypefaceCompat.createFromResourcesFontFile(context, resources, resourceId, path, typedValue.assetCookie, style);
                         if (fromFontFile != null) {
-                            new Handler(Looper.getMainLooper()).post(new DispatchTask(fontCallback, fromFontFile, 8));
+                            fontCallback.callbackSuccessAsync(fromFontFile, null);
                         } else {
-                            fontCallback.onFailed();
+                            fontCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null);
                         }
                         return fromFontFile;
                     } catch (IOException e) {
@@ -580,7 +557,7 @@ public final class SearchUtils {
                     }
                     // Reached only after a logged read or parse error; the method then returns
                     // null.
-                    fontCallback.onFailed();
+                    fontCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, null);
                 }
             }
         }
@@ -693,41 +670,22 @@ public final class SearchUtils {
     }
 
     /**
-     * The glyph check is cached in the low two bits of metadata.c: 0 means not yet checked, 1
-     * means no glyph, 2 means the glyph exists. The bit with value 4 is carried over unchanged.
-     * Returns true only when the cached state is 2.
+     * The glyph check is cached in the rasterizer's has-glyph state: 0 means not yet checked, 1
+     * means no glyph, 2 means the glyph exists. The exclusion bit is carried over unchanged.
+     * Returns true only when the cached state is 2. helper holds the glyph checker.
      */
-    public boolean checkEmojiSupport(CharSequence charSequence, int start, int end, v metadata) {
+    public boolean checkEmojiSupport(CharSequence charSequence, int start, int end, TypefaceEmojiRasterizer metadata) {
         boolean hasGlyph;
-        if ((metadata.c & 3) == 0) {
-            c glyphChecker = (c) this.helper;
-            MetadataTable metadataTable = metadata.c();
-            int offset = metadataTable.offset(8);
-            if (offset != 0) {
-                metadataTable.buffer.getShort(offset + metadataTable.position);
-            }
-            ThreadLocal threadLocal = c.b;
-            if (threadLocal.get() == null) {
-                threadLocal.set(new StringBuilder());
-            }
-            // The builder is per thread and cleared before use, so calls on different threads do
-            // not mix text. For example, start 3 and end 5 copy the chars at indices 3 and 4.
-            StringBuilder sb = (StringBuilder) threadLocal.get();
-            sb.setLength(0);
-            while (start < end) {
-                sb.append(charSequence.charAt(start));
-                start++;
-            }
-            TextPaint textPaint = glyphChecker.a;
-            String text = sb.toString();
-            int flags = EmojiFlags.flags;
-            hasGlyph = GlyphChecker.hasGlyph(textPaint, text);
-            int kept = metadata.c & 4;
-            metadata.c = hasGlyph ? kept | 2 : kept | 1;
+        if (metadata.getHasGlyph() == 0) {
+            EmojiCompat.GlyphChecker glyphChecker = (EmojiCompat.GlyphChecker) this.helper;
+            // The checker tests the chars from start to end; for example, start 3 and end 5 test
+            // the chars at indices 3 and 4.
+            hasGlyph = glyphChecker.hasGlyph(charSequence, start, end, metadata.getSdkAdded());
+            metadata.setHasGlyph(hasGlyph);
         } else {
             hasGlyph = true;
         }
-        return (metadata.c & 3) == 2 && hasGlyph;
+        return metadata.getHasGlyph() == 2 && hasGlyph;
     }
 
     /**
@@ -738,148 +696,41 @@ public final class SearchUtils {
     }
 
     /**
-     * In either axis, behavior 3 with a positive ratio and default 4 is measured as behavior 1.
-     * measured is reset first, so the result describes this call only, and mode goes back to 0
-     * afterwards.
+     * In either axis, MATCH_CONSTRAINT with a positive ratio and a resolved ratio default is
+     * measured as FIXED. measuredNeedsSolverPass is reset first, so the result describes this call
+     * only, and the strategy goes back to SELF_DIMENSIONS afterwards.
      */
-    public boolean measureChildWidget(int measureMode, WidgetNode widgetNode, WidgetMeasurer widgetMeasurer) {
-        MeasureInfo measureInfo = (MeasureInfo) this.holder;
-        int[] behaviors = widgetNode.dimensionBehaviors;
+    public boolean measureChildWidget(int measureMode, ConstraintWidget widgetNode, BasicMeasure.Measurer widgetMeasurer) {
+        BasicMeasure.Measure measureInfo = (BasicMeasure.Measure) this.holder;
+        ConstraintWidget.DimensionBehaviour[] behaviors = widgetNode.mListDimensionBehaviors;
         measureInfo.horizontalBehavior = behaviors[0];
         measureInfo.verticalBehavior = behaviors[1];
-        measureInfo.width = widgetNode.getWidth();
-        measureInfo.height = widgetNode.getHeight();
-        measureInfo.measured = false;
-        measureInfo.mode = measureMode;
-        boolean horizontalMatch = measureInfo.horizontalBehavior == 3;
-        boolean verticalMatch = measureInfo.verticalBehavior == 3;
-        boolean horizontalRatio = horizontalMatch && widgetNode.dimensionRatio > 0.0f;
-        boolean verticalRatio = verticalMatch && widgetNode.dimensionRatio > 0.0f;
-        int[] defaults = widgetNode.matchConstraintDefaults;
-        if (horizontalRatio && defaults[0] == 4) {
-            measureInfo.horizontalBehavior = 1;
+        measureInfo.horizontalDimension = widgetNode.getWidth();
+        measureInfo.verticalDimension = widgetNode.getHeight();
+        measureInfo.measuredNeedsSolverPass = false;
+        measureInfo.measureStrategy = measureMode;
+        boolean horizontalMatch = measureInfo.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        boolean verticalMatch = measureInfo.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        boolean horizontalRatio = horizontalMatch && widgetNode.mDimensionRatio > 0.0f;
+        boolean verticalRatio = verticalMatch && widgetNode.mDimensionRatio > 0.0f;
+        int[] defaults = widgetNode.mResolvedMatchConstraintDefault;
+        if (horizontalRatio && defaults[0] == ConstraintWidget.MATCH_CONSTRAINT_RATIO_RESOLVED) {
+            measureInfo.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
-        if (verticalRatio && defaults[1] == 4) {
-            measureInfo.verticalBehavior = 1;
+        if (verticalRatio && defaults[1] == ConstraintWidget.MATCH_CONSTRAINT_RATIO_RESOLVED) {
+            measureInfo.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
         widgetMeasurer.measure(widgetNode, measureInfo);
         widgetNode.setWidth(measureInfo.measuredWidth);
         widgetNode.setHeight(measureInfo.measuredHeight);
-        widgetNode.hasBaseline = measureInfo.hasBaseline;
-        int baseline = measureInfo.baseline;
-        widgetNode.baselineDistance = baseline;
+        widgetNode.setHasBaseline(measureInfo.measuredHasBaseline);
+        int baseline = measureInfo.measuredBaseline;
+        widgetNode.setBaselineDistance(baseline);
         // hasBaseline ends up true only for a positive baseline; the value copied from measureInfo
         // above is overwritten.
-        widgetNode.hasBaseline = baseline > 0;
-        measureInfo.mode = 0;
-        return measureInfo.measured;
-    }
-
-    /**
-     * Scans code points from start to end and reports matched emoji sequences through callback.
-     * The code point at start is read before any bounds check, so start must be a valid index even
-     * when it equals end. Scanning stops at end, after maxEmojiCount reports, or once the callback
-     * returns false.
-     */
-    public Object segmentEmoji(CharSequence charSequence, int start, int end, int maxEmojiCount, boolean replaceAll, n_2 callback) {
-        o_2 stateMachine = new o_2((s_2) ((NerCollection) this.holder).originalQuery);
-        int codePoint = Character.codePointAt(charSequence, start);
-        boolean keepGoing = true;
-        int emojiCount = 0;
-        outer:
-        while (true) {
-            // Each pass of the outer loop starts a new candidate at the current position. After an
-            // emit, the code point that ended the match is not skipped; it is tried again as the
-            // start of the next sequence.
-            int segmentStart = start;
-            while (start < end && emojiCount < maxEmojiCount && keepGoing) {
-                SparseArray children = stateMachine.c.a;
-                s_2 child;
-                if (children == null) {
-                    child = null;
-                } else {
-                    child = (s_2) children.get(codePoint);
-                }
-                // 1 = restart after the first code point, 2 = keep consuming, 3 = emit the matched emoji
-                int action;
-                if (stateMachine.a != 2) {
-                    if (child == null) {
-                        stateMachine.a();
-                        action = 1;
-                    } else {
-                        stateMachine.a = 2;
-                        stateMachine.c = child;
-                        stateMachine.f = 1;
-                        action = 2;
-                    }
-                } else if (child != null) {
-                    stateMachine.c = child;
-                    stateMachine.f++;
-                    action = 2;
-                } else if (codePoint == 65038) {
-                    stateMachine.a();
-                    action = 1;
-                } else if (codePoint != 65039) {
-                    s_2 current = stateMachine.c;
-                    if (current.b != null) {
-                        if (stateMachine.f == 1) {
-                            if (!stateMachine.b()) {
-                                stateMachine.a();
-                                action = 1;
-                            } else {
-                                stateMachine.d = stateMachine.c;
-                                stateMachine.a();
-                                action = 3;
-                            }
-                        } else {
-                            stateMachine.d = current;
-                            stateMachine.a();
-                            action = 3;
-                        }
-                    } else {
-                        stateMachine.a();
-                        action = 1;
-                    }
-                } else {
-                    action = 2;
-                }
-                stateMachine.e = codePoint;
-                if (action != 1) {
-                    if (action != 2) {
-                        if (action != 3) {
-                            continue;
-                        }
-                        // Without replaceAll, a sequence the font can already draw is passed over
-                        // with no callback and does not count toward maxEmojiCount.
-                        if (!replaceAll && checkEmojiSupport(charSequence, segmentStart, start, stateMachine.d.b)) {
-                            continue outer;
-                        }
-                        keepGoing = callback.a(charSequence, segmentStart, start, stateMachine.d.b);
-                        emojiCount++;
-                        continue outer;
-                    }
-                    start = Character.charCount(codePoint) + start;
-                    if (start < end) {
-                        codePoint = Character.codePointAt(charSequence, start);
-                    }
-                    continue;
-                }
-                // A failed candidate restarts one code point after segmentStart, not where the
-                // mismatch was found, so a sequence beginning inside it can still match.
-                start = Character.charCount(Character.codePointAt(charSequence, segmentStart)) + segmentStart;
-                if (start < end) {
-                    codePoint = Character.codePointAt(charSequence, start);
-                }
-                continue outer;
-            }
-            // A sequence still open when the text runs out is emitted here under the same limits;
-            // the callback's return value is not used because scanning is over.
-            if (stateMachine.a == 2 && stateMachine.c.b != null && (stateMachine.f > 1 || stateMachine.b()) && emojiCount < maxEmojiCount && keepGoing
-                    && (replaceAll || !checkEmojiSupport(charSequence, segmentStart, start, stateMachine.c.b))) {
-                callback.a(charSequence, segmentStart, start, stateMachine.c.b);
-            }
-            return callback.c();
-        }
+        widgetNode.setHasBaseline(baseline > 0);
+        measureInfo.measureStrategy = BasicMeasure.Measure.SELF_DIMENSIONS;
+        return measureInfo.measuredNeedsSolverPass;
     }
 
     /**
@@ -891,46 +742,46 @@ public final class SearchUtils {
 
     /**
      * Minimums are cleared while the new size is set, then restored with negative values raised to
-     * 0. Layout runs on the container in helper, which receives the optimization level.
+     * 0. Layout runs on the container in helper, which receives the pass number.
      */
-    public void layoutConstraintWidget(WidgetContainer widgetContainer, int optimizationLevel, int width, int height) {
-        int minWidth = widgetContainer.minWidth;
-        int minHeight = widgetContainer.minHeight;
-        widgetContainer.minWidth = 0;
-        widgetContainer.minHeight = 0;
+    public void layoutConstraintWidget(ConstraintWidgetContainer widgetContainer, int pass, int width, int height) {
+        int minWidth = widgetContainer.getMinWidth();
+        int minHeight = widgetContainer.getMinHeight();
+        widgetContainer.setMinWidth(0);
+        widgetContainer.setMinHeight(0);
         widgetContainer.setWidth(width);
         widgetContainer.setHeight(height);
         if (minWidth < 0) {
-            widgetContainer.minWidth = 0;
+            widgetContainer.setMinWidth(0);
         } else {
-            widgetContainer.minWidth = minWidth;
+            widgetContainer.setMinWidth(minWidth);
         }
         if (minHeight < 0) {
-            widgetContainer.minHeight = 0;
+            widgetContainer.setMinHeight(0);
         } else {
-            widgetContainer.minHeight = minHeight;
+            widgetContainer.setMinHeight(minHeight);
         }
-        WidgetContainer rootContainer = (WidgetContainer) this.helper;
-        rootContainer.optimizationLevel = optimizationLevel;
+        ConstraintWidgetContainer rootContainer = (ConstraintWidgetContainer) this.helper;
+        rootContainer.setPass(pass);
         rootContainer.layout();
     }
 
     /**
-     * Refills source with direct children that use behavior 3 in either axis, then marks
-     * measurement dirty. Grandchildren are not visited.
+     * Refills source with direct children that use MATCH_CONSTRAINT in either axis, then marks
+     * the dependency graph for a rebuild. Grandchildren are not visited.
      */
-    public void collectMatchConstraintWidgets(WidgetContainer widgetContainer) {
+    public void collectMatchConstraintWidgets(ConstraintWidgetContainer widgetContainer) {
         ArrayList arrayList = (ArrayList) this.source;
         arrayList.clear();
-        int size = widgetContainer.children.size();
+        int size = widgetContainer.mChildren.size();
         for (int i = 0; i < size; i++) {
-            WidgetNode widgetNode = (WidgetNode) widgetContainer.children.get(i);
-            int[] behaviors = widgetNode.dimensionBehaviors;
-            if (behaviors[0] == 3 || behaviors[1] == 3) {
+            ConstraintWidget widgetNode = (ConstraintWidget) widgetContainer.mChildren.get(i);
+            ConstraintWidget.DimensionBehaviour[] behaviors = widgetNode.mListDimensionBehaviors;
+            if (behaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT || behaviors[1] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                 arrayList.add(widgetNode);
             }
         }
-        widgetContainer.measureState.dirty = true;
+        widgetContainer.invalidateGraph();
     }
 
     public SearchUtils() {

@@ -2,9 +2,9 @@ package app.widget;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import z.i_2;
+import androidx.core.view.NestedScrollingParent3;
 
-public abstract class BaseConstraintWidget extends ConstraintLayout implements i_2 {
+public abstract class BaseConstraintWidget extends ConstraintLayout implements NestedScrollingParent3 {
     public static final int DEFAULT_VALUE;
 
     static {

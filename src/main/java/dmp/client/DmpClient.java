@@ -3,7 +3,7 @@ package dmp.client;
 import app.dict.loader.StringOps;
 import app.dmp.remote.DmpProviderCaller;
 import app.dmp.util.SearchUtilsKt;
-import common.SearchUtils;
+import app.search2.SearchUtils;
 import app.sql.SqlUtils;
 
 import android.os.Bundle;

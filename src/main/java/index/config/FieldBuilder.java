@@ -19,6 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import errors.AnalyzeException;
+import tokenizer.TokenizerType;
+
 /** @Description: 用于构建FieldConfig */
 public class FieldBuilder {
   public String name;
@@ -37,8 +40,39 @@ public class FieldBuilder {
 
   public FieldBuilder() {}
 
-  public void setName(String name) {
+  public FieldBuilder setName(String name) {
     this.name = name;
+    return this;
+  }
+
+  public FieldBuilder setDataType(DataType dataType) {
+    this.dataType = dataType;
+    return this;
+  }
+
+  public FieldBuilder setStored(boolean stored) {
+    this.stored = stored;
+    return this;
+  }
+
+  public FieldBuilder setStoreDocValue(boolean storeDocValue) {
+    this.storeDocValue = storeDocValue;
+    return this;
+  }
+
+  public FieldBuilder setTokenizers(ArrayList tokenizers) {
+    this.tokenizers = tokenizers;
+    return this;
+  }
+
+  public FieldBuilder setParsers(ArrayList parsers) {
+    this.parsers = parsers;
+    return this;
+  }
+
+  public FieldBuilder setMaxPositionCount(int maxPositionCount) {
+    this.maxPositionCount = maxPositionCount;
+    return this;
   }
 
   /**
@@ -94,7 +128,7 @@ public class FieldBuilder {
           arrayList = new ArrayList();
           for (i = 0; i < jSONArray.length(); i++) {
             String str = jSONArray.getString(i);
-            R0.a_2 tokenizerType = Normalizer.fromValue(str);
+            TokenizerType tokenizerType = Normalizer.fromValue(str);
             // Each name is tried as a Normalizer first, then as a Segmenter.
             if (tokenizerType == null)
               tokenizerType = Segmenter.fromValue(str); 
@@ -130,7 +164,7 @@ public class FieldBuilder {
           this.parsers = arrayList1;
           this.maxPositionCount = jSONObject.optInt("maxPositionCount", 0);
         } 
-      } catch (JSONException|W0.b_2 jSONException) {
+      } catch (JSONException|AnalyzeException jSONException) {
         throw new IndexConfigException(jSONException);
       } 
     } 

@@ -56,8 +56,8 @@ public final class FieldConfig {
       // empty one. The checksum check in IndexConfigBuilder depends on this equality.
       return this.stored == o.stored && this.vectorFieldConfig == o.vectorFieldConfig && this.storeDocValue == o.storeDocValue && this.nullable == o.nullable
               && Objects.equals(this.defaultValue, o.defaultValue) && Objects.equals(this.name, o.name) && this.dataType == o.dataType
-              && this.maxPositionCount == o.maxPositionCount && SearchUtils.equalsOrBothEmpty(this.tokenizers, o.tokenizers)
-              && SearchUtils.equalsOrBothEmpty(this.parsers, o.parsers);
+              && this.maxPositionCount == o.maxPositionCount && SearchUtils.isSameContent(this.tokenizers, o.tokenizers)
+              && SearchUtils.isSameContent(this.parsers, o.parsers);
     }
     return false;
   }

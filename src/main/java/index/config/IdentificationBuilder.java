@@ -5,13 +5,17 @@ import app.sql.SqlUtils;
 
 /** @Description: 标识单独设置 */
 public final class IdentificationBuilder extends FieldBuilder {
+  public IdentificationBuilder() {
+    this.name = "identification";
+  }
+
   /**
-   * This never stores the name. Any value other than "identification" is only logged, and no
-   * exception is thrown.
+   * The name stays "identification". Any other value is only logged, and no exception is thrown.
    */
   @Override
-  public final void setName(String name) {
+  public final FieldBuilder setName(String name) {
     if (!"identification".equals(name))
       SqlUtils.logError("IdentificationBuilder", StringOps.concatPair("invalid identification name:", name)); 
+    return this;
   }
 }

@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tokenizer.TokenizerType;
+
 import app.search.util.SearchUtils;
 
 /** @Description: 索引配置列表 */
@@ -78,7 +80,7 @@ public final class IndexConfig {
       final ArrayList tokenizers = field.tokenizers;
       if (!SearchUtils.isNullOrEmpty(tokenizers)) {
         final JSONArray tokenizerArray = new JSONArray();
-        for (final R0.a_2 tokenizer : (ArrayList<R0.a_2>) tokenizers) {
+        for (final TokenizerType tokenizer : (ArrayList<TokenizerType>) tokenizers) {
           tokenizerArray.put(tokenizer.getName());
         }
         fieldObject.put("tokenizers", tokenizerArray);

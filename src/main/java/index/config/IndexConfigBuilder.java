@@ -52,6 +52,21 @@ public final class IndexConfigBuilder {
     maxStorageSize = 0;
   }
 
+  public IndexConfigBuilder setVersion(int version) {
+    this.version = version;
+    return this;
+  }
+
+  public IndexConfigBuilder setMaxStorageSize(long maxStorageSize) {
+    this.maxStorageSize = maxStorageSize;
+    return this;
+  }
+
+  public IndexConfigBuilder setMaxDocumentCount(int maxDocumentCount) {
+    this.maxDocumentCount = maxDocumentCount;
+    return this;
+  }
+
   /** 添加字段 */
   public final void addField(final FieldConfig fieldConfig) {
     fields.add(fieldConfig);

@@ -19,6 +19,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import chunk.ChunkGetterType;
+import errors.AnalyzeException;
+import tokenizer.TokenizerType;
+
 /** @Description: 构建器完成json解析 */
 public final class VectorFieldBuilder {
   public String name;
@@ -87,19 +91,19 @@ public final class VectorFieldBuilder {
         isSearchDocLevel = jsonObject.optBoolean("isSearchDocLevel", false);
         isVectorDocLevel = jsonObject.optBoolean("isVectorDocLevel", false);
         isVector = jsonObject.optBoolean("isVector", false);
-        F0.c chunkGetterType;
+        ChunkGetterType chunkGetterType;
         if (jsonObject.has("chunkGetter")) {
           String chunkGetterStr = jsonObject.getString("chunkGetter");
           // A converter name is tried first. Only the exact name "MetaInfoGetter" falls back to
-          // the first F0.c constant, and any other unknown name sets chunkGetter to null.
+          // the first ChunkGetterType constant, and any other unknown name sets chunkGetter to null.
           Enum verticalChunkGetterType = GetterAndSetterChunkConverter.fromValue(chunkGetterStr);
           if (verticalChunkGetterType == null) {
             chunkGetterType = null;
-            F0.c[] getterTypes = F0.c.values();
+            ChunkGetterType[] getterTypes = ChunkGetterType.values();
             int getterCount = getterTypes.length;
 
             for (int index = 0; index < getterCount; ++index) {
-              F0.c getterType = getterTypes[index];
+              ChunkGetterType getterType = getterTypes[index];
               if ("MetaInfoGetter".equals(chunkGetterStr)) {
                 chunkGetterType = getterType;
                 break;
@@ -124,7 +128,7 @@ public final class VectorFieldBuilder {
 
           for (int i = 0; i < jsonArray.length(); ++i) {
             String tokenizer = jsonArray.getString(i);
-            R0.a_2 tokenizerType = Normalizer.fromValue(tokenizer);
+            TokenizerType tokenizerType = Normalizer.fromValue(tokenizer);
             if (tokenizerType == null) {
               tokenizerType = Segmenter.fromValue(tokenizer);
             }
@@ -135,7 +139,7 @@ public final class VectorFieldBuilder {
           tokenizers = tmpTokenizers;
           maxPositionCount = jsonObject.optInt("maxPositionCount", 0);
         }
-      } catch (JSONException | W0.b_2 e) {
+      } catch (JSONException | AnalyzeException e) {
         throw new IndexConfigException(e);
       }
     }

@@ -10,13 +10,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.io.StandardLineSeparator;
+
 public abstract class LineWriter {
 
     static {
 		char dirSeparator = File.separatorChar;
 		System.lineSeparator();
-		LineEnding.LF.getClass();
-		LineEnding.CRLF.getClass();
+		StandardLineSeparator.LF.getClass();
+		StandardLineSeparator.CRLF.getClass();
 		ThreadLocal.withInitial(new BufferSupplier(0));
 		ThreadLocal.withInitial(new BufferSupplier(1));
     }

@@ -9,7 +9,7 @@ import app.classify.Logger;
 import app.classify.SqliteRetrieval;
 import app.search2.DispatchTask;
 import app.search2.SearchUtils;
-import completion.CompletionManager;
+import app.completion.CompletionManager;
 import app.rules.ConfigSource;
 import app.search.TypedDelegate;
 import search.dmp.ContextSearchAbility;
@@ -22,8 +22,8 @@ import app.recall.DmpProxy;
 import app.recall.MultiRecallEngine;
 import app.recall.SearchProvider;
 import app.search.retrieval.SeasonSearchAbility;
-import rules.ConditionRule;
-import rules.ConditionValues;
+import app.rules.ConditionRule;
+import app.rules.ConditionValues;
 import app.sql.ConcurrentRegistry;
 import app.sql.SqlUtils;
 import sqlite.ability.ConfigLoader;
@@ -338,7 +338,7 @@ public final class PhotosKit {
              } else {
                  // A later line with the same name replaces the earlier rule, which keeps its
                  // original position.
-                 conditions.put(rule.name, rule);
+                 conditions.put(rule.entityStr, rule);
              }
         }
 
@@ -366,7 +366,7 @@ public final class PhotosKit {
         if (queryParser != null) {
             CompletionManager completion = queryParser.completion;
             if (completion != null && !completionAbilities.isEmpty()) {
-                CopyOnWriteArrayList<Object> abilities = (CopyOnWriteArrayList<Object>) completion.executor;
+                CopyOnWriteArrayList<Object> abilities = (CopyOnWriteArrayList<Object>) completion.data;
                 // Clearing first means a repeated setup replaces the abilities instead of
                 // appending duplicates.
                 abilities.clear();

@@ -3,5 +3,5 @@ package search.query;
 /**
  * Marker type shared by operator and parenthesis tokens.
  */
-public interface Token extends GroupIdResolver {
+public interface Token extends ExprElement {
 }

@@ -3,7 +3,6 @@ package text.normalize;
 import com.oplus.dmp.sdk.search.bean.SearchExpr;
 import com.oplus.dmp.sdk.search.bean.SearchTerm;
 
-import app.dmp.local.DmpDatabaseManager;
 import app.error.ErrorResult;
 import app.sql.SqlUtils;
 import dict.DictManager;
@@ -198,7 +197,7 @@ public final class SearchQueryBuilder {
 					table = instance.simplifiedTraditionalTable;
 				}
 				SimplifiedNormalizer simplifiedNormalizer = new SimplifiedNormalizer();
-				DmpDatabaseManager dmpDatabaseManager = new DmpDatabaseManager(2);
+				SimplifiedConverter dmpDatabaseManager = new SimplifiedConverter();
 				dmpDatabaseManager.simplifiedTable = table;
 				simplifiedNormalizer.converter = dmpDatabaseManager;
 				this.tokens.add(simplifiedNormalizer);

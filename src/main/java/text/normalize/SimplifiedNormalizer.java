@@ -4,12 +4,11 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.dmp.local.DmpDatabaseManager;
 import app.sql.SqlUtils;
 
 public final class SimplifiedNormalizer implements StringNormalizer {
     private static final String TAG = "SimplifiedNormalize";
-    public DmpDatabaseManager converter;
+    public SimplifiedConverter converter;
 
     @Override
     public String normalize(String input) {
@@ -21,7 +20,7 @@ public final class SimplifiedNormalizer implements StringNormalizer {
         // converter must be set before use. A null or empty table returns input unchanged.
         HashMap table = converter.simplifiedTable;
         if (table != null && !table.isEmpty()) {
-            if (input != null && !SqlUtils.isEmpty(input)) {
+            if (input != null && !TextUtils.isEmpty(input)) {
                 // map each character through the simplified-traditional table
                 StringBuilder builder = new StringBuilder();
                 int length = input.length();

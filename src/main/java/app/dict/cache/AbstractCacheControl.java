@@ -1,12 +1,12 @@
 package app.dict.cache;
 
 import app.codec.ByteCodec;
-import app.concurrent.BackgroundExecutor;
 import app.dict.error.DictException;
 import app.dict.loader.StringOps;
-import app.log.LogUtils;
 import app.search.receiver.DictHelper;
 import app.search.util.SearchUtils;
+import app.sql.SqlUtils;
+import app.dmp.util.SearchUtilsKt;
 import app.search2.DispatchTask;
 
 import android.content.Context;
@@ -54,7 +54,7 @@ public abstract class AbstractCacheControl {
      */
     public static void checkFileDigest(DictConfig dictConfig) {
         Log.d("AbstractCacheControl", "entry checkFileDigest");
-        if (LogUtils.isBlank(dictConfig.getDigest())) {
+        if (SqlUtils.isBlank(dictConfig.getDigest())) {
             String fileFullName = dictConfig.getFullFilePath();
             // The location type is translated through the switch map. Ordinals not listed there
             // land in default.
@@ -62,13 +62,13 @@ public abstract class AbstractCacheControl {
                 case 1:
                     File fd = new File(fileFullName);
                     if (!fd.exists()) {
-                        LogUtils.logWarn("AbstractCacheControl", StringOps.concatThree("dict file ", fileFullName, " not exist"));
+                        SqlUtils.logWarn("AbstractCacheControl", StringOps.concatThree("dict file ", fileFullName, " not exist"));
                         return;
                     } else if (!fd.canRead()) {
-                        LogUtils.logWarn("AbstractCacheControl", StringOps.concatPair("can not read dict file from ", fileFullName));
+                        SqlUtils.logWarn("AbstractCacheControl", StringOps.concatPair("can not read dict file from ", fileFullName));
                         return;
                     } else if (!fd.isFile()) {
-                        LogUtils.logWarn("AbstractCacheControl", StringOps.concatPair("dict file is not file,filename ", fileFullName));
+                        SqlUtils.logWarn("AbstractCacheControl", StringOps.concatPair("dict file is not file,filename ", fileFullName));
                         return;
                     } else {
                         // Both streams close even on failure. A read error leaves the digest blank
@@ -77,16 +77,16 @@ public abstract class AbstractCacheControl {
                              BufferedInputStream bis = new BufferedInputStream(fis)) {
                             dictConfig.setDigest(new String(ByteCodec.transform(SearchUtils.computeMd5(bis))));
                         } catch (IOException e) {
-                            LogUtils.logException("AbstractCacheControl", "read file digest of system file ", e);
+                            SqlUtils.logException("AbstractCacheControl", "read file digest of system file ", e);
                         }
                         break;
                     }
                 // Label 2 never computes a digest, so the config keeps a blank one.
                 case 2:
-                    LogUtils.logDebug("AbstractCacheControl", StringOps.concatPair("export version don't need read assets file: ", fileFullName));
+                    SqlUtils.logDebug("AbstractCacheControl", StringOps.concatPair("export version don't need read assets file: ", fileFullName));
                     break;
                 default:
-                    LogUtils.logError("AbstractCacheControl", "read file digest, no such type: " + dictConfig.getFileLocationType());
+                    SqlUtils.logError("AbstractCacheControl", "read file digest, no such type: " + dictConfig.getFileLocationType());
                     break;
             }
         } else {
@@ -144,7 +144,7 @@ public abstract class AbstractCacheControl {
                     hashValue = hex.toString();
                 }
             } catch (NoSuchAlgorithmException e) {
-                LogUtils.logException("StringUtils", "getHash exception", e);
+                SqlUtils.logException("StringUtils", "getHash exception", e);
             }
         }
         return hashValue;
@@ -200,11 +200,11 @@ public abstract class AbstractCacheControl {
                      ObjectInputStream ois = new ObjectInputStream(bis)) {
                     cacheArray = ois.readObject();
                 } catch (FileNotFoundException e) {
-                    LogUtils.logError("SerializableCacheHelper", "get cache from cache failure because FileNotFoundException");
+                    SqlUtils.logError("SerializableCacheHelper", "get cache from cache failure because FileNotFoundException");
                 } catch (IOException e) {
-                    LogUtils.logError("SerializableCacheHelper", "get cache from cache failure because IOException");
+                    SqlUtils.logError("SerializableCacheHelper", "get cache from cache failure because IOException");
                 } catch (ClassNotFoundException e) {
-                    LogUtils.logError("SerializableCacheHelper", "get cache from cache failure because ClassNotFoundException");
+                    SqlUtils.logError("SerializableCacheHelper", "get cache from cache failure because ClassNotFoundException");
                 }
                 // On any read failure cacheArray is null, so cache stays empty and the next call
                 // reads the file again.
@@ -271,7 +271,7 @@ public abstract class AbstractCacheControl {
     public void writeCache(Object object) {
         Log.d("AbstractCacheControl", "entry writeCache");
         // The file write is not done on this thread.
-        BackgroundExecutor.executeInBackground(new DispatchTask(this, object, 2));
+        SearchUtilsKt.executeInBackground(new DispatchTask(this, object, 2));
     }
 
     public AbstractCacheControl() {

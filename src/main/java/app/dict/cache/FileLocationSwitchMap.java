@@ -1,10 +1,10 @@
 package app.dict.cache;
 
-import app.dict.config.FileLocationType;
+import dict2.DictSource;
 
-/** Maps FileLocationType ordinals to the case labels used in AbstractCacheControl.checkFileDigest. */
+/** Maps DictSource ordinals to the case labels used in AbstractCacheControl.checkFileDigest. */
 public abstract class FileLocationSwitchMap {
-    public static final int[] localFileLocationSwitchMap = new int[FileLocationType.values().length];
+    public static final int[] localFileLocationSwitchMap = new int[DictSource.values().length];
 
     static {
         try {

@@ -3,6 +3,9 @@ package app.dict.loader;
 import android.content.res.AssetManager;
 import android.os.Build;
 
+import androidx.profileinstaller.DexProfileData;
+import androidx.profileinstaller.ProfileVersion;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -20,7 +23,7 @@ public final class FileCacheLoader {
     public final Executor executor;
     public final LoadCallback callback;
     public final String dictName;
-    public DictListener[] callbacks;
+    public DexProfileData[] callbacks;
     public final byte[] keyBytes;
 
     public FileCacheLoader(AssetManager assetManager, Executor executor, LoadCallback callback, String dictName, File cacheFile) {
@@ -39,7 +42,7 @@ public final class FileCacheLoader {
                 case 32:
                 case 33:
                 case 34:
-                    this.keyBytes = DictRegistry.KEY_BYTES;
+                    this.keyBytes = ProfileVersion.V015_S;
                     break;
                 default:
                     this.keyBytes = null;

@@ -2,7 +2,7 @@ package app.dict.loader;
 
 import android.content.Context;
 
-import app.search.receiver.DictHelper;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,10 +29,9 @@ public final class InitTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new InitTask(this.context, 1));
                 return;
             default:
-                // Mode 0 runs loader callbacks inline on this pool thread.
-                ModeExecutor modeExecutor = new ModeExecutor(0);
-                DictHelper dictHelper = DictRegistry.helper;
-                DictRegistry.register(this.context, modeExecutor, dictHelper, false);
+                // Runs loader callbacks inline on this pool thread, with the empty diagnostics
+                // callback.
+                ProfileInstaller.writeProfile(this.context);
                 return;
         }
     }

@@ -4,19 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
-import android.util.Log;
-import android.util.SparseArray;
-import android.util.TypedValue;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.search.util.SearchUtils;
 import app.search3.SearchError;
 import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
-import app.search4.DrawableManager;
 import app.sql.SqlUtils;
 import app.dict.loader.StringOps;
 import app.classify.Logger;
@@ -32,7 +30,7 @@ import coroutines.DispatchedContinuation;
 import function.BiMapper;
 import kotlinx.coroutines.JobSupportKt;
 import kotlinx.coroutines.CompletedExceptionally;
-import app.metadata.MetadataTable;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 import kotlin.Pair;
 import kotlin.Result.Failure;
 import kotlin.coroutines.Continuation;
@@ -41,12 +39,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
-import app.res.ResourcesKey;
-import app.res.ResourcesCaches;
-import app.res.ColorStateListCacheEntry;
-import app.res.ColorStateListInflater;
-import app.res.ColorFallback;
-import app.sort.ScoreComparator;
+import comparators.ScoreComparator;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
@@ -71,7 +64,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -225,69 +217,18 @@ public abstract class SearchUtilsKt {
         return arrayList7;
     }
 
+    /**
+     * The library caches each inflated list per resources and theme, and falls back to the
+     * framework for plain colors.
+     */
     public static ColorStateList getColorStateList(Context context, int i) {
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        ResourcesKey resourcesKey = new ResourcesKey(resources, theme);
-        ColorStateList colorStateList = null;
-        // An entry is reused only if the configuration is equal and the theme hash matches, with 0
-        // standing for no theme. Otherwise it is removed so it is rebuilt below.
-        synchronized (ResourcesCaches.cacheLock) {
-            SparseArray sparseArray = (SparseArray) ResourcesCaches.colorCache.get(resourcesKey);
-            if (sparseArray != null && sparseArray.size() > 0) {
-                ColorStateListCacheEntry colorStateListCacheEntry = (ColorStateListCacheEntry) sparseArray.get(i);
-                if (colorStateListCacheEntry != null) {
-                    if (colorStateListCacheEntry.configuration.equals(resources.getConfiguration()) && ((theme == null && colorStateListCacheEntry.themeHash == 0) || (theme != null && colorStateListCacheEntry.themeHash == theme.hashCode()))) {
-                        colorStateList = colorStateListCacheEntry.colorStateList;
-                    } else {
-                        sparseArray.remove(i);
-                    }
-                }
-            }
-        }
-        if (colorStateList == null) {
-            // One TypedValue per thread, reused across calls instead of allocating each time.
-            ThreadLocal threadLocal = ResourcesCaches.typedValues;
-            TypedValue typedValue = (TypedValue) threadLocal.get();
-            if (typedValue == null) {
-                typedValue = new TypedValue();
-                threadLocal.set(typedValue);
-            }
-            resources.getValue(i, typedValue, true);
-            // Types 28 to 31 are the TypedValue color-int range. Those plain colors have no XML to
-            // inflate and go straight to the fallback.
-            if (typedValue.type < 28 || typedValue.type > 31) {
-                // Inflation runs outside the lock so parsing does not block other lookups. Two
-                // threads may both inflate the same id, and the later append replaces the earlier
-                // entry.
-                XmlResourceParser xml = resources.getXml(i);
-                try {
-                    colorStateList = ColorStateListInflater.createFromXml(resources, xml, theme);
-                } catch (Exception e) {
-                    Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
-                }
-            }
-            if (colorStateList != null) {
-                synchronized (ResourcesCaches.cacheLock) {
-                    WeakHashMap weakHashMap = ResourcesCaches.colorCache;
-                    SparseArray sparseArray2 = (SparseArray) weakHashMap.get(resourcesKey);
-                    if (sparseArray2 == null) {
-                        sparseArray2 = new SparseArray();
-                        weakHashMap.put(resourcesKey, sparseArray2);
-                    }
-                    sparseArray2.append(i, new ColorStateListCacheEntry(colorStateList, resourcesKey.resources.getConfiguration(), theme));
-                }
-            } else {
-                // Reached for color-int values and for failed or null inflation. This result is
-                // not cached here.
-                colorStateList = ColorFallback.load(resources, i, theme);
-            }
-        }
-        return colorStateList;
+        return ResourcesCompat.getColorStateList(resources, i, theme);
     }
 
     public static Drawable getDrawable(Context context, int i) {
-        return DrawableManager.get().getDrawable(context, i);
+        return AppCompatResources.getDrawable(context, i);
     }
 
     /**
@@ -426,7 +367,7 @@ public abstract class SearchUtilsKt {
         String strConcatThree = "[isCaptionSearchEnable] true, query: " + queryParseData.rawQuery;
         System.currentTimeMillis();
         boolean enabled = true;
-        if (!DefaultSettings.DEFAULT_OPTIONS.captionSearchEnabled) {
+        if (!DefaultSettings.DEFAULT_OPTIONS.isCaptionSearchEnabled) {
             strConcatThree = StringOps.concatThree("[isCaptionSearchEnable] false, query: ", queryParseData.rawQuery, ", isCaptionSearchEnabled() == false");
             enabled = false;
         }
@@ -468,7 +409,7 @@ public abstract class SearchUtilsKt {
             message = "[isDmpSearchEnable] false, RemoteService unavailable.";
             available = false;
         }
-        if (!DefaultSettings.DEFAULT_OPTIONS.indexSearchEnabled) {
+        if (!DefaultSettings.DEFAULT_OPTIONS.isIndexEngineEnabled) {
             message = "[isDmpSearchEnable] false, ConfigProvider.isIndexSearchEnabled==false.";
             available = false;
         }
@@ -519,7 +460,7 @@ public abstract class SearchUtilsKt {
     public static final boolean isSqliteSearchEnable() {
         String strConcatThree = "[isSqliteSearchEnable] true.";
         boolean enabled = true;
-        if (!DefaultSettings.DEFAULT_OPTIONS.sqliteSearchEnabled) {
+        if (!DefaultSettings.DEFAULT_OPTIONS.isSqliteSearchEnabled) {
             strConcatThree = "[isSqliteSearchEnable] false(isSqliteSearchEnabled==false).";
             enabled = false;
         }
@@ -569,7 +510,7 @@ public abstract class SearchUtilsKt {
     }
 
     // Finds the 'meta' table of the font, then its 'Emji'/'emji' entry, and reads the table header there.
-    public static MetadataTable readMetadata(MappedByteBuffer mappedByteBuffer) throws IOException {
+    public static MetadataList readMetadata(MappedByteBuffer mappedByteBuffer) throws IOException {
         long j;
         // Works on a duplicate so the caller's buffer keeps its position and byte order. The font
         // header fields are read big-endian.
@@ -629,20 +570,14 @@ public abstract class SearchUtilsKt {
                 i4++;
             }
             if (j2 != -1) {
-                MetadataTable metadataTable = new MetadataTable();
+                MetadataList metadataTable = new MetadataList();
                 // The data found here is read little-endian, unlike the font structures before it.
                 byteBufferDuplicate.order(ByteOrder.LITTLE_ENDIAN);
                 // The first int at the data start is an offset relative to that start. E.g. data
-                // at 1000 holding 12 gives offset 1012, and an int of 8 stored at 1012 gives
-                // tableOffset 1004, where the 16-bit numEntries is read.
+                // at 1000 holding 12 gives offset 1012, where the table starts.
                 int i6 = byteBufferDuplicate.getInt(byteBufferDuplicate.position());
                 int iPosition = byteBufferDuplicate.position() + i6;
-                metadataTable.buffer = byteBufferDuplicate;
-                metadataTable.offset = iPosition;
-                int i7 = iPosition - byteBufferDuplicate.getInt(iPosition);
-                metadataTable.tableOffset = i7;
-                metadataTable.numEntries = metadataTable.buffer.getShort(i7);
-                return metadataTable;
+                return metadataTable.__assign(iPosition, byteBufferDuplicate);
             }
         }
         // Reached when no table record or no data map has a matching tag.

@@ -91,7 +91,7 @@ public abstract class EntityMatcher {
      * types and values are parallel lists. A pair is added only when type is non-zero, value is
      * non-empty and that exact pair is absent. The same value with another type is still added.
      */
-    public static void addDataNotRepeating(ArrayList types, ArrayList values, int type, String value) {
+    public static void addType(ArrayList types, ArrayList values, int type, String value) {
         if (type == 0 || TextUtils.isEmpty(value)) {
             Logger.logWarn("EntityMatch", "[addDataNotRepeating] type == 0 || value == null");
             return;
@@ -123,6 +123,7 @@ public abstract class EntityMatcher {
         int stopWordsCount = 0;
         int personCount = 0;
         int sensitiveCount = 0;
+        int albumTermCount = 0;
         for (int i = 0; i < termCount; i++) {
             List entityTypesList = (List) data.termEntityTypes.get(i);
             if (entityTypesList.isEmpty()) {
@@ -131,6 +132,10 @@ public abstract class EntityMatcher {
 
             if (entityTypesList.stream().anyMatch(new KindPredicate(5))) {
                 labelCount++;
+            }
+            // Counts terms with an album code: a bit in 0xF0, person 144 excepted.
+            if (entityTypesList.stream().anyMatch(type -> (((Integer) type).intValue() & 0xF0) > 0 && ((Integer) type).intValue() != 144)) {
+                albumTermCount++;
             }
             // Counts terms that carry code 720896 and no code with a bit in 0xF000.
             if (entityTypesList.stream().anyMatch(new KindPredicate(6)) && entityTypesList.stream().noneMatch(new KindPredicate(7))) {
@@ -253,7 +258,7 @@ public abstract class EntityMatcher {
 
         data.showName = showName.toString();
         data.labelCount = labelCount;
-        data.albumCount = labelCount;
+        data.albumCount = albumTermCount;
         data.locationCount = locationCount;
         data.dateTimeCount = unknownCount;
         data.stopWordCount = personCount;

@@ -12,11 +12,10 @@ import com.oplus.dmp.sdk.analyzer.timeextractor.TimeEntity;
 import com.oplus.dmp.sdk.analyzer.timeextractor.TimeNerInfo;
 import com.oplus.dmp.sdk.common.utils.GsonHelper;
 
-import querycompletion.CompletionManager;
+import app.completion.CompletionManager;
 
-import analysis.AnalyzeException;
+import errors.AnalyzeException;
 
-import ability.CompletionAbility;
 import ability.MatchPredicate;
 
 import text.TextNormalizer;
@@ -39,6 +38,7 @@ import app.search.model.QuerySceneData;
 import app.search.model.SegmentData;
 import app.search.model.TfidfData;
 import app.search.model.TfidfTermWord;
+import app.search.retrieval.SearchBizAbility;
 
 import app.sql.SqlUtils;
 
@@ -47,8 +47,8 @@ import gallery.cache.DefaultSettings;
 import combine.NerCandidate;
 import combine.NerSpan;
 
-import rule.ConditionRule;
-import rule.ConditionValues;
+import app.rules.ConditionRule;
+import app.rules.ConditionValues;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,7 +120,7 @@ public final class QueryParser {
         Map<String, List<PrivateData>> entityIndex = EntityMatcher.entityIndex;
         for (int labelIndex = 0; labelIndex < segmentData.terms.size() - 1; labelIndex++) {
             String nextTerm = segmentData.terms.get(labelIndex + 1);
-            Integer nextBusinessType = (Integer) SharedCache.businessTypes.get(nextTerm);
+            Integer nextBusinessType = (Integer) SharedCache.cache.get(nextTerm);
             // a street suffix following the term marks both terms as parts of one entity
             if (!DocTypeLabels.isEnglish && (Objects.equals(nextTerm, "\u8857") || Objects.equals(nextTerm, "\u5df7") || Objects.equals(nextTerm, "\u9053") || Objects.equals(nextTerm, "\u8def")) && nextBusinessType != null && (nextBusinessType.intValue() == 1 || nextBusinessType.intValue() == 2 || nextBusinessType.intValue() == 3 || nextBusinessType.intValue() == 4)) {
                 // Both terms end with the single type 16711680, which the stitching pass requires
@@ -400,9 +400,9 @@ public final class QueryParser {
                                 if (realDel > 0 && delStart >= 0 && delStart + realDel <= segmentData.terms.size()) {
                                     ArrayList<String> new_term_list = new ArrayList<>();
                                     new_term_list.addAll(segmentData.terms);
-                                    ArrayList<ArrayList<Integer>> new_type_value_list = new ArrayList<>();
+                                    ArrayList<List<Integer>> new_type_value_list = new ArrayList<>();
                                     new_type_value_list.addAll(segmentData.termEntityTypes);
-                                    ArrayList<ArrayList<String>> new_name_value_list = new ArrayList<>();
+                                    ArrayList<List<String>> new_name_value_list = new ArrayList<>();
                                     new_name_value_list.addAll(segmentData.termEntityValues);
                                     for (int del_num = 0; del_num < realDel; del_num++) {
                                         new_term_list.remove(delStart);
@@ -422,7 +422,7 @@ public final class QueryParser {
                             single_word = null;
                             TfidfData tdfData = segmentData.tdfData;
                             if (tdfData != null && tdfData.getSegWords() != null) {
-                                for (TfidfTermWord segWord : segmentData.tdfData.getSegWords()) {
+                                for (TfidfTermWord segWord : (List<TfidfTermWord>) segmentData.tdfData.getSegWords()) {
                                     if (segWord.word.equals(word)) {
                                         single_word = segWord;
                                         break;
@@ -523,11 +523,11 @@ public final class QueryParser {
                     if (valueSet != null && !valueSet.isEmpty()) {
                         final String nerStr = sb.toString();
                         if (!valueSet.isEmpty()) {
-                            int primaryType = valueSet.get(0).type;
+                            int primaryType = valueSet.get(0).entityType;
                             final String primaryValue = valueSet.get(0).value;
                             valueSetNerValue = new NerEntity(nerStr, primaryType, primaryValue, start, m_length);
                             for (PrivateData valuePair : valueSet) {
-                                valueSetNerValue.namesakeEntityTypes.add(Integer.valueOf(valuePair.type));
+                                valueSetNerValue.namesakeEntityTypes.add(Integer.valueOf(valuePair.entityType));
                                 valueSetNerValue.namesakeEntityValues.add(valuePair.value);
                             }
                         }
@@ -600,7 +600,7 @@ public final class QueryParser {
                     int condition = 0;
                     int personal_name = 0;
                     if (segmentData.tdfData != null) {
-                        for (Integer type : valueSetNerValue.namesakeEntityTypes) {
+                        for (Integer type : (List<Integer>) valueSetNerValue.namesakeEntityTypes) {
                             switch (type.intValue()) {
                                 case 4096:
                                     has_name = true;
@@ -628,7 +628,7 @@ public final class QueryParser {
             }
         }
         // a last term that follows a space may be a file name
-        if (!DefaultSettings.INSTANCE.languages.contains("en") && segmentData.terms.size() - 1 >= 1 && (segmentData.terms.get(segmentData.terms.size() - 2).endsWith(" ") || segmentData.terms.get(segmentData.terms.size() - 2).isEmpty())) {
+        if (!DefaultSettings.DEFAULT_OPTIONS.language.contains("en") && segmentData.terms.size() - 1 >= 1 && (segmentData.terms.get(segmentData.terms.size() - 2).endsWith(" ") || segmentData.terms.get(segmentData.terms.size() - 2).isEmpty())) {
             int lastIndex = segmentData.terms.size() - 1;
             String fileName = segmentData.terms.get(lastIndex);
             Logger.logInfo("EntityMatch", "[reformulateEntity] term " + lastIndex + " add type ENTITY_FILE_NAME");
@@ -675,14 +675,14 @@ public final class QueryParser {
         if (query.isEmpty()) {
             return null;
         }
-        com.oplus.dmp.sdk.analyzer.a_2 analyzer = analyzerProvider.getAnalyzer();
+        com.oplus.dmp.sdk.analyzer.QueryAnalyzer analyzer = analyzerProvider.getAnalyzer();
         AnalyzedResult result = null;
         if (analyzer != null) {
             try {
                 result = analyzer.analyze(query);
                 Logger.logDebug("DmpProxy", "[analyze] query: " + query + ", result: " + GsonHelper.toJson(result));
             } catch (AnalyzeException e) {
-                Logger.logError("DmpProxy", "[analyze] failed.", e);
+                Logger.logErrorWithThrowable("DmpProxy", "[analyze] failed.", e);
             }
         }
         if (result == null) {
@@ -707,7 +707,7 @@ public final class QueryParser {
         // Slicing walks the unfiltered list, so a term runs up to the next analyzer term even when
         // that term was filtered out. keptTerms holds the same term objects, so the rewritten
         // words carry into it.
-        if (DefaultSettings.INSTANCE.lightMode) {
+        if (DefaultSettings.DEFAULT_OPTIONS.isExport) {
             for (int index = 0; index < analyzedTerms.size(); index++) {
                 AnalyzedTerm term = analyzedTerms.get(index);
                 if (term.getTags().contains("festival") || term.getTags().contains("tags")) {
@@ -724,12 +724,12 @@ public final class QueryParser {
         List<TimeEntity> timeEntities = originalQuery.getTimeNerInfos();
         SegmentData segmentData = new SegmentData();
         segmentData.terms = new ArrayList<>();
-        segmentData.analyzedTerms = new ArrayList<>();
+        segmentData.rawTerms = new ArrayList<>();
         segmentData.termEntityTypes = new ArrayList<>();
         segmentData.termEntityValues = new ArrayList<>();
-        segmentData.wordClasses = new ArrayList<>();
+        segmentData.termWordClasses = new ArrayList<>();
         segmentData.nerEntities = new ArrayList<>();
-        if (!DefaultSettings.INSTANCE.lightMode) {
+        if (!DefaultSettings.DEFAULT_OPTIONS.isExport) {
             // tf-idf data is only built when every term carries a word class
             boolean allClassified = true;
             for (AnalyzedTerm term : result.getOriginalQueryAnalyzeResult().getAnalyzedTerms()) {
@@ -750,10 +750,10 @@ public final class QueryParser {
             // A term is a keyword when its word class or a tag qualifies, or it is a verb with
             // weight above 5.0. An excluded adjective never qualifies, nor a stop word compared in
             // root-locale lower case.
-            if (!DefaultSettings.INSTANCE.lightMode && term.getWordClass() != null) {
-                boolean classMatched = TfidfData.wordClasses.contains(term.getWordClass());
+            if (!DefaultSettings.DEFAULT_OPTIONS.isExport && term.getWordClass() != null) {
+                boolean classMatched = TfidfData.posTagsB.contains(term.getWordClass());
                 boolean prefixMatched = false;
-                for (Object prefix : TfidfData.wordClassPrefixes) {
+                for (Object prefix : TfidfData.posTagsA) {
                     if (StringsKt.startsWith(term.getWordClass(), (String) prefix, false)) {
                         prefixMatched = true;
                         break;
@@ -761,7 +761,7 @@ public final class QueryParser {
                 }
                 boolean tagMatched = false;
                 for (String tag : term.getTags()) {
-                    for (Object keyTag : TfidfData.keyTags) {
+                    for (Object keyTag : TfidfData.tagKeys) {
                         if (Objects.equals(tag, keyTag)) {
                             tagMatched = true;
                             break;
@@ -773,11 +773,11 @@ public final class QueryParser {
                 }
                 String wordClass = term.getWordClass();
                 boolean verbMatched = StringsKt.startsWith(wordClass, "v", false) && term.getWeight() > 5.0;
-                boolean adjectiveExcluded = StringsKt.startsWith(wordClass, "a", false) && TfidfData.excludedAdjectives.contains(term.getWord());
+                boolean adjectiveExcluded = StringsKt.startsWith(wordClass, "a", false) && TfidfData.beautyWords.contains(term.getWord());
                 if ((prefixMatched || classMatched || tagMatched || verbMatched) && !adjectiveExcluded) {
                     String termWord = term.getWord();
                     if (StringsKt.trim((CharSequence) termWord).toString().length() != 0) {
-                        isKeyword = !EntityDictLoader.stopWords.contains(termWord.toLowerCase(Locale.ROOT));
+                        isKeyword = !EntityDictLoader.dictLabels.contains(termWord.toLowerCase(Locale.ROOT));
                     }
                 }
             }
@@ -789,18 +789,18 @@ public final class QueryParser {
                 String normalized = TextNormalizer.normalize(word);
                 List<QueryEntry> entries = List.of(new QueryEntry(word, 0));
                 ArrayList corrections = new ArrayList<>();
-                CompletionAbility ability = completionManager.getAbility(4);
+                SearchBizAbility ability = completionManager.getAbilityByType(4);
                 if (ability == null) {
                     Logger.logWarn("QueryCompletion", "[wordCompleteByType] completionAbility == null.");
                 } else {
                     for (QueryEntry entry : entries) {
                         Bundle bundle = new Bundle();
                         bundle.putString("COMPLETE_TYPE", "correct");
-                        corrections.addAll(ability.complete(entry.text, bundle));
+                        corrections.addAll(ability.search(entry.query, bundle));
                     }
                 }
                 if (!corrections.isEmpty()) {
-                    word = ((QueryCompletionEntry2) corrections.get(0)).text;
+                    word = ((QueryCompletionEntry2) corrections.get(0)).completedQuery;
                 } else {
                     word = normalized;
                 }
@@ -813,8 +813,8 @@ public final class QueryParser {
             }
             String rawWord = term.getWord();
             segmentData.terms.add(word);
-            segmentData.wordClasses.add(term.getWordClass());
-            segmentData.analyzedTerms.add(term);
+            segmentData.termWordClasses.add(term.getWordClass());
+            segmentData.rawTerms.add(term);
             HashSet<String> tags = term.getTags();
             ArrayList<Integer> entityTypes = new ArrayList<>();
             ArrayList<String> entityValues = new ArrayList<>();
@@ -1017,7 +1017,7 @@ public final class QueryParser {
                         List<PrivateData> matched = (List) locations.stream().filter(new MatchPredicate(rawWord, 1)).collect(Collectors.toList());
                         if (!matched.isEmpty()) {
                             for (PrivateData data : matched) {
-                                EntityMatcher.addType(entityTypes, entityValues, data.type, data.value);
+                                EntityMatcher.addType(entityTypes, entityValues, data.entityType, data.value);
                             }
                         }
                         break;
@@ -1036,21 +1036,21 @@ public final class QueryParser {
                 }
             }
             // This stop-word check uses the raw word's exact case.
-            if (EntityDictLoader.stopWords.contains(rawWord)) {
+            if (EntityDictLoader.dictLabels.contains(rawWord)) {
                 stopword = true;
             }
-            boolean isSensitive = EntityDictLoader.sensitiveWords.contains(rawWord) || sensitive;
+            boolean isSensitive = EntityDictLoader.dictNames.contains(rawWord) || sensitive;
             List<PrivateData> entityData;
             // A blank raw word skips entity lookup and counts as a stop word.
             if (rawWord.trim().isEmpty()) {
                 entityData = Collections.emptyList();
                 stopword = true;
             } else if (isKeyword && tfidfWord != null) {
-                ArrayList<PrivateData> found = EntityMatcher.findEntities(word);
+                ArrayList<PrivateData> found = EntityMatcher.getEntitiesByKeyword(word);
                 entityData = found;
                 PrivateData alias = null;
                 for (PrivateData data : found) {
-                    if ((data.type & 0x1000) > 0) {
+                    if ((data.entityType & 0x1000) > 0) {
                         alias = data;
                         break;
                     }
@@ -1063,35 +1063,35 @@ public final class QueryParser {
                         String lowerWord = word.toLowerCase(Locale.getDefault());
                         List<QueryEntry> entries = List.of(new QueryEntry(lowerWord, 0));
                         ArrayList completions = new ArrayList<>();
-                        CompletionAbility ability = completionManager.getAbility(4);
+                        SearchBizAbility ability = completionManager.getAbilityByType(4);
                         if (ability == null) {
                             Logger.logWarn("QueryCompletion", "[wordCompleteByType] completionAbility == null.");
                         } else {
                             for (QueryEntry entry : entries) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("COMPLETE_TYPE", "complete_syn_cor");
-                                completions.addAll(ability.complete(entry.text, bundle));
+                                completions.addAll(ability.search(entry.query, bundle));
                             }
                             completions = CompletionManager.filterResults(completions);
                         }
                         if (!completions.isEmpty()) {
                             QueryCompletionEntry2 first = (QueryCompletionEntry2) completions.get(0);
-                            alias = new PrivateData(4096, null, first.value, first.text);
+                            alias = new PrivateData(4096, null, first.entityValue, first.completedQuery);
                         }
                     }
                     if (alias != null) {
-                        tfidfWord.termEntityTypes.add(alias.type);
+                        tfidfWord.termEntityTypes.add(alias.entityType);
                         tfidfWord.termEntityValues.add(alias.value);
-                        tfidfWord.correctedWords.add(word);
+                        tfidfWord.completeWord.add(word);
                         found.add(alias);
                     }
                 }
             } else {
-                entityData = EntityMatcher.findEntities(rawWord);
+                entityData = EntityMatcher.getEntitiesByKeyword(rawWord);
             }
             Logger.logDebug("EntityMatch", "[parseSegmentResult] word: '" + rawWord + "', isStopWord: " + stopword + ", tags: " + Arrays.toString(tags.toArray()) + ", findEntityData: " + entityData);
             for (PrivateData data : entityData) {
-                EntityMatcher.addType(entityTypes, entityValues, data.type, data.value);
+                EntityMatcher.addType(entityTypes, entityValues, data.entityType, data.value);
             }
             if (!entityTypes.isEmpty()) {
                 // Several types collapse to 16711680 as the entity type, with the first value as
@@ -1105,7 +1105,7 @@ public final class QueryParser {
                 ArrayList<String> namesakeValues = new ArrayList<>();
                 nerEntity.namesakeEntityValues = namesakeValues;
                 namesakeValues.addAll(entityValues);
-                nerEntity.dateRanges = dateRanges;
+                nerEntity.dateEntries = dateRanges;
                 nerEntity.entityValue = entityValues.get(0);
                 segmentData.nerEntities.add(nerEntity);
             }
@@ -1154,7 +1154,7 @@ public final class QueryParser {
                 if (hasAlias || !hasTypedEntity || empty) {
                     segmentData.tdfData.getSegWords().add(tfidfWord);
                 }
-                ((ArrayList) segmentData.tdfData.allWords.getValue()).add(tfidfWord);
+                ((ArrayList) segmentData.tdfData.originWords.getValue()).add(tfidfWord);
             }
             Logger.logInfo("EntityMatch", "[parseSegmentResult] word.length: " + rawWord.length() + ", findEntityData.size: " + entityData.size() + ", entityTypes.size(): " + entityTypes.size());
         }
@@ -1171,14 +1171,14 @@ public final class QueryParser {
             for (AnalyzedTerm term : sceneTerms) {
                 String word = term.getWord();
                 // Scenes are looked up by the kept terms' analyzer words, not the corrected ones.
-                List scenes = (List) QuerySceneData.wordScenes.getOrDefault(word, null);
+                List scenes = (List) QuerySceneData.sceneWordIndex.getOrDefault(word, null);
                 if (scenes != null) {
-                    queryScenes.addScenes(word, scenes);
+                    queryScenes.addSceneTypes(word, scenes);
                 }
             }
             for (AnalyzedTerm term : sceneTerms) {
                 if (Objects.equals(term.getWordClass(), "m")) {
-                    queryScenes.addScenes(term.getWord(), SqlUtils.scenesOf(2));
+                    queryScenes.addSceneTypes(term.getWord(), SqlUtils.singletonList2(2));
                 }
             }
             // vehicle plate numbers: a province abbreviation followed by letters and digits
@@ -1187,13 +1187,13 @@ public final class QueryParser {
             // Flags 66 are CASE_INSENSITIVE (2) and UNICODE_CASE (64). Plates are matched across
             // the whole query rather than per term.
             Sequence plateMatches = new Regex(platePattern).findAll(query, 0);
-            for (String plate : (List<String>) SequencesKt.toList(SequencesKt.map(plateMatches, MapEntryFormatter.INSTANCE))) {
-                queryScenes.addScenes(plate, SqlUtils.scenesOf(9));
+            for (String plate : (List<String>) SequencesKt.toList(SequencesKt.map(plateMatches, MapEntryFormatter.MATCH_GROUP_FORMATTER))) {
+                queryScenes.addSceneTypes(plate, SqlUtils.singletonList2(9));
             }
         }
-        segmentData.queryScenes = queryScenes;
-        segmentData.query = query;
-        Logger.logDebug("QueryParser", "[parse][correction\u3001negative filter] " + Logger.elapsedSince(startTime) + ", queryScenes:" + segmentData.queryScenes + ", tdfData:" + segmentData.tdfData);
+        segmentData.dictionary = queryScenes;
+        segmentData.originalText = query;
+        Logger.logDebug("QueryParser", "[parse][correction\u3001negative filter] " + Logger.elapsedCostTime(startTime) + ", queryScenes:" + segmentData.dictionary + ", tdfData:" + segmentData.tdfData);
         return segmentData;
     }
 }

@@ -58,7 +58,7 @@ public final class EntryFieldMatcher extends Lambda implements Mapper {
                 if (queryData2.hasSceneType(9)) {
                     String originalTag = metaEntry.sourceTag;
                     if (originalTag != null) {
-                        List words = GeneralSceneFilter.singlePersonWords;
+                        List words = GeneralSceneFilter.singlePersonQueries;
                         if (StringsKt.contains(StringsKt.replace(originalTag, "·", "", false), StringsKt.replace(sceneStr, "·", "", false), true)) {
                             return Boolean.FALSE;
                         }

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import app.classify.DocTypeLabels;
 import app.classify.EntityUtil;
 import app.classify.Logger;
-import app.classify.MediaConstants;
+import app.classify.SqliteRetrieval;
 
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 
 import app.dict.cache.NonEmptyFilter;
 
-import eventlog.QueryEntry;
+import app.search3.QueryEntry;
 import app.search3.SearchEventLogger;
 
 import java.util.ArrayList;
@@ -55,8 +55,6 @@ import search.response.TypedResponse;
 import app.retrieval.RequestBuffer;
 
 import app.sql.SqlUtils;
-
-import sqlite.SqlResponseFilter;
 
 import app.dict.loader.StringOps;
 
@@ -387,7 +385,7 @@ public abstract class GeneralSceneFilter {
                                                 // entity then adds nothing and the loop moves to the
                                                 // next one.
                                                 if (-1 != fieldType) {
-                                                    SqlPart fieldInfo = MediaConstants.getResult(fieldType);
+                                                    SqlPart fieldInfo = SqliteRetrieval.getResult(fieldType);
                                                     if (fieldInfo != null) {
                                                         String joinTableName = fieldInfo.joinTableName;
                                                         // An empty join table name skips the clause step and
@@ -459,7 +457,7 @@ public abstract class GeneralSceneFilter {
                                                     // resultMap, the loop stops. Later entities add
                                                     // nothing, and the SQL is built from what was
                                                     // collected so far.
-                                                    if (MediaConstants.resultMap.get(entity.entityType) == null) {
+                                                    if (SqliteRetrieval.resultMap.get(entity.entityType) == null) {
                                                         Logger.logWarn("SqlGenerator", "[buildWhereClause] fieldInfo == null || fieldInfo.joinTableName == ''");
                                                         break;
                                                     }
@@ -524,7 +522,7 @@ public abstract class GeneralSceneFilter {
                             QueryEntry queryEntry = QueryEntry.FILTER;
                             String event = StringOps.concatFour(response.getClass().getSimpleName(), "(", response.name, ")");
                             String args = "filterResponseByMetaInfo=".concat(filterSql);
-                            SqlResponseFilter.filterBySql(response, filterSql);
+                            app.search.util.SearchUtils.filterBySql(response, filterSql);
                         }
                     }
                     int newSize = response.dataList.size();
@@ -597,7 +595,7 @@ public abstract class GeneralSceneFilter {
                             ArrayList peopleLabels = QueryParseData.primaryLabelIds;
                             boolean hasPeopleLabel = false;
                             for (Object label : peopleLabels) {
-                                if (queryParseData.hasLabel((Integer) label)) {
+                                if (queryParseData.containsLabelId((Integer) label)) {
                                     hasPeopleLabel = true;
                                     break;
                                 }

@@ -30,11 +30,11 @@ public final class MediaScoreFilter extends Lambda implements Function0 {
     public final QueryParseData gallery;
     public final float baseWidth;
     public final float baseHeight;
-    public final SqliteRetrieval curve;
+    public final ResponseFilter curve;
     public final float minSearchScore;
     public final float minEmbeddingScore;
 
-    public MediaScoreFilter(SqliteBaseData source, QueryParseData gallery, float baseWidth, float baseHeight, SqliteRetrieval curve, float minSearchScore, float minEmbeddingScore, int mode) {
+    public MediaScoreFilter(SqliteBaseData source, QueryParseData gallery, float baseWidth, float baseHeight, ResponseFilter curve, float minSearchScore, float minEmbeddingScore, int mode) {
         super(0);
         this.mode = mode;
         this.source = source;
@@ -101,11 +101,11 @@ public final class MediaScoreFilter extends Lambda implements Function0 {
                     float baseHeightVal = this.baseHeight;
                     float locScore = timeScore / baseHeightVal;
 
-                    SqliteRetrieval currentCurve = this.curve;
+                    ResponseFilter currentCurve = this.curve;
                     // Each term is its ratio times the curve value at its distance from 1. The
                     // curve is applied per term before the two are summed.
-                    float scoreA = maxScore * SqliteRetrieval.sceneBoost(currentCurve, maxScore - 1f);
-                    float scoreB = locScore * SqliteRetrieval.sceneBoost(currentCurve, locScore - 1f);
+                    float scoreA = maxScore * ResponseFilter.boostForScene(currentCurve, maxScore - 1f);
+                    float scoreB = locScore * ResponseFilter.boostForScene(currentCurve, locScore - 1f);
                     float combinedScore = scoreA + scoreB;
 
                     // A strong search or embedding score lowers the required combined score
@@ -138,7 +138,7 @@ public final class MediaScoreFilter extends Lambda implements Function0 {
                     if (util != null) {
                         cacheEntry = util.getGalleryEntry(entry.galleryId);
                     }
-                    SqliteRetrieval currentCurve = this.curve;
+                    ResponseFilter currentCurve = this.curve;
                     float minSearch = this.minSearchScore;
                     boolean isSatisfied = false;
 
@@ -158,8 +158,8 @@ public final class MediaScoreFilter extends Lambda implements Function0 {
 
                         // This path uses recallBoost instead of sceneBoost. The bar is 1.8 when
                         // the search minimum is met and 2.0 when it is not.
-                        float boostA = scaleA * SqliteRetrieval.recallBoost(currentCurve, scaleA - 1f);
-                        float boostB = scaleB * SqliteRetrieval.recallBoost(currentCurve, scaleB - 1f);
+                        float boostA = scaleA * ResponseFilter.boostForRecall(currentCurve, scaleA - 1f);
+                        float boostB = scaleB * ResponseFilter.boostForRecall(currentCurve, scaleB - 1f);
                         float totalBoost = boostA + boostB;
 
                         if (entry.searchScore >= minSearch) {

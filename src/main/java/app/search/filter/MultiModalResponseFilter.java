@@ -4,19 +4,18 @@ import android.text.TextUtils;
 
 import app.classify.EntityUtil;
 import app.classify.Logger;
-import app.classify.MediaConstants;
+import app.classify.SqliteRetrieval;
 import app.dict.loader.StringOps;
 import app.recall.AndesSearchConfig;
-import app.recall.CaptionEngineProxy;
 import app.recall.OcrSemanticEngineProxy;
-import app.recall.ThresholdProvider;
+import app.recall.MultiModalEngineProxy;
 import app.retrieval.MultiModalRequest;
 import app.search.model.MetaInfoCacheEntry;
 import app.search.model.QueryParseData;
 import app.search.model.SegmentData;
 import app.search.retrieval.EntryPredicate;
 import app.search.util.SearchUtils;
-import app.search3.EventType;
+import app.search3.QueryEntry;
 import app.search3.SearchEventLogger;
 import app.sql.SqlUtils;
 import search.response.MultiModalResponse;
@@ -41,6 +40,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -153,11 +153,12 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                                     ? (mean < 0.08f ? (Number) Float.valueOf(0.08f) : Double.valueOf(mean)).floatValue()
                                     : 0.15f;
                         } else {
-                            threshold = ThresholdProvider.INSTANCE.get();
+                            threshold = MultiModalEngineProxy.INSTANCE.getThreshold();
                         }
                         // Score filtering runs before ids are gathered, so the OCR query below
                         // only covers the entries that survived.
-                        multiModalResponse.dataList.removeIf(new EntryPredicate(14, new l1.a_2(2, threshold)));
+                        float minScore = threshold;
+                        multiModalResponse.dataList.removeIf(new EntryPredicate(14, (Function1<Object, Boolean>) entry -> ((AndesMediaIdEntry) entry).searchScore < minScore));
                         ArrayList galleryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(multiModalResponse.dataList, 10));
                         Iterator it3 = multiModalResponse.dataList.iterator();
                         while (it3.hasNext()) {
@@ -173,7 +174,7 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                                 Logger.logDebug("MultiModalResponse", "[getOcrTextLenFilterSql] Segments isEmpty.");
                             } else {
                                 int maxOcrTextLen = DefaultSettings.DEFAULT_OPTIONS.mmMaxOcrTextLenLimit;
-                                Map resultMap = MediaConstants.resultMap;
+                                Map resultMap = SqliteRetrieval.resultMap;
                                 // The ids are ints, so the IN list holds only numbers; for ids 3
                                 // and 7 it reads "IN (3, 7)". The LEFT JOIN with "c3content IS
                                 // NULL" keeps media that have no OCR row. Otherwise the OCR text
@@ -258,10 +259,9 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                                 if (cardScene && captionSearchEnabled) {
                                     baseThreshold = EntityUtil.computeBaseThreshold();
                                 } else {
-                                    baseThreshold = ThresholdProvider.INSTANCE.get().floatValue();
+                                    baseThreshold = MultiModalEngineProxy.INSTANCE.getThreshold().floatValue();
                                 }
-                                Object captionEngine = CaptionEngineProxy.INSTANCE;
-                                float captionThreshold = SearchUtils.getInstance().getCaptionThreshold();
+                                float captionThreshold = SearchUtils.getInstance().getThreshold();
                                 // Longer OCR text must clear a higher bar. Example: a base of 0.1
                                 // gives 0.1077 for the middle bucket and 0.1154 for the long one.
                                 float midThreshold = baseThreshold * 1.077f;
@@ -283,7 +283,7 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                                 // threshold divided by 1.038, e.g. 0.1 becomes about 0.0963. A
                                 // null from the provider throws NullPointerException when it is
                                 // unboxed here.
-                                Float defaultThreshold = ThresholdProvider.INSTANCE.get();
+                                Float defaultThreshold = MultiModalEngineProxy.INSTANCE.getThreshold();
                                 float relaxedThreshold = defaultThreshold / 1.038f;
                                 String rawQuery;
                                 if (queryParseData != null) {
@@ -325,7 +325,7 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                                 multiModalResponse.dataList.addAll(keptShort);
                                 multiModalResponse.dataList.addAll(keptMid);
                                 multiModalResponse.dataList.addAll(keptLong);
-                                Logger.logDebug("MultiModalResponseFilter", StringOps.appendCountPair(under100.size(), keptShort.size(), "[filterOcrTextLenWithCaptionEnabled] 优化后过滤结果: 100字以下: ", " -> ", ", 100-200字: ")
+                                Logger.logDebug("MultiModalResponseFilter", StringOps.buildKey(under100.size(), keptShort.size(), "[filterOcrTextLenWithCaptionEnabled] 优化后过滤结果: 100字以下: ", " -> ", ", 100-200字: ")
                                         .append(from100To200.size()).append(" -> ").append(keptMid.size())
                                         .append(", 200字以上: ").append(over200.size()).append(" -> ")
                                         .append(keptLong.size()).toString());
@@ -341,12 +341,11 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                 Object engineLock = OcrSemanticEngineProxy.LOCK;
                 // Example: an OCR threshold of 0.2 gives 0.28 here and 0.42 for extraThreshold.
                 float threshold = ((OcrSemanticEngineProxy) ((Lazy) engineLock).getValue()).getThreshold() * 1.4f;
-                Object captionEngine = CaptionEngineProxy.INSTANCE;
-                float captionThreshold = SearchUtils.getInstance().getCaptionThreshold();
+                float captionThreshold = SearchUtils.getInstance().getThreshold();
                 float ocrThreshold = ((OcrSemanticEngineProxy) ((Lazy) engineLock).getValue()).getThreshold();
                 float extraThreshold = ocrThreshold * 2.1f;
-                int logLevel = SearchEventLogger.level;
-                EventType eventType = EventType.FILTER;
+                int logLevel = SearchEventLogger.version;
+                QueryEntry eventType = QueryEntry.FILTER;
                 OcrSemanticResponse ocrSemanticResponse = (OcrSemanticResponse) sqliteBaseData;
                 String source = StringOps.concatFour(OcrSemanticResponse.class.getSimpleName(), "(", ocrSemanticResponse.name, ")");
                 String detail = "threshold = " + threshold + ",captionThreshold = " + captionThreshold + ",ocrThreshold = " + ocrThreshold
@@ -432,7 +431,7 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                         float ratio = (float) ((Number) frequencyMap.getOrDefault(mediaId, zero)).intValue() / divisor;
                         andesMediaIdEntry5.relevanceScore = ((Number) scoreMap.getOrDefault(mediaId, 0.0f)).floatValue() * ratio;
                     }
-                    ArrayList sortedEntries = EntityUtil.rankByFrequency(frequencyMap, firstEntryMap);
+                    ArrayList sortedEntries = EntityUtil.groupEntitiesByScore(frequencyMap, firstEntryMap);
                     // With more than two tags only a configured share of requiredFrequency is
                     // needed. Example: required 4 and ratio 0.5 means a frequency of 2 passes.
                     float hitRatio = tagCount <= 2 ? 1.0f : DefaultSettings.DEFAULT_OPTIONS.mkLabelHitRatio;
@@ -498,9 +497,8 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                     if (galleryCache == null) {
                         verifiedPartial = EmptyList.INSTANCE;
                     } else {
-                        Float defaultThreshold = ThresholdProvider.INSTANCE.get();
-                        Object captionEngine = CaptionEngineProxy.INSTANCE;
-                        float captionThreshold = SearchUtils.getInstance().getCaptionThreshold();
+                        Float defaultThreshold = MultiModalEngineProxy.INSTANCE.getThreshold();
+                        float captionThreshold = SearchUtils.getInstance().getThreshold();
                         // Tag path: flag 240 and a tag score (key 16) of at least 0.9 × default.
                         // Caption path: flags 256 and 240, a caption score of at least
                         // captionThreshold and a tag score of at least 0.8 × default. Example: a
@@ -531,7 +529,7 @@ public final class MultiModalResponseFilter extends Lambda implements Function0 
                     merged.addAll(fullMatched);
                     merged.addAll(verifiedPartial);
                     sqliteResponse.dataList = CollectionsKt.toMutableList(CollectionsKt.distinct(merged));
-                    Logger.logDebug("SqliteResponseFilter", StringOps.appendCountPair(fullMatched.size(), partialNeedVerify.size(), "[filterSqliteResults] multi label partition => fullMatched: ", ", partialNeedVerify: ", ", verifiedPartial: ").append(verifiedPartial.size()).toString());
+                    Logger.logDebug("SqliteResponseFilter", StringOps.buildKey(fullMatched.size(), partialNeedVerify.size(), "[filterSqliteResults] multi label partition => fullMatched: ", ", partialNeedVerify: ", ", verifiedPartial: ").append(verifiedPartial.size()).toString());
                 } else {
                     List dataList = sqliteResponse.dataList;
                     Intrinsics.checkNotNullParameter(dataList, "<this>");

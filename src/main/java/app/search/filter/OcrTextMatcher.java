@@ -37,7 +37,7 @@ public final class OcrTextMatcher extends Lambda implements Function2 {
                 String ocrCont = (String) arg1;
                 String secArg = (String) arg2;
                 Intrinsics.checkNotNullParameter(ocrCont, "ocrContent");
-                List words = GeneralSceneFilter.singlePersonWords;
+                List words = GeneralSceneFilter.singlePersonQueries;
                 // Match while ignoring the middle dot used in names
                 String cleanOcr = StringsKt.replace(ocrCont, "·", "", false);
                 // The keyword itself is not stripped, so a keyword that contains "·" is compared

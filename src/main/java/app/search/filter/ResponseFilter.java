@@ -4,10 +4,10 @@ import app.classify.DocTypeLabels;
 import app.classify.EntityUtil;
 import app.classify.EntrySortKeys;
 import app.classify.Logger;
-import app.core.Components;
+import app.dict.loader.StringOps;
 import app.dmp.util.QueryOperand;
 import app.dmp.util.SearchUtilsKt;
-import app.recall.ClipThresholdHolder;
+import app.recall.MultiModalEngineProxy;
 import app.recall.OcrSemanticEngineProxy;
 import app.retrieval.CaptionEmbeddingRequest;
 import app.search.model.MetaInfoCacheEntry;
@@ -22,7 +22,6 @@ import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
 import app.sql.SqlUtils;
-import app.util.LogHelper;
 import detection.ResultComparator;
 import function.Mapper;
 import gallery.cache.DefaultSettings;
@@ -211,7 +210,7 @@ public final class ResponseFilter {
                             // A response cleared here skips all later steps, because they run only
                             // when shouldFilterByScene is false.
                             embeddingResponse.dataList.clear();
-                            LogHelper.logJoined("[filterByQuerySceneType] Response ", embeddingResponse.name, " filtered by scene type, dataList cleared", "CaptionResponseFilter");
+                            StringOps.logError("[filterByQuerySceneType] Response ", embeddingResponse.name, " filtered by scene type, dataList cleared", "CaptionResponseFilter");
                         }
                     }
 
@@ -313,7 +312,7 @@ public final class ResponseFilter {
                                 // An entry is kept only if its cached sourceTag contains one of
                                 // the color words. Entries with no cache entry, or no
                                 // galleryHolder, get an empty sourceTag and are dropped.
-                                for (AndesMediaIdEntry entry : embeddingResponse.dataList) {
+                                for (AndesMediaIdEntry entry : (List<AndesMediaIdEntry>) embeddingResponse.dataList) {
                                     MetaInfoCacheEntry cacheEntry = parseData.lookupTable != null ? parseData.lookupTable.getGalleryEntry(entry.galleryId) : null;
                                     String sceneType = cacheEntry != null ? cacheEntry.sourceTag : null;
                                     if (sceneType == null) {
@@ -347,8 +346,8 @@ public final class ResponseFilter {
                         int filterCaptionEmbeddingResponseByRecallThresholdStartSize = embeddingResponse.dataList.size();
                         long filterCaptionEmbeddingResponseByRecallThresholdStartTime = System.currentTimeMillis();
                         float recallThreshold = EntityUtil.getBetterCaptionThreshold(isShortQuery);
-                        float clipThreshold = ClipThresholdHolder.setting.getValue().floatValue();
-                        float rangeTermScore = SearchUtils.getCaptionEngine().getCaptionThreshold();
+                        float clipThreshold = MultiModalEngineProxy.INSTANCE.getThreshold();
+                        float rangeTermScore = SearchUtils.getInstance().getThreshold();
                         // The extra threshold is 2.2 times the recall threshold. For example, a
                         // recall threshold of 0.3 gives 0.66.
                         float scoreThreshold = recallThreshold * 2.2f;
@@ -414,9 +413,9 @@ public final class ResponseFilter {
                         Logger.logDebug("CaptionResponseFilter", "[filterCaptionTextResults] captionTextKeywordCount: " + captionTextKeywordCount);
 
                         // The frequency filter applies only when more than one caption keyword was
-                        // searched. With one keyword, the list keeps its order and goes straight
-                        // to the clip filter.
-                        if (captionTextKeywordCount > 1) {
+                        // searched. With one keyword, the list is sorted by descending searchScore,
+                        // then galleryId, before the clip filter.
+                        if (captionTextKeywordCount > 0) {
 
                             final boolean isNeedIncompatibleFilter = parseData.hasIncompatibleLabel();
                             float captionHitRatio = DefaultSettings.DEFAULT_OPTIONS.captionHitRatio;
@@ -483,7 +482,7 @@ public final class ResponseFilter {
 
                                 // The grouped order from groupEntitiesByScore becomes the result
                                 // order, and the count check only removes entries from it.
-                                List<AndesMediaIdEntry> groupedEntries = EntityUtil.groupEntitiesByScore(scoreMap, entryMap);
+                                List<AndesMediaIdEntry> groupedEntries = EntityUtil.groupEntitiesByScore((LinkedHashMap) scoreMap, (LinkedHashMap) entryMap);
                                 List<AndesMediaIdEntry> filteredEntries = new ArrayList<>();
 
                                 for (AndesMediaIdEntry entry : groupedEntries) {
@@ -643,7 +642,7 @@ public final class ResponseFilter {
 
                 Logger.logDebug("MultiModalResponseFilter", "[filter] " + Logger.elapsedCostTime(multimodalFilterStartTime) + ", response: " + mmResponse);
 
-                SearchLogger searchLogger = Components.getSearchLogger();
+                SearchLogger searchLogger = app.search2.SearchUtils.getLazyValue();
                 // This step is always logged as SUCCESS with no error, including when the list
                 // ended up empty.
                 searchLogger.log(

@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Mode 0 returns TRUE when any cached id is in GeneralSceneFilter.multiPersonCountSceneIds. Other
- * modes test removeSceneIds instead.
+ * Mode 0 returns TRUE when any cached id is in GeneralSceneFilter.multiPersonSceneIds. Other
+ * modes test singlePersonSceneIds instead.
  */
 public final class TagSetPredicate extends Lambda implements Mapper {
     public final int mode;
@@ -48,7 +48,7 @@ public final class TagSetPredicate extends Lambda implements Mapper {
                         // Each element must be a Number. intValue narrows it, so a long outside
                         // int range wraps before the lookup.
                         int targetNum = ((Number) iterItem.next()).intValue();
-                        if (GeneralSceneFilter.multiPersonCountSceneIds.contains(targetNum)) {
+                        if (GeneralSceneFilter.multiPersonSceneIds.contains(targetNum)) {
                             // The scan stops at the first id found in the set.
                             hasMatch = true;
                             break;
@@ -67,10 +67,10 @@ public final class TagSetPredicate extends Lambda implements Mapper {
                 List intArray = cacheEntry.entries;
                 if (intArray == null || !intArray.isEmpty()) {
                     Iterator iterItem = intArray.iterator();
-                    // Same scan as mode 0, against removeSceneIds.
+                    // Same scan as mode 0, against singlePersonSceneIds.
                     while (iterItem.hasNext()) {
                         int targetNum = ((Number) iterItem.next()).intValue();
-                        if (GeneralSceneFilter.removeSceneIds.contains(targetNum)) {
+                        if (GeneralSceneFilter.singlePersonSceneIds.contains(targetNum)) {
                             hasMatch = true;
                             break;
                         }

@@ -8,18 +8,19 @@ import java.util.HashSet;
 import java.util.function.Predicate;
 
 /**
- * Returns true to keep an entry. The gallery id must be in galleryIdSet and not in excludedIdSet.
- * The entry is then dropped if any flagged score passes 70% of its threshold.
+ * Returns true for a low-score candidate, which the caller removes. The gallery id must be in
+ * galleryIdSet and not in excludedIdSet. The entry is then no candidate if any flagged score passes
+ * 70% of its threshold.
  */
 public final class CandidateFilter implements Predicate {
 
-    public final EntityDict context;
+    public final MultiQueryResult context;
     public final HashSet galleryIdSet;
     public final HashSet excludedIdSet;
     public final float scoreThreshold;
     public final float sizeThreshold;
 
-    public CandidateFilter(EntityDict context, HashSet set, HashSet set2, float score, float sizeRatio) {
+    public CandidateFilter(MultiQueryResult context, HashSet set, HashSet set2, float score, float sizeRatio) {
         this.context = context;
         this.galleryIdSet = set;
         this.excludedIdSet = set2;

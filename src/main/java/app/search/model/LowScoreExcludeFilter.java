@@ -8,17 +8,20 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Returns true to keep an entry. It drops an entry only when its gallery metadata carries flag 256
- * or 512 and its scores pass both tests below.
+ * Runs under removeIf, so true removes an entry. An id in the reference set is kept. Any other id
+ * is kept only when its gallery metadata carries flag 256 or 512 and its scores pass both tests
+ * below.
  */
 public final class LowScoreExcludeFilter implements Predicate {
 
-    public final EntityDict context;
+    public final MultiQueryResult context;
+    public final Set referenceIds;
     public final float minScore;
     public final float scale;
 
-    public LowScoreExcludeFilter(EntityDict context, Set set, float score, float scale) {
+    public LowScoreExcludeFilter(MultiQueryResult context, Set set, float score, float scale) {
         this.context = context;
+        this.referenceIds = set;
         this.minScore = score;
         this.scale = scale;
     }
@@ -27,11 +30,14 @@ public final class LowScoreExcludeFilter implements Predicate {
     public boolean test(Object obj) {
         boolean shouldExclude = false;
         AndesMediaIdEntry entry = (AndesMediaIdEntry)obj;
+        if (this.referenceIds.contains(entry.galleryId)) {
+            return false;
+        }
         QueryParseData queryParseData = this.context.queryParseData;
         if (queryParseData != null) {
             SearchUtils searchUtils = queryParseData.lookupTable;
-            // Missing lookup utilities or a missing gallery entry keep the item rather than drop
-            // it.
+            // Without lookup data or a gallery entry there are no scores to rescue the id, so it
+            // is removed, as the set-only pruning would.
             if (searchUtils == null) {
                 return true;
             }
@@ -51,8 +57,8 @@ public final class LowScoreExcludeFilter implements Predicate {
                 boolean averageHighScore = ((entry16Score + entry32Score) / 2.0f) > inverseScale;
                 boolean hasHighScore = highScore16 || averageHighScore;
                 
-                // Both conditions must hold to exclude: the flag-32 score above minScore, and one
-                // of the high-score tests.
+                // Both conditions must hold to keep the id: the flag-32 score above minScore, and
+                // one of the high-score tests.
                 if (entry32Score > this.minScore && hasHighScore) {
                     shouldExclude = true;
                 }

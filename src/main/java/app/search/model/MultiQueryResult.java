@@ -11,22 +11,19 @@ import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 import com.oplus.andes.search.kit.api.data.CompositeData;
 
 import app.search3.SearchEventLogger;
-import event.SearchStage;
 import app.search2.CollectionFactory;
-import listutil.RrfFusion;
+import app.dmp.util.SearchUtilsKt;
 import gallery.cache.DefaultSettings;
 import gallery.cache.DispatchConsumer;
 import gallery.cache.QueryPatterns;
 import app.dict.cache.NonEmptyFilter;
 import app.search.retrieval.EntryComparator;
 import app.search.retrieval.EntryPredicate;
-import app.recall.CaptionEngineProxy;
-import scoring.ScoreThresholdProvider;
-import searchutil.SearchUtils;
+import app.recall.MultiModalEngineProxy;
+import app.search.util.SearchUtils;
 import app.classify.DocTypeLabels;
 import app.classify.Logger;
 import app.classify.MediaIdMapper;
-import util.MediaIdQuery;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -118,7 +115,7 @@ public final class MultiQueryResult {
      * and the last non-null one after it.
      */
     public final void addQueryResult(SingleQueryResult singleQueryResult) {
-        this.keywordResults.add(new Pair(singleQueryResult.keywordIndex, singleQueryResult));
+        this.keywordResults.add(new Pair(singleQueryResult.mKeyword, singleQueryResult));
     }
 
     /**
@@ -127,7 +124,7 @@ public final class MultiQueryResult {
      * the merged id list goes into the extras as CompositeData.
      */
     public final void addRowToCursorFromQueryResult(MatrixCursor matrixCursor, SingleQueryResult singleQueryResult) {
-        List list2 = singleQueryResult.resultGroups;
+        List list2 = singleQueryResult.allResultLists;
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         ArrayList arrayList3 = new ArrayList();
@@ -200,8 +197,8 @@ public final class MultiQueryResult {
                 }
             }
         }
-        // distinct() compares AndesMediaIdEntry by equals, not by galleryId. Deduplication by
-        // galleryId happens once everything is joined.
+        // distinct() compares AndesMediaIdEntry by equals, which is by galleryId, keeping the first
+        // of each id.
         List list4 = (List) arrayList.stream().distinct().collect(Collectors.toList());
         List list5 = (List) arrayList2.stream().distinct().collect(Collectors.toList());
         ArrayList arrayList6 = new ArrayList();
@@ -256,8 +253,8 @@ public final class MultiQueryResult {
                         if (queryResultEntry4 != queryResultEntry3) {
                             // With score filtering on, the band is 1.11 and 0.92 times the current
                             // threshold. For a threshold of 0.5 that is 0.555 and 0.46.
-                            if (DefaultSettings.DEFAULT_OPTIONS.scoreFilterEnabled) {
-                                float a = ScoreThresholdProvider.INSTANCE.getThreshold();
+                            if (DefaultSettings.DEFAULT_OPTIONS.isFilterResult) {
+                                float a = MultiModalEngineProxy.INSTANCE.getThreshold();
                                 boolean z = DocTypeLabels.isEnglish;
                                 queryResultEntry4.idEntries.removeIf(new LowScoreExcludeFilter(this, set, a * 1.11f, a * 0.92f));
                             } else {
@@ -320,7 +317,7 @@ public final class MultiQueryResult {
                             arrayList10.add(new kotlin.Pair(queryResultEntry5.type, list7));
                         }
                     }
-                    list8 = RrfFusion.mergeRrfResults(arrayList10);
+                    list8 = SearchUtilsKt.mergeRrfResults(arrayList10);
                 }
                 distinctByGalleryId = distinctByGalleryId(list8);
             } else if ((intValue & 262144) != 0) {
@@ -379,7 +376,7 @@ public final class MultiQueryResult {
                         }
                         arrayList13.add(new kotlin.Pair(262144, arrayList12));
                     }
-                    list8 = RrfFusion.mergeRrfResults(arrayList13);
+                    list8 = SearchUtilsKt.mergeRrfResults(arrayList13);
                 }
                 distinctByGalleryId = distinctByGalleryId(list8);
             } else {
@@ -432,7 +429,7 @@ public final class MultiQueryResult {
                 i15 = i16;
             }
         }
-        Collection mergeRrfResults = RrfFusion.mergeRrfResults(arrayList8);
+        Collection mergeRrfResults = SearchUtilsKt.mergeRrfResults(arrayList8);
         QueryParseData queryParseData = this.queryParseData;
         app.search5.SearchUtils metaInfoCache = queryParseData != null ? queryParseData.lookupTable : null;
         boolean z5 = false;
@@ -440,7 +437,7 @@ public final class MultiQueryResult {
         // 3840.
         if (metaInfoCache != null) {
             List<Integer> of = List.of(240, 3840);
-            Collection vs = ((LinkedHashMap) metaInfoCache.entries).values();
+            Collection vs = ((LinkedHashMap) metaInfoCache.helper).values();
             if (vs != null && !vs.isEmpty()) {
                 loop21:
                 for (Object value : vs) {
@@ -489,9 +486,8 @@ public final class MultiQueryResult {
                         }
                     }
                 }
-                float a2 = ScoreThresholdProvider.INSTANCE.getThreshold();
-                Object captionEngine = CaptionEngineProxy.Companion;
-                float b2 = SearchUtils.getInstance().getCaptionThreshold();
+                float a2 = MultiModalEngineProxy.INSTANCE.getThreshold();
+                float b2 = SearchUtils.getInstance().getThreshold();
                 List list13 = (List) list11.stream().filter(new CandidateFilter(this, hashSet2, hashSet3, a2, b2)).collect(Collectors.toList());
                 // Candidates matching CandidateFilter are removed from the fused list. If removal
                 // would leave it empty, the unfiltered list is kept, so this step never empties
@@ -516,9 +512,9 @@ public final class MultiQueryResult {
                 Iterator it23 = queryParseData2.segments.iterator();
                 while (it23.hasNext()) {
                     SegmentData segmentData = (SegmentData) it23.next();
-                    ArrayList arrayList17 = segmentData.candidates;
+                    ArrayList arrayList17 = segmentData.termEntityTypes;
                     if (arrayList17 != null && !arrayList17.isEmpty()
-                            && ((List) segmentData.candidates.stream().flatMap(new CollectionFactory(5)).collect(Collectors.toList())).stream().anyMatch(new NonEmptyFilter(13))) {
+                            && ((List) segmentData.termEntityTypes.stream().flatMap(new CollectionFactory(5)).collect(Collectors.toList())).stream().anyMatch(new NonEmptyFilter(13))) {
                         filterByGallerySet = true;
                         break;
                     }
@@ -526,8 +522,8 @@ public final class MultiQueryResult {
                 if (!filterByGallerySet) {
                     Iterator it24 = queryParseData2.completeQueries.iterator();
                     while (it24.hasNext()) {
-                        CompleteQuery completeQuery = (CompleteQuery) it24.next();
-                        if (completeQuery.type == 144 && completeQuery.query.equals(completeQuery.originalQuery)) {
+                        QueryCompletionEntry2 completeQuery = (QueryCompletionEntry2) it24.next();
+                        if (completeQuery.entityType == 144 && completeQuery.completedQuery.equals(completeQuery.rawQuery)) {
                             filterByGallerySet = true;
                             break;
                         }
@@ -538,7 +534,6 @@ public final class MultiQueryResult {
                 mergeRrfResults = (List) mergeRrfResults.stream().filter(new EntryPredicate(2, hashSet)).collect(Collectors.toList());
             }
         }
-        SearchStage stage = SearchStage.FILTER;
         // Final order is group 1 ids, then fused ids, then group 2 ids. The galleryId
         // deduplication below keeps the earliest, so this order sets precedence.
         arrayList6.addAll(mergeRrfResults);
@@ -576,7 +571,7 @@ public final class MultiQueryResult {
                 }
                 if (display) {
                     Object[] objArr = new Object[15];
-                    objArr[0] = queryResultEntry9.id;
+                    objArr[0] = queryResultEntry9.groupId;
                     objArr[1] = queryResultEntry9.coverId;
                     objArr[2] = queryResultEntry9.name;
                     objArr[3] = queryResultEntry9.localCount;
@@ -585,8 +580,8 @@ public final class MultiQueryResult {
                     objArr[5] = "";
                     objArr[6] = Integer.valueOf(i18);
                     objArr[7] = queryResultEntry9.albumType;
-                    objArr[8] = queryResultEntry9.dateTaken;
-                    objArr[9] = queryResultEntry9.mediaType;
+                    objArr[8] = queryResultEntry9.coverDateTaken;
+                    objArr[9] = queryResultEntry9.coverMediaType;
                     objArr[10] = queryResultEntry9.coverPersonId;
                     objArr[11] = queryResultEntry9.coverMemoriesId;
                     objArr[12] = queryResultEntry9.coverGalleryId;
@@ -601,7 +596,7 @@ public final class MultiQueryResult {
                     if (parcelableArrayList == null) {
                         parcelableArrayList = new ArrayList();
                     }
-                    parcelableArrayList.add(new AndesKeywordEntry(queryResultEntry9.type, queryResultEntry9.name, queryResultEntry9.id, queryResultEntry9.albumType, false));
+                    parcelableArrayList.add(new AndesKeywordEntry(queryResultEntry9.type, queryResultEntry9.name, queryResultEntry9.groupId, queryResultEntry9.albumType, false));
                     bundle.putParcelableArrayList("keyword_entries", parcelableArrayList);
                     addHashCodeList(bundle, queryResultEntry9);
                     matrixCursor.setExtras(bundle);
@@ -618,7 +613,7 @@ public final class MultiQueryResult {
             if (z10) {
                 Iterator it26 = queryParseData3.segments.iterator();
                 while (it26.hasNext()) {
-                    if (((List) ((SegmentData) it26.next()).candidates.stream().flatMap(new CollectionFactory(5)).collect(Collectors.toList())).stream().anyMatch(new NonEmptyFilter(9))) {
+                    if (((List) ((SegmentData) it26.next()).termEntityTypes.stream().flatMap(new CollectionFactory(5)).collect(Collectors.toList())).stream().anyMatch(new NonEmptyFilter(9))) {
                         z10 = false;
                         break;
                     }
@@ -630,7 +625,6 @@ public final class MultiQueryResult {
         }
         ISqliteAbility iSqliteAbility = singleQueryResult.sqliteAbility;
         Collection collection = (List) distinctByGalleryId2.stream().filter(new NonEmptyFilter(7)).map(new CollectionFactory(10)).collect(Collectors.toList());
-        List projection = MediaIdQuery.PROJECTION;
         // With no ids the query is still run, with an empty IN list.
         if (collection.isEmpty()) {
             collection = null;
@@ -659,7 +653,6 @@ public final class MultiQueryResult {
         }
         Bundle extras2 = matrixCursor.getExtras();
         Bundle bundle2 = new Bundle(extras2);
-        List projection2 = MediaIdQuery.PROJECTION;
         List<AndesMediaIdEntry> list15 = distinctByGalleryId2;
         ArrayList arrayList18 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list15, 10));
         for (AndesMediaIdEntry andesMediaIdEntry9 : list15) {
@@ -671,7 +664,6 @@ public final class MultiQueryResult {
         Logger.logDebug("AndesMultiQueryResult", "[addCompositeRowToCursorFromResultEntry] compositeDatas: " + arrayList19);
         bundle2.putParcelableArrayList("search_composite_result_entries", arrayList19);
         matrixCursor.setExtras(bundle2);
-        SearchStage finalStage = SearchStage.FILTER;
     }
 
     /**
@@ -700,32 +692,36 @@ public final class MultiQueryResult {
                 addRowToCursorFromQueryResult(matrixCursor, singleQueryResult);
             } else {
                 ArrayList arrayList = new ArrayList();
-                arrayList.addAll(singleQueryResult.personResults);
-                arrayList.addAll(singleQueryResult.labelResults);
-                arrayList.addAll(singleQueryResult.albumResults);
-                arrayList.addAll(singleQueryResult.locationResults);
-                arrayList.addAll(singleQueryResult.timeResults);
-                arrayList.addAll(singleQueryResult.ocrResults);
-                arrayList.addAll(singleQueryResult.memoryResults);
-                arrayList.addAll(singleQueryResult.festivalResults);
-                arrayList.addAll(singleQueryResult.captionResults);
-                arrayList.addAll(singleQueryResult.poiResults);
-                arrayList.addAll(singleQueryResult.mediaTypeResults);
-                arrayList.addAll(singleQueryResult.otherResults);
+                arrayList.addAll(singleQueryResult.mPersonResult);
+                arrayList.addAll(singleQueryResult.mLabelResult);
+                arrayList.addAll(singleQueryResult.mAlbumResult);
+                arrayList.addAll(singleQueryResult.mLocationResult);
+                arrayList.addAll(singleQueryResult.mDateResult);
+                arrayList.addAll(singleQueryResult.mOcrResult);
+                arrayList.addAll(singleQueryResult.mMemoriesAlbumResult);
+                arrayList.addAll(singleQueryResult.mLabelGuideResult);
+                arrayList.addAll(singleQueryResult.mSpecialKeywordResult);
+                arrayList.addAll(singleQueryResult.mCaptionResult);
+                arrayList.addAll(singleQueryResult.mFileNameKeywordResult);
+                arrayList.addAll(singleQueryResult.mMultiModalSearchResult);
+                arrayList.addAll(singleQueryResult.mIndexSearchResult);
+                arrayList.addAll(singleQueryResult.mOcrSemanticResult);
                 Logger.logDebug("AndesMultiQueryResult", "takeIntersectionFromResult, fResultList size is " + arrayList.size());
                 ArrayList arrayList2 = new ArrayList();
-                arrayList2.addAll(singleQueryResult2.personResults);
-                arrayList2.addAll(singleQueryResult2.labelResults);
-                arrayList2.addAll(singleQueryResult2.albumResults);
-                arrayList2.addAll(singleQueryResult2.locationResults);
-                arrayList2.addAll(singleQueryResult2.timeResults);
-                arrayList2.addAll(singleQueryResult2.ocrResults);
-                arrayList2.addAll(singleQueryResult2.memoryResults);
-                arrayList2.addAll(singleQueryResult2.festivalResults);
-                arrayList2.addAll(singleQueryResult2.captionResults);
-                arrayList2.addAll(singleQueryResult2.poiResults);
-                arrayList2.addAll(singleQueryResult2.mediaTypeResults);
-                arrayList2.addAll(singleQueryResult2.otherResults);
+                arrayList2.addAll(singleQueryResult2.mPersonResult);
+                arrayList2.addAll(singleQueryResult2.mLabelResult);
+                arrayList2.addAll(singleQueryResult2.mAlbumResult);
+                arrayList2.addAll(singleQueryResult2.mLocationResult);
+                arrayList2.addAll(singleQueryResult2.mDateResult);
+                arrayList2.addAll(singleQueryResult2.mOcrResult);
+                arrayList2.addAll(singleQueryResult2.mMemoriesAlbumResult);
+                arrayList2.addAll(singleQueryResult2.mLabelGuideResult);
+                arrayList2.addAll(singleQueryResult2.mSpecialKeywordResult);
+                arrayList2.addAll(singleQueryResult2.mCaptionResult);
+                arrayList2.addAll(singleQueryResult2.mFileNameKeywordResult);
+                arrayList2.addAll(singleQueryResult2.mMultiModalSearchResult);
+                arrayList2.addAll(singleQueryResult2.mIndexSearchResult);
+                arrayList2.addAll(singleQueryResult2.mOcrSemanticResult);
                 Logger.logDebug("AndesMultiQueryResult", "takeIntersectionFromResult, sResultList size is " + arrayList2.size());
                 ArrayList arrayList3 = this.intersectionEntries;
                 // Intersections are rebuilt on every call, and earlier ones are discarded.
@@ -744,8 +740,8 @@ public final class MultiQueryResult {
                             if (i5 == 0 && (queryResultEntry2.type & 1024) == 0) {
                                 boolean firstIsSpecialAlbum = queryResultEntry.isSpecialAlbum();
                                 Integer zero = 0;
-                                int secondId = queryResultEntry2.id;
-                                int firstId = queryResultEntry.id;
+                                int secondId = queryResultEntry2.groupId;
+                                int firstId = queryResultEntry.groupId;
                                 // The same special album on both sides always yields a row with
                                 // cover_id and count set to 0. Its keyword entry is marked true,
                                 // and it is not added to intersectionEntries.
@@ -763,8 +759,8 @@ public final class MultiQueryResult {
                                         objArr[5] = "";
                                         objArr[6] = queryResultEntry.type;
                                         objArr[7] = queryResultEntry.albumType;
-                                        objArr[8] = queryResultEntry.dateTaken;
-                                        objArr[9] = queryResultEntry.mediaType;
+                                        objArr[8] = queryResultEntry.coverDateTaken;
+                                        objArr[9] = queryResultEntry.coverMediaType;
                                         objArr[10] = queryResultEntry.coverPersonId;
                                         objArr[11] = zero;
                                         objArr[12] = zero;
@@ -777,7 +773,7 @@ public final class MultiQueryResult {
                                         if (parcelableArrayList == null) {
                                             parcelableArrayList = new ArrayList();
                                         }
-                                        parcelableArrayList.add(new AndesKeywordEntry(queryResultEntry.type, queryResultEntry.name, queryResultEntry.id, queryResultEntry.albumType, true));
+                                        parcelableArrayList.add(new AndesKeywordEntry(queryResultEntry.type, queryResultEntry.name, queryResultEntry.groupId, queryResultEntry.albumType, true));
                                         bundle.putParcelableArrayList("keyword_entries", parcelableArrayList);
                                         addHashCodeList(bundle, queryResultEntry);
                                         matrixCursor.setExtras(bundle);
@@ -825,14 +821,14 @@ public final class MultiQueryResult {
                                         // "c d" gives four words and is dropped.
                                         if ((!((queryResultEntry.type & 32) != 0 && queryResultEntry2.isSpecialAlbum()) && !(queryResultEntry.isSpecialAlbum() && (queryResultEntry2.type & 32) != 0)) || str.split("\\s+").length <= 3) {
                                             int i6 = (queryResultEntry.isSpecialAlbum() && queryResultEntry2.isSpecialAlbum() && firstId == secondId) ? 2 : 256;
-                                            AndesKeywordEntry andesKeywordEntry = new AndesKeywordEntry(queryResultEntry.type, queryResultEntry.name, queryResultEntry.id, queryResultEntry.albumType, true);
+                                            AndesKeywordEntry andesKeywordEntry = new AndesKeywordEntry(queryResultEntry.type, queryResultEntry.name, queryResultEntry.groupId, queryResultEntry.albumType, true);
                                             QueryResultEntryBuilder queryResultEntryBuilder = new QueryResultEntryBuilder();
                                             queryResultEntryBuilder.name = str;
-                                            queryResultEntryBuilder.idStr = SingleQueryResult.mediaIdsJoined(arrayList6);
-                                            queryResultEntryBuilder.galleryIdStr = SingleQueryResult.galleryIdsJoined(arrayList6);
+                                            queryResultEntryBuilder.mediaIdsJoined = SingleQueryResult.mediaIdsJoined(arrayList6);
+                                            queryResultEntryBuilder.galleryIdsJoined = SingleQueryResult.galleryIdsJoined(arrayList6);
                                             queryResultEntryBuilder.addAllMediaIds(arrayList6);
-                                            queryResultEntryBuilder.localCount = arrayList6.size();
-                                            queryResultEntryBuilder.count = arrayList6.size();
+                                            queryResultEntryBuilder.listSize = arrayList6.size();
+                                            queryResultEntryBuilder.totalCount = arrayList6.size();
                                             queryResultEntryBuilder.type = i6;
                                             QueryResultEntry queryResultEntry3 = new QueryResultEntry(queryResultEntryBuilder);
                                             // skip combinations whose ids were already added
@@ -864,7 +860,7 @@ public final class MultiQueryResult {
                                                 // are always 0.
                                                 if (queryResultEntry3.coverId != -1) {
                                                     Object[] objArr = new Object[15];
-                                                    objArr[0] = queryResultEntry3.id;
+                                                    objArr[0] = queryResultEntry3.groupId;
                                                     objArr[1] = queryResultEntry3.coverId;
                                                     objArr[2] = queryResultEntry3.name;
                                                     objArr[3] = queryResultEntry3.localCount;
@@ -872,8 +868,8 @@ public final class MultiQueryResult {
                                                     objArr[5] = "";
                                                     objArr[6] = queryResultEntry3.type;
                                                     objArr[7] = queryResultEntry3.albumType;
-                                                    objArr[8] = queryResultEntry3.dateTaken;
-                                                    objArr[9] = queryResultEntry3.mediaType;
+                                                    objArr[8] = queryResultEntry3.coverDateTaken;
+                                                    objArr[9] = queryResultEntry3.coverMediaType;
                                                     objArr[10] = 0;
                                                     objArr[11] = 0;
                                                     objArr[12] = queryResultEntry3.coverGalleryId;

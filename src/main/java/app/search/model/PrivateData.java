@@ -98,6 +98,6 @@ public final class PrivateData {
             .append("), value='")
             .append(this.value)
             .append("', literal='");
-        return StringOps.appendAll(builder, this.literal, "'}");
+        return StringOps.appendTwo(builder, this.literal, "'}");
     }
 }

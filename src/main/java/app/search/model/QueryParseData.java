@@ -5,7 +5,6 @@ import app.classify.Logger;
 import app.dict.cache.NonEmptyFilter;
 import app.dmp.util.SearchUtilsKt;
 import app.entity.filter.QueryParser;
-import app.query.QueryContext;
 import app.recall.SearchTraceMessage;
 import app.search.retrieval.EntryPredicate;
 import app.search2.CollectionFactory;
@@ -61,7 +60,6 @@ public final class QueryParseData {
 
     public String rawQuery;
     public ArrayList segments;
-    public QueryContext queryContext;
     public CountDownLatch parseLatch;
     /**
      * Per-gallery-id scores and texts of this query's recall, set by MultiRecallEngine.recall and
@@ -81,7 +79,7 @@ public final class QueryParseData {
      * value 524288. Segments with null or empty types are skipped. With no segments at all, the
      * answer is whether there are no complete queries.
      */
-    public final boolean hasSpecialSegmentsOnly() {
+    public final boolean isAllStopWord() {
         if (this.segments != null && !this.segments.isEmpty()) {
             Iterator it = this.segments.iterator();
             while (true) {
@@ -190,11 +188,11 @@ public final class QueryParseData {
                 // Whether a space goes before a term depends on its index and its own characters.
                 // No space is put between Chinese characters.
                 if (i != 0) {
-                    if (!DefaultSettings.DEFAULT_OPTIONS.useRawQuerySlices ? QueryPatterns.isAlphanumericOrPunct(str) : !QueryPatterns.CHINESE_CHAR_PATTERN.matcher(str).find()) {
+                    if (!DefaultSettings.DEFAULT_OPTIONS.rawQuerySearch ? QueryPatterns.isAlphanumericOrPunct(str) : !QueryPatterns.CHINESE_CHAR_PATTERN.matcher(str).find()) {
                         sb.append(" ");
                     }
                 }
-                if (DefaultSettings.DEFAULT_OPTIONS.useRawQuerySlices) {
+                if (DefaultSettings.DEFAULT_OPTIONS.rawQuerySearch) {
                     String sliceTerm = QueryParser.sliceTerm(segmentData.originalText, segmentData.rawTerms, i);
                     // A null slice falls back to the normalized term.
                     if (sliceTerm == null) {
@@ -241,7 +239,7 @@ public final class QueryParseData {
     /**
      * Counts terms, not segments. For example, segments of 2 and 3 terms give 5.
      */
-    public final int getSegmentCount() {
+    public final int getTermsCount() {
         int i = 0;
         if (this.segments == null || this.segments.isEmpty()) {
             return 0;
@@ -273,7 +271,7 @@ public final class QueryParseData {
 
     /**
      * -1 never matches. Only terms whose type list passes containsSpecialType are checked. Ids are
-     * compared as decimal strings against termLabelIds, which must line up with termEntityTypes.
+     * compared as decimal strings against termEntityValues, which must line up with termEntityTypes.
      */
     public final boolean containsLabelId(int i) {
         if (this.segments == null || this.segments.isEmpty()) {
@@ -292,7 +290,7 @@ public final class QueryParseData {
             if (z) {
                 for (int i2 = 0; i2 < segmentData.termEntityTypes.size(); i2++) {
                     if (SegmentData.containsSpecialType((List) segmentData.termEntityTypes.get(i2))) {
-                        Iterator it2 = ((List) segmentData.termLabelIds.get(i2)).iterator();
+                        Iterator it2 = ((List) segmentData.termEntityValues.get(i2)).iterator();
                         while (it2.hasNext()) {
                             if (((String) it2.next()).equals(String.valueOf(i))) {
                                 return true;
@@ -358,7 +356,7 @@ public final class QueryParseData {
      * Needs a completion with a bit in 0xf000 whose raw and completed text are equal.
      * Objects.equals also treats two nulls as equal.
      */
-    public final boolean hasMatchingCompleteQuery() {
+    public final boolean isSingleLabel() {
         ArrayList arrayList = this.completeQueries;
         if (arrayList.isEmpty()) {
             return false;
@@ -426,14 +424,14 @@ public final class QueryParseData {
     }
 
     /**
-     * Leaves out queryContext, parseLatch and isValid.
+     * Leaves out parseLatch, lookupTable and isValid.
      */
     public final String toString() {
         return "QueryParseData{mRawQuery='" + this.rawQuery + "', mSegments=" + this.segments + ", mCompleteQueries=" + this.completeQueries + '}';
     }
 
     static {
-        // Runs once per class load. EntityDictLoader.context must already be set, or the asset
+        // Runs once per class load. The kit's context must already be attached, or the asset
         // open fails.
         try {
             HashMap hashMap = wordToIncompatibleLabels;
@@ -443,7 +441,7 @@ public final class QueryParseData {
             ArrayList arrayList2 = extendedLabelIds;
             LinkedHashSet entityKeys = EntityDictLoader.entityKeys;
             long currentTimeMillis = System.currentTimeMillis();
-            InputStream open = EntityDictLoader.context.getAssets().open("incompatible_label_dict.txt");
+            InputStream open = EntityDictLoader.getContext().getAssets().open("incompatible_label_dict.txt");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, Charsets.UTF_8), 8192);
             try {
                 Iterator it = TextStreamsKt.lineSequence(bufferedReader).iterator();

@@ -55,7 +55,7 @@ public final class QuerySceneData {
         // Any failure is thrown from the static initializer, so class initialization fails and
         // later uses of the class error out.
         try {
-            InputStream stream = EntityDictLoader.context.getAssets().open("scene_words.txt");
+            InputStream stream = EntityDictLoader.getContext().getAssets().open("scene_words.txt");
             Stream lines = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192).lines();
             DictLineLoader dictLineLoader = new DictLineLoader(sceneWordIndex, 1);
             lines.forEach(new DispatchConsumer(6, dictLineLoader));

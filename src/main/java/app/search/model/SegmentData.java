@@ -1,5 +1,7 @@
 package app.search.model;
 
+import com.oplus.dmp.sdk.analyzer.bean.AnalyzedTerm;
+
 import app.dict.cache.NonEmptyFilter;
 import app.dmp.util.SearchUtilsKt;
 
@@ -9,7 +11,7 @@ import java.util.List;
 
 public final class SegmentData {
     public ArrayList<String> terms;
-    public ArrayList<String> rawTerms;
+    public ArrayList<AnalyzedTerm> rawTerms;
     public ArrayList<List<Integer>> termEntityTypes;
     public ArrayList<List<String>> termEntityValues;
     public ArrayList<String> termWordClasses;

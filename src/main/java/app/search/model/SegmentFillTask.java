@@ -50,6 +50,7 @@ public final class SegmentFillTask extends Lambda implements Function0 {
                             entry.sourceTag = caption;
                         }
                     }
+                    cursor.close();
                 }
                 return Unit.INSTANCE;
             }
@@ -69,6 +70,7 @@ public final class SegmentFillTask extends Lambda implements Function0 {
                             entry2.sourceHint = textHint;
                         }
                     }
+                    cursor2.close();
                 }
                 return Unit.INSTANCE;
             }
@@ -91,6 +93,7 @@ public final class SegmentFillTask extends Lambda implements Function0 {
                             }
                         }
                     }
+                    cursor3.close();
                 }
                 return Unit.INSTANCE;
             }

@@ -108,7 +108,7 @@ public final class SingleQueryResult {
     /**
      * total is passed in separately, so totalCount may differ from listSize. type is always 1024.
      * coverId takes the cover's galleryId, or -1 without a cover. groupId is also copied into
-     * extraGroupId.
+     * coverMemoriesId.
      */
     public void addMemoriesAlbumResult(int groupId, int total, int positionType, AndesMediaIdEntry coverId, String name, List ids) {
         QueryResultEntryBuilder queryResultEntryBuilder = new QueryResultEntryBuilder();
@@ -126,7 +126,7 @@ public final class SingleQueryResult {
         }
         queryResultEntryBuilder.coverId = coverId2;
         queryResultEntryBuilder.coverEntry = coverId;
-        queryResultEntryBuilder.extraGroupId = groupId;
+        queryResultEntryBuilder.coverMemoriesId = groupId;
         queryResultEntryBuilder.positionType = positionType;
         this.mMemoriesAlbumResult.add(new QueryResultEntry(queryResultEntryBuilder));
     }
@@ -153,7 +153,7 @@ public final class SingleQueryResult {
     }
 
     /**
-     * type is always 4. The caller's code is kept separately in typeCode.
+     * type is always 4. The caller's code is kept separately in albumType.
      */
     public void addAlbumItem(int typeCode, int groupId, int positionType, AndesMediaIdEntry coverId, String name, List ids) {
         QueryResultEntryBuilder b = new QueryResultEntryBuilder();
@@ -163,7 +163,7 @@ public final class SingleQueryResult {
         b.addAllMediaIds(ids);
         b.totalCount = ids.size();
         b.listSize = ids.size();
-        b.typeCode = typeCode;
+        b.albumType = typeCode;
         b.groupId = groupId;
         b.coverEntry = coverId;
         b.type = 4;

@@ -6,6 +6,7 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.search.retrieval.EntryPredicate;
@@ -41,7 +42,7 @@ public final class TfidfData {
 
     public final void removeWord(String word) {
         Intrinsics.checkNotNullParameter(word, "word");
-        getSegWords().removeIf(new EntryPredicate(4, new E1.p_2(word, 1)));
+        getSegWords().removeIf(new EntryPredicate(4, (Function1<Object, Boolean>) segWord -> Intrinsics.areEqual(((TfidfTermWord) segWord).word, word)));
     }
 
     @Override

@@ -9,8 +9,12 @@ import java.util.ArrayList;
  */
 public final class SearchQuery {
     public int limit;
-    public SearchExpr expr;
+    public SearchExpr searchExpr;
     public ArrayList filters;
+    public ArrayList sorts;
+    public ArrayList groupBys;
+    public ArrayList projection;
+    public boolean fullSearch;
     public boolean negated;
     public ArrayList includeTerms;
     public ArrayList excludeTerms;

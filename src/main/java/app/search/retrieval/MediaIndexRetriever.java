@@ -125,7 +125,7 @@ public final class MediaIndexRetriever implements RetrievalSource {
 
         // Merge the collected items into the first response matching the raw query
         if (!sqliteResponseList.isEmpty()) {
-            // Gathers items from all responses into one flat list, before any merge.
+            // Gathers the items of the OCR responses into one flat list, before any merge.
             List ocrList = (List) sqliteResponseList.stream()
                     .filter(new NonEmptyFilter(2))
                     .map(new CollectionFactory(4))

@@ -26,7 +26,7 @@ import app.recall.MultiRecallEngine;
 import app.recall.SearchSyncHolder;
 import app.search.model.KeywordCache;
 import app.search.model.PrivateData;
-import app.search.query.SearchProxy;
+import app.search.query.SearchTerm2;
 import app.search.query.SearchQuery;
 import app.search.query.SearchResultCursor;
 import app.search2.SearchUtils;
@@ -101,7 +101,7 @@ public final class RetrievalTask implements Callable {
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() {
+    public final Object call() throws Exception {
         Object second = this.secondary;
         Object first = this.primary;
         switch (this.kind) {
@@ -441,7 +441,7 @@ public final class RetrievalTask implements Callable {
                         // Proxies are cached per client name. A proxy is fetched from the
                         // SearchManager only on a cache miss and is stored only when it is
                         // non-null, so a failed lookup is retried on the next call.
-                        SearchProxy searchProxy = (SearchProxy) proxyCache.get(clientName);
+                        SearchTerm2 searchProxy = (SearchTerm2) proxyCache.get(clientName);
                         if (proxyCache.get(clientName) == null) {
                             SearchManager searchManager = dmpProxy.searchManager;
                             if (searchManager != null) {
@@ -474,7 +474,7 @@ public final class RetrievalTask implements Callable {
                         // The proxy's API version is sent both inside the serialized request and
                         // as the bundle's apiVersion entry, so the two always match.
                         StandardSearchRequest standardRequest = new StandardSearchRequest(searchQuery, searchProxy.indexName, apiVersion = searchProxy.apiVersion);
-                        String requestJson = GsonHelper.toJson(standardRequest);
+                        String requestJson = GsonHelper.getGsonOfSearchRequest().toJson(standardRequest);
                         Bundle bundle = new Bundle();
                         bundle.putString("resource", standardRequest.mIndex);
                         bundle.putString("request", requestJson);
@@ -483,7 +483,7 @@ public final class RetrievalTask implements Callable {
                         bundle.putString("callingPackage", SearchUtils.cachedName);
                         // The query goes through the provider's customQuery call. A null cursor,
                         // or one with no columns, counts as a failed query.
-                        Cursor queryCursor = (Cursor) ((DmpProviderCaller) searchProxy.connection.caller).call("customQuery", bundle);
+                        Cursor queryCursor = (Cursor) ((DmpProviderCaller) searchProxy.connection.delegate).call("customQuery", bundle);
                         if (queryCursor != null && queryCursor.getColumnCount() > 0) {
                             resultCursor = new SearchResultCursor(queryCursor);
                         } else {

@@ -1,7 +1,7 @@
 package app.search.retrieval;
 
 import app.search.model.QueryEntry;
-import executor.CompletionManager;
+import app.completion.CompletionManager;
 
 import java.util.ArrayList;
 import java.util.List;

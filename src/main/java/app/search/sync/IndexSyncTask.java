@@ -16,7 +16,7 @@ import app.search3.SearchLogger;
 import app.search3.SearchStep;
 import app.search3.StepStatus;
 
-import util.SearchUtils;
+import app.search2.SearchUtils;
 
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase_Impl;
@@ -70,8 +70,6 @@ import app.error.ErrorResult;
 
 import app.repository.DeleteMediaDataGroupContinuation;
 import app.repository.UpdateAllContinuation;
-
-import batch.BatchUtils;
 
 /**
  * Runnable that either drains the sync queue into the search index and local database or reloads
@@ -252,7 +250,7 @@ public final class IndexSyncTask implements Runnable {
                             // Without an index proxy or config the group fails, but the local
                             // database step below still runs.
                             IndexProxy indexProxy = dmpProxy.getIndexProxy("media_index");
-                            if (indexProxy != null && indexProxy.getIndexConfig() != null) {
+                            if (indexProxy != null && indexProxy.getConfig() != null) {
                                 Iterator iterator = entries.iterator();
                                 ArrayList documents = new ArrayList<>();
                                 ArrayList galleryIds = new ArrayList<>();
@@ -270,13 +268,13 @@ public final class IndexSyncTask implements Runnable {
                                         document.putValue(mediaDataEntry.mediaType, "media_type");
                                         document.putString("_data", mediaDataEntry.data);
                                         document.putString("year", TextUtils.isEmpty(mediaDataEntry.year) ? "" : mediaDataEntry.year);
-                                        // Precondition: yearMonth is at least 4 characters and
-                                        // yearMonthDay at least 6, e.g. "202403" gives "03" and
+                                        // Precondition: month is at least 4 characters and
+                                        // day at least 6, e.g. "202403" gives "03" and
                                         // "20240315" gives "15"; shorter values throw
                                         // StringIndexOutOfBoundsException.
-                                        document.putString("month", TextUtils.isEmpty(mediaDataEntry.yearMonth) ? "" : mediaDataEntry.yearMonth.substring(4));
-                                        document.putString("day", TextUtils.isEmpty(mediaDataEntry.yearMonthDay) ? "" : mediaDataEntry.yearMonthDay.substring(6));
-                                        Long dateTaken = mediaDataEntry.dateTaken;
+                                        document.putString("month", TextUtils.isEmpty(mediaDataEntry.month) ? "" : mediaDataEntry.month.substring(4));
+                                        document.putString("day", TextUtils.isEmpty(mediaDataEntry.day) ? "" : mediaDataEntry.day.substring(6));
+                                        Long dateTaken = mediaDataEntry.datetaken;
                                         long gpsKeyValue = 0L;
                                         // Null values are stored as 0 or "" so every document
                                         // carries every field.
@@ -293,7 +291,7 @@ public final class IndexSyncTask implements Runnable {
                                             mimeType = "";
                                         }
                                         document.putString("mime_type", mimeType);
-                                        List festivals = mediaDataEntry.festivals;
+                                        List festivals = mediaDataEntry.festival;
                                         // A null list is stored as "" instead of being passed to
                                         // the serializer.
                                         document.putString("festival", festivals == null ? "" : new Gson().toJson(festivals));
@@ -303,9 +301,9 @@ public final class IndexSyncTask implements Runnable {
                                         }
                                         document.putString("bucket_id", bucketId);
                                         document.putString("bucket_display_name", TextUtils.isEmpty(mediaDataEntry.bucketDisplayName) ? "" : mediaDataEntry.bucketDisplayName);
-                                        List personIds = mediaDataEntry.personIds;
+                                        List personIds = mediaDataEntry.personId;
                                         document.putString("person_id", personIds == null ? "" : new Gson().toJson(personIds));
-                                        List persons = mediaDataEntry.persons;
+                                        List persons = mediaDataEntry.person;
                                         document.putString("person", persons == null ? "" : new Gson().toJson(persons));
                                         Long gpsKey = mediaDataEntry.gpsKey;
                                         if (gpsKey != null) {
@@ -318,17 +316,17 @@ public final class IndexSyncTask implements Runnable {
                                         document.putString("district", TextUtils.isEmpty(mediaDataEntry.district) ? "" : mediaDataEntry.district);
                                         document.putString("street", TextUtils.isEmpty(mediaDataEntry.street) ? "" : mediaDataEntry.street);
                                         document.putString("address", TextUtils.isEmpty(mediaDataEntry.address) ? "" : mediaDataEntry.address);
-                                        List ocrTexts = mediaDataEntry.ocrTexts;
+                                        List ocrTexts = mediaDataEntry.ocr;
                                         document.putString("ocr", ocrTexts == null ? "" : new Gson().toJson(ocrTexts));
-                                        List memoryIds = mediaDataEntry.memoryIds;
+                                        List memoryIds = mediaDataEntry.memoriesId;
                                         document.putString("memory_id", memoryIds == null ? "" : new Gson().toJson(memoryIds));
-                                        List memoryNames = mediaDataEntry.memoryNames;
+                                        List memoryNames = mediaDataEntry.memoriesName;
                                         document.putString("memories_name", memoryNames == null ? "" : new Gson().toJson(memoryNames));
-                                        List labelIds = mediaDataEntry.labelIds;
+                                        List labelIds = mediaDataEntry.labelId;
                                         document.putString("label_id", labelIds == null ? "" : new Gson().toJson(labelIds));
-                                        List labels = mediaDataEntry.labels;
+                                        List labels = mediaDataEntry.label;
                                         document.putString("label", labels == null ? "" : new Gson().toJson(labels));
-                                        document.putValue(mediaDataEntry.cshotId, "cshot_id");
+                                        document.putValue(mediaDataEntry.cShotId, "cshot_id");
                                         document.putValue(mediaDataEntry.isTrashed, "is_trashed");
                                         document.putValue(mediaDataEntry.invalid, "invalid");
                                         document.putValue(mediaDataEntry.isFavorite, "is_favorite");
@@ -351,39 +349,39 @@ public final class IndexSyncTask implements Runnable {
                                 int ordinal = operation.ordinal();
                                 if (ordinal == 0) {
                                     SearchQueryBuilder indexResult = indexProxy.addDocuments(documents);
-                                    DmpProxy.logSyncResult(indexResult, operation, galleryIds.size());
-                                    success = indexResult.errors.isEmpty();
+                                    DmpProxy.logErrorInfo(indexResult, operation, galleryIds.size());
+                                    success = indexResult.tokens.isEmpty();
                                 } else if (ordinal == 1) {
                                     SearchQueryBuilder indexResult = indexProxy.updateDocuments(documents);
-                                    DmpProxy.logSyncResult(indexResult, operation, galleryIds.size());
-                                    success = indexResult.errors.isEmpty();
+                                    DmpProxy.logErrorInfo(indexResult, operation, galleryIds.size());
+                                    success = indexResult.tokens.isEmpty();
                                 } else if (ordinal == 2) {
                                     SqlUtils.logInfo("IndexProxy", "deleteDocuments start");
                                     SearchQueryBuilder indexResult;
-                                    if (indexProxy.isIndexAvailable()) {
+                                    if (indexProxy.isIndexReady()) {
                                         int size = galleryIds.size();
-                                        SqlUtils.logInfo("IndexProxy", StringOps.concatInt(size, "callServiceByIds start, method: delete, total: "));
+                                        SqlUtils.logInfo("IndexProxy", StringOps.appendInt(size, "callServiceByIds start, method: delete, total: "));
                                         indexResult = new SearchQueryBuilder(1, false);
-                                        ArrayList errors = indexResult.errors;
+                                        ArrayList errors = indexResult.tokens;
                                         int offset = 0;
                                         try {
                                             while (true) {
-                                                // Batches start at the size chosen by BatchUtils and
+                                                // Batches start at the size chosen by getIdCountInBatch and
                                                 // only shrink on -2, e.g. 100, 50, 25, ..., 1; each
                                                 // new offset starts again from the full batch count.
-                                                int count = BatchUtils.batchCount(galleryIds, offset);
+                                                int count = app.search.util.SearchUtils.getIdCountInBatch(galleryIds, offset);
                                                 int end;
                                                 while (true) {
-                                                    Bundle bundle = BatchUtils.buildBatchBundle(galleryIds, offset, count);
+                                                    Bundle bundle = app.search.util.SearchUtils.putIdentifications(galleryIds, offset, count);
                                                     SqlUtils.logDebug("IndexProxy", "callServiceByIds running, method: delete, total: " + size + ", offset: " + offset + ", count: " + count);
-                                                    BaseBundle response = indexProxy.callService("delete", bundle);
+                                                    BaseBundle response = indexProxy.tryOnceExecution("delete", bundle);
                                                     // error code -2 retries the same offset with half the batch
                                                     if (-2 == response.getInt("errorCode") && count > 1) {
                                                         count /= 2;
                                                         continue;
                                                     }
                                                     end = offset + count;
-                                                    galleryIds.subList(offset, end);
+                                                    List batchIds = galleryIds.subList(offset, end);
                                                     // Reading "errorCode" here with a default of -1
                                                     // means a response without that key counts as a
                                                     // failure, while the -2 check above reads it with
@@ -395,7 +393,9 @@ public final class IndexSyncTask implements Runnable {
                                                     if (errorCode != 0) {
                                                         String errorMessage = response.getString("errorMessage");
                                                         SqlUtils.logError("IndexProxy", "callServiceByIds failed, method: delete, offset: " + offset + ", count: " + count + ", total: " + size);
-                                                        errors.add(new ErrorResult(errorCode, errorMessage, 1));
+                                                        ErrorResult error = new ErrorResult(errorCode, errorMessage, 1);
+                                                        error.failedItems = new ArrayList<>(batchIds);
+                                                        errors.add(error);
                                                     }
                                                     break;
                                                 }
@@ -406,31 +406,33 @@ public final class IndexSyncTask implements Runnable {
                                             }
                                         } catch (Exception e) {
                                             String message = e.getMessage();
-                                            SqlUtils.logError("IndexProxy", StringOps.concat("callServiceByIds failed, method: delete, error: ", message));
-                                            galleryIds.subList(offset, size);
-                                            errors.add(new ErrorResult(-1, message, 1));
+                                            SqlUtils.logError("IndexProxy", StringOps.concatPair("callServiceByIds failed, method: delete, error: ", message));
+                                            // Every id from the failed offset on is recorded as not deleted.
+                                            ErrorResult error = new ErrorResult(-1, message, 1);
+                                            error.failedItems = new ArrayList<>(galleryIds.subList(offset, size));
+                                            errors.add(error);
                                         }
                                         SqlUtils.logInfo("IndexProxy", "callServiceByIds end, method: delete");
                                         if (!errors.isEmpty()) {
-                                            SqlUtils.logError("IndexProxy", "deleteDocuments failed, error: " + indexResult.describeErrors());
+                                            SqlUtils.logError("IndexProxy", "deleteDocuments failed, error: " + indexResult.describe());
                                         }
                                     } else {
                                         indexResult = new SearchQueryBuilder(0);
                                         SqlUtils.logError("IndexProxy", "deleteDocuments failed, indexState: ".concat(StringOps.indexStateName(indexProxy.getIndexState())));
                                     }
                                     SqlUtils.logInfo("IndexProxy", "deleteDocuments end");
-                                    DmpProxy.logSyncResult(indexResult, operation, galleryIds.size());
-                                    success = indexResult.errors.isEmpty();
+                                    DmpProxy.logErrorInfo(indexResult, operation, galleryIds.size());
+                                    success = indexResult.tokens.isEmpty();
                                 } else if (ordinal == 3) {
-                                    // The config is read before dropIndex so the index can be
+                                    // The config is read before clear so the index can be
                                     // recreated with the same config before the documents are
                                     // added back.
-                                    IndexConfig indexConfig = indexProxy.getIndexConfig();
-                                    indexProxy.dropIndex();
-                                    indexProxy.createIndex(indexConfig);
+                                    IndexConfig indexConfig = indexProxy.getConfig();
+                                    indexProxy.clear();
+                                    indexProxy.setConfig(indexConfig);
                                     SearchQueryBuilder indexResult = indexProxy.addDocuments(documents);
-                                    DmpProxy.logSyncResult(indexResult, operation, galleryIds.size());
-                                    success = indexResult.errors.isEmpty();
+                                    DmpProxy.logErrorInfo(indexResult, operation, galleryIds.size());
+                                    success = indexResult.tokens.isEmpty();
                                 } else {
                                     success = false;
                                 }
@@ -441,7 +443,7 @@ public final class IndexSyncTask implements Runnable {
                         }
                         allSuccess = allSuccess && success;
                         Logger.logDebug("IndexSyncDataQueue", "[syncDataToDmpAndDb] currSyncDmpSuccess: " + success + ", " + Logger.elapsedCostTime(syncStartTime) + ", Operation: " + operation + ", size: " + entries.size());
-                        SearchUtils.getSearchLogger();
+                        SearchUtils.getLazyValue();
                         StepStatus stepStatus = success ? StepStatus.SUCCESS : StepStatus.FAILED;
                         System.currentTimeMillis();
                         String logMessage = "[syncDataToDmpAndDb] currSyncDmpSuccess: " + success + ", Operation: " + operation + ", size: " + entries.size();
@@ -525,7 +527,7 @@ public final class IndexSyncTask implements Runnable {
                                     AndesRoomDatabase andesRoomDatabase = (AndesRoomDatabase_Impl) andesSearcher.db;
                                     andesRoomDatabase.beginTransaction();
                                     try {
-                                        BatchUtils.writeGroupedEntries(andesSearcher, entries);
+                                        app.search.util.SearchUtils.writeGroupedEntries(andesSearcher, entries);
                                         andesRoomDatabase.setTransactionSuccessful();
                                     } finally {
                                         andesRoomDatabase.endTransaction();
@@ -583,12 +585,17 @@ public final class IndexSyncTask implements Runnable {
                 }
                 String str = "[syncDataToDmpAndDb] syncDataTask is stop, waiting next data, " + Logger.elapsedCostTime(currentTimeMillis);
                 Logger.logDebug("IndexSyncDataQueue", str);
-                SearchUtils.getSearchLogger();
+                SearchUtils.getLazyValue();
                 System.currentTimeMillis();
                 SearchLogger.log(SearchStep.SYNC, StepStatus.STATUS_FINISH, SearchError.NONE, str);
                 // The flag is cleared on either exit, whether it was cleared elsewhere or the
                 // queue ran empty.
                 running.set(false);
+                // A group offered between the last poll and the line above saw the flag still set
+                // and started no task, so the queue is drained again if nobody else took it.
+                if (!syncDataQueue.isEmpty() && running.compareAndSet(false, true)) {
+                    run();
+                }
                 return;
             }
             default:

@@ -11,7 +11,6 @@ import search.response.SqliteBaseData;
 import app.search5.AndesSearcher;
 import app.search5.ClearDataStatement;
 import app.sql.SqlUtils;
-import batch.BatchUtils;
 import index.config.DataType;
 import index.config.FieldConfig;
 import index.config.IndexConfig;
@@ -29,13 +28,11 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LifecycleRegistryOwner;
 
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase_Impl;
-
-import coroutines.DispatchedContinuation;
 
 import detection.NerCollection;
 
@@ -62,16 +59,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.ContinuationInterceptor;
-import kotlin.coroutines.CoroutineContext;
-
-import kotlinx.coroutines.CoroutineDispatcher;
-
-import runtime.Runner;
-
-import platform.VersionInfo;
-
-import compat.SuppressedMethods;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlin.jvm.internal.ClassReference;
 import kotlin.jvm.internal.Intrinsics;
@@ -115,18 +103,7 @@ public abstract class SearchUtils {
             Intrinsics.checkNotNullParameter(throwable, "<this>");
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (throwable != exception) {
-                Integer num = VersionInfo.sdkInt;
-                // An unknown SDK level (null) counts as level 19 or newer. Older levels go through
-                // the reflected method and are skipped when it is absent.
-                if (num == null || num.intValue() >= 19) {
-                    throwable.addSuppressed(exception);
-                    return;
-                }
-                Method method = SuppressedMethods.addSuppressed;
-                if (method == null) {
-                    return;
-                }
-                method.invoke(throwable, exception);
+                throwable.addSuppressed(exception);
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -139,7 +116,7 @@ public abstract class SearchUtils {
      */
     public static String correctQuery(String query) {
         String trimmed = query.trim();
-        if (!EntityDictLoader.isLoaded) {
+        if (!EntityDictLoader.loaded) {
             Logger.logDebug("QueryCorrection", "[correctByDict] not load CorrectionDict");
         } else {
             Iterator iterator = EntityDictLoader.entityTypes.keySet().iterator();
@@ -189,10 +166,10 @@ public abstract class SearchUtils {
     public static void dispatchLifecycleEvent(Activity activity, Lifecycle.Event event) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(event, "event");
-        // Activities that are not LifecycleOwner are ignored. An owner that is not an x_2 throws
-        // ClassCastException, and a null registry drops the event.
+        // Activities that are not LifecycleOwner are ignored. An owner that is not a
+        // LifecycleRegistryOwner throws ClassCastException, and a null registry drops the event.
         if (activity instanceof LifecycleOwner) {
-            LifecycleRegistry registry = ((x_2) (LifecycleOwner) activity).f;
+            LifecycleRegistry registry = ((LifecycleRegistryOwner) (LifecycleOwner) activity).getLifecycle();
             if (registry != null) {
                 registry.handleLifecycleEvent(event);
             }
@@ -244,9 +221,9 @@ public abstract class SearchUtils {
         }
         // Batches are inserted in the map's iteration order, each by its own call. A null batch
         // fails the precondition below.
-        for (Map.Entry entry : (Set<Map.Entry>) BatchUtils.chunkIntoBatches(entries).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) app.search2.SearchUtils.chunkIntoBatches(entries).entrySet()) {
             Object key = entry.getKey();
-            BatchUtils.chunkIntoBatches(entries).size();
+            app.search2.SearchUtils.chunkIntoBatches(entries).size();
             Object value = entry.getValue();
             ((Number) key).intValue();
             List subEntries = (List) value;
@@ -443,7 +420,7 @@ public abstract class SearchUtils {
     }
 
     public static CaptionEngineProxy getInstance() {
-        return (CaptionEngineProxy) ((Lazy) CaptionEngineProxy.lazyLock).getValue();
+        return (CaptionEngineProxy) ((Lazy) CaptionEngineProxy.lazyInstance).getValue();
     }
 
     /**
@@ -487,7 +464,7 @@ public abstract class SearchUtils {
         try {
             if (cursor == null) {
                 Logger.logDebug("ResponseFilterUtil", "[filterBySql] cursor is null clean all");
-                data.results.clear();
+                data.dataList.clear();
                 result = Unit.INSTANCE;
             } else {
                 int columnIndex = cursor.getColumnIndex("_id");
@@ -495,7 +472,7 @@ public abstract class SearchUtils {
                 while (cursor.moveToNext()) {
                     ids.add(Integer.valueOf(cursor.getInt(columnIndex)));
                 }
-                Collection results = data.results;
+                Collection results = data.dataList;
                 ListFilter filter = new ListFilter(3, ids);
                 result = results.removeIf(new EntryPredicate(16, filter));
             }
@@ -693,32 +670,11 @@ public abstract class SearchUtils {
     }
 
     /**
-     * Only a Runner is intercepted, and the wrapper is cached in runner.intercepted, so later
-     * calls return the same object. With no interceptor in the context, the runner itself is
-     * cached. Any other continuation is returned unchanged.
+     * Only a ContinuationImpl is intercepted, and the library caches the wrapper, so later calls
+     * return the same object. Any other continuation is returned unchanged.
      */
     public static Continuation interceptContinuation(Continuation continuation) {
         Intrinsics.checkNotNullParameter(continuation, "<this>");
-        Runner runner = continuation instanceof Runner ? (Runner) continuation : null;
-        if (runner != null) {
-            continuation = runner.intercepted;
-            if (continuation == null) {
-                CoroutineContext coroutineContext = runner.context;
-                Intrinsics.checkNotNull(coroutineContext);
-                ContinuationInterceptor interceptor = (ContinuationInterceptor) coroutineContext.get(ContinuationInterceptor.Key);
-                Continuation continuationIntercepted;
-                if (interceptor != null) {
-                    // An interceptor that is not a CoroutineDispatcher throws ClassCastException
-                    // here.
-                    CoroutineDispatcher dispatcher = (CoroutineDispatcher) interceptor;
-                    continuationIntercepted = new DispatchedContinuation(dispatcher, runner);
-                } else {
-                    continuationIntercepted = runner;
-                }
-                runner.intercepted = continuationIntercepted;
-                continuation = continuationIntercepted;
-            }
-        }
-        return continuation;
+        return IntrinsicsKt.intercepted(continuation);
     }
 }

@@ -2,9 +2,9 @@ package com.oplus.dmp.sdk;
 
 import invalidation.DictConfigBuilder;
 
-import analyzerconfig.DictParams;
+import params.DictParams;
 
-import logger.DmpLogger;
+import logapi.DmpLogger;
 
 /**
  * Supplies the versions offered to the service and the dictionary parameters passed to

@@ -1,9 +1,6 @@
 package com.oplus.dmp.sdk;
 
-import defaultlogger.DefaultDmpLogger;
-
-import factory.AnalyzerFactory;
-import factory.SearchClientFactory;
+import logimpl.DefaultDmpLogger;
 
 import dict2.DmpSdkDictManager;
 import dict2.DictSource;
@@ -11,9 +8,9 @@ import dict2.DictSource;
 import dmp.client.DmpClient;
 
 import app.search2.InitCallback;
-import env.SearchUtils;
+import app.search2.SearchUtils;
 
-import worker.BackgroundExecutor;
+import app.dmp.util.SearchUtilsKt;
 
 import app.sql.SqlUtils;
 
@@ -21,22 +18,20 @@ import dict.DictManager;
 
 import io.files.FileLineWriter;
 
-import hashing.HashUtils;
-
 import analyzer.local.LocalAnalyzer;
 
-import analyzerconfig.DictParams;
+import params.DictParams;
 
-import exceptions.AnalyzeException;
-import exceptions.DictException;
+import errors.AnalyzeException;
+import app.dict.error.DictException;
 
 import database.DmpDatabase;
 import database.DmpDatabaseManager;
 import database.DmpSchema;
 
-import codec.ByteCodec;
+import app.codec.ByteCodec;
 
-import provider.FileUriProvider;
+import androidx.core.content.FileProvider;
 
 import com.oplus.dmp.sdk.analyzer.DefaultAnalyzer;
 import com.oplus.dmp.sdk.analyzer.QueryAnalyzer;
@@ -119,8 +114,6 @@ public class SearchManager {
      * call passes another calling package.
      */
     private final HashMap<String, SearchClient> mSearchClients = new HashMap<>();
-    private final AnalyzerFactory mAnalyzerFactory = new AnalyzerFactory();
-    private final SearchClientFactory mClientFactory = new SearchClientFactory();
     private final DmpClient mService = new DmpClient();
 
     /**
@@ -146,7 +139,7 @@ public class SearchManager {
      * @return the SDKClient that can be used to send requests to DMP.
      */
     public SearchClient getClient(String source) {
-        return getClient(source, SearchUtils.sPackageName);
+        return getClient(source, SearchUtils.cachedName);
     }
 
     /**
@@ -187,13 +180,13 @@ public class SearchManager {
         synchronized (SearchUtils.class) {
             // Keeps the application context rather than the passed one, so the caller's context is
             // not retained.
-            SearchUtils.sAppContext = context.getApplicationContext();
-            SearchUtils.sPackageName = SearchUtils.sAppContext.getPackageName();
+            SearchUtils.appContext = context.getApplicationContext();
+            SearchUtils.cachedName = SearchUtils.appContext.getPackageName();
         }
         if (initConfig.getLogger() != null) {
-            SqlUtils.sLogger = initConfig.getLogger();
+            SqlUtils.logger = initConfig.getLogger();
         } else {
-            SqlUtils.sLogger = new DefaultDmpLogger();
+            SqlUtils.logger = new DefaultDmpLogger();
         }
         // Written under the same lock that checkServiceStateAsync holds while it reads the
         // versions.
@@ -201,7 +194,7 @@ public class SearchManager {
             mSupportVersions = initConfig.getSupportVersions();
         }
         // Returns at once. Callers that need the result go through checkWaitService or initSync.
-        BackgroundExecutor.execute(() -> runServiceCheck(initConfig, null));
+        SearchUtilsKt.executeInBackground(() -> runServiceCheck(initConfig, null));
     }
 
     public void init(Context context, InitConfig initConfig) {
@@ -219,15 +212,15 @@ public class SearchManager {
         // The remote update runs first. The local configs are replaced even when some remote
         // updates fail.
         List<String> remoteFailedDictList = updateRemoteDict(dictList);
-        List<String> localFailedDictList = new ArrayList<>();
+        ArrayList<String> localFailedDictList = new ArrayList<>();
         DictManager dictManager = DictManager.getInstance();
         synchronized (dictManager) {
-            dictManager.nerDictConfigs = dictList;
+            dictManager.nerDynamicConfigs = dictList;
         }
         // Local failures are collected only when DictManager is already initialized. Otherwise the
         // list stays empty.
         if (DictManager.getInstance().isInitialized()) {
-            DictManager.getInstance().reloadNerDicts(localFailedDictList);
+            DictManager.getInstance().loadNerDict(localFailedDictList);
         }
         return new Pair<>(remoteFailedDictList, localFailedDictList);
     }
@@ -273,10 +266,10 @@ public class SearchManager {
                 configs.get(word).add(dictName);
             }
         }
-        List<String> localFailedDictList = new ArrayList<>();
-        DictManager.getInstance().wordDictNames = configs;
+        ArrayList<String> localFailedDictList = new ArrayList<>();
+        DictManager.getInstance().nonTimeConfigNerDict = configs;
         if (DictManager.getInstance().isInitialized()) {
-            DictManager.getInstance().reloadNerDicts(localFailedDictList);
+            DictManager.getInstance().loadNerDict(localFailedDictList);
         }
         return new Pair<>(failList, localFailedDictList);
     }
@@ -290,7 +283,7 @@ public class SearchManager {
             List<String> dictNameList, List<HashSet<String>> dictContentList) {
         SearchUtils.checkAttached();
         String providerPath =
-                SearchUtils.sAppContext.getFilesDir().getAbsolutePath() + File.separator + "dmp_dict";
+                SearchUtils.appContext.getFilesDir().getAbsolutePath() + File.separator + "dmp_dict";
         File dictFolder = new File(providerPath);
         if (dictFolder.isFile()) {
             dictFolder.delete();
@@ -325,12 +318,12 @@ public class SearchManager {
                 }
                 DictConfig config;
                 try (FileInputStream ins = new FileInputStream(dictFile)) {
-                    byte[] md5 = HashUtils.md5(ins);
+                    byte[] md5 = app.search.util.SearchUtils.computeMd5(ins);
                     DictConfig.Builder builder = new DictConfig.Builder();
                     builder.setDictName(name);
                     builder.setDictFileName(fileName);
                     builder.setDictFileFolderPath(providerPath);
-                    builder.setDigest(new String(ByteCodec.encode(md5)));
+                    builder.setDigest(new String(ByteCodec.transform(md5)));
                     builder.setFileLocationType(DictSource.SYSTEM_FILE);
                     config = builder.build();
                 } catch (IOException e) {
@@ -444,8 +437,8 @@ public class SearchManager {
             return;
         }
         Bundle params = new Bundle();
-        params.putString(BusinessConstants.CALLING_PACKAGE_KEY, SearchUtils.sPackageName);
-        Bundle result = (Bundle) mService.providerClient.call(
+        params.putString(BusinessConstants.CALLING_PACKAGE_KEY, SearchUtils.cachedName);
+        Bundle result = (Bundle) mService.service.call(
                 BusinessConstants.METHOD_QUERY_EXTERNAL_RESOURCES, params);
         if (result == null) {
             SqlUtils.logInfo(TAG, "queryDmpExternalResources: result is null");
@@ -462,12 +455,12 @@ public class SearchManager {
         if (mService == null || mApiVersion == -1) {
             return dictConfigList.stream().map(DictConfig::getDictName).collect(Collectors.toList());
         }
-        List<Uri> uriList = new ArrayList<>();
-        List<DictConfig> availableList = new ArrayList<>();
+        ArrayList<Uri> uriList = new ArrayList<>();
+        ArrayList<DictConfig> availableList = new ArrayList<>();
         List<String> failedList = new ArrayList<>();
         synchronized (DmpSdkDictManager.lock) {
             for (DictConfig dictConfig: dictConfigList) {
-                // Copies the file into filesDir/dmp_dict so FileUriProvider can serve it, and
+                // Copies the file into filesDir/dmp_dict so FileProvider can serve it, and
                 // repoints the config at that folder. An IOException here ends the whole batch.
                 moveDictFileToProviderPath(dictConfig);
                 String filePath =
@@ -480,10 +473,10 @@ public class SearchManager {
                     continue;
                 }
                 SearchUtils.checkAttached();
-                Context context = SearchUtils.sAppContext;
+                Context context = SearchUtils.appContext;
                 SearchUtils.checkAttached();
-                Uri uri = FileUriProvider.getUriForFile(
-                        context, SearchUtils.sPackageName + BusinessConstants.PROVIDER_SUFFIX_DICT_FILE, dictFile);
+                Uri uri = FileProvider.getUriForFile(
+                        context, SearchUtils.cachedName + BusinessConstants.PROVIDER_SUFFIX_DICT_FILE, dictFile);
                 // Read and write are granted before the call and revoked in the loop below
                 // whatever the outcome.
                 context.grantUriPermission(BusinessConstants.DMP_PACKAGE, uri,
@@ -494,7 +487,7 @@ public class SearchManager {
             Bundle result = mService.updateDict(availableList, uriList, false);
             for (Uri uri : uriList) {
                 SearchUtils.checkAttached();
-                SearchUtils.sAppContext.revokeUriPermission(BusinessConstants.DMP_PACKAGE, uri,
+                SearchUtils.appContext.revokeUriPermission(BusinessConstants.DMP_PACKAGE, uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             // Null means no usable reply, which is different from an empty list meaning no remote
@@ -513,7 +506,7 @@ public class SearchManager {
         synchronized (DmpSdkDictManager.lock) {
             SearchUtils.checkAttached();
             String providerPath =
-                    SearchUtils.sAppContext.getFilesDir().getAbsolutePath() + File.separator + "dmp_dict";
+                    SearchUtils.appContext.getFilesDir().getAbsolutePath() + File.separator + "dmp_dict";
             File dictFolder = new File(providerPath);
             SqlUtils.logDebug(TAG, "SearchManager cleanDictProviderFolder don't delete file");
         }
@@ -583,7 +576,7 @@ public class SearchManager {
         return failedDicts;
     }
 
-    private void runServiceCheck(InitConfig initConfig, InitCallback callback) {
+    public void runServiceCheck(InitConfig initConfig, InitCallback callback) {
         checkServiceStateAsync(initConfig, callback);
     }
 
@@ -700,7 +693,7 @@ public class SearchManager {
         }
         SearchUtils.checkAttached();
         String providerPath =
-                SearchUtils.sAppContext.getFilesDir().getAbsolutePath() + File.separator + "dmp_dict";
+                SearchUtils.appContext.getFilesDir().getAbsolutePath() + File.separator + "dmp_dict";
         if (providerPath.equals(path)) {
             return;
         }

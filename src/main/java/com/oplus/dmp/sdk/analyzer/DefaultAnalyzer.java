@@ -87,14 +87,14 @@ public class DefaultAnalyzer implements QueryAnalyzer {
         // only string lists.
         Bundle analyzeRequestBundle = getAnalyzeRequestBundle(queries, normalizers.stream().map(Normalizer::getName).collect(Collectors.toCollection(ArrayList::new)));
         // Send request to the remote analyze service
-        Bundle response = (Bundle) mRemoteConn.connection.call(METHOD_ANALYZE, analyzeRequestBundle);
+        Bundle response = (Bundle) mRemoteConn.analyzer.call(METHOD_ANALYZE, analyzeRequestBundle);
         String[] result;
         if (response != null) {
             // A missing "result" key falls back to "{}", and a missing "time_entity" key falls
             // back to an empty string.
             result = new String[]{response.getString("result", "{}"), response.getString("time_entity", "")};
         } else {
-            SqlUtils.warn("AnalyzeServiceProxy", "analyze request failed.");
+            SqlUtils.logWarn("AnalyzeServiceProxy", "analyze request failed.");
             // A null response leaves an empty array, so the check below throws. A failed remote
             // call never falls back to local analysis.
             result = new String[0];
@@ -143,7 +143,7 @@ public class DefaultAnalyzer implements QueryAnalyzer {
         // Remote time entities take precedence. The local analyzer runs only when the remote ones
         // are null or empty.
         if (timeEntities != null && !timeEntities.isEmpty()) {
-            SqlUtils.info(TAG, "use remote time analyzer");
+            SqlUtils.logInfo(TAG, "use remote time analyzer");
             return getAnalyzedResult(query, originAnalyzedTerms, timeEntities);
         }
         return buildResultWithLocalAnalyzer(originAnalyzedTerms, query);

@@ -6,13 +6,13 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 
-import provider.FileUriProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * onCreate and openFile are final, so subclasses cannot change this start-up or file-opening
  * behavior.
  */
-public class DictFileProvider extends FileUriProvider {
+public class DictFileProvider extends FileProvider {
     private static final String TAG = "DictFileProvider";
 
     @Override

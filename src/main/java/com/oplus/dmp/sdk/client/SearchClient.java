@@ -2,9 +2,6 @@ package com.oplus.dmp.sdk.client;
 
 import app.search2.SearchUtils;
 
-import factory.IndexFactory;
-import factory.SearchFactory;
-
 import android.text.TextUtils;
 
 import com.oplus.dmp.sdk.common.Const;
@@ -30,8 +27,6 @@ public class SearchClient {
     private static final String TAG = Const.getLogTag("DmpClient");
     private static final String INDEX_FULL_NAME_FORMAT = "%s#%s";
     private final String mPackageName;
-    private final IndexFactory mIndexFactory;
-    private final SearchFactory mSearchFactory;
     private final String mIndexShortenName;
     private final String mIndexFullName;
     private final int mApiVersion;
@@ -48,8 +43,6 @@ public class SearchClient {
         // Must run after mPackageName is assigned, because genRealIndexName reads the field. If
         // called earlier it would see null and always return the short name.
         mIndexFullName = genRealIndexName(mIndexShortenName);
-        mIndexFactory = new IndexFactory();
-        mSearchFactory = new SearchFactory();
     }
 
     private String genRealIndexName(String indexShortenName) {

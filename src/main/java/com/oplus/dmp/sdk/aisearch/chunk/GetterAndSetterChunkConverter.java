@@ -1,12 +1,12 @@
 package com.oplus.dmp.sdk.aisearch.chunk;
 
-import converter.ChunkProcessor;
-import converter.Named;
+import chunk.ChunkGetter;
+import chunk.ChunkSetter;
 
 /**
  * Each constant carries the name that fromValue matches against.
  */
-public enum GetterAndSetterChunkConverter implements Named, ChunkProcessor {
+public enum GetterAndSetterChunkConverter implements ChunkGetter, ChunkSetter {
     DEFAULT("DefaultProcessor"),
     CHUNK("ChunkConverter"),
     SETTINGS_ENHANCED("SettingsEnhancedConverter");

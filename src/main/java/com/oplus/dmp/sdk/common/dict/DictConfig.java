@@ -10,7 +10,7 @@ import dict2.ValueType;
 
 import app.sql.SqlUtils;
 
-import errors.DictException;
+import app.dict.error.DictException;
 
 import java.io.File;
 import java.util.Objects;
@@ -290,4 +290,65 @@ public class DictConfig
     private DictSource mFileLocationType;
 
     private boolean mIsCache;
+
+    /**
+     * Builds a plain-text hash-set dictionary of strings with caching on; build throws
+     * DictException code 7 when no name is set.
+     */
+    public static class Builder
+    {
+        private String mDictName;
+        private String mDictFileName;
+        private String mDictFileFolderPath;
+        private String mDigest;
+        private DictSource mFileLocationType = DictSource.SYSTEM_FILE;
+
+        public Builder setDictName(String dictName)
+        {
+            this.mDictName = dictName;
+            return this;
+        }
+
+        public Builder setDictFileName(String dictFileName)
+        {
+            this.mDictFileName = dictFileName;
+            return this;
+        }
+
+        public Builder setDictFileFolderPath(String dictFileFolderPath)
+        {
+            this.mDictFileFolderPath = dictFileFolderPath;
+            return this;
+        }
+
+        public Builder setDigest(String digest)
+        {
+            this.mDigest = digest;
+            return this;
+        }
+
+        public Builder setFileLocationType(DictSource fileLocationType)
+        {
+            this.mFileLocationType = fileLocationType;
+            return this;
+        }
+
+        public DictConfig build()
+        {
+            if (mDictName == null || mDictName.isEmpty()) {
+                throw new DictException("mDictName is null", 7);
+            }
+            DictConfig dictConfig = new DictConfig();
+            setDictName2(dictConfig, mDictName);
+            setDictFileName2(dictConfig, mDictFileName);
+            setDictFileFolderPath2(dictConfig, mDictFileFolderPath);
+            resetDictType(dictConfig);
+            resetElemType(dictConfig);
+            clearSplitRegex(dictConfig);
+            setDigest2(dictConfig, mDigest);
+            DictConfig.setFileLocationType(dictConfig, mFileLocationType);
+            enableCache(dictConfig);
+            return dictConfig;
+        }
+    }
 }

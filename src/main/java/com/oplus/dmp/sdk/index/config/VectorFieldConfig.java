@@ -106,7 +106,7 @@ public class VectorFieldConfig
     private VectorFieldConfig(VectorFieldBuilder builder)
     {
         this.mName = builder.name;
-        this.mType = builder.type;
+        this.mType = builder.dataType;
         this.mNullable = builder.nullable;
         this.mDefaultValue = builder.defaultValue;
         this.mStored = builder.stored;
@@ -173,7 +173,7 @@ public class VectorFieldConfig
                 && mType == that.mType && Objects.equals(mDefaultValue, that.mDefaultValue)
                 && Objects.equals(mChunkGetter, that.mChunkGetter)
                 && Objects.equals(mChunkSetter, that.mChunkSetter)
-                && SearchUtils.equalsOrBothEmpty(mTokenizers, that.mTokenizers);
+                && SearchUtils.isSameContent(mTokenizers, that.mTokenizers);
     }
 
     @Override

@@ -1,14 +1,11 @@
 package com.oplus.dmp.sdk.search.bean;
 
-import search.query.BasicScoreSorterCompanion;
-
 /**
  * Bit 1 in the mask makes Sorter replace the null order with DESC.
  */
 public final class BasicScoreSorter extends Sorter {
 
     public static final String SCORE_FIELD_NAME = "score";
-    public static final BasicScoreSorterCompanion Companion = new BasicScoreSorterCompanion();
     private final String field = "__unused__";
 
     public BasicScoreSorter() {

@@ -1,7 +1,5 @@
 package com.oplus.dmp.sdk.search.bean;
 
-import search.query.FilterCompanion;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class Filter {
 
     public static final String UNUSED_FIELD = "__unused_field__";
-    public static final FilterCompanion Companion = new FilterCompanion();
     private final String name = getClass().getSimpleName();
     private String params = "";
     private String fieldName = UNUSED_FIELD;

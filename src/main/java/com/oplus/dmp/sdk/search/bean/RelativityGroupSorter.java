@@ -2,7 +2,6 @@ package com.oplus.dmp.sdk.search.bean;
 
 import com.oplus.dmp.sdk.common.utils.GsonHelper;
 
-import search.query.RelativityGroupSorterCompanion;
 
 import java.util.Map;
 
@@ -16,7 +15,6 @@ public final class RelativityGroupSorter extends Sorter {
     public static final int LESS_THAN_RELATIVITY = 0;
     public static final int EQUAL_TO_RELATIVITY = 1;
     public static final int GREATER_THAN_RELATIVITY = 2;
-    public static final RelativityGroupSorterCompanion Companion = new RelativityGroupSorterCompanion();
     private final String field;
 
     public RelativityGroupSorter(RelativitySorter mainSorter, Map<Integer, ? extends Sorter> subSorterMap) {

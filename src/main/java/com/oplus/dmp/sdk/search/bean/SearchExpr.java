@@ -5,7 +5,7 @@ import text.normalize.SearchQueryBuilder;
 import com.oplus.dmp.sdk.common.utils.GsonHelper;
 
 import search.query.FullQueryTerm;
-import search.query.QueryNode;
+import search.query.ExprElement;
 
 import java.util.ArrayList;
 
@@ -14,13 +14,13 @@ public class SearchExpr {
     /**
      * This list is public and mutable, and toString serializes only this list.
      */
-    public ArrayList<? super QueryNode> mExpr;
+    public ArrayList<? super ExprElement> mExpr;
 
     static {
         // An expression that matches everything
         FullQueryTerm fullQueryTerm = FullQueryTerm.INSTANCE;
         SearchQueryBuilder builder = new SearchQueryBuilder();
-        (builder.expr = new ArrayList<>()).add(fullQueryTerm);
+        (builder.tokens = new ArrayList<>()).add(fullQueryTerm);
         INTERNAL_FULL_SEARCH_EXPR = builder.build();
     }
 
@@ -31,11 +31,11 @@ public class SearchExpr {
         this(arrayList);
     }
 
-    private SearchExpr(ArrayList<? super QueryNode> arrayList) {
+    private SearchExpr(ArrayList<? super ExprElement> arrayList) {
         this.mExpr = arrayList;
     }
 
-    public ArrayList<? super QueryNode> getExpr() {
+    public ArrayList<? super ExprElement> getExpr() {
         return this.mExpr;
     }
 

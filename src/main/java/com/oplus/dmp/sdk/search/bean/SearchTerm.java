@@ -2,7 +2,7 @@ package com.oplus.dmp.sdk.search.bean;
 
 import com.oplus.dmp.sdk.common.utils.GsonHelper;
 
-import search.query.MatchPattern;
+import search.query.MatchType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class SearchTerm {
     public double boost = 1.0d;
     public boolean isSynonym = false;
     public int freq = 1;
-    public MatchPattern matchPattern = MatchPattern.TOTAL_HIT;
+    public MatchType matchPattern = MatchType.TOTAL_HIT;
     public boolean isRewriteQuery = false;
 
     /**

@@ -1,0 +1,8 @@
+package chunk;
+
+/**
+ * A named way of reading the chunks of a vector field.
+ */
+public interface ChunkGetter {
+    String getName();
+}

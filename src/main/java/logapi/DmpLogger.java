@@ -1,0 +1,7 @@
+package logapi;
+
+/**
+ * The SDK's pluggable logger, stored in SqlUtils.logger by SearchManager.init.
+ */
+public interface DmpLogger {
+}
