@@ -249,8 +249,9 @@ public final class DictManager {
     }
 
     /**
-     * Reads a Java-serialized HashMap from the app assets. A missing asset, an IO error or an
-     * unknown class yields null.
+     * Reads a Java-serialized HashMap from the app assets: each traditional character to its
+     * simplified form, both as one-character Strings. A missing asset, an IO error or an unknown
+     * class yields null.
      */
     public static HashMap loadSimplifiedTraditionalTable() {
 

@@ -656,7 +656,7 @@ public final class MultiRecallEngine {
                     // && binds tighter than ||. The condition reads (type 16384 whose value is a
                     // known scene type) OR type 4194304, which is the OCR copy made above.
                     if (entityQuery.entityType == 16384
-                            && ((Map) KeywordTables.sceneTypes).values().contains(entityQuery.value)
+                            && ((Map) KeywordTables.certificateTypes).values().contains(entityQuery.value)
                             || entityQuery.entityType == 4194304) {
                         sqliteResponses.add(item);
                     }

@@ -153,7 +153,7 @@ public final class SqliteRequest extends BaseRetrievalRequest{
                 // These two types match the value anywhere in the column.
                 case 65536:
                 case 131072:
-                    entityExactComparision = hasTitleCondition + " LIKE '%" + safeEntityValue + "%'";
+                    entityExactComparision = hasTitleCondition + " LIKE '%" + safeEntityValue + "%' ESCAPE '/'";
                     break;
                 default:
                     entityExactComparision = hasTitleCondition + " = '" + safeEntityValue + "'";

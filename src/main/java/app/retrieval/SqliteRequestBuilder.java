@@ -51,7 +51,7 @@ public final class SqliteRequestBuilder implements Handler2 {
         sqliteRequest.entityType = 131072;
         String rawQuery = queryParseData.rawQuery;
         Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
-        sqliteRequest.querySql = SqliteRequest.buildSqlByEntity(131072, LikeEscape.escapeLike(rawQuery));
+        sqliteRequest.querySql = SqliteRequest.buildSqlByEntity(131072, rawQuery);
         String requestQuery = queryParseData.rawQuery;
         sqliteRequest.rawQuery = requestQuery;
         Intrinsics.checkNotNullExpressionValue(requestQuery, "mRawQuery");
@@ -141,7 +141,7 @@ public final class SqliteRequestBuilder implements Handler2 {
             String rawQuery = queryParseData.rawQuery;
             Intrinsics.checkNotNullExpressionValue(rawQuery, "mRawQuery");
             String escapedRawQuery = LikeEscape.escapeLike(rawQuery);
-            String likeSql = " SELECT " + SqliteRetrieval.generatedArgs + " FROM ocr_pages_v2_content INNER JOIN local_media ON local_media._data = ocr_pages_v2_content.c0_data WHERE c3content LIKE '%" + escapedRawQuery + "%' AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))";
+            String likeSql = " SELECT " + SqliteRetrieval.generatedArgs + " FROM ocr_pages_v2_content INNER JOIN local_media ON local_media._data = ocr_pages_v2_content.c0_data WHERE c3content LIKE '%" + escapedRawQuery + "%' ESCAPE '/' AND (local_media.is_trashed = 0 ) AND (local_media.invalid IN (0,4))";
             int ocrMatchMode = DefaultSettings.DEFAULT_OPTIONS.ocrMatchMode;
             querySql = ocrMatchMode == 2 ? String.format("%s %s %s %s", Arrays.copyOf(new Object[]{matchSql, " ORDER BY ", "datetaken", " DESC "}, 4)) : ocrMatchMode == 3 ? String.format("%s %s %s %s", Arrays.copyOf(new Object[]{likeSql, " ORDER BY ", "datetaken", " DESC "}, 4)) : String.format("%s\n%s\n%s %s %s %s", Arrays.copyOf(new Object[]{matchSql, " UNION ", likeSql, " ORDER BY ", "datetaken", " DESC "}, 6));
         }

@@ -3,11 +3,11 @@ package app.savedstate;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import E.c;
-import app.search4.z0_2;
+import androidx.appcompat.widget.Toolbar.SavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
- * Mode 0 restores the shared c.b instance. Any other mode builds a z0_2 from the parcel.
+ * Mode 0 restores the shared AbsSavedState.EMPTY_STATE. Any other mode builds a Toolbar.SavedState from the parcel.
  */
 public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
 
@@ -27,11 +27,11 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
                 if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 } else {
-                    return c.b;
+                    return AbsSavedState.EMPTY_STATE;
                 }
             default:
-                // This overload passes a null ClassLoader on to z0_2.
-                return new z0_2(source, (ClassLoader)null);
+                // This overload passes a null ClassLoader on to SavedState.
+                return new SavedState(source, (ClassLoader)null);
         }
     }
 
@@ -43,10 +43,10 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
                 if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 } else {
-                    return c.b;
+                    return AbsSavedState.EMPTY_STATE;
                 }
             default:
-                return new z0_2(source, loader);
+                return new SavedState(source, loader);
         }
     }
 
@@ -55,9 +55,9 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
         switch (this.mode) {
             case 0:
                 // The array element type follows the same mode split as createFromParcel.
-                return new c[size];
+                return new AbsSavedState[size];
             default:
-                return new z0_2[size];
+                return new SavedState[size];
         }
     }
 }

@@ -26,6 +26,7 @@ import android.util.Log;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.os.HandlerCompat;
+import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.oplus.andes.search.kit.api.ability.IAndesSpamAbility;
 import com.oplus.dmp.sdk.InitConfig;
@@ -64,9 +65,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 1: {
-                // target is the ProfileInstallerInitializer; its type is not named here, because its
-                // supertype (androidx.startup) is not among the build's libraries.
-                target.getClass();
+                ((ProfileInstallerInitializer)target).getClass();
                 Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 // Math.max(1000, 1) is always 1000, so nextInt gives 0 to 999. The post delay is
                 // therefore 5000 to 5999 ms.

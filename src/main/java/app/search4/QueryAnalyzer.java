@@ -662,7 +662,7 @@ public final class QueryAnalyzer {
                                     if (queryCount == 0) {
                                         segmentQuery = termQuery;
                                     } else {
-                                        segmentQuery.combine(termQuery.build(), BooleanOperator.AND);
+                                        segmentQuery.addExpr(termQuery.build(), BooleanOperator.AND);
                                     }
                                     queryCount++;
                                 }

@@ -99,6 +99,11 @@ public final class PhotosKit {
             synchronized (SqlUtils.class) {
                 (SqlUtils.appContext = context.getApplicationContext()).getPackageName();
             }
+            // The search-service client reads the context and the calling package from here.
+            synchronized (SearchUtils.class) {
+                SearchUtils.appContext = context.getApplicationContext();
+                SearchUtils.cachedName = SearchUtils.appContext.getPackageName();
+            }
         }
         long initTime = System.currentTimeMillis();
         // This must run before MultiRecallEngine is built below. It hands settings, stateHolder,

@@ -1,6 +1,6 @@
 package app.dict.cache;
 
-import app.codec.ByteCodec;
+import codec.HexCodec;
 import app.dict.error.DictException;
 import app.dict.loader.StringOps;
 import app.search.receiver.DictHelper;
@@ -75,7 +75,7 @@ public abstract class AbstractCacheControl {
                         // and only logs.
                         try (FileInputStream fis = new FileInputStream(fileFullName);
                              BufferedInputStream bis = new BufferedInputStream(fis)) {
-                            dictConfig.setDigest(new String(ByteCodec.transform(SearchUtils.computeMd5(bis))));
+                            dictConfig.setDigest(new String(HexCodec.encode(SearchUtils.computeMd5(bis))));
                         } catch (IOException e) {
                             SqlUtils.logException("AbstractCacheControl", "read file digest of system file ", e);
                         }

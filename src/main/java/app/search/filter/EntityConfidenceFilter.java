@@ -11,23 +11,25 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Keeps an entry when its tag check or its caption check passes. The context must not be null,
- * since its galleryCache is read for every entry.
+ * Keeps an entry when its tag check or its caption check passes, and replaces the response's
+ * dataList with the kept entries. The context must not be null, since its lookupTable is read for
+ * every entry.
  */
 public final class EntityConfidenceFilter extends Lambda implements Function0 {
     public final SqliteResponse response;
     public final QueryParseData context;
-    public final boolean captionSearchEnabled;
+    public final boolean hasDigitOcrTag;
 
-    public EntityConfidenceFilter(SqliteResponse sqliteResponse, QueryParseData queryParseData, boolean captionSearchEnabled) {
+    public EntityConfidenceFilter(SqliteResponse sqliteResponse, QueryParseData queryParseData, boolean hasDigitOcrTag) {
         super(0);
         this.response = sqliteResponse;
         this.context = queryParseData;
-        this.captionSearchEnabled = captionSearchEnabled;
+        this.hasDigitOcrTag = hasDigitOcrTag;
     }
 
     @Override
@@ -45,10 +47,10 @@ public final class EntityConfidenceFilter extends Lambda implements Function0 {
             } else {
                 metaInfoCacheEntry = null;
             }
-            // Without tag information the caption setting decides.
+            // Without tag information the query's digit OCR tag decides.
             boolean tagMatched = metaInfoCacheEntry != null && metaInfoCacheEntry.hasFlag(240)
                     ? metaInfoCacheEntry.getScore(16, 0.0f) >= 0.1f
-                    : this.captionSearchEnabled;
+                    : this.hasDigitOcrTag;
             // Caption path needs flag 256 and a caption score of at least 0.25, so it never passes
             // without a cache entry.
             boolean captionMatched = metaInfoCacheEntry != null && metaInfoCacheEntry.hasFlag(256)
@@ -58,6 +60,7 @@ public final class EntityConfidenceFilter extends Lambda implements Function0 {
             }
             filtered.add(next);
         }
+        this.response.dataList = CollectionsKt.toMutableList((Iterable) filtered);
         return Unit.INSTANCE;
     }
 }

@@ -252,8 +252,8 @@ public final class QueryParseData {
     }
 
     /**
-     * True if any term type in any segment passes filter 16. Null or empty type lists count as no
-     * match.
+     * True if any term of any segment has the festival type (filter 16). Null or empty type lists
+     * count as no match.
      */
     public final boolean hasCategoryMatch() {
         if (this.segments != null && !this.segments.isEmpty()) {
@@ -305,7 +305,7 @@ public final class QueryParseData {
     }
 
     /**
-     * True if any term type in any segment passes filter 11.
+     * True if any term of any segment has a location type (filter 11).
      */
     public final boolean hasLabelType11() {
         if (this.segments != null && !this.segments.isEmpty()) {
@@ -319,6 +319,26 @@ public final class QueryParseData {
             }
         }
         return false;
+    }
+
+    /**
+     * True when no term of any segment has a label type (a bit in 0xF000).
+     */
+    public final boolean hasNoLabel() {
+        if (this.segments != null) {
+            Iterator it = this.segments.iterator();
+            while (it.hasNext()) {
+                SegmentData segmentData = (SegmentData) it.next();
+                if (segmentData.termEntityTypes != null) {
+                    for (Object types : segmentData.termEntityTypes) {
+                        if (SegmentData.containsBitFlag((List) types, 0xF000)) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     /**

@@ -29,7 +29,7 @@ import database.DmpDatabase;
 import database.DmpDatabaseManager;
 import database.DmpSchema;
 
-import app.codec.ByteCodec;
+import codec.HexCodec;
 
 import androidx.core.content.FileProvider;
 
@@ -194,7 +194,7 @@ public class SearchManager {
             mSupportVersions = initConfig.getSupportVersions();
         }
         // Returns at once. Callers that need the result go through checkWaitService or initSync.
-        SearchUtilsKt.executeInBackground(() -> runServiceCheck(initConfig, null));
+        SearchUtilsKt.executeInBackground(() -> runServiceCheck(initConfig, callback));
     }
 
     public void init(Context context, InitConfig initConfig) {
@@ -323,7 +323,7 @@ public class SearchManager {
                     builder.setDictName(name);
                     builder.setDictFileName(fileName);
                     builder.setDictFileFolderPath(providerPath);
-                    builder.setDigest(new String(ByteCodec.transform(md5)));
+                    builder.setDigest(new String(HexCodec.encode(md5)));
                     builder.setFileLocationType(DictSource.SYSTEM_FILE);
                     config = builder.build();
                 } catch (IOException e) {
