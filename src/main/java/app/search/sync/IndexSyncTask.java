@@ -247,8 +247,10 @@ public final class IndexSyncTask implements Runnable {
                         if (entries.isEmpty()) {
                             success = false;
                         } else {
-                            // Without an index proxy or config the group fails, but the local
-                            // database step below still runs.
+                            // The index schema is installed on the service first, as before a
+                            // search. Without an index proxy or config the group fails, but the
+                            // local database step below still runs.
+                            dmpProxy.getIndexProvider("media_index");
                             IndexProxy indexProxy = dmpProxy.getIndexProxy("media_index");
                             if (indexProxy != null && indexProxy.getConfig() != null) {
                                 Iterator iterator = entries.iterator();

@@ -40,10 +40,13 @@ import gallery.cache.DefaultSettings;
 import gallery.cache.GalleryDataChangeReceiver;
 import photos.search.PhotosKit;
 
+import com.oplus.dmp.server.DmpServiceProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -58,6 +61,7 @@ public class AndesKitPluginTest {
     @Before
     public void setUp() {
         context = AssetApk.attach();
+        Robolectric.setupContentProvider(DmpServiceProvider.class, "com.oplus.dmp.server");
         plugin = new AndesKitPlugin();
         plugin.exchangeVersion("1.0.0", 1000000);
         plugin.init(context, context, () -> { });

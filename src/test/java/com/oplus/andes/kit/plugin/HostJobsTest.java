@@ -40,7 +40,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
-import app.classify.AssetApk;
 import app.search.model.PrivateData;
 import app.search3.CachePaths;
 import app.entity.filter.EntityMatcher;
@@ -53,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The jobs the host drives once the kit has started: searches over the host's gallery database,
@@ -67,7 +67,7 @@ public class HostJobsTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DmpServiceProvider.class, "com.oplus.dmp.server");
-        context = AssetApk.attach();
+        context = RuntimeEnvironment.getApplication();
         gallery = SQLiteDatabase.create(null);
         gallery.execSQL("CREATE TABLE local_media (_id INTEGER PRIMARY KEY, media_id INTEGER, _data TEXT, _display_name TEXT,"
                 + " title TEXT, media_type INTEGER, datetaken INTEGER, bucket_id INTEGER, city TEXT,"
