@@ -82,13 +82,10 @@ public class HostExample {
         plugin.exchangeVersion("1.0.0", 1000000);
         plugin.init(context, context, () -> System.out.println("plug-in ready"));
         IAndesIxleLor kit = plugin.getInstance(IAndesIxleLor.class);
-        kit.bindStub(this::answer);
-        kit.registerAbility(new GalleryDb());
+        kit.bindStub(answer(gallery, this::complete));
+        kit.registerAbility(new GalleryDb(gallery, ON_MEDIA));
         registerModels(kit);
-        // The kit opens its own database while it starts, which Android allows off the main thread only.
-        Thread start = new Thread(() -> kit.init(context.getPackageName(), 1, new Bundle()));
-        start.start();
-        start.join();
+        start(kit, context);
 
         Bundle config = request("method_config_change");
         config.putBoolean("param_config_andes_enable", true);
@@ -106,14 +103,12 @@ public class HostExample {
         kit.onDataChange(change);
         kit.registerSearchEntry(List.of(keywordCache()));
         for (String method : new String[]{"key_method_add_custom_dict", "key_method_dmp_stemming"}) {
-            Bundle dict = request(method);
             HashMap<String, HashSet<String>> dicts = new HashMap<>();
             JSONObject custom = input.optJSONObject("customDict");
             for (String name : strings(custom != null ? custom.names() : null)) {
                 dicts.put(name, new HashSet<>(strings(custom.getJSONArray(name))));
             }
-            dict.putSerializable("param_add_custom_dict", new ArrayList<>(List.of(dicts)));
-            kit.call(dict);
+            kit.call(customDict(method, dicts));
         }
         // The kit indexes the media in the background; a gallery searches whenever the user asks.
         Thread.sleep(input.optLong("syncWaitMillis", 3000));
@@ -139,9 +134,24 @@ public class HostExample {
         gallery.close();
     }
 
-    private static Bundle request(String method) {
+    /** Starts the kit, which opens its own database while it starts: Android allows that off the main thread only. */
+    public static void start(IAndesIxleLor kit, Context context) throws InterruptedException {
+        Thread start = new Thread(() -> kit.init(context.getPackageName(), 1, new Bundle()));
+        start.start();
+        start.join();
+    }
+
+    /** A request to the kit: a bundle naming its method. */
+    public static Bundle request(String method) {
         Bundle bundle = new Bundle();
         bundle.putString("key_method", method);
+        return bundle;
+    }
+
+    /** The request that adds custom dictionaries (dictionary name to its words) through the given method. */
+    public static Bundle customDict(String method, HashMap<String, HashSet<String>> dicts) {
+        Bundle bundle = request(method);
+        bundle.putSerializable("param_add_custom_dict", new ArrayList<>(List.of(dicts)));
         return bundle;
     }
 
@@ -187,18 +197,7 @@ public class HostExample {
      * the kit's SQL reads.
      */
     private void makeGallery() throws Exception {
-        gallery.execSQL("CREATE TABLE local_media (_id INTEGER PRIMARY KEY, media_id INTEGER, _data TEXT, _display_name TEXT,"
-                + " title TEXT, media_type INTEGER, datetaken INTEGER, bucket_id INTEGER, bucket_display_name TEXT,"
-                + " country TEXT, province TEXT, city TEXT, district TEXT, street TEXT, address TEXT,"
-                + " cshot_id INTEGER DEFAULT 0, is_trashed INTEGER DEFAULT 0, invalid INTEGER DEFAULT 0)");
-        gallery.execSQL("CREATE TABLE scan_label (_data TEXT, scene_id INTEGER, score REAL)");
-        gallery.execSQL("CREATE TABLE scan_face (_id INTEGER PRIMARY KEY, _data TEXT, group_id INTEGER, group_name TEXT,"
-                + " invalid INTEGER DEFAULT 0, is_recycled INTEGER DEFAULT 0, no_face INTEGER DEFAULT 0,"
-                + " is_chosen INTEGER DEFAULT 0, is_default_cover INTEGER DEFAULT 0, best_score REAL DEFAULT 1)");
-        gallery.execSQL("CREATE TABLE scan_caption (_data TEXT, local_media_table_id INTEGER, caption_content0 TEXT)");
-        gallery.execSQL("CREATE TABLE memories_setmap (local_media_id INTEGER, memories_id INTEGER)");
-        // Full-text OCR table; its content table is ocr_pages_v2_content(docid, c0_data, c1page, c2lang, c3content).
-        gallery.execSQL("CREATE VIRTUAL TABLE ocr_pages_v2 USING fts4(_data, page, lang, content)");
+        createTables(gallery);
         JSONArray items = input.getJSONArray("media");
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
@@ -246,32 +245,58 @@ public class HostExample {
         }
     }
 
+    /** The gallery database's tables, with the columns the kit's SQL reads. */
+    public static void createTables(SQLiteDatabase gallery) {
+        gallery.execSQL("CREATE TABLE local_media (_id INTEGER PRIMARY KEY, media_id INTEGER, _data TEXT, _display_name TEXT,"
+                + " title TEXT, media_type INTEGER, datetaken INTEGER, bucket_id INTEGER, bucket_display_name TEXT,"
+                + " country TEXT, province TEXT, city TEXT, district TEXT, street TEXT, address TEXT,"
+                + " cshot_id INTEGER DEFAULT 0, is_trashed INTEGER DEFAULT 0, invalid INTEGER DEFAULT 0)");
+        gallery.execSQL("CREATE TABLE scan_label (_data TEXT, scene_id INTEGER, score REAL)");
+        gallery.execSQL("CREATE TABLE scan_face (_id INTEGER PRIMARY KEY, _data TEXT, group_id INTEGER, group_name TEXT,"
+                + " invalid INTEGER DEFAULT 0, is_recycled INTEGER DEFAULT 0, no_face INTEGER DEFAULT 0,"
+                + " is_chosen INTEGER DEFAULT 0, is_default_cover INTEGER DEFAULT 0, best_score REAL DEFAULT 1)");
+        gallery.execSQL("CREATE TABLE scan_caption (_data TEXT, local_media_table_id INTEGER, caption_content0 TEXT)");
+        gallery.execSQL("CREATE TABLE memories_setmap (local_media_id INTEGER, memories_id INTEGER)");
+        // Full-text OCR table; its content table is ocr_pages_v2_content(docid, c0_data, c1page, c2lang, c3content).
+        gallery.execSQL("CREATE VIRTUAL TABLE ocr_pages_v2 USING fts4(_data, page, lang, content)");
+    }
+
     private static List<String> list(List<String> items) {
         return items != null ? items : new ArrayList<>();
     }
 
-    /** The host's callback channel: the kit's SQL on the gallery database and its completion requests. */
-    private Bundle answer(Bundle request) {
-        Bundle reply = new Bundle();
-        switch (String.valueOf(request.getString("key_method"))) {
-            case "key_method_execute_sql":
-                ArrayList<ContentValues> rows = new ArrayList<>();
-                try (Cursor cursor = gallery.rawQuery(request.getString("param_execute_sql"), null)) {
-                    while (cursor.moveToNext()) {
-                        ContentValues row = new ContentValues();
-                        DatabaseUtils.cursorRowToContentValues(cursor, row);
-                        rows.add(row);
+    /** How the host completes a query within one category. */
+    public interface Completion {
+        ArrayList<QueryCompletionEntry> complete(String query, int category);
+    }
+
+    /**
+     * The host's callback channel: the kit's SQL on the gallery database, and its completion
+     * requests, which the given completion answers.
+     */
+    public static IAndesIxleLor.IStub answer(SQLiteDatabase gallery, Completion completion) {
+        return request -> {
+            Bundle reply = new Bundle();
+            switch (String.valueOf(request.getString("key_method"))) {
+                case "key_method_execute_sql":
+                    ArrayList<ContentValues> rows = new ArrayList<>();
+                    try (Cursor cursor = gallery.rawQuery(request.getString("param_execute_sql"), null)) {
+                        while (cursor.moveToNext()) {
+                            ContentValues row = new ContentValues();
+                            DatabaseUtils.cursorRowToContentValues(cursor, row);
+                            rows.add(row);
+                        }
                     }
-                }
-                reply.putParcelableArrayList("param_execute_sql_result", rows);
-                return reply;
-            case "key_method_complete_query":
-                reply.putParcelableArrayList("param_complete_result",
-                        complete(request.getString("param_complete_query"), request.getInt("param_complete_type")));
-                return reply;
-            default:
-                return null;
-        }
+                    reply.putParcelableArrayList("param_execute_sql_result", rows);
+                    return reply;
+                case "key_method_complete_query":
+                    reply.putParcelableArrayList("param_complete_result",
+                            completion.complete(request.getString("param_complete_query"), request.getInt("param_complete_type")));
+                    return reply;
+                default:
+                    return null;
+            }
+        };
     }
 
     /**
@@ -301,8 +326,24 @@ public class HostExample {
         return entries;
     }
 
-    /** The SQLite ability: the gallery database and where each entity type is found in it. */
-    private final class GalleryDb implements IAndesSqliteAbility {
+    /** Entity types found in the gallery's local_media table, with their columns. */
+    private static final Object[][] ON_MEDIA = {{5, "datetaken"}, {7, "datetaken"}, {9, "datetaken"}, {11, "datetaken"},
+            {16, "bucket_id"}, {32, "media_type"}, {256, "address"}, {512, "country"}, {768, "province"}, {1024, "city"},
+            {1280, "district"}, {1536, "street"}, {131072, "_display_name"}};
+
+    /**
+     * The SQLite ability: the gallery database and where each entity type is found in it, those
+     * of local_media given as {entity type, column} pairs.
+     */
+    public static final class GalleryDb implements IAndesSqliteAbility {
+        private final SQLiteDatabase gallery;
+        private final Object[][] onMedia;
+
+        public GalleryDb(SQLiteDatabase gallery, Object[][] onMedia) {
+            this.gallery = gallery;
+            this.onMedia = onMedia;
+        }
+
         @Override
         public int getAbilityType() {
             return 3;
@@ -320,9 +361,6 @@ public class HostExample {
         @Override
         public Map<Integer, AndesSQLiteFieldInfo> getFieldInfoMap() {
             Map<Integer, AndesSQLiteFieldInfo> map = new LinkedHashMap<>();
-            Object[][] onMedia = {{5, "datetaken"}, {7, "datetaken"}, {9, "datetaken"}, {11, "datetaken"}, {16, "bucket_id"},
-                    {32, "media_type"}, {256, "address"}, {512, "country"}, {768, "province"}, {1024, "city"},
-                    {1280, "district"}, {1536, "street"}, {131072, "_display_name"}};
             for (Object[] field : onMedia) {
                 map.put((Integer) field[0], new AndesSQLiteFieldInfo((Integer) field[0], "local_media", (String) field[1], null, true, "", "", null));
             }
@@ -402,8 +440,7 @@ public class HostExample {
      * writes the results beside it.
      */
     private static void testBatch(IAndesIxleLor kit, Context context, JSONArray queries) throws Exception {
-        SearchPage.kit = kit;
-        Robolectric.setupContentProvider(SearchPage.class, "com.oplus.gallery.searchpage.provider.searchsuggestionprovider");
+        SearchPage.serve(kit);
         File queryFile = new File("/data/data/" + context.getPackageName() + "/files/perfTestQuerys.txt");
         if (!queryFile.getParentFile().isDirectory() && !queryFile.getParentFile().mkdirs()) {
             System.out.println("== test batch: cannot write " + queryFile);
@@ -432,6 +469,12 @@ public class HostExample {
     /** The gallery's search page: answers a keyword with the kit's search results. */
     public static class SearchPage extends ContentProvider {
         static IAndesIxleLor kit;
+
+        /** Serves the search page, answering with the given kit's search results. */
+        public static void serve(IAndesIxleLor kit) {
+            SearchPage.kit = kit;
+            Robolectric.setupContentProvider(SearchPage.class, "com.oplus.gallery.searchpage.provider.searchsuggestionprovider");
+        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -470,7 +513,7 @@ public class HostExample {
      * files to the search service; Robolectric reads no provider paths, so the provider is
      * registered here and given them.
      */
-    private static void serveDictFolder(Context context) throws Exception {
+    public static void serveDictFolder(Context context) throws Exception {
         String authority = context.getPackageName() + ".custom.DictProvider";
         ProviderInfo info = new ProviderInfo();
         info.authority = authority;

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
@@ -46,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.ServiceChannel;
+
 /**
  * The custom-dictionary push: the word files handed to the service's "main" channel and the
  * words kept for the local analyzer.
@@ -54,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DmpSdkDictManagerTest {
 
     /** The "main" channel: keeps each processRemoteDict request and answers with reply. */
-    public static class MainChannel extends ContentProvider {
+    public static class MainChannel extends ServiceChannel {
         static Bundle request;
         static Bundle reply;
 
@@ -65,36 +64,6 @@ public class DmpSdkDictManagerTest {
                 return reply;
             }
             return null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

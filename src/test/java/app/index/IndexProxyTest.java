@@ -4,10 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import app.error.ErrorResult;
@@ -39,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import text.normalize.SearchQueryBuilder;
 
+import testsupport.ServiceChannel;
+
 /**
  * The index schema and the documents as they reach the service's "index" channel.
  */
@@ -46,7 +44,7 @@ import text.normalize.SearchQueryBuilder;
 public class IndexProxyTest {
 
     /** The "index" channel: keeps the schema and every add request; refuses batches over maxBatch. */
-    public static class IndexChannel extends ContentProvider {
+    public static class IndexChannel extends ServiceChannel {
         static String config;
         static final List<Bundle> adds = new ArrayList<>();
         static int maxBatch;
@@ -81,36 +79,6 @@ public class IndexProxyTest {
             reply.putInt("errorCode", 0);
             reply.putBundle("data", out);
             return reply;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

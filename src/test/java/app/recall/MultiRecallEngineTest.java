@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 
 import app.ability.ModelAbilityWrapper;
 import app.classify.AssetApk;
@@ -16,17 +15,11 @@ import app.search.model.MultiQueryResult;
 import app.search.model.SqlPart;
 import app.search.retrieval.CombinedRetriever;
 import app.search4.QueryAnalyzer;
-import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
-import com.oplus.andes.search.kit.api.ability.IAndesModelAbility;
-import com.oplus.andes.search.kit.api.common.ISearchResults;
 import com.oplus.andes.search.kit.api.common.SearchResult;
-import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
-import com.oplus.andes.search.kit.api.listener.IErrorListener;
-import com.oplus.andes.search.kit.api.listener.IStateChangeListener;
 import gallery.cache.DefaultSettings;
+import testsupport.GalleryDbAbility;
+import testsupport.StubModel;
 import text.normalize.SearchQueryBuilder;
-
-import java.util.LinkedHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,41 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 public class MultiRecallEngineTest {
     private AndesSearchConfig saved;
     private SQLiteDatabase db;
-    private long queryDelayMs;
 
     /** The host's SQLite ability over a small gallery database; each query may be slowed down. */
-    private final ISqliteAbility gallery = new ISqliteAbility() {
-        @Override
-        public LinkedHashMap getFieldInfoMap() {
-            return new LinkedHashMap();
-        }
-
-        @Override
-        public Cursor queryBySqlString(String sql) {
-            if (queryDelayMs > 0) {
-                try {
-                    Thread.sleep(queryDelayMs);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            return db.rawQuery(sql, null);
-        }
-
-        @Override
-        public int getAbilityType() {
-            return 3;
-        }
-
-        @Override
-        public void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        }
-
-        @Override
-        public Bundle call(String query, Bundle request) {
-            return null;
-        }
-    };
+    private final GalleryDbAbility gallery = new GalleryDbAbility(() -> db);
 
     @Before
     public void setUp() {
@@ -143,7 +104,7 @@ public class MultiRecallEngineTest {
     @Test
     public void aChannelSlowerThanTheTimeoutIsLeftOut() {
         DefaultSettings.DEFAULT_OPTIONS = SearchConfigs.config(true, false, false, false, 100L);
-        queryDelayMs = 3000L;
+        gallery.queryDelayMs = 3000L;
         long start = System.currentTimeMillis();
 
         MultiQueryResult result = engine(null).recall(beachLabelRequest(), null);
@@ -171,75 +132,14 @@ public class MultiRecallEngineTest {
     }
 
     /** A multimodal model whose search fails. */
-    private static final class FailingModel implements IAndesModelAbility {
+    private static final class FailingModel extends StubModel {
+        FailingModel() {
+            super(2, 0.2f);
+        }
+
         @Override
         public SearchResult searchImage(String query) {
             throw new IllegalStateException("model not loaded");
-        }
-
-        @Override
-        public boolean checkDataValid() {
-            return true;
-        }
-
-        @Override
-        public Float getThreshold() {
-            return 0.2f;
-        }
-
-        @Override
-        public int getModelType() {
-            return 2;
-        }
-
-        @Override
-        public boolean start() {
-            return true;
-        }
-
-        @Override
-        public void stop() {
-        }
-
-        @Override
-        public void release() {
-        }
-
-        @Override
-        public int getStatus() {
-            return 0;
-        }
-
-        @Override
-        public boolean checkIdExist(long id) {
-            return false;
-        }
-
-        @Override
-        public ISearchResults searchImg(String query) {
-            return null;
-        }
-
-        @Override
-        public void setErrorListener(IErrorListener listener) {
-        }
-
-        @Override
-        public void setStateChangeListener(IStateChangeListener listener) {
-        }
-
-        @Override
-        public int getAbilityType() {
-            return 2;
-        }
-
-        @Override
-        public void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        }
-
-        @Override
-        public Bundle call(String query, Bundle request) {
-            return null;
         }
     }
 }

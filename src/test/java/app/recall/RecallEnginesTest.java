@@ -13,15 +13,11 @@ import app.retrieval.OcrSemanticRequest;
 import app.retrieval.RequestBuffer;
 import app.search.model.QueryParseData;
 import app.search.retrieval.SearchEngineProxy;
-import com.oplus.andes.search.kit.api.ability.IAndesModelAbility;
-import com.oplus.andes.search.kit.api.common.ISearchResults;
 import com.oplus.andes.search.kit.api.common.SearchResult;
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
-import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
-import com.oplus.andes.search.kit.api.listener.IErrorListener;
-import com.oplus.andes.search.kit.api.listener.IStateChangeListener;
 import gallery.cache.DefaultSettings;
 import search.response.OcrSemanticResponse;
+import testsupport.StubModel;
 import text.normalize.SearchQueryBuilder;
 
 import java.util.concurrent.CountDownLatch;
@@ -94,81 +90,17 @@ public class RecallEnginesTest {
     }
 
     /** An OCR embedding model that answers every query with one result. */
-    private static final class OcrModel implements IAndesModelAbility {
+    private static final class OcrModel extends StubModel {
         private final SearchResult result;
 
         OcrModel(SearchResult result) {
+            super(3, 0.5f);
             this.result = result;
         }
 
         @Override
         public SearchResult searchImage(String query) {
             return result;
-        }
-
-        @Override
-        public boolean checkDataValid() {
-            return true;
-        }
-
-        @Override
-        public Float getThreshold() {
-            return 0.5f;
-        }
-
-        @Override
-        public int getModelType() {
-            return 3;
-        }
-
-        @Override
-        public boolean start() {
-            return true;
-        }
-
-        @Override
-        public void stop() {
-        }
-
-        @Override
-        public void release() {
-        }
-
-        @Override
-        public int getStatus() {
-            return 0;
-        }
-
-        @Override
-        public boolean checkIdExist(long id) {
-            return false;
-        }
-
-        @Override
-        public ISearchResults searchImg(String query) {
-            return null;
-        }
-
-        @Override
-        public void setErrorListener(IErrorListener listener) {
-        }
-
-        @Override
-        public void setStateChangeListener(IStateChangeListener listener) {
-        }
-
-        @Override
-        public int getAbilityType() {
-            return 2;
-        }
-
-        @Override
-        public void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        }
-
-        @Override
-        public Bundle call(String query, Bundle request) {
-            return null;
         }
     }
 }

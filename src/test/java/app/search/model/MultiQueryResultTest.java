@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -12,14 +11,13 @@ import android.os.Bundle;
 import app.classify.AssetApk;
 import app.retrieval.RequestBuffer;
 import app.search.TypedDelegate;
-import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.search.kit.api.data.AndesKeywordEntry;
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 import com.oplus.andes.search.kit.api.data.CompositeData;
-import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 import search.response.CaptionEmbeddingResponse;
 import search.response.MultiModalResponse;
 import search.response.SqliteBaseData;
+import testsupport.GalleryDbAbility;
 import text.normalize.SearchQueryBuilder;
 
 import java.util.ArrayList;
@@ -39,31 +37,7 @@ public class MultiQueryResultTest {
     private SQLiteDatabase db;
 
     /** The host's SQLite ability over a local_media table with media_id = 100 + _id. */
-    private final ISqliteAbility gallery = new ISqliteAbility() {
-        @Override
-        public LinkedHashMap getFieldInfoMap() {
-            return new LinkedHashMap();
-        }
-
-        @Override
-        public Cursor queryBySqlString(String sql) {
-            return db.rawQuery(sql, null);
-        }
-
-        @Override
-        public int getAbilityType() {
-            return 3;
-        }
-
-        @Override
-        public void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        }
-
-        @Override
-        public Bundle call(String query, Bundle request) {
-            return null;
-        }
-    };
+    private final GalleryDbAbility gallery = new GalleryDbAbility(() -> db);
 
     @Before
     public void setUp() {

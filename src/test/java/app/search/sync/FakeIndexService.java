@@ -1,9 +1,5 @@
 package app.search.sync;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import java.lang.reflect.Array;
@@ -12,12 +8,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import testsupport.ServiceChannel;
+
 /**
  * A small search service for these tests, registered under com.oplus.dmp.server: it answers the
  * version check and keeps each index as a map from identification to fields, laid out as the kit
  * sends them (one array per field).
  */
-public class FakeIndexService extends ContentProvider {
+public class FakeIndexService extends ServiceChannel {
     static final Map<String, String> configs = new HashMap<>();
     static final Map<String, Map<String, Map<String, Object>>> indexes = new HashMap<>();
     /** Batch sizes of add, update and delete, in the order they arrived. */
@@ -104,35 +102,5 @@ public class FakeIndexService extends ContentProvider {
         reply.putInt("errorCode", 0);
         reply.putBundle("data", out);
         return reply;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

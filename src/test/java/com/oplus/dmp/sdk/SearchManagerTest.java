@@ -6,11 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import app.index.IndexProxy;
@@ -27,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.ServiceChannel;
+
 /**
  * The version handshake with the search service and the clients it enables.
  */
@@ -34,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchManagerTest {
 
     /** The service's "main" channel: keeps the checkVersion request and answers with reply. */
-    public static class MainChannel extends ContentProvider {
+    public static class MainChannel extends ServiceChannel {
         static Bundle request;
         static Bundle reply;
 
@@ -45,36 +43,6 @@ public class SearchManagerTest {
                 return reply;
             }
             return null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

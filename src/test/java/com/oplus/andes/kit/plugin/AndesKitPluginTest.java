@@ -15,12 +15,10 @@ import android.util.Pair;
 
 import com.oplus.andes.search.kit.api.IAndesIxleLor;
 import com.oplus.andes.search.kit.api.ability.IAndesSqliteAbility;
-import com.oplus.andes.search.kit.api.ability.IBizAbility;
 import com.oplus.andes.search.kit.api.common.ISearchResults;
 import com.oplus.andes.search.kit.api.common.SearchConfig;
 import com.oplus.andes.search.kit.api.data.AndesKeywordCacheEntry;
 import com.oplus.andes.search.kit.api.data.AndesSQLiteFieldInfo;
-import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 import com.oplus.andes.search.kit.sdk.plugin.IPlugin;
 
 import java.util.Collections;
@@ -39,6 +37,7 @@ import app.sql.SqlUtils;
 import gallery.cache.DefaultSettings;
 import gallery.cache.GalleryDataChangeReceiver;
 import photos.search.PhotosKit;
+import testsupport.StubAbility;
 
 import com.oplus.dmp.server.DmpServiceProvider;
 
@@ -197,19 +196,9 @@ public class AndesKitPluginTest {
     }
 
     /** The host's gallery database, with no rows. */
-    private static final class HostSqlite implements IAndesSqliteAbility {
-        @Override
-        public int getAbilityType() {
-            return 3;
-        }
-
-        @Override
-        public void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        }
-
-        @Override
-        public Bundle call(String query, Bundle request) {
-            return null;
+    private static final class HostSqlite extends StubAbility implements IAndesSqliteAbility {
+        HostSqlite() {
+            super(3);
         }
 
         @Override
@@ -223,19 +212,9 @@ public class AndesKitPluginTest {
         }
     }
 
-    private static final class UnknownAbility implements IBizAbility {
-        @Override
-        public int getAbilityType() {
-            return 7;
-        }
-
-        @Override
-        public void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        }
-
-        @Override
-        public Bundle call(String query, Bundle request) {
-            return null;
+    private static final class UnknownAbility extends StubAbility {
+        UnknownAbility() {
+            super(7);
         }
     }
 }

@@ -2,38 +2,27 @@ package com.oplus.andes.kit.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static host.HostExample.request;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.core.content.FileProvider;
 
 import com.oplus.andes.model.ModelAbilityStandIn;
 import com.oplus.andes.search.kit.api.IAndesIxleLor;
-import com.oplus.andes.search.kit.api.ability.IAndesSqliteAbility;
 import com.oplus.andes.search.kit.api.common.SearchConfig;
-import com.oplus.andes.search.kit.api.data.AndesSQLiteFieldInfo;
 import com.oplus.andes.search.kit.api.data.QueryCompletionEntry;
 import com.oplus.andes.search.kit.api.listener.IAbilityCallback;
 import com.oplus.dmp.server.DmpServiceProvider;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -44,6 +33,7 @@ import app.search.model.PrivateData;
 import app.search3.CachePaths;
 import app.entity.filter.EntityMatcher;
 import dict.DictManager;
+import host.HostExample;
 import photos.search.PhotosKit;
 
 import org.junit.After;
@@ -69,16 +59,7 @@ public class HostJobsTest {
         Robolectric.setupContentProvider(DmpServiceProvider.class, "com.oplus.dmp.server");
         context = RuntimeEnvironment.getApplication();
         gallery = SQLiteDatabase.create(null);
-        gallery.execSQL("CREATE TABLE local_media (_id INTEGER PRIMARY KEY, media_id INTEGER, _data TEXT, _display_name TEXT,"
-                + " title TEXT, media_type INTEGER, datetaken INTEGER, bucket_id INTEGER, city TEXT,"
-                + " cshot_id INTEGER DEFAULT 0, is_trashed INTEGER DEFAULT 0, invalid INTEGER DEFAULT 0)");
-        gallery.execSQL("CREATE TABLE scan_label (_data TEXT, scene_id INTEGER, score REAL)");
-        gallery.execSQL("CREATE TABLE scan_face (_id INTEGER PRIMARY KEY, _data TEXT, group_id INTEGER, invalid INTEGER DEFAULT 0,"
-                + " is_recycled INTEGER DEFAULT 0, no_face INTEGER DEFAULT 0, is_chosen INTEGER DEFAULT 0,"
-                + " is_default_cover INTEGER DEFAULT 0, best_score REAL DEFAULT 1)");
-        gallery.execSQL("CREATE TABLE scan_caption (_data TEXT, local_media_table_id INTEGER, caption_content0 TEXT)");
-        gallery.execSQL("CREATE TABLE memories_setmap (local_media_id INTEGER, memories_id INTEGER)");
-        gallery.execSQL("CREATE VIRTUAL TABLE ocr_pages_v2 USING fts4(_data, page, lang, content)");
+        HostExample.createTables(gallery);
         for (int id = 1; id <= 3; id++) {
             gallery.execSQL("INSERT INTO local_media (_id, media_id, _data, _display_name, title, media_type, datetaken, bucket_id, city)"
                     + " VALUES (?, ?, ?, ?, ?, 1, ?, ?, ?)", new Object[]{id, 1000 + id, "/dcim/IMG_" + id + ".jpg",
@@ -92,12 +73,10 @@ public class HostJobsTest {
         plugin.exchangeVersion("1.0.0", 1000000);
         plugin.init(context, context, () -> { });
         kit = plugin.getInstance(IAndesIxleLor.class);
-        // The kit opens its own database while it starts, which Android allows off the main thread only.
-        Thread start = new Thread(() -> kit.init(context.getPackageName(), 1, new Bundle()));
-        start.start();
-        start.join();
-        kit.bindStub(this::answer);
-        kit.registerAbility(new GalleryDb());
+        HostExample.start(kit, context);
+        kit.bindStub(HostExample.answer(gallery, HostJobsTest::complete));
+        // The gallery's bucket and city columns; its faces, labels, memories and OCR as the host example has them.
+        kit.registerAbility(new HostExample.GalleryDb(gallery, new Object[][]{{16, "bucket_id"}, {1024, "city"}}));
         Bundle config = request("method_config_change");
         config.putBoolean("param_config_sqlite_enable", true);
         kit.onDataChange(config);
@@ -143,7 +122,7 @@ public class HostJobsTest {
 
     @Test
     public void customDictionariesReachTheNerDictionary() throws Exception {
-        serveDictFolder();
+        HostExample.serveDictFolder(context);
         kit.call(customDict("key_method_add_custom_dict", "person", "小明"));
         assertEquals(List.of("person"), DictManager.getInstance().nonTimeConfigNerDict.get("小明"));
         kit.call(customDict("key_method_dmp_stemming", "pet", "猫"));
@@ -156,8 +135,7 @@ public class HostJobsTest {
         File queries = new File(folder, "perfTestQuerys.txt");
         Files.write(queries.toPath(), "花卉\n".getBytes(StandardCharsets.UTF_8));
         CachePaths.perfTestQueryFile = queries.getPath();
-        SearchPage.kit = kit;
-        Robolectric.setupContentProvider(SearchPage.class, "com.oplus.gallery.searchpage.provider.searchsuggestionprovider");
+        HostExample.SearchPage.serve(kit);
 
         kit.call(request("key_method_test"));
 
@@ -180,18 +158,10 @@ public class HostJobsTest {
         assertEquals("116.3,39.9", poi.value);
     }
 
-    private static Bundle request(String method) {
-        Bundle bundle = new Bundle();
-        bundle.putString("key_method", method);
-        return bundle;
-    }
-
     private static Bundle customDict(String method, String name, String word) {
-        Bundle bundle = request(method);
         HashMap<String, HashSet<String>> dict = new HashMap<>();
         dict.put(name, new HashSet<>(List.of(word)));
-        bundle.putSerializable("param_add_custom_dict", new ArrayList<>(List.of(dict)));
-        return bundle;
+        return HostExample.customDict(method, dict);
     }
 
     /** Gallery ids of all rows of the result cursor. */
@@ -214,119 +184,15 @@ public class HostJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The host's answer to the kit's SQL and completion requests. */
-    private Bundle answer(Bundle request) {
-        Bundle reply = new Bundle();
-        if ("key_method_complete_query".equals(request.getString("key_method"))) {
-            // Category to the one name the gallery knows in it: entity type, name, value.
-            Object[] known = new Object[][]{{}, {}, {}, {1024, "杭州", "杭州"}, {4096, "花卉", "6"}, {144, "小明", "3"},
-                    {16, "旅行", "102"}, {160, "那年夏天", "7"}}[request.getInt("param_complete_type")];
-            String query = request.getString("param_complete_query");
-            ArrayList<QueryCompletionEntry> entries = new ArrayList<>();
-            if (known.length > 0 && query.contains((String) known[1])) {
-                entries.add(new QueryCompletionEntry((Integer) known[0], (String) known[1], (String) known[2], query));
-            }
-            reply.putParcelableArrayList("param_complete_result", entries);
-            return reply;
+    /** The host's completion: the one name the gallery knows in the category, where the query holds it. */
+    private static ArrayList<QueryCompletionEntry> complete(String query, int category) {
+        // Category to the one name the gallery knows in it: entity type, name, value.
+        Object[] known = new Object[][]{{}, {}, {}, {1024, "杭州", "杭州"}, {4096, "花卉", "6"}, {144, "小明", "3"},
+                {16, "旅行", "102"}, {160, "那年夏天", "7"}}[category];
+        ArrayList<QueryCompletionEntry> entries = new ArrayList<>();
+        if (known.length > 0 && query.contains((String) known[1])) {
+            entries.add(new QueryCompletionEntry((Integer) known[0], (String) known[1], (String) known[2], query));
         }
-        ArrayList<ContentValues> rows = new ArrayList<>();
-        try (Cursor cursor = gallery.rawQuery(request.getString("param_execute_sql"), null)) {
-            while (cursor.moveToNext()) {
-                ContentValues row = new ContentValues();
-                DatabaseUtils.cursorRowToContentValues(cursor, row);
-                rows.add(row);
-            }
-        }
-        reply.putParcelableArrayList("param_execute_sql_result", rows);
-        return reply;
-    }
-
-    /** On a device the host's manifest declares the dictionary FileProvider with its paths. */
-    private void serveDictFolder() throws Exception {
-        String authority = context.getPackageName() + ".custom.DictProvider";
-        ProviderInfo info = new ProviderInfo();
-        info.authority = authority;
-        info.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
-        Class<?> strategyClass = Class.forName("androidx.core.content.FileProvider$SimplePathStrategy");
-        Constructor<?> constructor = strategyClass.getDeclaredConstructor(String.class);
-        constructor.setAccessible(true);
-        Object strategy = constructor.newInstance(authority);
-        Method addRoot = strategyClass.getDeclaredMethod("addRoot", String.class, File.class);
-        addRoot.setAccessible(true);
-        addRoot.invoke(strategy, "dmp_dict", new File(context.getFilesDir(), "dmp_dict"));
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((HashMap<String, Object>) cache.get(null)).put(authority, strategy);
-    }
-
-    /** The gallery's search page, which the test batch queries. */
-    public static class SearchPage extends ContentProvider {
-        static IAndesIxleLor kit;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            String keyword = Uri.parse("search://" + args[0]).getQueryParameter("input");
-            return kit.search(keyword, new SearchConfig(0, null, null)).getResults();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The gallery database and where each entity type is found in it. */
-    private final class GalleryDb implements IAndesSqliteAbility {
-        @Override
-        public int getAbilityType() {
-            return 3;
-        }
-
-        @Override
-        public void asyncCall(String query, Bundle request, IAbilityCallback callback) {
-        }
-
-        @Override
-        public Bundle call(String query, Bundle request) {
-            return null;
-        }
-
-        @Override
-        public Map<Integer, AndesSQLiteFieldInfo> getFieldInfoMap() {
-            Map<Integer, AndesSQLiteFieldInfo> map = new LinkedHashMap<>();
-            map.put(16, new AndesSQLiteFieldInfo(16, "local_media", "bucket_id", null, true, "", "", null));
-            map.put(1024, new AndesSQLiteFieldInfo(1024, "local_media", "city", null, true, "", "", null));
-            map.put(144, new AndesSQLiteFieldInfo(144, "scan_face", "group_id", null, false, "_data", "_data", null));
-            map.put(160, new AndesSQLiteFieldInfo(160, "memories_setmap", "memories_id", null, false, "local_media_id", "_id", null));
-            map.put(4096, new AndesSQLiteFieldInfo(4096, "scan_label", "scene_id", null, false, "_data", "_data", null));
-            map.put(65536, new AndesSQLiteFieldInfo(65536, "ocr_pages_v2", "content", null, false, "_data", "_data", null));
-            return map;
-        }
-
-        @Override
-        public Cursor queryBySqlString(String sql) {
-            return gallery.rawQuery(sql, null);
-        }
+        return entries;
     }
 }

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import app.sql.SqlUtils;
@@ -30,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.ServiceChannel;
+
 /**
  * Query analysis through the service's "analyze" channel.
  */
@@ -37,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DefaultAnalyzerTest {
 
     /** The "analyze" channel: keeps the request and answers with reply. */
-    public static class AnalyzeChannel extends ContentProvider {
+    public static class AnalyzeChannel extends ServiceChannel {
         static String arg;
         static Bundle request;
         static Bundle reply;
@@ -50,36 +48,6 @@ public class DefaultAnalyzerTest {
             AnalyzeChannel.arg = arg;
             request = extras;
             return reply;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
