@@ -198,12 +198,12 @@ public final class IndexRequestBuilder implements Handler2 {
                             for (int month = Integer.parseInt(startMonth); month <= Integer.parseInt(endMonth); month++) {
                                 int day = month == Integer.parseInt(startMonth) ? Integer.parseInt(startDay) : 1;
                                 // Months between start and end take days 1 to 31 whatever the
-                                // month's real length. Terms are unpadded.
+                                // month's real length. Terms are zero-padded, as the index stores them.
                                 int lastDay = month == Integer.parseInt(endMonth) ? Integer.parseInt(endDay) : 31;
                                 for (; day <= lastDay; day++) {
                                     SearchQueryBuilder dayBuilder = new SearchQueryBuilder(2, false);
-                                    dayBuilder.addTerm(new SearchTerm(String.valueOf(month), "month"), BooleanOperator.AND);
-                                    dayBuilder.addTerm(new SearchTerm(String.valueOf(day), "day"), BooleanOperator.AND);
+                                    dayBuilder.addTerm(new SearchTerm(String.format(Locale.getDefault(), "%02d", Integer.valueOf(month)), "month"), BooleanOperator.AND);
+                                    dayBuilder.addTerm(new SearchTerm(String.format(Locale.getDefault(), "%02d", Integer.valueOf(day)), "day"), BooleanOperator.AND);
                                     searchQueryBuilder.addExpr(dayBuilder.build(), booleanOperator);
                                 }
                             }

@@ -9,6 +9,8 @@ import app.classify.SqliteRetrieval;
 import app.search.model.QueryParseData;
 import app.search.model.SqlPart;
 
+import com.oplus.dmp.sdk.common.utils.GsonHelper;
+
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -61,5 +63,14 @@ public class SqliteRequestBuilderTest {
     @Test
     public void otherQueriesGetNoRecentRequest() {
         assertTrue(SqliteRequestBuilder.buildRecentlyRequest("海边").isEmpty());
+    }
+
+    @Test
+    public void dayRangeTermsAreZeroPaddedAsTheIndexStoresThem() {
+        DmpRetrievalRequest request = IndexRequestBuilder.buildSingleRequest(8, "1月上旬", "0101,0110", "1月上旬");
+
+        String expr = GsonHelper.getGsonOfSearchRequest().toJson(request.searchExpr);
+        assertTrue(expr, expr.contains("\"word\":\"01\",\"field\":\"month\""));
+        assertTrue(expr, expr.contains("\"word\":\"05\",\"field\":\"day\""));
     }
 }

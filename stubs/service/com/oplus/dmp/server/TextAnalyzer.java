@@ -3,6 +3,11 @@ package com.oplus.dmp.server;
 
 import android.icu.text.Transliterator;
 
+import app.search.TypedDelegate;
+
+import com.oplus.dmp.sdk.analyzer.timeextractor.TimeEntity;
+import com.oplus.dmp.sdk.common.utils.GsonHelper;
+
 import org.apache.lucene.analysis.Tokenizer;
 import org.apache.lucene.analysis.cn.smart.HMMChineseTokenizer;
 import org.apache.lucene.analysis.tokenattributes.OffsetAttribute;
@@ -15,24 +20,20 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The service's text handling: the normalizers named by the client, word segmentation (the words
  * of the pushed dictionaries by forward maximum matching, the text between them by Lucene's
- * smartcn segmenter) and the query analysis with its time entities.
+ * smartcn segmenter) and the query analysis, whose time entities come from the kit's own detectors.
  */
 final class TextAnalyzer {
-    /** A date written with digits: "2023年", "5月", "3号", "2023年5月3日" and so on. */
-    private static final Pattern DATE = Pattern.compile("(?<!\\d)(?:(\\d{4})年)?(?:(\\d{1,2})月)?(?:(\\d{1,2})[日号])?");
-
     /** The dictionary that marks stop words. */
     private static final String STOP_WORDS = "stop_words";
 
@@ -76,23 +77,24 @@ final class TextAnalyzer {
     }
 
     /**
-     * The terms of one normalized query in order; each date found becomes one term tagged "time"
-     * and one time entity added to times.
+     * The terms of one normalized query in order; each time expression that the kit's own
+     * detector chain finds becomes one term tagged "time" and its time entity is added to times.
      */
     JSONArray analyze(String query, JSONArray times) throws JSONException {
         JSONArray terms = new JSONArray();
-        Matcher matcher = DATE.matcher(query);
+        List<TimeEntity> found = (List<TimeEntity>) new TypedDelegate(5).detectTimeEntries(query).entries;
+        found.sort(Comparator.comparingInt(time -> query.indexOf(time.getSubStr())));
         int done = 0;
-        while (matcher.find()) {
-            JSONObject time = timeEntity(matcher);
-            if (time == null) {
+        for (TimeEntity time : found) {
+            int start = query.indexOf(time.getSubStr(), done);
+            if (start < 0) {
                 continue;
             }
-            addTerms(terms, query, done, matcher.start());
-            terms.put(term(matcher.group(), matcher.start(), terms.length()).put("wordClass", "t"));
+            addTerms(terms, query, done, start);
+            terms.put(term(time.getSubStr(), start, terms.length()).put("wordClass", "t"));
             terms.getJSONObject(terms.length() - 1).getJSONArray("tags").put("time");
-            times.put(time);
-            done = matcher.end();
+            times.put(new JSONObject(GsonHelper.toJson(time)));
+            done = start + time.getSubStr().length();
         }
         addTerms(terms, query, done, query.length());
         return terms;
@@ -120,34 +122,6 @@ final class TextAnalyzer {
                 .put("isStopword", dicts != null && dicts.contains(STOP_WORDS))
                 .put("synTerms", new JSONArray())
                 .put("tags", tags);
-    }
-
-    /**
-     * One time entity for a matched date, with a single range per part found, or null when the
-     * match is empty or out of range.
-     */
-    private static JSONObject timeEntity(Matcher matcher) throws JSONException {
-        if (matcher.group().isEmpty()) {
-            return null;
-        }
-        JSONObject info = new JSONObject()
-                .put("mEntity", matcher.group())
-                .put("mEntityTerms", new JSONArray().put(matcher.group()));
-        String[] keys = {"mYearRange", "mMonthRange", "mDayRange"};
-        int[] limits = {9999, 12, 31};
-        for (int i = 0; i < keys.length; i++) {
-            if (matcher.group(i + 1) != null) {
-                int value = Integer.parseInt(matcher.group(i + 1));
-                if (value < 1 || value > limits[i]) {
-                    return null;
-                }
-                info.put(keys[i], new JSONObject().put("first", value).put("second", value));
-            }
-        }
-        return new JSONObject()
-                .put("mTimeNerInfos", new JSONArray().put(info))
-                .put("mIsTimePeriod", false)
-                .put("mSubStr", matcher.group());
     }
 
     /**
