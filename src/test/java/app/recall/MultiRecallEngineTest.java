@@ -15,11 +15,13 @@ import app.search.model.MultiQueryResult;
 import app.search.model.SqlPart;
 import app.search.retrieval.CombinedRetriever;
 import app.search4.QueryAnalyzer;
+import com.oplus.andes.model.ModelAbilityStandIn;
 import com.oplus.andes.search.kit.api.common.SearchResult;
 import gallery.cache.DefaultSettings;
 import testsupport.GalleryDbAbility;
-import testsupport.StubModel;
 import text.normalize.SearchQueryBuilder;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,9 +134,9 @@ public class MultiRecallEngineTest {
     }
 
     /** A multimodal model whose search fails. */
-    private static final class FailingModel extends StubModel {
+    private static final class FailingModel extends ModelAbilityStandIn {
         FailingModel() {
-            super(2, 0.2f);
+            super(2, Map.of(), 0, 0.2f);
         }
 
         @Override

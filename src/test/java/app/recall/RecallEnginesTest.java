@@ -13,13 +13,14 @@ import app.retrieval.OcrSemanticRequest;
 import app.retrieval.RequestBuffer;
 import app.search.model.QueryParseData;
 import app.search.retrieval.SearchEngineProxy;
+import com.oplus.andes.model.ModelAbilityStandIn;
 import com.oplus.andes.search.kit.api.common.SearchResult;
 import com.oplus.andes.search.kit.api.data.AndesMediaIdEntry;
 import gallery.cache.DefaultSettings;
 import search.response.OcrSemanticResponse;
-import testsupport.StubModel;
 import text.normalize.SearchQueryBuilder;
 
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import kotlin.Lazy;
@@ -90,11 +91,11 @@ public class RecallEnginesTest {
     }
 
     /** An OCR embedding model that answers every query with one result. */
-    private static final class OcrModel extends StubModel {
+    private static final class OcrModel extends ModelAbilityStandIn {
         private final SearchResult result;
 
         OcrModel(SearchResult result) {
-            super(3, 0.5f);
+            super(3, Map.of(), 0, 0.5f);
             this.result = result;
         }
 
