@@ -159,7 +159,11 @@ public abstract class EntityDictLoader {
                 return EmptyList.INSTANCE;
             }
             ArrayList cached = entityCache;
-            if (!cached.isEmpty()) {
+            boolean ready;
+            synchronized (cached) {
+                ready = !cached.isEmpty();
+            }
+            if (ready) {
                 Logger.logLazyDebug("AndesDictUtil", DictLoadLog.DICT_LIST);
                 return cached;
             }
@@ -233,7 +237,11 @@ public abstract class EntityDictLoader {
             CloseableKt.closeFinally(reader, null);
             // The cache is filled only after the whole file has been read, so a failure leaves it
             // empty rather than partly filled.
-            cached.addAll(newEntityList);
+            synchronized (cached) {
+                if (cached.isEmpty()) {
+                    cached.addAll(newEntityList);
+                }
+            }
             Logger.logLazyDebug("AndesDictUtil", DictLoadLog.ENTITY_LIST);
             return cached;
         } catch (Throwable thrown) {
