@@ -38,9 +38,9 @@ public final class MediaIdMapper extends Lambda implements Function1 {
             default:
                 String keyword = (String) obj;
                 Intrinsics.checkNotNullParameter(keyword, "it");
-                // For example, O'Brien gives c3content LIKE '%O''Brien%'. Only quotes are doubled,
-                // so % and _ in keyword still act as wildcards.
-                return "c3content LIKE '%" + keyword.replace("'", "''") + "%'";
+                // For example, O'Brien gives c3content LIKE '%O''Brien%' ESCAPE '/'. Quotes are
+                // doubled, and % and _ in keyword are escaped so they match literally.
+                return "c3content LIKE '%" + LikeEscape.escapeLike(keyword) + "%' ESCAPE '/'";
         }
     }
 
