@@ -257,7 +257,6 @@ public final class QueryParser {
                         indexList.add(Integer.valueOf(((Number) candidatePosition).intValue() - delta_count));
                     }
                     ConditionRule rule = candidate.rule;
-                    delta_count += indexList.size() - 1;
                     final String nerStr = rule.entityStr;
                     List<String> list = segmentData.terms;
                     // All three term lists must exist with one entry per term before any index
@@ -412,6 +411,7 @@ public final class QueryParser {
                                     segmentData.terms = new_term_list;
                                     segmentData.termEntityTypes = new_type_value_list;
                                     segmentData.termEntityValues = new_name_value_list;
+                                    delta_count += realDel;
                                 }
                             }
                         }
