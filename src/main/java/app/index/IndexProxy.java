@@ -225,10 +225,10 @@ public class IndexProxy {
                 SqlUtils.logInfo(TAG, "before getDocCountInBatch " + donatePullFlags);
                 count = app.search.util.SearchUtils.getDocCountInBatch(indexConfig, documents,
                         offset);
-                // Property set to 1 forces batches of 10 documents, whatever getDocCountInBatch
-                // proposed.
+                // Property set to 1 forces batches of at most 10 documents, whatever
+                // getDocCountInBatch proposed.
                 if (donatePullFlags == 1) {
-                    count = 10;
+                    count = Math.min(10, total - offset);
                 }
                 Bundle result;
                 while (true) {
