@@ -138,10 +138,9 @@ public final class MediaDataEntry {
 
     @Override
     public final int hashCode() {
-        // Example: data "a" (hash 97) with mediaId 2 gives 97 + 62 = 159. data and mediaId are
-        // mutable, so changing them while the entry is in a hash set or is a map key moves it to
-        // another bucket.
-        return this.data.hashCode() + (this.mediaId * 31);
+        // Equal entries may differ in galleryId, mediaId and data, since one matching key is
+        // enough, so every entry shares one hash value and lookups rely on equals.
+        return 0;
     }
 
     @Override
