@@ -149,6 +149,10 @@ public final class MultiRecallEngine {
         } catch (IOException e) {
             Logger.logWarnWithThrowable(
                     "RelevanceModel", "[loadModel] failed: ", e);
+        } catch (NumberFormatException | NullPointerException e) {
+            Logger.logWarnWithThrowable(
+                    "RelevanceModel", "[loadModel] malformed: ", e);
+            return;
         }
         // Reached after a full read or after an IOException, so a model cut short by an I/O error
         // is still added.
