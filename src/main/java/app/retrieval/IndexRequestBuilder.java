@@ -160,14 +160,14 @@ public final class IndexRequestBuilder implements Handler2 {
                             String endYear = range[1].substring(0, 4);
                             String endMonth = range[1].substring(4);
                             for (int year = Integer.parseInt(startYear); year <= Integer.parseInt(endYear); year++) {
-                                // Years between start and end cover months 1 to 12. These year and
-                                // month terms are unpadded decimals.
+                                // Years between start and end cover months 1 to 12. Month terms
+                                // are zero-padded, as the index stores them.
                                 int month = year == Integer.parseInt(startYear) ? Integer.parseInt(startMonth) : 1;
                                 int lastMonth = year == Integer.parseInt(endYear) ? Integer.parseInt(endMonth) : 12;
                                 for (; month <= lastMonth; month++) {
                                     SearchQueryBuilder monthBuilder = new SearchQueryBuilder(2, false);
                                     monthBuilder.addTerm(new SearchTerm(String.valueOf(year), "year"), BooleanOperator.AND);
-                                    monthBuilder.addTerm(new SearchTerm(String.valueOf(month), "month"), BooleanOperator.AND);
+                                    monthBuilder.addTerm(new SearchTerm(String.format(Locale.getDefault(), "%02d", Integer.valueOf(month)), "month"), BooleanOperator.AND);
                                     searchQueryBuilder.addExpr(monthBuilder.build(), booleanOperator);
                                 }
                             }
