@@ -78,6 +78,10 @@ public final class SqliteRequest extends BaseRetrievalRequest{
                     // A wrapping range such as "11,02" gives two pairs, which buildMonthCondition
                     // joins with OR.
                     ArrayList<Pair<String, String>> monthTimeList = getMonthTimePairs(monthRange);
+                    if (monthTimeList.isEmpty()) {
+                        Logger.logWarn(TAG, "[buildSqlByEntity] month_range invalid.");
+                        return "";
+                    }
                     String monthSql = buildMonthCondition(sqlPart.whereField, monthTimeList);
                     sql.append(monthSql);
                     break;
@@ -125,9 +129,11 @@ public final class SqliteRequest extends BaseRetrievalRequest{
             return sql.toString();
         }
 
-        // The LIKE-escaped value feeds both the LIKE and the = comparisons below. The IN list
-        // instead takes the raw value and quotes each item itself.
+        // The LIKE-escaped value feeds the LIKE comparison below, and the quote-doubled value
+        // feeds the = comparisons. The IN list instead takes the raw value and quotes each item
+        // itself.
         String safeEntityValue = LikeEscape.escapeLike(entityValue);
+        String quotedEntityValue = entityValue.replace("'", "''");
         String querySelect = " SELECT ";
         String queryFrom = " FROM local_media WHERE ";
         String queryInnerjoin = " FROM local_media INNER JOIN ";
@@ -156,7 +162,7 @@ public final class SqliteRequest extends BaseRetrievalRequest{
                     entityExactComparision = hasTitleCondition + " LIKE '%" + safeEntityValue + "%' ESCAPE '/'";
                     break;
                 default:
-                    entityExactComparision = hasTitleCondition + " = '" + safeEntityValue + "'";
+                    entityExactComparision = hasTitleCondition + " = '" + quotedEntityValue + "'";
                     break;
             }
         }
@@ -166,8 +172,8 @@ public final class SqliteRequest extends BaseRetrievalRequest{
         if ((entityType == 131072)) {
             String columnExpr = sqliteFieldInfo.joinTableName + "." + sqliteFieldInfo.whereField;
             isMatchSelector = ", CASE "
-                    + " WHEN " + columnExpr + " = '" + safeEntityValue + "' OR "
-                    + "title = '" + safeEntityValue + "'"
+                    + " WHEN " + columnExpr + " = '" + quotedEntityValue + "' OR "
+                    + "title = '" + quotedEntityValue + "'"
                     + " THEN '1' "
                     + "ELSE '0' END AS andes_kit_match_type";
         }
