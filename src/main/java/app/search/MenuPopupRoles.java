@@ -118,7 +118,7 @@ public final class MenuPopupRoles implements EmojiCompat.MetadataRepoLoader, Men
         if (menu == menuHandler.mMenu) {
             return false;
         }
-        ((SubMenuBuilder) menu).getItem().getClass();
+        menuHandler.mOpenSubMenuId = ((SubMenuBuilder) menu).getItem().getItemId();
         menuHandler.getClass();
         MenuPresenter.Callback callback = menuHandler.getCallback();
         if (callback != null) {
