@@ -42,7 +42,7 @@ public final class TagSetPredicate extends Lambda implements Mapper {
                 // A missing cache record gives TRUE, but an empty entries list gives FALSE.
                 boolean hasMatch = false;
                 List intArray = cacheEntry.entries;
-                if (intArray == null || !intArray.isEmpty()) {
+                if (intArray != null && !intArray.isEmpty()) {
                     Iterator iterItem = intArray.iterator();
                     while (iterItem.hasNext()) {
                         // Each element must be a Number. intValue narrows it, so a long outside
@@ -65,7 +65,7 @@ public final class TagSetPredicate extends Lambda implements Mapper {
                 }
                 boolean hasMatch = false;
                 List intArray = cacheEntry.entries;
-                if (intArray == null || !intArray.isEmpty()) {
+                if (intArray != null && !intArray.isEmpty()) {
                     Iterator iterItem = intArray.iterator();
                     // Same scan as mode 0, against singlePersonSceneIds.
                     while (iterItem.hasNext()) {
