@@ -54,9 +54,9 @@ public final class QuerySceneData {
     static {
         // Any failure is thrown from the static initializer, so class initialization fails and
         // later uses of the class error out.
-        try {
-            InputStream stream = EntityDictLoader.getContext().getAssets().open("scene_words.txt");
-            Stream lines = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192).lines();
+        try (InputStream stream = EntityDictLoader.getContext().getAssets().open("scene_words.txt");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192)) {
+            Stream lines = reader.lines();
             DictLineLoader dictLineLoader = new DictLineLoader(sceneWordIndex, 1);
             lines.forEach(new DispatchConsumer(6, dictLineLoader));
             Logger.logLazyDebug("AndesDictUtil", DictLoadLog.SUCCESS);
