@@ -46,9 +46,9 @@ public final class TfidfTermWord {
         int result = this.word.hashCode();
         result = result * 31 + this.rawWord.hashCode();
         result = result * 31 + this.wordClass.hashCode();
-        result = result * 31 + this.termEntityTypes.hashCode();
-        result = result * 31 + this.termEntityValues.hashCode();
-        result = result * 31 + this.completeWord.hashCode();
+        result = result * 31 + (this.termEntityTypes == null ? 0 : this.termEntityTypes.hashCode());
+        result = result * 31 + (this.termEntityValues == null ? 0 : this.termEntityValues.hashCode());
+        result = result * 31 + (this.completeWord == null ? 0 : this.completeWord.hashCode());
         return result;
     }
 
