@@ -470,23 +470,29 @@ public final class RetrievalTask implements Callable {
                         searchQuery.searchExpr = expr;
                         searchQuery.fullSearch = fullSearch;
                         searchQuery.groupBys = groupByList;
-                        int apiVersion;
-                        // The proxy's API version is sent both inside the serialized request and
-                        // as the bundle's apiVersion entry, so the two always match.
-                        StandardSearchRequest standardRequest = new StandardSearchRequest(searchQuery, searchProxy.indexName, apiVersion = searchProxy.apiVersion);
-                        String requestJson = GsonHelper.getGsonOfSearchRequest().toJson(standardRequest);
-                        Bundle bundle = new Bundle();
-                        bundle.putString("resource", standardRequest.mIndex);
-                        bundle.putString("request", requestJson);
-                        bundle.putInt("apiVersion", apiVersion);
-                        bundle.putString("requestType", "StandardSearchRequest");
-                        bundle.putString("callingPackage", SearchUtils.cachedName);
-                        // The query goes through the provider's customQuery call. A null cursor,
-                        // or one with no columns, counts as a failed query.
-                        Cursor queryCursor = (Cursor) ((DmpProviderCaller) searchProxy.connection.delegate).call("customQuery", bundle);
+                        Cursor queryCursor = null;
+                        if (searchProxy != null) {
+                            int apiVersion;
+                            // The proxy's API version is sent both inside the serialized request and
+                            // as the bundle's apiVersion entry, so the two always match.
+                            StandardSearchRequest standardRequest = new StandardSearchRequest(searchQuery, searchProxy.indexName, apiVersion = searchProxy.apiVersion);
+                            String requestJson = GsonHelper.getGsonOfSearchRequest().toJson(standardRequest);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("resource", standardRequest.mIndex);
+                            bundle.putString("request", requestJson);
+                            bundle.putInt("apiVersion", apiVersion);
+                            bundle.putString("requestType", "StandardSearchRequest");
+                            bundle.putString("callingPackage", SearchUtils.cachedName);
+                            // The query goes through the provider's customQuery call. A null cursor,
+                            // or one with no columns, counts as a failed query.
+                            queryCursor = (Cursor) ((DmpProviderCaller) searchProxy.connection.delegate).call("customQuery", bundle);
+                        }
                         if (queryCursor != null && queryCursor.getColumnCount() > 0) {
                             resultCursor = new SearchResultCursor(queryCursor);
                         } else {
+                            if (queryCursor != null) {
+                                queryCursor.close();
+                            }
                             SqlUtils.logWarn("SearchProxy", "query failed");
                             resultCursor = null;
                         }
@@ -732,6 +738,9 @@ public final class RetrievalTask implements Callable {
                         }
                     } else {
                         Logger.logDebug("IndexRetrieval", "[retrieve] name: " + indexResponse.name + ", no result.");
+                        if (resultCursor != null) {
+                            resultCursor.close();
+                        }
                     }
                 }
                 String.valueOf(request.entityType);
@@ -781,7 +790,7 @@ public final class RetrievalTask implements Callable {
                                 SearchLogger searchLogger = SearchUtils.getLazyValue();
                                 System.currentTimeMillis();
                                 searchLogger.getClass();
-                                SearchLogger.log(searchStep, failed, searchError, message);
+                                SearchLogger.log(searchStep, StepStatus.SUCCESS, searchError, message);
                                 responses.addAll(albumResponseList);
                             } else {
                                 Logger.logWarn("SqliteRetrieval", "[buildVirtualAlbumResponse] keywordCache.mAlbumEntrySet is null or empty");
