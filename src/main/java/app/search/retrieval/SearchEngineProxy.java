@@ -178,7 +178,7 @@ public final class SearchEngineProxy implements RetrievalSource {
                                     if (extraScoreArray == null) {
                                         extraScoreArray = scoreArray;
                                     }
-                                    if (idArray.length == scoreArray.length
+                                    if (idArray != null && scoreArray != null && idArray.length == scoreArray.length
                                             && idArray.length == extraScoreArray.length) {
                                         int length = idArray.length;
                                         // The entry with the smallest gallery id becomes the cover
@@ -201,7 +201,7 @@ public final class SearchEngineProxy implements RetrievalSource {
                                             }
                                         }
                                         response.coverEntry = coverEntry;
-                                    } else {
+                                    } else if (idArray != null && scoreArray != null) {
                                         Logger.logWarn("OcrSemanticEngineProxy",
                                                 "[convert] Array size mismatch - imgIds: " + idArray.length
                                                 + ", imgScore: " + scoreArray.length
