@@ -100,11 +100,13 @@ public final class IndexSyncTask implements Runnable {
                 Logger.logDebug("IndexSyncDataQueue", "[syncDataToDmpAndDb] syncDataTask is start, syncDataQueue size: " + syncDataQueue.size());
                 long currentTimeMillis = System.currentTimeMillis();
                 AtomicBoolean running;
+                boolean stopRequested = false;
                 while (true) {
                     // The flag is checked before every poll, so clearing it stops the loop after
                     // the current group.
                     running = (AtomicBoolean) nerCollection.matchedQuery;
                     if (!running.get()) {
+                        stopRequested = true;
                         break;
                     }
                     OperateMediaDataGroup operateMediaDataGroup = (OperateMediaDataGroup) syncDataQueue.poll();
@@ -117,6 +119,7 @@ public final class IndexSyncTask implements Runnable {
                     CopyOnWriteArrayList allEntries = (CopyOnWriteArrayList) nerCollection.originalQuery;
                     ArrayList groupEntries = operateMediaDataGroup.mediaDataEntries;
                     List mergedGroups;
+                    boolean callbackDone = false;
                     // A group synced less than 500 ms ago goes back to the tail of the queue with
                     // nothing to sync; if it is the only one, the loop polls it again at once
                     // until the gap reaches 500 ms, and the callback and ratio update below still
@@ -223,6 +226,7 @@ public final class IndexSyncTask implements Runnable {
                             } else {
                                 groupEntries.size();
                                 NerCollection.logSyncCallback(operateMediaDataGroup);
+                                callbackDone = true;
                             }
                             Logger.logDebug("IndexSyncDataQueue", "[mergeOperateMediaDataGroup] operateMediaDataGroups dataEntryList is empty, retryTimes: " + operateMediaDataGroup.retryTimes);
                             operateMediaDataGroup.retryTimes++;
@@ -554,8 +558,10 @@ public final class IndexSyncTask implements Runnable {
                     groupEntries.size();
                     long callbackStartTime = System.currentTimeMillis();
                     // This callback runs after every pass, including passes that re-queued the
-                    // group, so a group that used up its retries above gets it twice.
-                    NerCollection.logSyncCallback(operateMediaDataGroup);
+                    // group, unless a group that used up its retries above already got it.
+                    if (!callbackDone) {
+                        NerCollection.logSyncCallback(operateMediaDataGroup);
+                    }
                     long ratioStartTime = System.currentTimeMillis();
                     int syncedCount = 0;
                     for (MediaDataEntry mediaDataEntry : (CopyOnWriteArrayList<MediaDataEntry>) allEntries) {
@@ -594,8 +600,9 @@ public final class IndexSyncTask implements Runnable {
                 // queue ran empty.
                 running.set(false);
                 // A group offered between the last poll and the line above saw the flag still set
-                // and started no task, so the queue is drained again if nobody else took it.
-                if (!syncDataQueue.isEmpty() && running.compareAndSet(false, true)) {
+                // and started no task, so the queue is drained again if nobody else took it and
+                // the flag was not cleared to stop.
+                if (!stopRequested && !syncDataQueue.isEmpty() && running.compareAndSet(false, true)) {
                     run();
                 }
                 return;
