@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.LifecycleRegistryOwner;
 
 import com.oplus.andes.photos.kit.search.ability.ISqliteAbility;
 import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase;
@@ -166,12 +165,12 @@ public abstract class SearchUtils {
     public static void dispatchLifecycleEvent(Activity activity, Lifecycle.Event event) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(event, "event");
-        // Activities that are not LifecycleOwner are ignored. An owner that is not a
-        // LifecycleRegistryOwner throws ClassCastException, and a null registry drops the event.
+        // Activities that are not LifecycleOwner are ignored. A lifecycle that is not a
+        // LifecycleRegistry, or a null one, drops the event.
         if (activity instanceof LifecycleOwner) {
-            LifecycleRegistry registry = ((LifecycleRegistryOwner) (LifecycleOwner) activity).getLifecycle();
-            if (registry != null) {
-                registry.handleLifecycleEvent(event);
+            Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+            if (lifecycle instanceof LifecycleRegistry) {
+                ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
             }
         }
     }
@@ -478,6 +477,10 @@ public abstract class SearchUtils {
             }
         } catch (Throwable e) {
             result = ResultKt.createFailure(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // result is Unit, the Boolean from removeIf, or a failure; only a failure is logged.
         Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
