@@ -180,9 +180,9 @@ public final class SearchResultLoader extends SuspendLambda implements Function2
                             allGalleryIds.addAll(ids2);
                             ids.addAll(ids2);
 
-                            // Scores are read only when score_list has a column index above 0;
+                            // Scores are read only when the cursor has a score_list column;
                             // otherwise the category's score list stays empty.
-                            if (indexScoreList > 0) {
+                            if (indexScoreList >= 0) {
                                 String scoreStr = cursor.getString(indexScoreList);
                                 Objects.requireNonNull(scoreStr);
                                 List<String> scoreList2 = CollectionsKt.toList(StringsKt.split(scoreStr, new String[]{","}, false, 0));
@@ -306,10 +306,11 @@ public final class SearchResultLoader extends SuspendLambda implements Function2
                         useCaptionStr = "";
                     }
                     Objects.requireNonNull(date);
-                    // Files go into a search-result subdirectory, which must already exist or
-                    // FileOutputStream fails to open.
+                    // Files go into a search-result subdirectory, which is created here if it
+                    // does not exist yet.
                     String fileName = filePath + File.separator + "search-result" + File.separator + "search_kit_" + scoreON2 + "_result_" + date + isDynamic + useCaptionStr + "_" + key5 + ".txt";
                     resultFile = new File(fileName);
+                    resultFile.getParentFile().mkdirs();
                     Charset charset = Charsets.UTF_8;
                     Intrinsics.checkNotNullParameter(resultFile, "<this>");
                     Intrinsics.checkNotNullParameter(charset, "charset");
