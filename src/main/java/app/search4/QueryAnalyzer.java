@@ -648,6 +648,7 @@ public final class QueryAnalyzer {
                                 requestType = 16384;
                             }
                             int queryCount = 0;
+                            segmentQuery = new SearchQueryBuilder(2, false);
                             // queryCount starts at 0 for each segment. The first non-empty term
                             // query becomes that segment's base, and every later one is ANDed onto
                             // it.
