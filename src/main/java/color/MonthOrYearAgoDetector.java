@@ -12,7 +12,7 @@ public final class MonthOrYearAgoDetector extends NumeralDetectorBase {
     /**
      * A count of 1–12 or 半, then 个月 or 年, an optional 之, then 前 or 内.
      */
-    public static final Pattern pattern = Pattern.compile("(十[一二]|1[0-2]|[1-9半一二三四五六七八九十])(个月|年)之?[前内]");
+    public static final Pattern pattern = Pattern.compile("(?<![0-9零一二三四五六七八九十百两])(十[一二]|1[0-2]|[1-9半一二三四五六七八九十])(个月|年)之?[前内]");
     public static final String TAG = MonthOrYearAgoDetector.class.getSimpleName();
 
     @Override
