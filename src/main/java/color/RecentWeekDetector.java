@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 public final class RecentWeekDetector extends NumeralDetectorBase {
     private static final String TAG = "RecentWeekDetector";
 
-    public static final Pattern pattern = Pattern.compile("([上这下])+个?((礼拜)|(周)|(星期))");
+    public static final Pattern pattern = Pattern.compile("(上+|这+|下+)个?((礼拜)|(周)|(星期))");
 
     @Override
     public final String detect(String query, NerCollection nerCollection) {
@@ -35,15 +35,15 @@ public final class RecentWeekDetector extends NumeralDetectorBase {
             }
 
             SqlUtils.logDebug(TAG, "matchedDayStr = " + matchedDayStr);
-            switch (matchedDayStr) {
-                case "上":
-                    weekNumber = -1; // 上个星期/上周
+            switch (matchedDayStr.charAt(0)) {
+                case '上':
+                    weekNumber = -matchedDayStr.length(); // 上个星期/上周/上上周
                     break;
-                case "这":
+                case '这':
                     weekNumber = 0; // 这个星期/这周
                     break;
-                case "下":
-                    weekNumber = 1; // 下个星期/下周
+                case '下':
+                    weekNumber = matchedDayStr.length(); // 下个星期/下周/下下周
                     break;
                 default:
                     weekNumber = 0;
