@@ -161,19 +161,21 @@ public class SearchManager {
             SqlUtils.logInfo(TAG, "getClient failed: service not support");
             return null;
         }
-        SearchClient client = mSearchClients.get(source);
-        if (client == null) {
-            SqlUtils.logDebug(TAG, "create client for %s, " + "and version: %d", source, mApiVersion);
-            // Only versions 1 to 5 get a client. Any other value, including -1 for no match,
-            // returns null and caches nothing.
-            if (mApiVersion == 1 || mApiVersion == 2 || mApiVersion == 3 || mApiVersion == 4 || mApiVersion == 5) {
-                client = new SearchClient(callingPkgName, source, mApiVersion);
+        synchronized (mSearchClients) {
+            SearchClient client = mSearchClients.get(source);
+            if (client == null) {
+                SqlUtils.logDebug(TAG, "create client for %s, " + "and version: %d", source, mApiVersion);
+                // Only versions 1 to 5 get a client. Any other value, including -1 for no match,
+                // returns null and caches nothing.
+                if (mApiVersion == 1 || mApiVersion == 2 || mApiVersion == 3 || mApiVersion == 4 || mApiVersion == 5) {
+                    client = new SearchClient(callingPkgName, source, mApiVersion);
+                }
+                if (client != null) {
+                    mSearchClients.put(source, client);
+                }
             }
-            if (client != null) {
-                mSearchClients.put(source, client);
-            }
+            return client;
         }
-        return client;
     }
 
     public void init(Context context, InitConfig initConfig, InitCallback callback) {
@@ -240,6 +242,10 @@ public class SearchManager {
         int contentSize = dictContentList == null ? 0 : dictContentList.size();
         if (dictSize != contentSize) {
             throw new IllegalArgumentException("dictNames and dictContents length is not equal");
+        }
+        if (dictSize == 0) {
+            dictNameList = new ArrayList<>();
+            dictContentList = new ArrayList<>();
         }
         List<String> failList = new ArrayList<>();
         // Dictionaries whose file write or digest failed are missing from the map and are reported
@@ -344,7 +350,9 @@ public class SearchManager {
         // mAnalyzer keep their values.
         synchronized (mCheckFlag) {
             mCheckFlag.set(STATUS_IDLE);
-            mSearchClients.clear();
+            synchronized (mSearchClients) {
+                mSearchClients.clear();
+            }
             mLocalQueryParserInitSuccess = false;
             mTryAnalyzeSuccess = false;
             mSupportVersions = null;
@@ -462,7 +470,16 @@ public class SearchManager {
             for (DictConfig dictConfig: dictConfigList) {
                 // Copies the file into filesDir/dmp_dict so FileProvider can serve it, and
                 // repoints the config at that folder. An IOException here ends the whole batch.
-                moveDictFileToProviderPath(dictConfig);
+                try {
+                    moveDictFileToProviderPath(dictConfig);
+                } catch (IOException e) {
+                    for (Uri uri : uriList) {
+                        SearchUtils.checkAttached();
+                        SearchUtils.appContext.revokeUriPermission(BusinessConstants.DMP_PACKAGE, uri,
+                                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    }
+                    throw e;
+                }
                 String filePath =
                         dictConfig.getDictFileFolderPath() + File.separator + dictConfig.getDictFileName();
                 File dictFile = new File(filePath);
