@@ -180,7 +180,8 @@ public class VectorFieldConfig
     public int hashCode()
     {
         return Objects.hash(mName, mType, mNullable, mDefaultValue, mStored, mMaxPositionCount, mChunkGetter,
-                mChunkSetter, mIsSearchDocLevel, mIsVector, mIsVectorDocLevel, mTokenizers);
+                mChunkSetter, mIsSearchDocLevel, mIsVector, mIsVectorDocLevel,
+                SearchUtils.isNullOrEmpty(mTokenizers) ? null : mTokenizers);
     }
 
     /**
@@ -192,7 +193,7 @@ public class VectorFieldConfig
         JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("name", mName);
-        jsonObject.put("type", mType.label);
+        jsonObject.put("type", mType == null ? null : mType.label);
         jsonObject.put("nullable", mNullable);
         Object v = null;
         if (mType != null && mDefaultValue != null)
