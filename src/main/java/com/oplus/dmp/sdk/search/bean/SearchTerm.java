@@ -68,7 +68,7 @@ public class SearchTerm {
      * @return SearchTerm列表
      */
     public static List<SearchTerm> buildTermsFrom(String[] tokens, String field, double boost) {
-        return buildTermsFrom(tokens, field, boost, (double)1);
+        return buildTermsFrom(tokens, field, (double)1, boost);
     }
     /**
      * 构造SearchTerm列表, 词weight, term boost不输入默认为1
