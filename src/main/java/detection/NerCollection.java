@@ -129,7 +129,7 @@ public final class NerCollection {
         if (entry.mediaId == -1 || entry.mediaId == 0) {
             mergedEntry.mediaId = existingEntry.mediaId;
         }
-        if (entry.mediaType == -1 || mergedEntry.mediaId == 0) {
+        if (entry.mediaType == -1 || entry.mediaType == 0) {
             mergedEntry.mediaType = existingEntry.mediaType;
         }
         if (entry.data.isEmpty()) {
