@@ -213,6 +213,9 @@ public final class DmpSdkDictManager {
         for (int index = 0; index < dictNames.size(); ++index) {
             String dictName = dictNames.get(index);
             HashSet<String> word = contents.get(index);
+            if (word == null) {
+                continue;
+            }
             for (String vword : word) {
                 if (!dictMap.containsKey(vword)) {
                     dictMap.put(vword, new ArrayList<>());
