@@ -28,7 +28,7 @@ public final class TextNormalizer implements StringNormalizer{
                     // The ideographic space U+3000 lies outside that block and needs its own case.
                     if (c[i] == '\u3000') {
                         c[i] = ' ';
-                    } else if (c[i] > '\uff00' && c[i] < '\uff60') {
+                    } else if (c[i] > '\uff00' && c[i] < '\uff5f') {
                         // 65248 is 0xFEE0, the offset from the full-width forms to ASCII, so
                         // U+FF21 'Ａ' becomes U+0041 'A'.
                         c[i] = (char) (c[i] - 65248);
