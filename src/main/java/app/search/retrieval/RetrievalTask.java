@@ -230,7 +230,7 @@ public final class RetrievalTask implements Callable {
                                                 // mismatch, nothing is grouped and only an empty
                                                 // group-1 response is appended, so that path adds
                                                 // one response instead of two.
-                                                if (idArray.length == scoreArray.length && idArray.length == extraScoreArray.length) {
+                                                if (idArray != null && scoreArray != null && idArray.length == scoreArray.length && idArray.length == extraScoreArray.length) {
                                                     // An empty id array gives the range 0..-1, which
                                                     // yields no indices, so both groups are appended
                                                     // empty.
@@ -281,7 +281,7 @@ public final class RetrievalTask implements Callable {
                                                     if (secondHandled == null) {
                                                         captionEngineProxy.addEmbeddingResult(embedding, searchImage, emptyList, responses, 2);
                                                     }
-                                                } else {
+                                                } else if (idArray != null && scoreArray != null) {
                                                     int idSize = idArray.length;
                                                     int scoreSize = scoreArray.length;
                                                     int extraScoreSize = extraScoreArray.length;
