@@ -64,7 +64,8 @@ public final class FieldConfig {
 
   @Override
   public final int hashCode() {
-    Object[] values = {name, dataType, nullable, defaultValue, stored, vectorFieldConfig, storeDocValue, maxPositionCount, tokenizers, parsers };
+    Object[] values = {name, dataType, nullable, defaultValue, stored, vectorFieldConfig, storeDocValue, maxPositionCount,
+        SearchUtils.isNullOrEmpty(tokenizers) ? null : tokenizers, SearchUtils.isNullOrEmpty(parsers) ? null : parsers };
     return Objects.hash(values);
   }
 
