@@ -92,6 +92,10 @@ public class TimeDetectorsTest {
         TimeEntity thisWeek = detectOne(new RecentWeekDetector(), "这周");
         assertEquals(day(monday), thisWeek.getStartTimeNerInfo().getDayRange());
         assertEquals(Calendar.SUNDAY, thisWeek.getEndCalendar().get(Calendar.DAY_OF_WEEK));
+        // each repeated 上 goes one more week back
+        Calendar twoWeeksBack = (Calendar) monday.clone();
+        twoWeeksBack.add(Calendar.DATE, -14);
+        assertEquals(day(twoWeeksBack), detectOne(new RecentWeekDetector(), "上上周").getStartTimeNerInfo().getDayRange());
 
         Calendar nextMonday = (Calendar) monday.clone();
         nextMonday.add(Calendar.DATE, 7);
@@ -117,6 +121,9 @@ public class TimeDetectorsTest {
         // a bare season character counts only as the whole query
         assertEquals(pair(3, 5), detectOne(new SeasonDetector(), "春").getTimeNerInfo().getMonthRange());
         assertEquals("春卷", new SeasonDetector().detect("春卷", collection));
+        assertTrue(((List<?>) collection.entries).isEmpty());
+        // a count above twelve is not read from its last digit
+        assertEquals("15年前", new MonthOrYearAgoDetector().detect("15年前", collection));
         assertTrue(((List<?>) collection.entries).isEmpty());
         // a match that gives no usable value is blanked but not recorded
         NerCollection invalid = new NerCollection("0月");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.classify.AssetApk;
 import app.classify.DocTypeLabels;
+import app.classify.MediaIdMapper;
 import app.classify.SqliteRetrieval;
 import app.search.model.QueryParseData;
 import app.search.model.SqlPart;
@@ -66,11 +67,25 @@ public class SqliteRequestBuilderTest {
     }
 
     @Test
-    public void dayRangeTermsAreZeroPaddedAsTheIndexStoresThem() {
+    public void monthAndDayRangeTermsAreZeroPaddedAsTheIndexStoresThem() {
         DmpRetrievalRequest request = IndexRequestBuilder.buildSingleRequest(8, "1月上旬", "0101,0110", "1月上旬");
 
         String expr = GsonHelper.getGsonOfSearchRequest().toJson(request.searchExpr);
         assertTrue(expr, expr.contains("\"word\":\"01\",\"field\":\"month\""));
         assertTrue(expr, expr.contains("\"word\":\"05\",\"field\":\"day\""));
+
+        DmpRetrievalRequest yearMonths = IndexRequestBuilder.buildSingleRequest(7, "2023年11月到2024年2月", "202311,202402", "2023年11月到2024年2月");
+        String yearMonthExpr = GsonHelper.getGsonOfSearchRequest().toJson(yearMonths.searchExpr);
+        assertTrue(yearMonthExpr, yearMonthExpr.contains("\"word\":\"02\",\"field\":\"month\""));
+    }
+
+    @Test
+    public void percentAndUnderscoreInValuesMatchLiterally() {
+        SqliteRetrieval.resultMap.put(256, new SqlPart("local_media", "title", true, "", ""));
+
+        String sql = SqliteRequest.buildSqlByEntity(256, "50%_off");
+
+        assertTrue(sql, sql.contains("local_media.title = '50%_off'"));
+        assertEquals("c3content LIKE '%50/%/_off%' ESCAPE '/'", MediaIdMapper.LIKE_CLAUSE.invoke("50%_off"));
     }
 }

@@ -185,6 +185,12 @@ public class QueryParserTest {
         assertEquals(Arrays.asList("情侣合影"), combined.terms);
         assertEquals(Arrays.asList(4096, 4096, 16777216), combined.termEntityTypes.get(0));
         assertEquals(Arrays.asList("207", "168", ""), combined.termEntityValues.get(0));
+
+        // a rule without value sets collapses nothing, so a later rule keeps its own positions
+        rules.put("海边日落", new ConditionRule("海边日落", new ConditionValues(types, values), Collections.emptyList(), false));
+        analyzed("海边日落情侣合影", term("海边", null, 0), term("日落", null, 2), term("情侣", null, 4), term("合影", null, 6));
+        SegmentData both = QueryParser.reformulateEntity(parser.parse("海边日落情侣合影"));
+        assertEquals(Arrays.asList("海边", "日落", "情侣合影"), both.terms);
     }
 
     @Test
