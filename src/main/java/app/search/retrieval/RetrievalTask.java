@@ -26,7 +26,7 @@ import app.recall.MultiRecallEngine;
 import app.recall.SearchSyncHolder;
 import app.search.model.KeywordCache;
 import app.search.model.PrivateData;
-import app.search.query.SearchTerm2;
+import app.search.query.SearchProxy;
 import app.search.query.SearchQuery;
 import app.search.query.SearchResultCursor;
 import app.search2.SearchUtils;
@@ -441,7 +441,7 @@ public final class RetrievalTask implements Callable {
                         // Proxies are cached per client name. A proxy is fetched from the
                         // SearchManager only on a cache miss and is stored only when it is
                         // non-null, so a failed lookup is retried on the next call.
-                        SearchTerm2 searchProxy = (SearchTerm2) proxyCache.get(clientName);
+                        SearchProxy searchProxy = (SearchProxy) proxyCache.get(clientName);
                         if (proxyCache.get(clientName) == null) {
                             SearchManager searchManager = dmpProxy.searchManager;
                             if (searchManager != null) {

@@ -12,11 +12,11 @@ import app.index.IndexProxy;
 import app.index.SecondaryIndexProxy;
 import app.index.TertiaryIndexProxy;
 
-import app.search.query.ExtendedSearchTerm;
-import app.search.query.FilteredSearchTerm;
-import app.search.query.FinalSearchTerm;
-import app.search.query.RankedSearchTerm;
-import app.search.query.SearchTerm2;
+import app.search.query.ExtendedSearchProxy;
+import app.search.query.FilteredSearchProxy;
+import app.search.query.FinalSearchProxy;
+import app.search.query.RankedSearchProxy;
+import app.search.query.SearchProxy;
 
 import java.util.Locale;
 
@@ -108,39 +108,39 @@ public class SearchClient {
     }
 
     /**
-     * Get SearchTerm2 by version, ApiVersion equivalent search proxy:
+     * Get SearchProxy by version, ApiVersion equivalent search proxy:
      * <p>
-     * 1. {@link SearchTerm2}
+     * 1. {@link SearchProxy}
      * <p>
-     * 2. {@link ExtendedSearchTerm}
+     * 2. {@link ExtendedSearchProxy}
      * <p>
-     * 3. {@link RankedSearchTerm}
+     * 3. {@link RankedSearchProxy}
      * <p>
-     * 4. {@link FilteredSearchTerm}
+     * 4. {@link FilteredSearchProxy}
      * <p>
-     * 5. {@link FinalSearchTerm}
+     * 5. {@link FinalSearchProxy}
      *
-     * @return SearchTerm2 instance, or null for an unknown version
+     * @return SearchProxy instance, or null for an unknown version
      */
-    public SearchTerm2 getSearchProxy() {
-        SearchTerm2 searchProxy;
+    public SearchProxy getSearchProxy() {
+        SearchProxy searchProxy;
         // Uses the same version mapping as getIndexProxy, and also passes the version on to the
         // constructor.
         switch (mApiVersion) {
             case 1:
-                searchProxy = new SearchTerm2(mIndexFullName, mApiVersion);
+                searchProxy = new SearchProxy(mIndexFullName, mApiVersion);
                 break;
             case 2:
-                searchProxy = new ExtendedSearchTerm(mIndexFullName, mApiVersion);
+                searchProxy = new ExtendedSearchProxy(mIndexFullName, mApiVersion);
                 break;
             case 3:
-                searchProxy = new RankedSearchTerm(mIndexFullName, mApiVersion);
+                searchProxy = new RankedSearchProxy(mIndexFullName, mApiVersion);
                 break;
             case 4:
-                searchProxy = new FilteredSearchTerm(mIndexFullName, mApiVersion);
+                searchProxy = new FilteredSearchProxy(mIndexFullName, mApiVersion);
                 break;
             case 5:
-                searchProxy = new FinalSearchTerm(mIndexFullName, mApiVersion);
+                searchProxy = new FinalSearchProxy(mIndexFullName, mApiVersion);
                 break;
             default:
                 searchProxy = null;

@@ -3,8 +3,8 @@ package app.search.query;
 /**
  * Adds nothing of its own; name and priority pass straight up.
  */
-public class RankedSearchTerm extends ExtendedSearchTerm {
-    public RankedSearchTerm(String str, int i) {
+public class RankedSearchProxy extends ExtendedSearchProxy {
+    public RankedSearchProxy(String str, int i) {
         super(str, i);
     }
 }

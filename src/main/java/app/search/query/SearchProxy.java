@@ -2,12 +2,12 @@ package app.search.query;
 
 import app.search.TypedDelegate;
 
-public class SearchTerm2 {
+public class SearchProxy {
     public final TypedDelegate connection;
     public final String indexName;
     public final int apiVersion;
 
-    public SearchTerm2(String str, int i) {
+    public SearchProxy(String str, int i) {
         this.indexName = str;
         // Each term builds its own connection; instances never share one.
         this.connection = new TypedDelegate(9);
