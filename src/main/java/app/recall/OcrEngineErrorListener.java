@@ -7,7 +7,7 @@ import app.dict.loader.StringOps;
 import app.search2.SearchUtils;
 import app.search3.SearchError;
 import app.search3.SearchStep;
-import app.search3.SearchStep2;
+import app.search3.SearchLogCode;
 import app.search3.StepStatus;
 
 /**
@@ -18,7 +18,7 @@ public final class OcrEngineErrorListener implements IErrorListener {
     @Override
     public final void onError(int errorCode, String errorMessage) {
         // Starts as NONE so that a code with no case of its own still produces a step to log.
-        SearchStep2 step = SearchError.NONE;
+        SearchLogCode step = SearchError.NONE;
         // The raw code and message are logged before the switch, so codes that fall through to the
         // default branch are still on record.
         Logger.logWarn("OcrSemanticEngineProxy", "[initEngine] errorCode: " + errorCode + ", msg: " + errorMessage);

@@ -4,7 +4,7 @@ package app.search3;
  * All error constants use kind 1, so toString prints them as "StatusInner(innerCode=...,
  * msg='...')".
  */
-public final class SearchError extends SearchStep2 {
+public final class SearchError extends SearchLogCode {
 
     public static final SearchError BERT_TOKENIZER_NOT_INITIALIZED = new SearchError(302005, 1, "BertTokenizer未初始化");
 
@@ -57,7 +57,7 @@ public final class SearchError extends SearchStep2 {
     public static final SearchError NOT_INITIALIZED = new SearchError(303001, 1, "未初始化");
 
     /**
-     * kind picks the toString label in SearchStep2, so new errors should keep kind 1.
+     * kind picks the toString label in SearchLogCode, so new errors should keep kind 1.
      */
     public SearchError(int code, int kind, String msg) {
         super(code, kind, msg);

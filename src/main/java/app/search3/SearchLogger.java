@@ -19,7 +19,7 @@ public final class SearchLogger {
     /**
      * Only searchStep and info are checked; the other two arguments are not read here.
      */
-    public static void log(SearchStep2 searchStep, SearchStep2 stepStatus, SearchStep2 searchError, String info) {
+    public static void log(SearchLogCode searchStep, SearchLogCode stepStatus, SearchLogCode searchError, String info) {
         Intrinsics.checkNotNullParameter(searchStep, "searchStep");
         Intrinsics.checkNotNullParameter(info, "info");
     }

@@ -5,7 +5,7 @@ package app.search3;
  * 0x1200–0x1600, request build 0x1C00–0x2400, retrieval 0x2600–0x2E00 and result 0x3400–0x3800.
  * Every step starts with status 0.
  */
-public final class SearchStep extends SearchStep2 {
+public final class SearchStep extends SearchLogCode {
     public static final SearchStep ANALYZE_CAPTION;
     public static final SearchStep ANALYZE_DMP;
     public static final SearchStep ANALYZE_MULTIMODAL;

@@ -1,6 +1,6 @@
 package app.search3;
 
-public final class StepStatus extends SearchStep2 {
+public final class StepStatus extends SearchLogCode {
 
     /**
      * Codes are multiples of 64, from NONE at 64 through START, FINISH and FAILED up to SUCCESS at

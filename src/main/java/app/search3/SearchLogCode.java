@@ -6,7 +6,7 @@ import app.dict.loader.StringOps;
  * kind picks the toString label: 0 SearchStep, 1 StatusInner (SearchError), any other value
  * StepStatus.
  */
-public abstract class SearchStep2 {
+public abstract class SearchLogCode {
 
     public final int kind;
     public final int code;
@@ -16,7 +16,7 @@ public abstract class SearchStep2 {
      * Argument order is code, kind, msg, while the fields are set kind first; subclasses rely on
      * that order.
      */
-    public SearchStep2(int code, int kind, String msg) {
+    public SearchLogCode(int code, int kind, String msg) {
         this.kind = kind;
         this.code = code;
         this.message = msg;
