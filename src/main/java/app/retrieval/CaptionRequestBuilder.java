@@ -25,7 +25,7 @@ import kotlin.text.StringsKt;
  * Turns a parsed query into caption requests: at most one embedding request, plus text requests
  * that match terms with LIKE against scan_caption.
  */
-public final class CaptionRequestBuilder implements Handler2 {
+public final class CaptionRequestBuilder implements RequestBuilder {
     /**
      * Matches the term anywhere in caption_content0 (%term%), joins to local_media, and keeps only
      * untrashed rows whose invalid value is 0 or 4.

@@ -20,7 +20,7 @@ import java.util.Locale;
  * Builds index requests from one entity: a SearchExpr of OR-ed field terms, plus an optional date
  * or media-type filter.
  */
-public final class IndexRequestBuilder implements Handler2 {
+public final class IndexRequestBuilder implements RequestBuilder {
     /**
      * Wraps the one entity as a NerEntity whose namesake lists hold just its type and value.
      * queryLabel becomes entityStr, so an empty label yields no search expression. Type -1 is

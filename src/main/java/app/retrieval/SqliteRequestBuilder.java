@@ -42,7 +42,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class SqliteRequestBuilder implements Handler2 {
+public final class SqliteRequestBuilder implements RequestBuilder {
     // Entity type masks whose namesake types are split out of entities that also carry type 4096.
     public static final List<Integer> ENTITY_TYPE_MASKS = CollectionsKt.listOf(new Integer[]{3840, 15, 240, 144});
 

@@ -1,7 +1,7 @@
 package app.retrieval;
 
 /**
- * A Handler2 implementation that declares no members of its own.
+ * A RequestBuilder implementation that declares no members of its own.
  */
-public final class StubRequestBuilder implements Handler2 {
+public final class StubRequestBuilder implements RequestBuilder {
 }

@@ -47,7 +47,7 @@ import app.retrieval.StubRequestBuilder;
 import app.retrieval.NullRequestBuilder;
 import app.retrieval.IndexRequestBuilder;
 import app.retrieval.SqliteRequestBuilder;
-import app.retrieval.Handler2;
+import app.retrieval.RequestBuilder;
 import app.retrieval.HandlerType;
 
 import app.classify.EntityUtil;
@@ -385,7 +385,7 @@ public abstract class SqlUtils {
      * Dispatches by ordinal, so reordering the HandlerType constants changes which builder each
      * one gets. The default throws for any ordinal above 4.
      */
-    public static final Handler2 createHandler(HandlerType param1) {
+    public static final RequestBuilder createHandler(HandlerType param1) {
         switch (param1.ordinal()) {
             case 0:
                 return new SqliteRequestBuilder();

@@ -3,5 +3,5 @@ package app.retrieval;
 /**
  * Common type of the request builders that SqlUtils.createHandler hands out.
  */
-public interface Handler2 {
+public interface RequestBuilder {
 }
