@@ -40,12 +40,12 @@ public class DictReadersTest {
 
     @Test
     public void everyLineIsParsed() throws Exception {
-        SimpleTermBraleTra terms = new SimpleTermBraleTra(file("西湖\n海边  日落\n\n图片\n"), "\\s+");
+        SimpleTermDictReader terms = new SimpleTermDictReader(file("西湖\n海边  日落\n\n图片\n"), "\\s+");
         terms.initDict();
         assertEquals(new HashSet<>(Arrays.asList("西湖", "海边", "日落", "图片")), terms.termDict.terms);
         assertEquals(2, terms.termDict.maxLength);
 
-        StopWordBraleTra stopWords = new StopWordBraleTra(new HashSet<>(Arrays.asList("旧")), file(" 的 \n\n了\n"));
+        StopWordDictReader stopWords = new StopWordDictReader(new HashSet<>(Arrays.asList("旧")), file(" 的 \n\n了\n"));
         stopWords.initDict();
         assertEquals(new HashSet<>(Arrays.asList("的", "了")), stopWords.store);
     }
@@ -53,12 +53,12 @@ public class DictReadersTest {
     @Test
     public void badRegexOrMissingFile() throws Exception {
         try {
-            new SimpleTermBraleTra(file(""), "[");
+            new SimpleTermDictReader(file(""), "[");
             fail();
         } catch (DictException e) {
             assertEquals(22, e.code);
         }
-        StopWordBraleTra missing = new StopWordBraleTra(new HashSet<>(), new AppHelper(folder.getRoot() + "/none.txt"));
+        StopWordDictReader missing = new StopWordDictReader(new HashSet<>(), new AppHelper(folder.getRoot() + "/none.txt"));
         missing.initDict();
         assertTrue(((HashSet<?>) missing.store).isEmpty());
     }

@@ -18,8 +18,8 @@ import app.dict.cache.CacheFileWriter;
 
 import app.base.AppHelper;
 
-import braletra.StopWordBraleTra;
-import braletra.SimpleTermBraleTra;
+import braletra.StopWordDictReader;
+import braletra.SimpleTermDictReader;
 
 import dict2.DictFormat;
 import dict2.DictSource;
@@ -236,7 +236,7 @@ public final class SearchUtils {
         }
         DictFormat dictType = dictConfig.getDictType();
         if (dictType == DictFormat.PLAINTEXT_HASH_SET) {
-            baseDictHandler = new StopWordBraleTra(new HashSet(), reader);
+            baseDictHandler = new StopWordDictReader(new HashSet(), reader);
         } else {
             baseDictHandler = null;
         }
@@ -253,7 +253,7 @@ public final class SearchUtils {
      * Returns null for any location other than ASSETS or SYSTEM_FILE, and readPlainTextSet then
      * logs it and returns null. The assets branch requires the app context to be attached first.
      */
-    public static SqlUtils createBraleTra(DictConfig dictConfig) {
+    public static SqlUtils createDictReader(DictConfig dictConfig) {
         AppHelper appHelper;
         SqlUtils.logDebug("BraleTraFactory", "entry getReader");
         DictSource fileLocationType = dictConfig.getFileLocationType();
@@ -590,7 +590,7 @@ public final class SearchUtils {
             Iterator it = dictConfigs.iterator();
             while (it.hasNext()) {
                 DictConfig dictConfig = (DictConfig) it.next();
-                readPlainTextSet = readPlainTextSet(createBraleTra(dictConfig), dictConfig);
+                readPlainTextSet = readPlainTextSet(createDictReader(dictConfig), dictConfig);
                 if (readPlainTextSet != null) {
                     Iterator it2 = readPlainTextSet.iterator();
                     while (it2.hasNext()) {
@@ -614,7 +614,7 @@ public final class SearchUtils {
      * dictConfig is passed, so one instance serves a single dictionary.
      */
     public SimpleTermDict loadSimpleTermDict(DictConfig dictConfig) {
-        SimpleTermBraleTra simpleTermBraleTra;
+        SimpleTermDictReader simpleTermDictReader;
         SqlUtils.logDebug("BraleTraFactory", "entry getSimpleTermDict");
         CacheFileWriter cacheFileWriter = (CacheFileWriter) this.source;
         if (cacheFileWriter == null) {
@@ -627,10 +627,10 @@ public final class SearchUtils {
             return simpleTermDict;
         }
         SqlUtils.logDebug("BraleTraFactory", "get SimpleTermDictEntity from dict file");
-        SqlUtils createBraleTra = createBraleTra(dictConfig);
+        SqlUtils createDictReader = createDictReader(dictConfig);
         DictFormat dictType = dictConfig.getDictType();
         if (dictType != DictFormat.PLAINTEXT_HASH_SET && dictType != DictFormat.PLAINTEXT_KV) {
-            simpleTermBraleTra = null;
+            simpleTermDictReader = null;
         } else {
             SqlUtils.logDebug("BraleTraFactory", "dictConfig dict type \uff1a" + dictType);
             String splitRegex = dictConfig.getSplitRegex();
@@ -640,14 +640,14 @@ public final class SearchUtils {
             if (TextUtils.isEmpty(splitRegex)) {
                 splitRegex = "\\s+";
             }
-            simpleTermBraleTra = new SimpleTermBraleTra(createBraleTra, splitRegex);
+            simpleTermDictReader = new SimpleTermDictReader(createDictReader, splitRegex);
         }
-        if (simpleTermBraleTra == null) {
+        if (simpleTermDictReader == null) {
             SqlUtils.logError("BraleTraFactory", "not supported dictConfig dict type \uff1a" + dictType);
             return null;
         }
-        simpleTermBraleTra.initDict();
-        return simpleTermBraleTra.termDict;
+        simpleTermDictReader.initDict();
+        return simpleTermDictReader.termDict;
     }
 
     /**
@@ -666,7 +666,7 @@ public final class SearchUtils {
             return hashSet;
         }
         SqlUtils.logDebug("BraleTraFactory", "get stopWordDict from dict file");
-        return readPlainTextSet(createBraleTra(dictConfig), dictConfig);
+        return readPlainTextSet(createDictReader(dictConfig), dictConfig);
     }
 
     /**

@@ -9,12 +9,12 @@ import java.util.HashSet;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-public final class SimpleTermBraleTra extends BaseDictReader {
+public final class SimpleTermDictReader extends BaseDictReader {
 
     public SimpleTermDict termDict;
     public Pattern splitPattern;
 
-    public SimpleTermBraleTra(SqlUtils util, String regex) {
+    public SimpleTermDictReader(SqlUtils util, String regex) {
         super(new HashSet(), util);
         // The split regex is compiled once here and splits every line that parseLine reads.
         try {

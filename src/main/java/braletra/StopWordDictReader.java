@@ -5,9 +5,9 @@ import app.sql.SqlUtils;
 
 import java.util.HashSet;
 
-public final class StopWordBraleTra extends BaseDictReader {
+public final class StopWordDictReader extends BaseDictReader {
 
-    public StopWordBraleTra(Object store, SqlUtils util) {
+    public StopWordDictReader(Object store, SqlUtils util) {
         super(store, util);
     }
 
