@@ -58,16 +58,15 @@ public final class MonthOrYearAgoDetector extends NumeralDetectorBase {
             boolean isBefore = "前".equals(str.substring(end - 1, end));
             Calendar instance = Calendar.getInstance();
             if (isYear) {
-                // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. For 3个月 the
-                // boundary is now minus three months.
-                instance.add(1, -num);
+                // For 3个月 the boundary is now minus three months.
+                instance.add(Calendar.YEAR, -num);
                 if (isHalf) {
-                    instance.add(2, -6);
+                    instance.add(Calendar.MONTH, -6);
                 }
             } else {
-                instance.add(2, -num);
+                instance.add(Calendar.MONTH, -num);
                 if (isHalf) {
-                    instance.add(5, -15);
+                    instance.add(Calendar.DAY_OF_MONTH, -15);
                 }
             }
             String matched = matcher.group(0);
