@@ -627,7 +627,7 @@ public final class SearchUtils {
             return simpleTermDict;
         }
         SqlUtils.logDebug("BraleTraFactory", "get SimpleTermDictEntity from dict file");
-        SqlUtils createDictReader = createDictReader(dictConfig);
+        SqlUtils fileReader = createDictReader(dictConfig);
         DictFormat dictType = dictConfig.getDictType();
         if (dictType != DictFormat.PLAINTEXT_HASH_SET && dictType != DictFormat.PLAINTEXT_KV) {
             simpleTermDictReader = null;
@@ -640,7 +640,7 @@ public final class SearchUtils {
             if (TextUtils.isEmpty(splitRegex)) {
                 splitRegex = "\\s+";
             }
-            simpleTermDictReader = new SimpleTermDictReader(createDictReader, splitRegex);
+            simpleTermDictReader = new SimpleTermDictReader(fileReader, splitRegex);
         }
         if (simpleTermDictReader == null) {
             SqlUtils.logError("BraleTraFactory", "not supported dictConfig dict type \uff1a" + dictType);
