@@ -150,6 +150,19 @@ public class IndexProxyTest {
     }
 
     @Test
+    public void pullFlagCapsBatchesAtTenDocumentsOrWhatIsLeft() {
+        System.setProperty("dmp_donate_docments_pull", "1");
+        try {
+            SearchQueryBuilder errors = proxy.addDocuments(documents("a", "b", "c"));
+
+            assertTrue(errors.hasNoTokens());
+            assertEquals(Arrays.asList(3), batchSizes());
+        } finally {
+            System.clearProperty("dmp_donate_docments_pull");
+        }
+    }
+
+    @Test
     public void singleDocumentStillRefusedIsReported() {
         IndexChannel.maxBatch = 0;
 
