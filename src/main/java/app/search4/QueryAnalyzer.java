@@ -603,7 +603,6 @@ public final class QueryAnalyzer {
             Logger.logDebug("IndexRequestBuilder", completionLog);
             SearchUtils.getLazyValue();
             SearchLogger.log(SearchStep.REQUEST_DMP_BUILD, StepStatus.SUCCESS, SearchError.NONE, completionLog);
-            SearchQueryBuilder segmentQuery = new SearchQueryBuilder(2, false);
             ArrayList segmentRequests = new ArrayList<>();
             // When the segments repeat the completions, no segment requests are built at all.
             if (parseData.isSingleSegmentMatch()) {
@@ -648,7 +647,7 @@ public final class QueryAnalyzer {
                                 requestType = 16384;
                             }
                             int queryCount = 0;
-                            segmentQuery = new SearchQueryBuilder(2, false);
+                            SearchQueryBuilder segmentQuery = new SearchQueryBuilder(2, false);
                             // queryCount starts at 0 for each segment. The first non-empty term
                             // query becomes that segment's base, and every later one is ANDed onto
                             // it.
