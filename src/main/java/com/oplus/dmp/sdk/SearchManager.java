@@ -473,11 +473,7 @@ public class SearchManager {
                 try {
                     moveDictFileToProviderPath(dictConfig);
                 } catch (IOException e) {
-                    for (Uri uri : uriList) {
-                        SearchUtils.checkAttached();
-                        SearchUtils.appContext.revokeUriPermission(BusinessConstants.DMP_PACKAGE, uri,
-                                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    }
+                    revokeDictUris(uriList);
                     throw e;
                 }
                 String filePath =
@@ -494,7 +490,7 @@ public class SearchManager {
                 SearchUtils.checkAttached();
                 Uri uri = FileProvider.getUriForFile(
                         context, SearchUtils.cachedName + BusinessConstants.PROVIDER_SUFFIX_DICT_FILE, dictFile);
-                // Read and write are granted before the call and revoked in the loop below
+                // Read and write are granted before the call and revoked below,
                 // whatever the outcome.
                 context.grantUriPermission(BusinessConstants.DMP_PACKAGE, uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -502,11 +498,7 @@ public class SearchManager {
                 availableList.add(dictConfig);
             }
             Bundle result = mService.updateDict(availableList, uriList, false);
-            for (Uri uri : uriList) {
-                SearchUtils.checkAttached();
-                SearchUtils.appContext.revokeUriPermission(BusinessConstants.DMP_PACKAGE, uri,
-                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
+            revokeDictUris(uriList);
             // Null means no usable reply, which is different from an empty list meaning no remote
             // failures.
             List<String> remoteFailedDicts = getFailedUpdateRemoteDict(result);
@@ -516,6 +508,14 @@ public class SearchManager {
             } else {
                 return dictConfigList.stream().map(DictConfig::getDictName).collect(Collectors.toList());
             }
+        }
+    }
+
+    private static void revokeDictUris(List<Uri> uriList) {
+        for (Uri uri : uriList) {
+            SearchUtils.checkAttached();
+            SearchUtils.appContext.revokeUriPermission(BusinessConstants.DMP_PACKAGE, uri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }
 
