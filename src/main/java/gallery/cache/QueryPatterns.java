@@ -11,14 +11,14 @@ public abstract class QueryPatterns {
     public static final List FESTIVAL_NAMES;
 
     /**
-     * rawQuery is compiled as a regex, so its metacharacters are not matched literally.
+     * rawQuery is matched literally, not as a regex.
      * completedQuery must equal it, optionally followed by one of 年, 月, 日 or 节. For example,
      * "2020" matches "2020年".
      */
     public static final boolean matchesWithOptionalSuffix(String rawQuery, String completedQuery) {
         Intrinsics.checkNotNullParameter(rawQuery, "rawQuery");
         Intrinsics.checkNotNullParameter(completedQuery, "completedQuery");
-        String concat = rawQuery.concat("(年|月|日|节)?");
+        String concat = Pattern.quote(rawQuery).concat("(年|月|日|节)?");
         Intrinsics.checkNotNullParameter(concat, "pattern");
         Pattern compile = Pattern.compile(concat);
         Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");

@@ -211,6 +211,8 @@ public class QueryParserTest {
         assertEquals(3, entries.size());
         CompletionManager.sortEntries(entries);
         assertEquals(Arrays.asList(city, road, district), entries);
+        // a bracket in the query is text, not a pattern
+        assertTrue(new QueryCompletionEntry2(4, "2020(", "2020", "2020(").matchesQuery());
     }
 
     @Test
