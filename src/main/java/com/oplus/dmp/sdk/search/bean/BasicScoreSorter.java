@@ -6,7 +6,7 @@ package com.oplus.dmp.sdk.search.bean;
 public final class BasicScoreSorter extends Sorter {
 
     public static final String SCORE_FIELD_NAME = "score";
-    private final String field = "__unused__";
+    private final String field = SCORE_FIELD_NAME;
 
     public BasicScoreSorter() {
         super(null, 1, null);
