@@ -76,11 +76,14 @@ public class GsonHelper
         return null;
     }
 
+    /**
+     * T is erased, so the result is Gson's generic form (maps, lists, strings, doubles).
+     */
     public static <T> T from(String json)
     {
         try
         {
-            return ((T)(GSON.fromJson(json, TypeToken.get(new TypeToken<T>(){}.getType()))));
+            return ((T)(GSON.fromJson(json, Object.class)));
         }
         catch (JsonSyntaxException exception)
         {
